@@ -1,0 +1,79 @@
+package app.area.card
+
+import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.area3.FriendTrailFormatter
+import app.area3.ImageLoader2
+import app.events.FriendsSnapshot
+import com.galmelor.ski.api.data.Friend
+import com.galmelor.ski.app.R
+
+/** Adapter for showing a list of friends in the friends card grid. */
+class FriendAdapter(private val activity: Activity, private val layoutResId: Int)
+    : ArrayAdapter<Friend>(activity, layoutResId) {
+    var friendList = FriendsSnapshot()
+    var selectedFriend: Friend? = null
+    var selectedAreaId: String? = null
+    private var defaultTextColors: ColorStateList? = null
+    /**
+     * Grey for friends whose trail is not active.
+     */
+    private val inactiveColor = Color.rgb(179, 184, 186)
+
+    override fun getCount(): Int {
+        return friendList.friends.size
+    }
+
+    override fun getItem(index: Int): Friend {
+        return friendList.friends[index]
+    }
+
+    /**
+     * Every row reports id 0.
+     */
+    override fun getItemId(index: Int): Long {
+        return 0
+    }
+
+    override fun getView(buttonIndex: Int, aView: View?, parent: ViewGroup): View {
+        // True only for rows whose friend name differs from the selected friend's. These rows get
+        // a blank location and the flagged image.
+        val selected = selectedFriend != null && friendList.friends[buttonIndex].name != selectedFriend!!.name
+        val convertView = aView ?: activity.layoutInflater.inflate(layoutResId, parent, false)
+        val peopleName = convertView.findViewById<TextView>(R.id.txtName)
+        // The first inflated label's colours are kept so active rows can be restored after a
+        // recycled row was greyed.
+        if (defaultTextColors == null) {
+            defaultTextColors = peopleName.textColors
+        }
+        peopleName.text = friendList.friends[buttonIndex].name
+        val userImage = convertView.findViewById<ImageView>(R.id.userPic)
+        val imageName = friendList.friends[buttonIndex].pictureUrl
+        val builder = if (imageName == null) ImageLoader2.loadDefault(activity, selected)
+            else ImageLoader2.load(imageName, activity, selected)
+        builder.into(userImage)
+        val trail = friendList.friends[buttonIndex].trail
+        val locationNameText = convertView.findViewById<TextView>(R.id.txtLocation)
+        if (selected) {
+            locationNameText.text = ""
+        } else {
+            val locName = FriendTrailFormatter.formatLocation(activity, trail)
+            locationNameText.text = locName
+        }
+        // Colour is set on every bind because convertView may still carry the previous row's
+        // colour.
+        if (FriendTrailFormatter.isActive(trail)) {
+            locationNameText.setTextColor(defaultTextColors)
+        }
+        else {
+            locationNameText.setTextColor(inactiveColor)
+        }
+        return convertView
+    }
+}

@@ -1,0 +1,174 @@
+package app.area.card
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.events.AuthState
+import app.remote.RemoteDataSource
+import app.remote2.AuthSession
+import app.remote2.FragmentHost
+import callback.Callback
+import com.google.android.gms.common.SignInButton
+import com.google.android.material.snackbar.Snackbar
+import com.galmelor.ski.app.MainActivity
+import com.galmelor.ski.app.R
+import logging.Logger
+import signin.SignInDialogs
+
+class SignInCard(
+        main: MainActivity
+        ,private val signInService: FragmentHost
+        ,val userService: AuthSession
+        , val entityIo: RemoteDataSource
+        ,private val sharedPreferences: SharedPreferences)
+    : Card(R.layout.card_sign_in, main) {
+    /**
+     * Kept so onDestroy can end the auth subscription.
+     */
+    private var signInSubscription: ge.k_2? = null
+    var progressDialog: AlertDialog? = null
+
+    var signInInProgress = false
+
+    /**
+     * The button is looked up on every access, so the view must be set before onCreate.
+     */
+    private val signInButton: SignInButton
+        get() = view.findViewById(R.id.main_sign_in_button)
+
+    private val authListener: Callback<AuthState> = Callback { state -> onAuthResult(this, state) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activity?.setSignInFlow(this)
+
+        // Subscribing before the auto sign-in below means any auth update it causes reaches
+        // authListener.
+        signInSubscription = userService.subscribeToUpdates(authListener)
+
+        // Auto sign-in runs only when the preference allows it (default true) and a display name
+        // exists.
+        if (sharedPreferences.getBoolean("CAN_AUTO_SIGN_IN", true)
+                && userService.displayName != null) {
+            val signInResult = signInService.resultsFlow
+
+            // When f() is true, the result is read at once. Otherwise progress is shown and the
+            // result arrives through d().
+            if (signInResult.f()) {
+                Logger.log("Got cached sign-in")
+                // Any result type other than w3.b_2 throws ClassCastException here.
+                val result = signInResult.e() as w3.b_2
+                handleSignInResult(result)
+            } else {
+                runOnActivity { activity ->
+                    activity.showProgress(activity.getString(R.string.signing_in))
+                    signInResult.d { result -> processSignInResult(this, result) }
+                }
+            }
+        }
+
+        signInButton.setOnClickListener { v -> onSignInClicked(this, v) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // super has already cleared the activity, so only direct cleanup like this still takes
+        // effect.
+        signInSubscription?.l()
+        progressDialog?.dismiss()
+    }
+
+    fun handleSignInResult(result: w3.b_2) {
+        Logger.log("handleSignInResult:" + result.b())
+        runOnActivity { activity ->
+            if (result.b() && result.a() != null) {
+                val nNumAccount = result.a()
+                if (nNumAccount != null) {
+                    userService.onGoogleSignIn(nNumAccount)
+                } else {
+                    onSignInDismissed(this, activity)
+                }
+            } else {
+                onSignInDismissed(this, activity)
+                // TODO log this error
+                activity.showSnackbar(activity.getString(R.string.sign_in_error), Snackbar.LENGTH_SHORT)
+            }
+        }
+    }
+
+    private fun runSignIn(idToken: String, refreshToken: String) {
+        runOnActivity { activity ->
+            progressDialog = SignInDialogs.create(activity, userService, idToken, refreshToken)
+        }
+    }
+
+    private fun resetSignInState(activity: MainActivity) {
+        activity.dismissProgress()
+        signInInProgress = false
+    }
+
+    companion object {
+
+        private fun onSignInClicked(subject: SignInCard, v: View) {
+            subject.runOnActivity { activity ->
+                subject.signInInProgress = true
+                activity.showProgress(activity.getString(R.string.signing_in))
+            }
+        }
+
+        private fun onAuthResult(subject: SignInCard, authState: AuthState) {
+            subject.runOnActivity { activity ->
+                onSignInDismissed(subject, activity)
+                when (authState) {
+                    is AuthState.Initial -> {
+                        // TODO log this error
+                        activity.showSnackbar(activity.getString(R.string.sign_in_error), Snackbar.LENGTH_SHORT)
+                    }
+                    is AuthState.Loading -> {
+                        activity.resumePendingFriendAdd()
+                    }
+                    is AuthState.Failure -> {
+                        activity.showSnackbar(authState.message, Snackbar.LENGTH_SHORT)
+                        // The message is shown before the session is cleared.
+                        subject.userService.clearSession()
+                    }
+                    is AuthState.SignInSuccess -> {
+                        // The dialog is stored in progressDialog so SignedOut, Cancelled and
+                        // onDestroy can dismiss it.
+                        signInWithCredentials(subject, authState.idToken, authState.refreshToken)
+                    }
+                    is AuthState.SignedOut -> {
+                        subject.progressDialog?.dismiss()
+                        activity.resumePendingFriendAdd()
+                    }
+                    is AuthState.Cancelled -> {
+                        subject.progressDialog?.dismiss()
+                        activity.showSnackbar(
+                                activity.getString(R.string.choose_another_nickname)
+                                , Snackbar.LENGTH_SHORT)
+                        subject.userService.clearSession()
+                    }
+                    is AuthState.TokenRefreshed -> {
+                        subject.entityIo.uploadFcmToken(authState.token)
+                    }
+                }
+            }
+        }
+
+        private fun signInWithCredentials(subject: SignInCard, idToken: String, refreshToken: String) {
+            subject.runSignIn(idToken, refreshToken)
+        }
+
+        private fun onSignInDismissed(subject: SignInCard, activity: MainActivity) {
+            subject.resetSignInState(activity)
+        }
+
+        private fun processSignInResult(subject: SignInCard, result: w3.b_2) {
+            subject.runOnActivity { activity ->
+                activity.dismissProgress()
+                subject.handleSignInResult(result)
+            }
+        }
+    }
+}

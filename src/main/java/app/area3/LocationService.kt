@@ -1,0 +1,135 @@
+package app.area3
+
+import android.app.Service
+import android.content.Intent
+import android.os.Bundle
+import android.os.HandlerThread
+import android.os.IBinder
+import android.os.Looper
+import android.os.Process
+import com.google.android.gms.location.LocationRequest
+import we.Logger
+
+/**
+ * Subclasses supply priority, intervals, displacement and thread name; OP "START" begins updates
+ * and any other OP value stops them.
+ */
+abstract class LocationService : Service(), y4.e_2,
+    com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3 {
+
+  private var looper: Looper? = null
+  private var requesting: Boolean = false
+  private var apiClient: com.google.android.gms.common.api.c_2? = null
+  private var lastInterval = 0L
+  /**
+   * 10 * 1000 * 60 is 600,000 ms, ten minutes.
+   */
+  private val defaultInterval = 10 * 1000 * 60L
+
+  override fun onBind(intent: Intent): IBinder? = null
+
+  private fun requestLocationUpdates(interval: Long, fastestInterval: Long,
+      minDisplacement: Long,
+      priority: Int) {
+    // Stored even when the permission check below returns early, so updateInterval then skips the
+    // same period.
+    lastInterval = interval
+    Logger.log("refreshing location request for $threadName with interval of " +
+        "$interval, fastest $fastestInterval, displace $minDisplacement");
+    val request = LocationRequest();
+    request.A0(minDisplacement)
+    request.y0(interval)
+    request.x0(fastestInterval)
+    request.z0(priority)
+    // either fine or coarse location permission is enough
+    if (androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+        androidx.core.content.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+      return
+    }
+    // apiClient and looper are set in onCreate, so this must not run before it.
+    y4.f_2.b.b(apiClient!!, request, this, looper!!)
+  }
+
+  override fun E0(result: z3.b_2) {
+    // A connection to Google APIs could not be established.
+    Logger.log("onConnectionFailed $threadName")
+  }
+
+  override fun Y0(cause: Int) {
+    // The connection to Google Play services was lost.
+    Logger.log("onConnectionSuspended $threadName")
+  }
+
+  override fun w1(connectionHint: Bundle?) {
+    // Uses the subclass's interval and fastestInterval, not a period set through updateInterval.
+    requestLocationUpdates(interval, fastestInterval, smallestDisplacement, priority)
+  }
+
+  abstract protected val priority: Int
+  abstract protected val smallestDisplacement: Long
+  abstract protected val interval: Long
+  abstract protected val fastestInterval: Long
+  abstract protected val threadName: String
+
+  protected fun stopLocationUpdates() {
+    // Updates are removed and the client torn down only when m() is true; otherwise nothing
+    // happens.
+    if (apiClient!!.m()) {
+      y4.f_2.b.a(apiClient!!, this)
+      apiClient!!.e()
+    }
+  }
+
+  protected fun updateInterval(period: Long) {
+    if (lastInterval != period) {
+      // Periods under ten minutes keep the subclass's fastestInterval; longer ones reuse the
+      // period, e.g. 900,000 ms for both.
+      requestLocationUpdates(period, if (period < defaultInterval) fastestInterval else period,
+          smallestDisplacement, priority)
+    }
+  }
+
+  override fun onCreate() {
+    if (apiClient == null) {
+      apiClient = com.google.android.gms.common.api.c_2.a_2(this)
+          .c(this)
+          .d(this)
+          .a(y4.f_2.a)
+          .e()
+    }
+
+    // The looper of this background thread is passed on with every location request.
+    val thread = HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND)
+    thread.start()
+    looper = thread.looper
+  }
+
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    // A null intent or one without extras is ignored; with extras, anything but OP "START" stops
+    // updates.
+    var start = false
+    var dud = true
+    if (intent != null) {
+      val extras = intent.extras
+      if (extras != null) {
+        dud = false
+        val op = extras["OP"]
+        start = "START".equals(op)
+      }
+    }
+    if (!dud) {
+      if (start) {
+        // requesting keeps repeated START commands from calling d() again.
+        if (!requesting) {
+          apiClient!!.d()
+          requesting = true
+        }
+      } else {
+        stopLocationUpdates()
+        requesting = false
+      }
+    }
+
+    return Service.START_NOT_STICKY // just do what's requested
+  }
+}

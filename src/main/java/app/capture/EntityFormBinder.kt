@@ -1,0 +1,200 @@
+package app.capture
+
+import android.app.Activity
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.Spinner
+import android.widget.ToggleButton
+import com.galmelor.ski.app.R
+
+/**
+ * Connects the capture form's views in an activity to one CaptureView. Every listener writes
+ * straight into the controller.
+ */
+object EntityFormBinder {
+
+    private fun createShortNameWatcher(controller: CaptureView): TextWatcher = ShortNameTextWatcher(controller)
+    private fun createNameWatcher(controller: CaptureView): TextWatcher = NameTextWatcher(controller)
+    private fun createRatingListener(controller: CaptureView): AdapterView.OnItemSelectedListener = RatingSpinnerListener(controller)
+    private fun createLiftTypeListener(controller: CaptureView): AdapterView.OnItemSelectedListener = LiftTypeSpinnerListener(controller)
+    private fun createCaptureLongClickListener(controller: CaptureView): View.OnLongClickListener {
+        return View.OnLongClickListener {
+            controller.clearSegments()
+            true
+        }
+    }
+    private fun createEditModeListener(controller: CaptureView): CompoundButton.OnCheckedChangeListener = EditModeToggleListener(controller)
+    private fun createTrimStartListener(controller: CaptureView): SeekBar.OnSeekBarChangeListener = TrimStartSeekListener(controller)
+    private fun createTrimEndListener(controller: CaptureView): SeekBar.OnSeekBarChangeListener = TrimEndSeekListener(controller)
+    private fun saveEntity(controller: CaptureView) {
+        controller.undoChanges()
+    }
+    private fun reloadData(controller: CaptureView) {
+        controller.saveCapture()
+    }
+    private fun createSegmentListener(controller: CaptureView): AdapterView.OnItemSelectedListener = SegmentSpinnerListener(controller)
+
+    /**
+     * "JP" and "NA" choose their own rating arrays. Any other ratingType gets the EU array.
+     */
+    private fun populateRatings(context: Context, view: Spinner, ratingType: String) {
+        val rateAdapter = ArrayAdapter.createFromResource(
+            context,
+            if (ratingType == "JP") R.array.jp_ratings_array
+            else if (ratingType == "NA") R.array.na_ratings_array
+            else R.array.eu_ratings_array,
+            android.R.layout.simple_spinner_item
+        )
+        rateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        view.setAdapter(rateAdapter)
+    }
+
+    private fun populateLiftTypes(context: Context, liftTypesView: Spinner) {
+        val liftTypeAdapter = ArrayAdapter.createFromResource(
+            context,
+            R.array.lift_types_array,
+            android.R.layout.simple_spinner_item
+        )
+        liftTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        liftTypesView.setAdapter(liftTypeAdapter)
+    }
+
+    /**
+     * Segment labels are read from the controller once, when the form is bound.
+     */
+    private fun populateSegments(context: Context, segmentSpinner: Spinner, controller: CaptureView): ArrayAdapter<String> {
+        val segmentAdapter = ArrayAdapter<String>(
+            context,
+            android.R.layout.simple_spinner_item,
+            controller.getSegmentLabels()
+        )
+        segmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        segmentSpinner.setAdapter(segmentAdapter)
+        return segmentAdapter
+    }
+
+    /**
+     * Every id looked up here must exist in the activity's current layout, and this must be called
+     * after that layout is set.
+     */
+    fun bindForm(activity: Activity, controller: CaptureView, ratingType: String): ArrayAdapter<String> {
+        val saveButton: Button = activity.findViewById(R.id.entity_save_button)
+        saveButton.setOnClickListener { view -> saveEntity(controller) }
+
+        val nameEdit: EditText = activity.findViewById(R.id.editEntityName)
+        nameEdit.addTextChangedListener(createNameWatcher(controller))
+
+        val ratingsSpinner: Spinner = activity.findViewById(R.id.rating_spinner)
+        // The listener is attached before the adapter. A Spinner reports an initial selection of
+        // position 0 once its adapter is laid out, so the controller gets that call without any
+        // user action.
+        ratingsSpinner.setOnItemSelectedListener(createRatingListener(controller))
+        populateRatings(activity, ratingsSpinner, ratingType)
+
+        val liftTypesSpinner = activity.findViewById<Spinner>(R.id.lift_type_spinner)
+        liftTypesSpinner.setOnItemSelectedListener(createLiftTypeListener(controller))
+        populateLiftTypes(activity, liftTypesSpinner)
+
+        val shortNameEdit: EditText = activity.findViewById(R.id.editEntityShortName)
+        shortNameEdit.addTextChangedListener(createShortNameWatcher(controller))
+
+        val saveCapture: Button = activity.findViewById(R.id.capture)
+        saveCapture.setOnClickListener { view -> reloadData(controller) }
+        // A long press clears the segments. Returning true stops the same press from also firing
+        // the click.
+        saveCapture.setOnLongClickListener(createCaptureLongClickListener(controller))
+
+        val editMode: ToggleButton = activity.findViewById(R.id.editModeToggle)
+        editMode.setOnCheckedChangeListener(createEditModeListener(controller))
+
+        val trimStartBar = activity.findViewById<SeekBar>(R.id.trim_start_bar)
+        // The start bar is turned upside down so it fills from the other end. Its listener turns
+        // progress back into a value with max - progress.
+        trimStartBar.setRotation(180f)
+        trimStartBar.setOnSeekBarChangeListener(createTrimStartListener(controller))
+        activity.findViewById<SeekBar>(R.id.trim_end_bar).setOnSeekBarChangeListener(createTrimEndListener(controller))
+
+        activity.findViewById<Button>(R.id.trimApplyButton).setOnClickListener { view -> controller.confirm() }
+
+        val segmentSpinner = activity.findViewById<Spinner>(R.id.segment_spinner)
+        segmentSpinner.setOnItemSelectedListener(createSegmentListener(controller))
+        return populateSegments(activity, segmentSpinner, controller)
+    }
+
+    class ShortNameTextWatcher(private val controller: CaptureView) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable) {
+            controller.areaId = s.toString()
+        }
+    }
+
+    /**
+     * afterTextChanged runs after every edit, so the controller value follows each keystroke, not
+     * only the final text.
+     */
+    class NameTextWatcher(private val controller: CaptureView) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable) {
+            controller.liftName = s.toString()
+        }
+    }
+
+    class RatingSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
+            controller.setTrimEnd(i)
+        }
+        override fun onNothingSelected(adapterView: AdapterView<*>) {}
+    }
+
+    class LiftTypeSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
+            controller.selectSegment(i)
+        }
+        override fun onNothingSelected(adapterView: AdapterView<*>) {}
+    }
+
+    class EditModeToggleListener(private val controller: CaptureView) : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(compoundButton: CompoundButton?, z: Boolean) {
+            controller.isEditing = z
+        }
+    }
+
+    class TrimStartSeekListener(private val controller: CaptureView) : SeekBar.OnSeekBarChangeListener {
+        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            // Only user drags are forwarded, so calling setProgress from code does not write back
+            // into the controller. With max 100 and progress 30, 70 is sent.
+            if (fromUser) {
+                controller.setTrimStart(seekBar.max - progress)
+            }
+        }
+    }
+
+    class TrimEndSeekListener(private val controller: CaptureView) : SeekBar.OnSeekBarChangeListener {
+        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            if (fromUser) {
+                controller.segmentIndex = seekBar.max - progress
+            }
+        }
+    }
+
+    class SegmentSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            controller.setRating(position)
+        }
+        override fun onNothingSelected(parent: AdapterView<*>) {}
+    }
+}

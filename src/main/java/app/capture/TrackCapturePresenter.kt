@@ -1,0 +1,488 @@
+package app.capture
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.g_2
+import app.events.EntityBeingCapturedEvent
+import app.events.EntityRequestEvent
+import app.notify.Subscription
+import app.remote2.AreaRepository
+import app.remote2.LocationRepository
+import app.scheduler.MainScheduler
+import com.google.android.material.snackbar.Snackbar
+import com.galmelor.ski.api.data.LatLon
+import com.galmelor.ski.api.data.LatLonAcc
+import com.galmelor.ski.api.data.Lift
+import com.galmelor.ski.api.data.LiftType
+import com.galmelor.ski.api.data.Line
+import com.galmelor.ski.api.data.Slope
+import com.galmelor.ski.app.R
+import com.galmelor.ski.app.view.editandcapture.GeoCaptureLocationService
+import event.EventBus
+import java.util.UUID
+
+class TrackCapturePresenter(
+    private val captureView: TrackEditorView,
+    private val dataService: LocationRepository,
+    private val areaService: AreaRepository,
+    private val bus: EventBus,
+    private val activity: AppCompatActivity,
+    private val sharedPrefs: SharedPreferences,
+    private val loadingCompleteListener: CaptureView.Callback
+) : CaptureView {
+
+    private lateinit var model: CaptureSession
+    private lateinit var busSub: Subscription
+
+    override fun isEditing(): Boolean {
+        return this.model.showHiddenPoints
+    }
+
+    override fun setEditing(aBoolean: Boolean) {
+        this.model.isTrimmed = aBoolean
+    }
+
+    override fun selectSegment(index: Int) {
+        this.model.liftType = index
+    }
+
+    override fun setSegmentIndex(i: Int) {
+        this.model.trimEnd = i
+    }
+
+    override fun hasPendingChanges(): Boolean {
+        return this.model.isReadOnly
+    }
+
+    override fun undoChanges() {
+        if (this.hasValidName()) {
+            saveTrackToFile()
+            g_2.e(this.activity)
+        } else {
+            val snackbar = Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), -1)
+            snackbar.O()
+        }
+    }
+
+    override fun setTrimStart(trim: Int) {
+        this.model.trimStart = trim
+    }
+
+    override fun getSegmentLabels(): List<String> {
+        return this.model.segmentLabels
+    }
+
+    override fun showSegmentDialog(aBoolean: Boolean, segmentLabel: String?, hiddenCount: Int) {
+        this.model = CaptureSession(aBoolean, segmentLabel, hiddenCount)
+    }
+
+    override fun clearSegments() {
+        val points = ArrayList<LatLonAcc>()
+        for (smoother in this.model.points) {
+            // Points whose accuracy equals or exceeds the threshold are dropped.
+            if (smoother.accuracy < accuracyThreshold) {
+                points.add(smoother)
+            }
+        }
+
+        val count = points.size
+        // With three or fewer accurate points, the model's points are left untouched.
+        if (count > 3) {
+            var filteredPoints: List<LatLonAcc> = points
+            filteredPoints = this.resamplePoints(filteredPoints)
+            filteredPoints = this.simplifyPoints(filteredPoints)
+            this.model.replacePoints(filteredPoints, false)
+        }
+    }
+
+    override fun saveCapture() {
+        // A dirty session is uploaded. Otherwise an entity without an id is saved first, and
+        // nothing is saved or started while the name is blank.
+        if (this.model.isDirty) {
+            this.uploadTrack()
+        } else {
+            if (!this.model.hasLiftId()) {
+                if (this.hasValidName()) {
+                    val savedId = this.saveTrackToFile()
+                    // Storing the returned id makes hasLiftId true afterwards and supplies
+                    // ENTITY_ID to the capture service.
+                    this.model.liftId = savedId
+                    this.finishRecording()
+                } else {
+                    val snackbar = Snackbar.make(
+                        this.activity.findViewById(R.id.main_toolbar),
+                        this.activity.getString(R.string.please_save), -1
+                    )
+                    snackbar.O()
+                }
+            } else {
+                this.finishRecording()
+            }
+        }
+    }
+
+    override fun setLiftName(name: String) {
+        this.model.liftName = name
+    }
+
+    override fun attachTo(activity: Activity) {
+        this.busSub =
+            this.bus.subscribeKClass(EntityBeingCapturedEvent::class) { pEvent ->
+                this.model.setEvent(pEvent)
+                this.model.onEventLoaded()
+                // The subscription removes itself after the first EntityBeingCapturedEvent, so
+                // only one reply is ever applied to the model.
+                this.busSub.unsubscribe()
+            }
+        // This is posted only after the subscription exists, so a reply to the request reaches the
+        // handler above.
+        this.bus.post(EntityRequestEvent())
+        areaService.getAreas().C(MainScheduler.scheduler()).L { area ->
+            this.model.area = area
+            this.model.setSegmentLabels(
+                activity.getString(R.string.segment),
+                activity.getString(R.string.add_segment)
+            )
+            this.model.addListener(this.captureView)
+            this.model.setSegmentAdapter(
+                CaptureFormBinder.bindForm(
+                    activity,
+                    this,
+                    area.ratingType
+                )
+            )
+            this.captureView.zoomToBoundary(area.boundary)
+            if (this.model.hasLiftId()) {
+                if (this.model.isReadOnly) {
+                    // isReadOnly selects the slope map here and the lift map below. An id missing
+                    // from the chosen map throws NullPointerException.
+                    this.model.loadSlope(area.slopes[this.model.liftId]!!)
+                } else {
+                    this.model.loadLift(area.lifts[this.model.liftId]!!)
+                }
+            } else {
+                this.model.reset()
+            }
+
+            this.loadingCompleteListener.onConfirmed()
+        }
+    }
+
+    override fun confirm() {
+        this.model.trimPoints()
+    }
+
+    override fun replacePoint(p: LatLonAcc?, newPoint: LatLonAcc): CaptureSession {
+        this.model.replacePoint(p, newPoint)
+        return this.model
+    }
+
+    override fun setTrimEnd(end: Int) {
+        this.model.setRatingValue(end)
+    }
+
+    override fun setRating(index: Int) {
+        if (index >= this.model.segments.size) {
+            this.model.addSegment()
+        } else {
+            this.model.setSelectedIndex(index)
+        }
+
+        this.captureView.refreshView(this.model)
+    }
+
+    override fun addPoint(p: LatLonAcc) {
+        this.model.addPoint(p)
+    }
+
+    override fun removePoint(p: LatLonAcc?) {
+        this.model.removePoint(p)
+    }
+
+    override fun markChanged() {
+        this.model.isChanged = true
+    }
+
+    override fun setShortName(shortName: String) {
+        this.model.liftShortName = shortName
+    }
+
+    private fun buildLift(): Lift {
+        val timeStamp = System.currentTimeMillis()
+        val locationsList = this.model.points.asSequence().map { point ->
+            LatLon(
+                point.lat,
+                point.lon
+            )
+        }.toList()
+        val loadedLift = this.model.lift
+        if (loadedLift != null) {
+            val liftMod = loadedLift.copy(
+                name = this.model.liftName,
+                areaId = this.model.areaId,
+                shortName = this.model.liftShortName,
+                liftType = LiftType.values()[this.model.liftType].name,
+                locations = locationsList,
+                modifyDate = timeStamp,
+                modifiedBy = "user"
+            )
+
+            if (liftMod != null) {
+                return liftMod
+            }
+        }
+
+        return Lift(
+            UUID.randomUUID().toString(),
+            areaId = this.model.areaId,
+            name = this.model.liftName,
+            shortName = this.model.liftShortName,
+            liftType = LiftType.values()[this.model.liftType].name,
+            locations = locationsList,
+            creationDate = timeStamp,
+            modifyDate = timeStamp,
+            createdBy = "user",
+            modifiedBy = "user"
+        )
+    }
+
+    private fun buildSlope(): Slope {
+        val timeStamp = System.currentTimeMillis()
+        // Segments with no points are dropped, so a slope can have fewer lines than the model has
+        // segments.
+        val slopeLines = this.model.segments.filter { segment ->
+            segment.points.isNotEmpty()
+        }.map { segment ->
+            Line(segment.points.map { p ->
+                LatLon(p.lat, p.lon)
+            })
+        }
+
+        val loadedSlope = this.model.slope
+
+        if (loadedSlope != null) {
+            // copy keeps the loaded slope's id and creation fields. A new slope gets a random UUID
+            // and the same time for creation and modification.
+            return loadedSlope.copy(
+                areaId = this.model.areaId,
+                name = this.model.liftName,
+                shortName = this.model.liftShortName,
+                rating = this.model.rating,
+                lines = slopeLines,
+                modifyDate = timeStamp,
+                modifiedBy = "user"
+            )
+        } else {
+            return Slope(
+                UUID.randomUUID().toString(),
+                areaId = this.model.areaId,
+                name = this.model.liftName,
+                shortName = this.model.liftShortName,
+                rating = this.model.rating,
+                lines = slopeLines,
+                locations = listOf(),
+                creationDate = timeStamp,
+                modifyDate = timeStamp,
+                createdBy = "user",
+                modifiedBy = "user",
+                null
+            )
+        }
+    }
+
+    private fun hasValidName(): Boolean {
+        // trim with it <= ' ' also strips control characters, so a name made only of blanks counts
+        // as missing.
+        return this.model.liftName.trim { it <= ' ' }.isNotEmpty()
+    }
+
+    private fun saveTrackToFile(): String {
+        if (this.model.isReadOnly) {
+            val slope = this.buildSlope()
+            this.model.slope = slope
+            return this.areaService.getSlopeAreaId(slope)
+        } else {
+            this.model.lift = this.buildLift()
+            return this.areaService.getLiftAreaId(this.buildLift())
+        }
+    }
+
+    private fun uploadTrack() {
+        val latLonAccs = this.dataService.observeLocations().V()
+
+        (
+                if (this.isAutoSmoothEnabled) {
+                    latLonAccs
+                        .A { this.resamplePoints(it) }
+                        .A { this.simplifyPoints(it) }
+                } else {
+                    latLonAccs
+                })
+            .C(MainScheduler.scheduler())
+            .L { loadedPoints ->
+                this.model.loadPoints(loadedPoints)
+                val intent = Intent(this.activity, GeoCaptureLocationService::class.java)
+                intent.putExtra("OP", "STOP")
+                this.activity.startService(intent)
+            }
+    }
+
+    private fun simplifyPoints(points: List<LatLonAcc>): List<LatLonAcc> {
+        // Empty input returns a new empty list without calling PathSimplifier.
+        return if (points.isNotEmpty()) {
+            // slopes are simplified with a finer tolerance than lifts
+            val e =
+                if (this.model.isReadOnly) 5E-10 else 1.5E-9
+            val simplified = PathSimplifier.simplify(points.toTypedArray(), e)
+            simplified
+        } else {
+            ArrayList<LatLonAcc>()
+        }
+    }
+
+    private fun resamplePoints(locations: List<LatLonAcc>): List<LatLonAcc> {
+        val gpsSmoother = GpsSmoother(SMOOTHING_FACTOR)
+        val pathResult = ArrayList<LatLonAcc>()
+        if (locations.isNotEmpty()) {
+            // points without timestamps are treated as recorded 3 seconds apart
+            var pseudoTimestamp = 0L
+            // Only the first point decides the mode. If its millis is 0, every point gets a
+            // synthetic time, for example 0, 3000 and 6000 for three points.
+            val useSyntheticTimestamps = locations[0].millis == 0L
+            val lastIndex = locations.size - 1
+
+            var i = 0
+            // Every point except the last goes through the smoother. For a single point the loop
+            // does not run and the output is that point alone.
+            while (i < lastIndex) {
+                val point = locations[i]
+                val timeStamp = if (useSyntheticTimestamps) {
+                    pseudoTimestamp
+                } else {
+                    point.millis
+                }
+
+                val smoothedPoint = gpsSmoother.smooth(
+                    point.lat,
+                    point.lon,
+                    point.accuracy,
+                    timeStamp
+                )
+
+                pathResult.add(smoothedPoint)
+                pseudoTimestamp += 3000L
+                ++i
+            }
+
+            // The final point is appended as recorded, unsmoothed, so the path keeps its exact end
+            // and the output has as many points as the input.
+            pathResult.add(locations[lastIndex])
+        }
+
+        return pathResult
+    }
+
+    private val accuracyThreshold: Float
+        get() {
+            val default = this.activity.getString(R.string.pref_accuracy_default)
+            val sharedPreference =
+                this.sharedPrefs.getString(this.activity.getString(R.string.pref_accuracy_threshold), default)
+            // The preference is stored as a string. A value that is not an integer throws
+            // NumberFormatException, and "20" becomes 20.0f.
+            return (sharedPreference ?: default).toInt().toFloat()
+        }
+
+    private val isAutoSmoothEnabled: Boolean
+        get() = this.sharedPrefs.getBoolean(this.activity.getString(R.string.pref_auto_smooth), true)
+
+
+    private fun startCapture() {
+        // startCapture reads isKeepPoints, liftId and liftName from the model, so callers must set
+        // them before calling it.
+        this.model.stop()
+        val intent = Intent(this.activity, GeoCaptureLocationService::class.java)
+        intent.putExtra("OP", "START")
+        intent.putExtra("ENTITY_ID", this.model.liftId)
+        intent.putExtra("ENTITY_NAME", this.model.liftName)
+        intent.putExtra("APPEND_MODE", this.model.isKeepPoints)
+        this.activity.startService(intent)
+    }
+
+    private fun showAppendOrClearDialog() {
+        val clickListener = DialogInterface.OnClickListener { dialog, which ->
+            when (which) {
+                -2 -> {
+                    this.model.isKeepPoints = false
+                    this.model.clearPoints()
+                    this.startCapture()
+                    dialog.dismiss()
+                }
+
+                -1 -> {
+                    this.model.isKeepPoints = true
+                    this.startCapture()
+                    dialog.dismiss()
+                }
+            }
+        }
+
+        val builder = AlertDialog.Builder(this.activity).h(R.string.append_or_clear)
+        builder.m(R.string.append, clickListener)
+        builder.j(R.string.clear, clickListener)
+        builder.s()
+    }
+
+    private fun finishRecording() {
+        // With event data present, the user must confirm before the existing capture is replaced.
+        // Cancelling does nothing.
+        if (this.model.hasEventData()) {
+            this.showStopExistingDialog()
+        } else {
+            this.saveOrFinish()
+        }
+    }
+
+    private fun saveOrFinish() {
+        // This resets to non-append, so capture over an empty track never sends APPEND_MODE true.
+        this.model.isKeepPoints = false
+        if (this.model.points.isNotEmpty()) {
+            this.showAppendOrClearDialog()
+        } else {
+            this.startCapture()
+        }
+    }
+
+    private fun showStopExistingDialog() {
+        val clickListener = DialogInterface.OnClickListener { dialog, which ->
+            when (which) {
+                -2 -> {
+                    dialog.dismiss()
+                }
+
+                -1 -> {
+                    this.saveOrFinish()
+                    dialog.dismiss()
+                }
+            }
+        }
+
+        // The literal "NAME" in the message resource is replaced with pendingId.
+        val builder = this.activity.getString(R.string.sure_stop_existing).replace(
+            "NAME",
+            this.model.pendingId
+        )
+        val message = AlertDialog.Builder(this.activity)
+            .i(builder)
+        message.m(android.R.string.ok, clickListener)
+        message.j(android.R.string.cancel, clickListener)
+        message.s()
+    }
+
+    companion object {
+        private const val SMOOTHING_FACTOR = 2.4
+    }
+}

@@ -1,0 +1,9 @@
+package app.collections
+
+import java.util.Collections
+
+fun <T> setOf(element: T): Set<T> {
+    // Immutable. add or remove throws UnsupportedOperationException.
+    val set = Collections.singleton(element)
+    return set
+}

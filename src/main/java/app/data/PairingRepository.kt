@@ -1,0 +1,23 @@
+package app.data
+
+import app.remote.RemoteDataSource
+import app.remote2.StringQuery
+
+import app.notify.h_2
+
+/**
+ * [StringQuery] backed by [RemoteDataSource].
+ */
+class PairingRepository(
+    private val entityIo: RemoteDataSource
+) : StringQuery {
+
+    override fun fetchAll(): h_2<String> =
+        entityIo.getMyPairingToken().toSingle()
+
+    /**
+     * Completes with the token that was passed in rather than a value from the server.
+     */
+    override fun fetchByKey(friendToken: String): h_2<String> =
+        entityIo.addFriend(friendToken).toSingle { friendToken }
+}

@@ -1,0 +1,84 @@
+package app.data
+
+import android.content.SharedPreferences
+import app.cache.AreaCacheStore
+import app.notify.Observable
+import app.notify.Single
+import app.remote2.LocationRepository
+import app.remote2.StringQuery
+import com.galmelor.ski.api.data.LatLonAcc
+import logging.Logger
+import schedulers.Schedulers
+
+class PairingRepositoryImpl(
+        private val objDao: AreaCacheStore,
+        private val remoteDataService: StringQuery,
+        private val prefs: SharedPreferences
+) : LocationRepository {
+
+    override fun getCurrentAreaName(): Single<String> {
+        // The value 1 only triggers the chain; the remote call runs after the switch to the io
+        // scheduler.
+        return diffThread(Single.just(1))
+                .flatMap { trigger -> fetchMyToken(trigger) }
+
+    }
+
+    private fun fetchMyToken(trigger: Int?): Single<String>? {
+        return remoteDataService.myPairingToken
+    }
+
+    override fun getAreaNameById(friendToken: String): Single<String> {
+        // Always succeeds with "SUCCESS" or "Error". Failures are logged, never passed on.
+        return diffThread(Single.just(1))
+                .flatMap { trigger -> fetchFriendToken(friendToken, trigger) }!!
+                .map { result -> successMessage(result) }
+                .onErrorReturn { e -> toErrorMessage(e) }
+    }
+
+    private fun fetchFriendToken(friendToken: String, trigger: Int?): Single<String> {
+        return remoteDataService.fetchByKey(friendToken!!)
+    }
+
+    private fun successMessage(result: String): String {
+        return "SUCCESS"
+    }
+
+    private fun toErrorMessage(e: Throwable): String {
+        Logger.debug("error", e)
+        return "Error"
+    }
+
+    override fun isWithinAccuracy(newLatLonAcc: LatLonAcc, timestamp: Long): Single<Boolean> {
+        // The point is stored with its timestamp, and the result is always true.
+        return diffThread(Single.just(1)).map { trigger -> saveLatLonAcc(newLatLonAcc, timestamp, trigger) }
+    }
+
+    private fun saveLatLonAcc(newLatLonAcc: LatLonAcc, timestamp: Long, trigger: Int?): Boolean {
+        objDao.addCapturedPoint(newLatLonAcc, timestamp)
+        return true
+    }
+
+    override fun observeLocations(): Observable<LatLonAcc> {
+        // Deferred so the stored points are read when subscribed, not when this is called.
+        return Observable.defer { streamLatLonAcc() }
+    }
+
+    override fun isLocationServiceEnabled(): Single<Boolean> {
+        // Clears all captured points and always returns true.
+        return diffThread(Single.just(1)).map { trigger -> doClear(trigger) }
+    }
+
+    private fun doClear(trigger: Int?): Boolean {
+        objDao.clearCapturedPoints()
+        return true
+    }
+
+    private fun streamLatLonAcc(): Observable<LatLonAcc>? {
+        return Observable.from(objDao.getCapturedPoints())!!.observeOn(Schedulers.io())
+    }
+
+    private fun <T> diffThread(obs: Single<T>): Single<T> {
+        return obs.observeOn(Schedulers.io())
+    }
+}

@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.remote2.BookingSettings;
+
+/**
+ * Supplies the BookingSettings from AppModule.provideBookingSettings. It needs no inputs, and each
+ * get() asks the module again.
+ */
+public final class ConfigModuleFactory implements wb.a_2 {
+  private final AppModule module;
+
+  public ConfigModuleFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static ConfigModuleFactory create(AppModule module) {
+    return new ConfigModuleFactory(module);
+  }
+
+  public static BookingSettings provide(AppModule instance) {
+    return vb.b_2.c(instance.provideBookingSettings(), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public BookingSettings get() {
+    return provide(module);
+  }
+}

@@ -1,0 +1,38 @@
+package app.di2;
+
+import android.content.Context;
+import app.data.ConnectivityChecker;
+
+/**
+ * Supplies a ConnectivityChecker made by NetworkModule.provideFileStorage. The Context is fetched
+ * again on every get(), and nothing is kept here.
+ */
+public final class ContextDependentFactory implements wb.a_2 {
+  private final NetworkModule module;
+
+  private final wb.a_2<Context> contextProvider;
+
+  public ContextDependentFactory(NetworkModule module, wb.a_2<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ContextDependentFactory create(NetworkModule module,
+      wb.a_2<Context> contextProvider) {
+    return new ContextDependentFactory(module, contextProvider);
+  }
+
+  /**
+   * The module's result goes through vb.b_2.c along with a message saying this method may not
+   * return null.
+   */
+  public static ConnectivityChecker provide(NetworkModule instance, Context context) {
+    return vb.b_2.c(instance.provideFileStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public ConnectivityChecker get() {
+    return provide(module, contextProvider.get());
+  }
+}

@@ -1,0 +1,29 @@
+package app.di2;
+
+import android.content.Context;
+
+/**
+ * Supplies the Context returned by AppModule.provideContext. It takes no other input, and the
+ * module is asked again on each get().
+ */
+public final class ContextModuleFactory implements wb.a_2 {
+  private final AppModule module;
+
+  public ContextModuleFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static ContextModuleFactory create(AppModule module) {
+    return new ContextModuleFactory(module);
+  }
+
+  public static Context provide(AppModule instance) {
+    return vb.b_2.c(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public Context get() {
+    return provide(module);
+  }
+}

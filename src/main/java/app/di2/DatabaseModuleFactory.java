@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.state.AppStateHolder;
+
+/**
+ * Supplies the AppStateHolder from AppModule.provideAppStateHolder. It takes no inputs beyond the
+ * module, which is asked again on each get().
+ */
+public final class DatabaseModuleFactory implements wb.a_2 {
+  private final AppModule module;
+
+  public DatabaseModuleFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static DatabaseModuleFactory create(AppModule module) {
+    return new DatabaseModuleFactory(module);
+  }
+
+  public static AppStateHolder provide(AppModule instance) {
+    return vb.b_2.c(instance.provideAppStateHolder(), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AppStateHolder get() {
+    return provide(module);
+  }
+}

@@ -1,0 +1,29 @@
+package app.di2;
+
+import event.EventBus;
+
+/**
+ * Supplies the EventBus from AppModule.provideEventBus. It needs no inputs, and each get() asks
+ * the module again.
+ */
+public final class KeyModuleFactory implements wb.a_2 {
+  private final AppModule module;
+
+  public KeyModuleFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static KeyModuleFactory create(AppModule module) {
+    return new KeyModuleFactory(module);
+  }
+
+  public static EventBus provide(AppModule instance) {
+    return vb.b_2.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public EventBus get() {
+    return provide(module);
+  }
+}

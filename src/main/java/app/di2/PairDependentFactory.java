@@ -1,0 +1,43 @@
+package app.di2;
+
+import app.remote2.AreaSummariesSource;
+import app.remote2.AreaProximityFinder;
+import event.EventBus;
+
+/**
+ * Supplies an AreaProximityFinder from AppModule.provideAreaProximityFinder, built from an
+ * EventBus and an AreaSummariesSource.
+ */
+public final class PairDependentFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<EventBus> dependency1Provider;
+
+  private final wb.a_2<AreaSummariesSource> dependency2Provider;
+
+  public PairDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AreaSummariesSource> dependency2Provider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+  }
+
+  public static PairDependentFactory create(AppModule module,
+      wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AreaSummariesSource> dependency2Provider) {
+    return new PairDependentFactory(module, dependency1Provider, dependency2Provider);
+  }
+
+  public static AreaProximityFinder provide(AppModule instance, EventBus bus,
+      AreaSummariesSource repo) {
+    return vb.b_2.c(instance.provideAreaProximityFinder(bus, repo), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AreaProximityFinder get() {
+    // Nothing is cached here. Every get() resolves both providers and calls the module again, so
+    // any reuse must come from the providers or the module.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get());
+  }
+}

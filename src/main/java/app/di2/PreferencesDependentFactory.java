@@ -1,0 +1,63 @@
+package app.di2;
+
+import android.content.SharedPreferences;
+import app.data.ConnectivityChecker;
+import app.remote2.AreaDataSource;
+import app.remote2.AuthSession;
+import app.remote2.RemoteQuery;
+import app.remote.RemoteDataSource;
+
+/**
+ * Supplies a RemoteDataSource from NetworkModule.provideRepository using five inputs. Every get()
+ * resolves all five providers again, so this class holds no instance between calls.
+ */
+public final class PreferencesDependentFactory implements wb.a_2 {
+  private final NetworkModule module;
+
+  private final wb.a_2<ConnectivityChecker> dependency1Provider;
+
+  private final wb.a_2<AreaDataSource> dependency2Provider;
+
+  private final wb.a_2<RemoteQuery> dependency3Provider;
+
+  private final wb.a_2<AuthSession> dependency4Provider;
+
+  private final wb.a_2<SharedPreferences> preferencesProvider;
+
+  public PreferencesDependentFactory(NetworkModule module,
+      wb.a_2<ConnectivityChecker> dependency1Provider,
+      wb.a_2<AreaDataSource> dependency2Provider, wb.a_2<RemoteQuery> dependency3Provider,
+      wb.a_2<AuthSession> dependency4Provider, wb.a_2<SharedPreferences> preferencesProvider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+    this.dependency3Provider = dependency3Provider;
+    this.dependency4Provider = dependency4Provider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  public static PreferencesDependentFactory create(NetworkModule module,
+      wb.a_2<ConnectivityChecker> dependency1Provider,
+      wb.a_2<AreaDataSource> dependency2Provider, wb.a_2<RemoteQuery> dependency3Provider,
+      wb.a_2<AuthSession> dependency4Provider, wb.a_2<SharedPreferences> preferencesProvider) {
+    return new PreferencesDependentFactory(module, dependency1Provider, dependency2Provider, dependency3Provider, dependency4Provider, preferencesProvider);
+  }
+
+  /**
+   * Parameter order matches provideRepository: checker, area source, query, session, then
+   * preferences.
+   */
+  public static RemoteDataSource provide(NetworkModule instance,
+      ConnectivityChecker connectivityChecker, AreaDataSource areaDataSource, RemoteQuery remoteQuery,
+      AuthSession session, SharedPreferences prefs) {
+    return vb.b_2.c(instance.provideRepository(connectivityChecker, areaDataSource, remoteQuery, session, prefs), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public RemoteDataSource get() {
+    // Java evaluates these arguments left to right, so reordering them here changes which provider
+    // runs first.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get(), dependency3Provider.get(), dependency4Provider.get(), preferencesProvider.get());
+  }
+}

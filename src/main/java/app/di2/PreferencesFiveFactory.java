@@ -1,0 +1,66 @@
+package app.di2;
+
+import android.content.SharedPreferences;
+import app.cache.AreaCacheStore;
+import app.data.ConnectivityChecker;
+import app.data.ElevationManager;
+import app.remote.ElevationApi;
+import app.remote2.AreaLinkRepository;
+
+/**
+ * Supplies an ElevationManager from AppModule.provideElevationManager. Despite the class name it
+ * takes five inputs, with preferences in second place.
+ */
+public final class PreferencesFiveFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<AreaCacheStore> dependency1Provider;
+
+  private final wb.a_2<SharedPreferences> preferencesProvider;
+
+  private final wb.a_2<ElevationApi> dependency2Provider;
+
+  private final wb.a_2<ConnectivityChecker> dependency3Provider;
+
+  private final wb.a_2<AreaLinkRepository> dependency4Provider;
+
+  public PreferencesFiveFactory(AppModule module, wb.a_2<AreaCacheStore> dependency1Provider,
+      wb.a_2<SharedPreferences> preferencesProvider,
+      wb.a_2<ElevationApi> dependency2Provider,
+      wb.a_2<ConnectivityChecker> dependency3Provider,
+      wb.a_2<AreaLinkRepository> dependency4Provider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.preferencesProvider = preferencesProvider;
+    this.dependency2Provider = dependency2Provider;
+    this.dependency3Provider = dependency3Provider;
+    this.dependency4Provider = dependency4Provider;
+  }
+
+  public static PreferencesFiveFactory create(AppModule module,
+      wb.a_2<AreaCacheStore> dependency1Provider,
+      wb.a_2<SharedPreferences> preferencesProvider,
+      wb.a_2<ElevationApi> dependency2Provider,
+      wb.a_2<ConnectivityChecker> dependency3Provider,
+      wb.a_2<AreaLinkRepository> dependency4Provider) {
+    return new PreferencesFiveFactory(module, dependency1Provider, preferencesProvider, dependency2Provider, dependency3Provider, dependency4Provider);
+  }
+
+  /**
+   * The order must match provideElevationManager: store, preferences, API, checker, then link
+   * repository.
+   */
+  public static ElevationManager provide(AppModule instance,
+      AreaCacheStore store, SharedPreferences prefs, ElevationApi api,
+      ConnectivityChecker checker, AreaLinkRepository linkRepository) {
+    return vb.b_2.c(instance.provideElevationManager(store, prefs, api, checker, linkRepository), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public ElevationManager get() {
+    // Every get() resolves all five providers in parameter order and builds a new result through
+    // the module. Nothing is cached here.
+    return provide(module, dependency1Provider.get(), preferencesProvider.get(), dependency2Provider.get(), dependency3Provider.get(), dependency4Provider.get());
+  }
+}

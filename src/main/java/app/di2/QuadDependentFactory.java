@@ -1,0 +1,52 @@
+package app.di2;
+
+import android.content.SharedPreferences;
+import app.cache.AreaCacheStore;
+import app.remote2.LocationRepository;
+import app.remote2.StringQuery;
+
+/**
+ * Supplies a LocationRepository from AppModule.provideLocationRepository. Despite the class name
+ * it has only three inputs: store, StringQuery and preferences.
+ */
+public final class QuadDependentFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<AreaCacheStore> dependency1Provider;
+
+  private final wb.a_2<StringQuery> dependency2Provider;
+
+  private final wb.a_2<SharedPreferences> preferencesProvider;
+
+  public QuadDependentFactory(AppModule module, wb.a_2<AreaCacheStore> dependency1Provider,
+      wb.a_2<StringQuery> dependency2Provider,
+      wb.a_2<SharedPreferences> preferencesProvider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  public static QuadDependentFactory create(AppModule module,
+      wb.a_2<AreaCacheStore> dependency1Provider,
+      wb.a_2<StringQuery> dependency2Provider,
+      wb.a_2<SharedPreferences> preferencesProvider) {
+    return new QuadDependentFactory(module, dependency1Provider, dependency2Provider, preferencesProvider);
+  }
+
+  /**
+   * This has the same parameter shape as PreferencesTripleFactory.provide. The two differ only in
+   * which module method they call.
+   */
+  public static LocationRepository provide(AppModule instance,
+      AreaCacheStore store, StringQuery query, SharedPreferences prefs) {
+    return vb.b_2.c(instance.provideLocationRepository(store, query, prefs), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public LocationRepository get() {
+    // The providers are resolved on each call, store first.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get(), preferencesProvider.get());
+  }
+}

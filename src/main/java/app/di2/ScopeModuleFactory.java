@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.attrs.AppModel;
+
+/**
+ * Supplies the AppModel from AppModule.provideAppModel. It needs no inputs, and each get() asks
+ * the module again.
+ */
+public final class ScopeModuleFactory implements wb.a_2 {
+  private final AppModule module;
+
+  public ScopeModuleFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static ScopeModuleFactory create(AppModule module) {
+    return new ScopeModuleFactory(module);
+  }
+
+  public static AppModel provide(AppModule instance) {
+    return vb.b_2.c(instance.provideAppModel(), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AppModel get() {
+    return provide(module);
+  }
+}

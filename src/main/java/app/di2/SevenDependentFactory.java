@@ -1,0 +1,74 @@
+package app.di2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import app.data.ConnectivityChecker;
+import app.remote2.AuthSession;
+import app.remote2.RemoteQuery;
+import appstate.AppPreferences;
+import event.EventBus;
+
+/**
+ * Supplies an AuthSession from NetworkModule.provideSession. Despite the class name it has six
+ * inputs besides the module.
+ */
+public final class SevenDependentFactory implements wb.a_2 {
+  private final NetworkModule module;
+
+  private final wb.a_2<RemoteQuery> dependency1Provider;
+
+  private final wb.a_2<ConnectivityChecker> dependency2Provider;
+
+  private final wb.a_2<SharedPreferences> preferencesProvider;
+
+  private final wb.a_2<EventBus> dependency3Provider;
+
+  /**
+   * The preferences and Context providers break the numbered sequence. Positions follow
+   * provideSession's parameters, so field, constructor and get() order must stay aligned.
+   */
+  private final wb.a_2<Context> contextProvider;
+
+  private final wb.a_2<AppPreferences> dependency4Provider;
+
+  public SevenDependentFactory(NetworkModule module,
+      wb.a_2<RemoteQuery> dependency1Provider,
+      wb.a_2<ConnectivityChecker> dependency2Provider,
+      wb.a_2<SharedPreferences> preferencesProvider,
+      wb.a_2<EventBus> dependency3Provider, wb.a_2<Context> contextProvider,
+      wb.a_2<AppPreferences> dependency4Provider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+    this.preferencesProvider = preferencesProvider;
+    this.dependency3Provider = dependency3Provider;
+    this.contextProvider = contextProvider;
+    this.dependency4Provider = dependency4Provider;
+  }
+
+  public static SevenDependentFactory create(NetworkModule module,
+      wb.a_2<RemoteQuery> dependency1Provider,
+      wb.a_2<ConnectivityChecker> dependency2Provider,
+      wb.a_2<SharedPreferences> preferencesProvider,
+      wb.a_2<EventBus> dependency3Provider, wb.a_2<Context> contextProvider,
+      wb.a_2<AppPreferences> dependency4Provider) {
+    return new SevenDependentFactory(module, dependency1Provider, dependency2Provider, preferencesProvider, dependency3Provider, contextProvider, dependency4Provider);
+  }
+
+  /**
+   * The AppPreferences parameter is named fileStake and is passed last to provideSession.
+   */
+  public static AuthSession provide(NetworkModule instance, RemoteQuery repo,
+      ConnectivityChecker connectivityChecker, SharedPreferences prefs, EventBus eventBus,
+      Context context, AppPreferences fileStake) {
+    return vb.b_2.c(instance.provideSession(repo, connectivityChecker, prefs, eventBus, context, fileStake), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AuthSession get() {
+    // Six providers are resolved left to right on every call. Each get() may build a separate
+    // session unless the module or the providers reuse one.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get(), preferencesProvider.get(), dependency3Provider.get(), contextProvider.get(), dependency4Provider.get());
+  }
+}

@@ -1,0 +1,34 @@
+package app.di2;
+
+import app.cache.AreaCacheStore;
+import app.remote2.CompactAreaRepository;
+
+/**
+ * Supplies a CompactAreaRepository from AppModule.provideCompactAreaRepository, built from the
+ * AreaCacheStore that the provider returns on each get() call.
+ */
+public final class SingleInputFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<AreaCacheStore> dependencyProvider;
+
+  public SingleInputFactory(AppModule module, wb.a_2<AreaCacheStore> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
+  public static SingleInputFactory create(AppModule module,
+      wb.a_2<AreaCacheStore> dependencyProvider) {
+    return new SingleInputFactory(module, dependencyProvider);
+  }
+
+  public static CompactAreaRepository provide(AppModule instance, AreaCacheStore store) {
+    return vb.b_2.c(instance.provideCompactAreaRepository(store), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public CompactAreaRepository get() {
+    return provide(module, dependencyProvider.get());
+  }
+}

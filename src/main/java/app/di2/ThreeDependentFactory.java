@@ -1,0 +1,52 @@
+package app.di2;
+
+import app.attrs.AppModel;
+import app.remote2.AreaSummariesSource;
+import app.remote2.AuthSession;
+import event.EventBus;
+
+/**
+ * Supplies an AreaSummariesSource from AppModule.provideAreaSummaries using an EventBus, an
+ * AuthSession and an AppModel.
+ */
+public final class ThreeDependentFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<EventBus> dependency1Provider;
+
+  private final wb.a_2<AuthSession> dependency2Provider;
+
+  private final wb.a_2<AppModel> dependency3Provider;
+
+  public ThreeDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AuthSession> dependency2Provider,
+      wb.a_2<AppModel> dependency3Provider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+    this.dependency3Provider = dependency3Provider;
+  }
+
+  public static ThreeDependentFactory create(AppModule module,
+      wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AuthSession> dependency2Provider,
+      wb.a_2<AppModel> dependency3Provider) {
+    return new ThreeDependentFactory(module, dependency1Provider, dependency2Provider, dependency3Provider);
+  }
+
+  /**
+   * The AppModel arrives as the parameter named repo. The order must match provideAreaSummaries:
+   * bus, session, then model.
+   */
+  public static AreaSummariesSource provide(AppModule instance, EventBus bus,
+      AuthSession session, AppModel repo) {
+    return vb.b_2.c(instance.provideAreaSummaries(bus, session, repo), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AreaSummariesSource get() {
+    // All three providers are resolved on every call, and nothing is held between calls.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get(), dependency3Provider.get());
+  }
+}

@@ -1,0 +1,42 @@
+package app.di2;
+
+import app.cache.AreaCacheStore;
+import app.data.AnalyticsTracker;
+import event.EventBus;
+
+/**
+ * Supplies an AnalyticsTracker from AppModule.provideAnalytics. Despite the class name it takes
+ * only two inputs, an EventBus and an AreaCacheStore.
+ */
+public final class TripleDependentFactory implements wb.a_2 {
+  private final AppModule module;
+
+  private final wb.a_2<EventBus> dependency1Provider;
+
+  private final wb.a_2<AreaCacheStore> dependency2Provider;
+
+  public TripleDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AreaCacheStore> dependency2Provider) {
+    this.module = module;
+    this.dependency1Provider = dependency1Provider;
+    this.dependency2Provider = dependency2Provider;
+  }
+
+  public static TripleDependentFactory create(AppModule module,
+      wb.a_2<EventBus> dependency1Provider,
+      wb.a_2<AreaCacheStore> dependency2Provider) {
+    return new TripleDependentFactory(module, dependency1Provider, dependency2Provider);
+  }
+
+  public static AnalyticsTracker provide(AppModule instance, EventBus eventBus,
+      AreaCacheStore store) {
+    return vb.b_2.c(instance.provideAnalytics(eventBus, store), "Cannot return null from a non-@Nullable @Provides method");
+
+  }
+
+  @Override
+  public AnalyticsTracker get() {
+    // Both providers are resolved on each call, the EventBus first and then the store.
+    return provide(module, dependency1Provider.get(), dependency2Provider.get());
+  }
+}

@@ -1,0 +1,8 @@
+package app.events
+
+/**
+ * Carries the new state, so gaining and losing premium share this event.
+ */
+data class UserPremiumStateChanged(
+    val isPremium: Boolean
+)

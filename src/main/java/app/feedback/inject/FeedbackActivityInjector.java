@@ -1,0 +1,29 @@
+package app.feedback.inject;
+
+import android.content.SharedPreferences;
+
+import com.galmelor.ski.app.view.feedback.FeedbackActivity;
+
+import app.remote.RemoteDataSource;
+import app.state.AppStateHolder;
+
+public final class FeedbackActivityInjector {
+
+	/**
+	 * Assigns the data source to entityIo, whatever the method name says.
+	 */
+	public static void injectPresenter(FeedbackActivity act, RemoteDataSource data){
+		act.entityIo = data;
+	}
+
+	/**
+	 * Stores the AppStateHolder in feedbackApi; repeated calls overwrite the field.
+	 */
+	public static void injectRepository(FeedbackActivity act, AppStateHolder data){
+		act.feedbackApi = data;
+	}
+
+	public static void injectPreferences(FeedbackActivity activity, SharedPreferences preferences) {
+		activity.prefs = preferences;
+	}
+}

@@ -1,0 +1,49 @@
+package app.injection;
+
+import android.content.Context;
+
+import app.remote2.AreaRepository;
+import app.remote2.AuthSession;
+import app.remote2.FriendSync;
+import appstate.UnityBridge;
+import event.EventBus;
+import m8.f_2;
+
+/**
+ * Each method writes exactly one FriendsOverviewPresenter field, with no null check. Method names
+ * don't follow the fields: injectGson sets eventBus, injectDatabase sets appStateHolder, and
+ * injectRetrofit sets unityBridge.
+ */
+public final class ComponentInjector {
+  public static void injectContext(FriendsOverviewPresenter instance, Context context) {
+    instance.appContext = context;
+  }
+
+  public static void injectCache(FriendsOverviewPresenter instance,
+      AreaRepository areaRepository) {
+    instance.areaRepository = areaRepository;
+  }
+
+  public static void injectGson(FriendsOverviewPresenter instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
+  }
+
+  public static void injectLogger(FriendsOverviewPresenter instance, FriendSync friendSync) {
+    instance.friendService = friendSync;
+  }
+
+  public static void injectDatabase(FriendsOverviewPresenter instance,
+      f_2 appStateHolder) {
+    instance.appStateHolder = appStateHolder;
+  }
+
+  public static void injectRetrofit(FriendsOverviewPresenter instance,
+      UnityBridge unityBridge) {
+    instance.unityBridge = unityBridge;
+  }
+
+  public static void injectRepository(FriendsOverviewPresenter instance,
+      AuthSession authSession) {
+    instance.userService = authSession;
+  }
+}

@@ -1,0 +1,13 @@
+package app.remote2
+
+import app.notify.Completable
+import app.notify.Single
+
+/**
+ * loadAreaName may emit null, so callers must handle a missing name.
+ */
+interface AreaLinkRepository {
+    fun loadAreaName(areaId: String): Single<String?>
+
+    fun setAreaName(areaId: String, name: String): Completable
+}

@@ -1,0 +1,8 @@
+package app.remote2
+
+/**
+ * Supplies AreaSummaries synchronously; the result type is non-null.
+ */
+interface AreaSummariesSource {
+    fun getAreaSummaries(): AreaSummaries
+}

@@ -1,0 +1,75 @@
+package app.remote2
+
+import app.events.AuthState
+import app.notify.Completable
+import app.notify.Observable
+import app.notify.Single
+import app.notify.Subscription
+import callback.Callback
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.galmelor.ski.api.data.AreaSummary
+
+/**
+ * Most identity properties are nullable, so callers must handle null independently of isLoggedIn.
+ */
+interface AuthSession {
+    val phoneNumber: String?
+
+    val email: String?
+
+    val isVerified: Boolean
+
+    val authProvider: String?
+
+    val isLoggedIn: Boolean
+
+    val isPremium: Boolean
+
+    val isGuest: Boolean
+
+    val userId: String?
+
+    val displayName: String?
+
+    val isSessionExpired: Boolean
+
+    val refreshToken: String?
+
+    val avatarUrl: String?
+
+    val favoriteAreaIds: List<String>?
+
+    fun setLanguage(languageCode: String)
+
+    fun logout()
+
+    fun clearSession()
+
+    fun refreshSession()
+
+    fun subscribeToUpdates(listener: Callback<AuthState>): Subscription
+
+    fun resetPassword(email: String): Completable
+
+    fun loginWithCredentials(email: String, password: String): Observable<Boolean>
+
+    /**
+     * All three registration arguments are nullable.
+     */
+    fun registerAccount(email: String?, phoneNumber: String?, password: String?)
+
+    /**
+     * The account argument is nullable, so a null account must be accepted.
+     */
+    fun onGoogleSignIn(account: GoogleSignInAccount?)
+
+    fun isSignedIn(): Single<Boolean>
+
+    fun observeSessionToken(): Single<String>
+
+    fun signOut()
+
+    fun setHomeArea(area: AreaSummary, isFavorite: Boolean)
+
+    fun selectArea(areaId: String)
+}

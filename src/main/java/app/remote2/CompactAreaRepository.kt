@@ -1,0 +1,24 @@
+package app.remote2
+
+import app.notify.Completable
+import app.notify.Observable
+import app.notify.Single
+import com.galmelor.ski.api.data.compact.CompactArea
+
+/**
+ * Observed CompactArea emissions are nullable, so subscribers must handle null; writes complete
+ * without a value.
+ */
+interface CompactAreaRepository {
+    fun observeCompactArea(areaId: String): Observable<CompactArea?>
+
+    fun observeCompactAreaByName(name: String): Observable<CompactArea?>
+
+    fun saveCompactArea(area: CompactArea): Completable
+
+    fun deleteCompactArea(area: CompactArea): Completable
+
+    fun isAreaDownloaded(areaId: String): Single<Boolean>
+
+    fun isAreaSaved(areaId: String): Single<Boolean>
+}

@@ -1,0 +1,13 @@
+package app.remote2;
+
+import app.notify.Observable;
+
+import com.galmelor.ski.app.remote.ro.DiariesRo;
+
+public interface DiariesProvider {
+
+  /**
+   * Results arrive asynchronously through the returned Observable, not as a direct value.
+   */
+  Observable<DiariesRo> loadDiaries();
+}

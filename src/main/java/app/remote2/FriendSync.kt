@@ -1,0 +1,24 @@
+package app.remote2
+
+import app.events.FriendsSnapshot
+import com.galmelor.ski.api.data.Friend
+import com.galmelor.ski.app.remote.ro.FriendTrail
+
+/**
+ * getAccessToken may return null, so callers must check before use.
+ */
+interface FriendSync {
+    fun getAccessToken(): String?
+
+    fun refreshFriends()
+
+    fun updateFriendTrails(trails: List<FriendTrail>)
+
+    fun updateFriends(friends: List<Friend>, append: Boolean)
+
+    fun getFriendSettings(): Map<String, String?>
+
+    fun removeFriend(friendId: String)
+
+    fun getFriendStore(): FriendsSnapshot
+}

@@ -1,0 +1,15 @@
+package app.remote2;
+
+import app.notify.Observable;
+import app.remote.ApiService;
+
+public interface RemoteQuery {
+
+  Observable<ApiService> search(String query);
+
+  /**
+   * Same result type as search; the filter is an extra string argument.
+   */
+  Observable<ApiService> searchWithFilter(String query, String filter);
+
+}

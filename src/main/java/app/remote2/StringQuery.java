@@ -1,0 +1,13 @@
+package app.remote2;
+
+import app.notify.Single;
+
+public interface StringQuery {
+
+  /**
+   * Each call yields a single string result through a Single.
+   */
+  Single<String> fetchAll();
+
+  Single<String> fetchByKey(String key);
+}

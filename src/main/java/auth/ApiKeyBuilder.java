@@ -1,0 +1,16 @@
+package auth;
+
+import common.Preconditions;
+
+public final class ApiKeyBuilder {
+    private String apiKey;
+
+    public ApiKeyBuilder(String apiKey) {
+        // The key is checked here, and again in the ApiKey constructor.
+        this.apiKey = Preconditions.requireNotEmpty(apiKey);
+    }
+
+    public final ApiKey build() {
+        return new ApiKey(this.apiKey);
+    }
+}

@@ -1,0 +1,58 @@
+package auth;
+
+import com.google.android.gms.common.api.Status;
+
+import auth.internal.UserCallback;
+import common.Preconditions;
+import feature.ApiFeature;
+import identity.AuthUser;
+import identity.EmailCredential;
+
+/**
+ * Reauthenticates the signed-in user with an email-link credential. On success the task result is
+ * always null.
+ */
+final class ReauthEmailLinkOperation extends AuthOperation<Void, UserCallback> {
+    private final com.google.android.gms.internal.firebase_auth.a1_2 service;
+
+    @Override
+    public final String getOperationName() {
+        return "reauthenticateWithEmailLink";
+    }
+
+    public ReauthEmailLinkOperation(EmailCredential credential) {
+        super(2);
+        Preconditions.checkNotNull(credential, "Credential cannot be null");
+        this.service = new com.google.android.gms.internal.firebase_auth.a1_2(credential);
+    }
+
+    @Override
+    public final com.google.android.gms.common.api.internal.h_2<AuthServiceClient, Void> createTask() {
+        // The feature array is sent only outside legacy mode and when skipFeatureCheck is false.
+        // Otherwise null is passed.
+        return com.google.android.gms.common.api.internal.h_2.a().c(false).d(!this.legacyMode && !this.skipFeatureCheck ? new ApiFeature[]{com.google.android.gms.internal.firebase_auth.f1_2.b} : null).b((client, completer) -> {
+            // Each run of the task body creates a new listener bound to that run's completer.
+            this.completionListener = new TaskCompletionListener<>(this, completer);
+
+            // Legacy mode sends only service.u0(). The other path sends the whole request.
+            if (legacyMode)
+                client.getAuthClient().invokeWithCredential(this.service.u0(), callbacks);
+            else
+                client.getAuthClient().invokeWithEmailLinkRequest(this.service, callbacks);
+        }).a();
+    }
+
+    @Override
+    public final void complete() {
+        AuthUser response = AuthRequestUtils.createUser(app, this.accountInfo);
+        // The UIDs are compared ignoring case. On a mismatch the callback is not invoked.
+        if (!this.user.getUid().equalsIgnoreCase(response.getUid())) {
+            // The reauthenticated account is not the signed-in user.
+            this.fail(new Status(17024));
+        } else {
+            // The callback runs before succeed, so the user is updated before the task completes.
+            this.callback.onUserUpdated(this.tokenResponse, response);
+            this.succeed(null);
+        }
+    }
+}

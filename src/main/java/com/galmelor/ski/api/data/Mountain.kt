@@ -1,0 +1,18 @@
+package com.galmelor.ski.api.data
+
+import a7.d_2
+
+/**
+ * Every field has a default, so a Mountain builds without arguments.
+ */
+@d_2
+data class Mountain(
+    val id: String = "",
+    val name: String = "",
+    val peak: LatLon = LatLon(),
+    val altitude: Int = 0,
+    val cby: String = "",
+    val uby: String = "",
+    val ct: Long = 0,
+    val ut: Long = 0
+)

@@ -1,0 +1,13 @@
+package com.galmelor.ski.api.data
+
+/**
+ * Each contact channel pairs a presence check with a non-null getter.
+ */
+interface WithContacts {
+	fun hasEmail(): Boolean
+	fun email(): String
+	fun hasPhone(): Boolean
+	fun phone(): String
+	fun hasLink(): Boolean
+	fun link(): String
+}

@@ -1,0 +1,8 @@
+package com.galmelor.ski.api.data
+
+/**
+ * Single flag; each implementer decides what counts as highlighted.
+ */
+interface WithHighlight {
+	fun isHighlighted(): Boolean
+}

@@ -1,0 +1,17 @@
+package com.galmelor.ski.api.data.unity
+
+import com.galmelor.ski.api.data.LatLon
+
+import n8.c_2
+
+/**
+ * Every field has a default, so the JVM class gets a no-argument constructor.
+ */
+data class UnityEntry(
+    val id: String = "",
+    val name: String = "",
+    val liftId: String? = null,
+    @field:c_2(value = "cameraStartPosition") val camPos: LatLon = LatLon(),
+    @field:c_2(value = "cameraBearing") val camBear: Float = 0f,
+    val main: Boolean = false
+)

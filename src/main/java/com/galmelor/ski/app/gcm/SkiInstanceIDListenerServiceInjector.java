@@ -1,0 +1,12 @@
+package com.galmelor.ski.app.gcm;
+
+import app.remote.RemoteDataSource;
+
+public final class SkiInstanceIDListenerServiceInjector {
+    /**
+     * Writes the package-private field directly, so this must stay in this package.
+     */
+    public static void injectTokenUploader(SkiInstanceIDListenerService service, RemoteDataSource tokenUploader) {
+        service.tokenUploader = tokenUploader;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galmelor.ski.app.remote.ro
+
+data class FriendTrailsWrapper(
+    val friendsTrail: List<FriendTrail>,
+)

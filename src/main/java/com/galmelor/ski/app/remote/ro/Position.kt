@@ -1,0 +1,8 @@
+package com.galmelor.ski.app.remote.ro
+
+data class Position(
+    val lat: Double,
+    val lon: Double,
+    val acc: Float,
+    val time: Long,
+)

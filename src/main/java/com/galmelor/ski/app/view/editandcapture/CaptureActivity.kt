@@ -1,0 +1,133 @@
+package com.galmelor.ski.app.view.editandcapture
+
+import android.app.ProgressDialog
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.g_2
+import app.areas2.InfoDialog
+import app.attrs.Injector
+import app.capture.CaptureView
+import app.capture.TrackCapturePresenter
+import app.capture.TrackEditorView
+import app.remote2.AreaRepository
+import app.remote2.LocationRepository
+import com.google.android.gms.maps.SupportMapFragment
+import com.galmelor.ski.app.R
+import event.EventBus
+import javax.inject.Inject
+
+class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
+
+    lateinit var controller: CaptureView
+    private var progressDialog: ProgressDialog? = null
+
+    @Inject
+    lateinit var dataService: LocationRepository
+    @Inject
+    lateinit var bus: EventBus
+    @Inject
+    lateinit var areaService: AreaRepository
+    @Inject
+    lateinit var sharedPref: SharedPreferences
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Inject before building the presenter, which receives the injected repositories and
+        // preferences.
+        Injector.component(this).injectCapture(this)
+
+        // The view is created first, and the presenter is handed back to it, because each holds
+        // the other.
+        val editorView = TrackEditorView(this)
+        controller = TrackCapturePresenter(editorView, dataService, areaService, bus, this, sharedPref, this)
+        editorView.setController(controller)
+        setContentView(R.layout.capture)
+        // This needs controller already assigned. It does nothing when the intent has no extras.
+        loadSlopeMode()
+        setupToolbar()
+        // The dialog stays up until onConfirmed or onPause dismisses it.
+        showProgress()
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(editorView)
+    }
+
+    private fun dismissProgress() {
+        // The reference is cleared only when the dialog was showing; otherwise the same instance
+        // is reused by showProgress.
+        progressDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+                progressDialog = null
+            }
+        }
+    }
+
+    private fun loadSlopeMode() {
+        intent.extras?.let {
+            // Missing keys give false for SLOPE_MODE and 0 for RATING_HINT. ENTITY_ID may be null.
+            controller.showSegmentDialog(it.getBoolean("SLOPE_MODE"), intent.getStringExtra("ENTITY_ID"), it.getInt("RATING_HINT"))
+        }
+    }
+
+    private fun setupToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.capture_toolbar)
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar ?: throw IllegalStateException("Could not get action bar.")
+        actionBar.r(true)
+        actionBar.v(true)
+        actionBar.s(true)
+        actionBar.u(R.drawable.ic_close_white_24px)
+        // The title reflects controller state at this moment only and is not updated later.
+        if (controller.hasPendingChanges()) {
+            actionBar.y(getString(R.string.capture_slope))
+        } else {
+            actionBar.y(getString(R.string.capture_lift))
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val inflater = menuInflater
+        inflater.inflate(R.menu.menu_empty, menu)
+        return true
+    }
+
+    private fun showInfoDialog() {
+        InfoDialog.newInstance(true).O2(supportFragmentManager, "dialog")
+    }
+
+    override fun O() {
+        super.O()
+        if (controller.isEditing()) {
+            showInfoDialog()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return if (item.itemId == android.R.id.home) {
+            g_2.e(this)
+            true
+        } else super.onOptionsItemSelected(item)
+    }
+
+    private fun showProgress() {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(this)
+            progressDialog?.setMessage(getString(R.string.loading))
+            progressDialog?.isIndeterminate = true
+        }
+        progressDialog?.show()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        dismissProgress()
+    }
+
+    override fun onConfirmed() {
+        dismissProgress()
+    }
+}

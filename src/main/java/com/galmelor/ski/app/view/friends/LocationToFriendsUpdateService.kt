@@ -1,0 +1,325 @@
+package com.galmelor.ski.app.view.friends
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.location.Location
+import android.os.HandlerThread
+import android.os.IBinder
+import android.os.Looper
+import android.os.Process
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import app.attrs.AppModel
+import app.attrs.Injector
+import app.notify.Observable
+import app.notify.Subscription
+import app.remote.RemoteDataSource
+import app.remote2.AreaProximityFinder
+import app.remote2.AuthSession
+import app.remote2.BookingSettings
+import app.remote2.FriendSync
+import app.scheduler.MainScheduler
+import app.state.AppStateHolder
+import appstate.AppPreferences
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.galmelor.ski.api.data.SkiLocation
+import com.galmelor.ski.app.MainActivityNew
+import com.galmelor.ski.app.R
+import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
+import com.galmelor.ski.app.remote.ro.PositionRo
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import locationapi.LocationClient
+import locationapi.LocationClientFactory
+import locationapi.LocationUpdateCallback
+import logging.Logger
+import permission.AccessState
+import prefs.PreferenceRegistry
+
+/**
+ * sending location updates to friends
+ */
+class LocationToFriendsUpdateService: Service() {
+    @Inject lateinit var userService: AuthSession
+    @Inject lateinit var areaService: AreaProximityFinder
+    @Inject lateinit var optionService: BookingSettings
+    @Inject lateinit var entityIo: RemoteDataSource
+    @Inject lateinit var friendService: FriendSync
+    @Inject lateinit var preferencesDAO: AppPreferences
+    @Inject lateinit var appStateHolder: AppStateHolder
+    @Inject lateinit var model: AppModel
+
+    /**
+     * Guards against a second START registering listeners and timers twice.
+     */
+    private var started = false
+    private var looper: Looper? = null
+
+    private var locationClient: LocationClient? = null
+    private var locationCallback: LocationUpdateCallback? = null
+    private var modelSubscription: Subscription? = null
+    private var captureSubscription: Subscription? = null
+    private var notificationManager: NotificationManager? = null
+
+    private val pendingLocations: MutableList<SkiLocation> = mutableListOf()
+
+    /**
+     * Restarts capture so the changed interval setting takes effect. Stopping first removes the
+     * old location request and timer before new ones are created.
+     */
+    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == AppPreferences.keys.trackLocationHighInterval) {
+            stopCapturing()
+            startCapturing()
+        }
+    }
+
+    fun threadName() = "LocationToFriendsUpdateService"
+
+    private fun startCapturing() {
+        val isHighIntervalOn: Boolean = preferencesDAO.isHighIntervalOn()
+        val request = LocationRequest()
+        val sendIntervalHigh = 15000L
+        if (isHighIntervalOn) {
+            request.z0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            request.y0(5000L)
+            request.x0(5000L)
+        } else {
+            request.z0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            request.y0(15000L)
+            request.x0(10000L)
+        }
+        request.A0(0.0F) // always get updates
+
+        // Location updates need either permission. The send timer below still starts without them
+        // and then sends whatever is pending, possibly nothing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ) {
+            Logger.info("### requestLocationUpdates")
+            val cb = locationCallback
+            val ll = looper
+            if (cb != null && ll != null) {
+                locationClient?.requestLocationUpdates(request, cb, ll)
+            }
+        }
+
+        // In high-interval mode locations are sent every 15 s, otherwise every 60 s.
+        val sendInterval = if (isHighIntervalOn) sendIntervalHigh else 60000L
+        Logger.debug("startCapturing - loc interval: ${request.v0()} | send interval: ${sendInterval}")
+        // The timer's first tick fires at once and later ticks follow every sendInterval. It runs
+        // on the same looper as the location callback, so pendingLocations is only touched from
+        // that one thread.
+        captureSubscription = Observable.interval(0L, sendInterval, TimeUnit.MILLISECONDS, MainScheduler.from(looper))
+                .map { sendMyLocationsOut() }
+                .subscribe()
+    }
+
+    private fun stopCapturing() {
+        Logger.debug("capture stopped")
+        if (locationCallback != null && locationClient != null) {
+            locationClient?.removeLocationUpdates(locationCallback!!)
+        }
+        if (captureSubscription != null) {
+            captureSubscription!!.dispose()
+        }
+    }
+
+
+    private fun releaseResources() {
+        PreferenceRegistry.get(this).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+        modelSubscription?.dispose()
+    }
+
+    /**
+     * releaseResources runs here and again from onDestroy, so it is called twice on this path.
+     */
+    private fun shutdown() {
+        stopForeground(true)
+        stopCapturing()
+        stopSelf()
+        releaseResources()
+        Logger.debug("service stopped")
+    }
+
+    private fun toSkiLocation(location: Location): SkiLocation {
+        return SkiLocation(
+                location.latitude,
+                location.longitude,
+                location.accuracy,
+                location.speed,
+                location.bearing,
+                location.altitude,
+                location.time)
+    }
+
+    private fun buildNotification(): Notification {
+        val notificationIntent = Intent(this, MainActivityNew::class.java)
+        var pendingIntentFlag = 0
+        // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            pendingIntentFlag = PendingIntent.FLAG_IMMUTABLE
+        }
+        val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, pendingIntentFlag)
+        // This channel id must match the one created in initNotificationChannel.
+        return NotificationCompat.Builder(this, "NotificationChannelLocation")
+                .i(pendingIntent)
+                .j(getString(R.string.notification_location_sharing_on))
+                .q(R.drawable.icon)
+                .setVibrate(longArrayOf())
+                .b()
+    }
+
+
+    private fun handleLocations(locations: List<Location>) {
+        Logger.info("locations received - count: ${locations.size}")
+        // A logout while the service runs stops it on the next location batch, and that batch is
+        // dropped.
+        if (!userService.isLoggedIn()) {
+            shutdown() // not authorized anymore
+            return
+        }
+        for (i in 0 until locations.size) {
+            Logger.info("location - ${locations[i]}")
+            val skiLocation = toSkiLocation(locations[i])
+            // only keep locations close to an area
+            val nearArea = areaService.findAreaProximity(skiLocation)
+            // Only locations near an area are queued for sending.
+            if (nearArea.inProximity) {
+                pendingLocations.add(skiLocation)
+            }
+        }
+    }
+
+    private fun handlePermission(state: AccessState) {
+        when (state) {
+            // Permission changes are ignored until START has run, because capture is started from
+            // onStartCommand.
+            AccessState.GRANTED -> if (started) startCapturing()
+            AccessState.DENIED, AccessState.BLOCKED -> if (started) stopCapturing()
+            else -> {}
+        }
+    }
+
+    private fun initLocationClient() {
+        locationClient = LocationClientFactory.create(this)
+        locationCallback = object : LocationUpdateCallback() {
+            override fun onLocationResult(locationResult: LocationResult) {
+                super.onLocationResult(locationResult)
+                Logger.info("onLocationResult: ${locationResult}")
+                handleLocations(locationResult.locations)
+            }
+        }
+    }
+
+    private fun initNotificationChannel() {
+        notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            val name: CharSequence = getString(R.string.app_name)
+            val importance = NotificationManager.IMPORTANCE_NONE
+            // IMPORTANCE_NONE keeps the foreground notification silent. The id must match
+            // buildNotification.
+            val chan = NotificationChannel("NotificationChannelLocation", name, importance)
+            chan.enableVibration(false)
+            chan.enableLights(false)
+            notificationManager!!.createNotificationChannel(chan)
+        }
+    }
+
+    fun numberOfFriendLocationUpdatesToSend(): Int {
+        return optionService.getSlotsPerDay()
+    }
+
+    private fun sendMyLocationsOut() {
+        // Without a phone number the method returns before the clear, so pending locations keep
+        // building up until a number is present.
+        val userId = userService.getPhoneNumber() ?: return
+        val numberOfFriendLocationUpdatesToSend = numberOfFriendLocationUpdatesToSend()
+        Logger.info("### sendMyLocationsOut - numberOfFriendLocationUpdatesToSend: ${numberOfFriendLocationUpdatesToSend}")
+        var dataToSend: Iterable<SkiLocation> = pendingLocations
+        // only send last xx elements of this list
+        if (pendingLocations.size > numberOfFriendLocationUpdatesToSend) {
+            // Keeps only the newest N entries. With 10 pending and 4 slots this takes indices 6 to
+            // 10, and the older six are discarded by the clear below.
+            dataToSend = pendingLocations.subList(pendingLocations.size - numberOfFriendLocationUpdatesToSend, pendingLocations.size)
+        }
+        val converted = ArrayList<PositionRo>()
+        for (location in dataToSend) {
+            converted.add(PositionRo(
+                    location.lat,
+                    location.lon,
+                    location.accuracy,
+                    location.millis))
+        }
+
+        Logger.debug("send my loc to server: $converted")
+        entityIo.sendPositions(userId, converted).subscribe(
+                { trailWrapper: FriendTrailsWrapper ->
+                    friendService.updateFriendTrails(trailWrapper.friendsTrail)
+                },
+                { error: Throwable ->
+                    Logger.debug("location send - error: ${error.message}")
+                }
+                )
+        // Clearing after the send does not change what is sent, because converted was already
+        // built. A failed send is not retried, so those locations are lost.
+        pendingLocations.clear()
+    }
+
+    override fun onCreate() {
+        Logger.info("### onCreate");
+        Injector.get(this).inject(this)
+        initLocationClient()
+        initNotificationChannel()
+
+        // A background thread runs both the location callbacks and the send timer, keeping them
+        // off the main thread.
+        val handlerThread = HandlerThread(threadName(), Process.THREAD_PRIORITY_BACKGROUND)
+        handlerThread.start()
+        looper = handlerThread.getLooper()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        releaseResources()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        Logger.info("### onStartCommand - should start: ${intent?.extras?.get("OP")}")
+
+        //Returning START_NOT_STICKY - we don't want service restarted in case it's killed.
+        if (intent != null && intent.extras != null) {
+            val op = intent.extras!!["OP"]
+            if ("START" == op) {
+                if (!started) {
+                    // The service goes to the foreground before capture starts.
+                    startForeground(123, buildNotification())
+                    modelSubscription = model.observeAccessState().subscribe { handlePermission(it) }
+                    PreferenceRegistry.get(this).registerOnSharedPreferenceChangeListener(preferenceListener)
+                    Logger.debug("service startet in foreground")
+                    startCapturing()
+                    started = true
+                }
+            } else if (started) {
+                started = false
+                shutdown()
+            }
+        }
+
+        return START_NOT_STICKY
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+}

@@ -1,0 +1,26 @@
+package com.galmelor.ski.app.view.home;
+
+import app.remote2.AuthSession;
+import app.remote2.BookingSettings;
+import app.remote2.LocationIdResolver;
+import state.AppStateHolder;
+
+/**
+ * Static setters for the service's package-private fields. All four must be set before onLocation
+ * or the getters run, because those read the fields directly.
+ */
+public final class ActivityTrackingServiceInjector {
+
+	public static void setLocationClient(ActivityTrackingService instance, AppStateHolder locationClient) {
+		instance.locationClient = locationClient;
+	}
+	public static void setTrackingSettings(ActivityTrackingService instance, BookingSettings trackingSettings) {
+		instance.trackingSettings = trackingSettings;
+	}
+	public static void setLocationSaver(ActivityTrackingService instance, LocationIdResolver locationSaver) {
+		instance.locationSaver = locationSaver;
+	}
+	public static void setSession(ActivityTrackingService instance, AuthSession session) {
+		instance.session = session;
+	}
+}

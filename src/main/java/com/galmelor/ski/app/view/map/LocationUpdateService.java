@@ -1,0 +1,144 @@
+package com.galmelor.ski.app.view.map;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+
+import event.EventBus;
+import app.events.LocationChangedEvent;
+import app.attrs.Injector;
+import logging.Logger;
+import app.remote2.BookingSettings;
+
+/**
+ * Started, unbound service (onBind returns null) that posts a LocationChangedEvent for each fix
+ * while it is started with OP "START".
+ */
+public class LocationUpdateService extends Service {
+	EventBus eventBus;
+
+	BookingSettings settings;
+
+	/**
+	 * Records whether updates were requested, so a repeated START first removes the earlier
+	 * request.
+	 */
+	private boolean started;
+
+	private Looper looper;
+	private FusedLocationProviderClient locationClient;
+
+	LocationCallback locationCallback = new LocationCallback() {
+		@Override
+		public void onLocationResult(LocationResult locationResult) {
+			// Results without a location are skipped, and nothing is posted for them.
+			Location location = locationResult.u0();
+			if (location != null) {
+				Logger.info("onLocationChanged: lat=" + location.getLatitude() + " | lon=" + location.getLongitude() + " | acc=" + location.getAccuracy() + " | timestamp" + location.getElapsedRealtimeNanos());
+				// Posted from the background handler thread, not the main thread. Subscribers must
+				// switch threads themselves if they need to.
+				eventBus.post(new LocationChangedEvent(
+						location.getLatitude(),
+						location.getLongitude(),
+						location.getAccuracy(),
+						location.getElapsedRealtimeNanos()));
+			}
+		}
+	};
+
+	private void stopLocationUpdates() {
+		if (locationClient != null) {
+			locationClient.removeLocationUpdates(locationCallback);
+		}
+	}
+
+	protected void startLocationUpdates() {
+		LocationRequest locationRequest = LocationRequest.u0();
+		// Integer division by 20; for example, a hold time of 60000 ms gives 3000 ms.
+		long intervalMillis = settings.getHoldTimeMillis() / 20;
+		long fastestIntervalMillis = settings.getTaxCents();
+		long maxWaitTimeMillis = settings.getCloseTimeMillis();
+		int priority = settings.getMaxAge();
+		locationRequest.A0(intervalMillis);
+		locationRequest.y0(fastestIntervalMillis);
+		locationRequest.x0(maxWaitTimeMillis);
+		locationRequest.z0(priority);
+
+		Logger.debug("startCapturing - loc interval: " + locationRequest.v0());
+
+		// Needs either fine or coarse location permission. Without one, it returns without
+		// requesting any updates.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+		locationClient = LocationServices.a(this);
+		// Callbacks are delivered on the looper of the thread created in onCreate.
+		locationClient.requestLocationUpdates(locationRequest, locationCallback, looper);
+	}
+
+	@Override
+	public void onCreate() {
+		Injector.get(this).inject(this);
+		// Background-priority thread on whose looper the location callbacks are delivered
+		HandlerThread thread = new HandlerThread("LocationUpdateService",
+				Process.THREAD_PRIORITY_BACKGROUND);
+		thread.start();
+
+		// getLooper waits until the started thread has prepared its looper.
+		looper = thread.getLooper();
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A null intent, as after a sticky restart, leaves the current state unchanged.
+		boolean disableService = intent == null;
+		boolean shouldStart = false;
+		if (intent != null) {
+			// Any OP value other than "START" stops updates if they are running.
+			shouldStart = "START".equals(intent.getExtras().get("OP"));
+			Logger.info("intent contained op " + intent.getExtras().get("OP") + " so shouldStart=" + shouldStart);
+		}
+		if (!disableService) {
+			if (shouldStart) {
+				// Removes the old request first so the callback is not registered twice.
+				if (started) {
+					stopLocationUpdates();
+				}
+				startLocationUpdates();
+				started = true;
+			} else {
+				if (started) {
+					stopLocationUpdates();
+					started = false;
+				}
+			}
+		}
+		// Sticky: the system may recreate the service after it is killed, passing a null intent.
+		return START_STICKY;
+	}
+}

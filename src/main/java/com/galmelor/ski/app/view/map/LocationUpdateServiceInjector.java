@@ -1,0 +1,18 @@
+package com.galmelor.ski.app.view.map;
+
+import event.EventBus;
+
+import app.remote2.BookingSettings;
+
+/**
+ * Static setters for the service's package-private eventBus and settings fields.
+ */
+public final class LocationUpdateServiceInjector {
+
+	public static void setEventBus(LocationUpdateService instance, EventBus eventBus) {
+		instance.eventBus = eventBus;
+	}
+	public static void setSettings(LocationUpdateService instance, BookingSettings settings) {
+		instance.settings = settings;
+	}
+}

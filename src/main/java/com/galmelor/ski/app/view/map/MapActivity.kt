@@ -1,0 +1,173 @@
+package com.galmelor.ski.app.view.map
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.Gson
+import com.galmelor.ski.api.data.Area
+import com.galmelor.ski.api.data.LocalizedRo
+import com.galmelor.ski.api.data.compact.CompactArea
+import com.galmelor.ski.api.data.unity.UnityArea
+import com.galmelor.ski.app.R
+import com.galmelor.ski.app.remote.ro.UserPictureRo
+import com.galmelor.ski.app.remote.ro.UserPicturesRo
+import com.galmelor.ski.view.UnityPlayerActivity
+import app.attrs.Injector
+import app.notify.d_2
+import javax.inject.Inject
+import mapdata.FriendsOnMapSerializer
+import app.remote2.AreaRepository
+import app.remote2.AuthSession
+import app.remote2.FriendSync
+
+class MapActivity : Activity() {
+
+    private var progressDialog: ProgressDialog? = null
+
+    @Inject
+    lateinit var areaService: AreaRepository
+
+    @Inject
+    lateinit var friendService: FriendSync
+
+    @Inject
+    lateinit var userService: AuthSession
+
+    @Inject
+    lateinit var gson: Gson
+
+
+    private fun buildPicturesJson(): String {
+        val settings = friendService.getFriendSettings()
+        val accessToken = friendService.getAccessToken()
+        val friendState = friendService.friendStore
+        val userPictures = UserPicturesRo(accessToken, friendState.friends.map {
+            toUserPicture(it.name, settings)
+        })
+        return gson.toJson(userPictures)
+    }
+
+    private fun toUserPicture(name: String, picturesSettings: Map<String, String>): UserPictureRo {
+        // Friends with no entry in the settings map get a picture without a resId.
+        val selectedResId = picturesSettings.get(name);
+        return if (selectedResId != null) {
+            UserPictureRo(name = name, resId = selectedResId)
+        } else {
+            UserPictureRo(name = name)
+        }
+    }
+
+    private fun dismissProgress() {
+        progressDialog?.dismiss()
+        // Cleared so the next showProgress builds a new dialog.
+        progressDialog = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection runs first so the lateinit services are set before anything below reads them.
+        Injector.get(this).inject(this)
+        super.onCreate(savedInstanceState)
+
+        showProgress()
+
+        areaService.compactAreas
+            .q { area -> loadAreaDetails(area) }
+            .k(null)
+            .L { areaWithDetails -> onAreaLoaded(areaWithDetails) }
+    }
+
+    private fun loadAreaDetails(area: CompactArea): d_2<Pair<CompactArea, Area>> {
+        return areaService.areas.A { areaWithDetails -> pairAreas(area, areaWithDetails) }
+    }
+
+    private fun pairAreas(first: CompactArea, second: Area) = Pair(first, second)
+
+    private fun onAreaLoaded(result: Pair<CompactArea, Area>?) {
+        if (result == null) {
+            // A null result means no area could be paired; pressing OK finishes this activity.
+            val builder = AlertDialog.Builder(this)
+            builder.q(getString(R.string.no_area_selected))
+                .i(getString(R.string.error_check_network_connectivity))
+                .m(android.R.string.ok) { dialog, which -> finishOnDialogClick(dialog, which) }
+                .s()
+        } else if (!isFinishing && !isDestroyed) {
+            val elevationData = result.second.elevationData
+            val compactArea = result.first
+            val unityArea = UnityArea.from(compactArea, elevationData)
+            val newAreaJson = gson.toJson(unityArea)
+            // Compared before areaJson is overwritten below, so newVersion runs only when the
+            // serialized area differs from the one already held.
+            if (newAreaJson != StaticDataHolder.areaJson) {
+                StaticDataHolder.newVersion()
+            }
+            StaticDataHolder.picturesJson = buildPicturesJson()
+            val friendStore = friendService.friendStore
+            // Without premium only the first friend is shown
+            val friendState = if (friendStore.friends.isNotEmpty() && !userService.isPremium) {
+                // The isNotEmpty guard means index 0 always exists; copy keeps the rest of the
+                // store and only trims the friends list.
+                friendStore.copy(friends = listOf(friendStore.friends[0]))
+            } else {
+                friendStore
+            }
+            // Keep friends whose first trail position lies inside the area bounds
+            val iconMap = FriendsOnMapSerializer.serialize(gson, friendState.friends.filter {
+                // Friends with a null or empty trail are dropped; the bound checks are strict, so
+                // a position exactly on an edge is excluded too.
+                if (it.trail != null && it.trail.trail.isNotEmpty()) {
+                    val lat = it.trail.trail[0].lat
+                    val lon = it.trail.trail[0].lon
+                    (compactArea.b.l < lon && compactArea.b.r > lon)
+                            && (compactArea.b.t > lat && compactArea.b.b < lat)
+                } else {
+                    false
+                }
+            }, userService.isPremium)
+            StaticDataHolder.friendsOnMap = iconMap
+            StaticDataHolder.areaJson = newAreaJson
+            // String.hashCode of the JSON as a decimal string, so identical JSON always gives the
+            // same hash.
+            StaticDataHolder.areaJsonHash = "${newAreaJson.hashCode()}"
+            StaticDataHolder.latestAreaId = compactArea.id
+            StaticDataHolder.latestAreaName = compactArea.name
+
+
+            val localizedRo = LocalizedRo(
+                getString(R.string.loadingMapText),
+                getString(R.string.justNowMapText),
+                getString(R.string.agoMapText),
+                getString(R.string.hourMapText),
+                getString(R.string.minuteMapText),
+                getString(R.string.secondMapText)
+            )
+
+            StaticDataHolder.localizedStringsJson = gson.toJson(localizedRo)
+
+            // Every StaticDataHolder field above is written before the player activity starts.
+            openUnityPlayer()
+        }
+    }
+
+    private fun finishOnDialogClick(dialog: DialogInterface, action: Int) {
+        finish()
+    }
+
+    private fun openUnityPlayer() {
+        dismissProgress()
+        val intent = Intent(this, UnityPlayerActivity::class.java)
+        startActivity(intent)
+    }
+
+    private fun showProgress() {
+        // Reuses an existing dialog so repeated calls don't stack dialogs.
+        val dialog = progressDialog ?: ProgressDialog(this).apply {
+            setMessage(getString(R.string.loading))
+            isIndeterminate = true
+        }
+        dialog.show()
+        progressDialog = dialog
+    }
+}
