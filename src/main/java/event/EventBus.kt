@@ -2,6 +2,9 @@ package event
 
 import logging.Logger
 import reflect.toJavaClass
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.subjects.PublishSubject
 import kotlin.reflect.KClass
 
 /**
@@ -9,20 +12,20 @@ import kotlin.reflect.KClass
  */
 class EventBus private constructor() {
 
-    private val subject = ue.b_2.a0<Any>()
+    private val subject = PublishSubject.create<Any>()
 
     fun post(event: Any) {
-        subject.d(event)
+        subject.onNext(event)
     }
 
     /**
-     * The second handler passed to M logs failures together with eventType.
+     * The second handler passed to subscribe logs failures together with eventType.
      */
-    fun <T> subscribe(eventType: Class<T>, onNext: (T) -> Unit): ge.k_2 =
-        subject.F(eventType)
-            .G()
-            .C(ie.a_2.c())
-            .M(
+    fun <T> subscribe(eventType: Class<T>, onNext: (T) -> Unit): Subscription =
+        subject.ofType(eventType)
+            .onBackpressureBuffer()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onNext(it) },
                 { error -> logError(eventType, error) }
             )
@@ -30,11 +33,11 @@ class EventBus private constructor() {
     /**
      * Same chain as subscribe, keyed by the KClass's Java class.
      */
-    fun <T : Any> subscribeKClass(eventType: KClass<T>, onNext: (T) -> Unit): ge.k_2 =
-        subject.F(eventType.toJavaClass())
-            .G()
-            .C(ie.a_2.c())
-            .M(
+    fun <T : Any> subscribeKClass(eventType: KClass<T>, onNext: (T) -> Unit): Subscription =
+        subject.ofType(eventType.toJavaClass())
+            .onBackpressureBuffer()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onNext(it) },
                 { error -> logKClassError(eventType, error) }
             )

@@ -38,7 +38,7 @@ class MapPresenter : BasePresenter<MapView>() {
     lateinit var optionService: BookingSettings
         @Inject set
 
-    lateinit var dataSource: m8.f_2
+    lateinit var dataSource: com.google.gson.Gson
         @Inject set
 
     lateinit var unityBridge: UnityBridge
@@ -52,8 +52,8 @@ class MapPresenter : BasePresenter<MapView>() {
      * skipped.
      */
     private var boundary: Boundary? = null
-    private val subscriptions = ve.b_2()
-    private val viewSubscriptions = ve.b_2()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
+    private val viewSubscriptions = rx.subscriptions.CompositeSubscription()
     /**
      * Starts true so that onResume does not show the map before the first load completes.
      */
@@ -70,7 +70,7 @@ class MapPresenter : BasePresenter<MapView>() {
                         .A { areaData -> Pair(area, areaData) }
                 }
                 .k(null)
-                .C(ie.a_2.c())
+                .C(rx.android.schedulers.AndroidSchedulers.c())
                 .M(
                     { areaPair ->
                         boundary = areaPair.component1().b

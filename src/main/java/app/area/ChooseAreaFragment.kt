@@ -85,12 +85,12 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     @Inject
     lateinit var adRequest: AdRequest
 
-    private var refreshTimer: ge.k_2? = null
+    private var refreshTimer: rx.Subscription? = null
 
     private lateinit var areaAdapter: AreaListAdapter
     private var analytics: FirebaseAnalytics? = null
 
-    private val subscriptions = mutableListOf<ge.k_2>()
+    private val subscriptions = mutableListOf<rx.Subscription>()
 
     /**
      * Offline, the list is reduced to pinned areas; when the connection returns, the full list
@@ -300,8 +300,8 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     override fun onResume() {
         super.onResume()
         DozeManager.wakeUp()
-        refreshTimer = ge.d_2.v(0, 5, TimeUnit.SECONDS)
-                .C(ie.a_2.c()).L(::onRefreshTick)
+        refreshTimer = rx.Observable.v(0, 5, TimeUnit.SECONDS)
+                .C(rx.android.schedulers.AndroidSchedulers.c()).L(::onRefreshTick)
 
         // If the favorites tab is selected but no favorites remain, the view falls back to tab 0.
         // Otherwise that tab would show an empty list while its tab is hidden below.

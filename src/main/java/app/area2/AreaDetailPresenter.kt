@@ -12,7 +12,7 @@ import com.galmelor.ski.api.data.Link
 import com.galmelor.ski.api.data.PoiDetails
 import com.galmelor.ski.api.data.Webcam
 import com.galmelor.ski.api.data.compact.CompactArea
-import com.galmelor.ski.app.AppStateHolder
+import com.google.gson.Gson
 import com.galmelor.ski.app.R
 import app.area.card.EntityItem
 import app.area3.AreaEntities
@@ -33,7 +33,7 @@ import app.remote2.AuthSession
 import app.remote2.LocationRepository
 import app.scheduler.MainScheduler
 import app.status.AreaStatus
-import com.galmelor.ski.app.util.Logger
+import logging.Logger
 import com.galmelor.ski.app.view.editandcapture.EditAndCaptureActivity
 import com.galmelor.ski.app.view.editandcapture.EditAreaActivity
 import appstate.UnityBridge
@@ -67,7 +67,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     lateinit var preferences: SharedPreferences
 
     @Inject
-    lateinit var analytics: AppStateHolder
+    lateinit var analytics: Gson
 
     @Inject
     lateinit var unityBridge: UnityBridge
@@ -453,7 +453,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         Logger.debug("BLUB - updateSelectedArea")
 
         areaService.getCompactAreas()
-            .C(MainScheduler.mainThread())
+            .C(MainScheduler.getScheduler())
             .M(
                 {
                     onAreaLoaded(it)

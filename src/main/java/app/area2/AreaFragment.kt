@@ -18,7 +18,7 @@ import app.area.card.EntityItem
 import app.area.card.EntityListAdapter
 import app.attrs.Injector
 import app.attrs.ViewIds
-import app.log.Logger
+import logging.Logger
 import app.mvp.MvpFragment
 import app.section.SectionedAdapter
 import app.util.dpToPx

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
-import app.notify.k_2
+import rx.Subscription
 import mvp.MvpFragment
 
 class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {

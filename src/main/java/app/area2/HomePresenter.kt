@@ -20,7 +20,7 @@ import com.galmelor.ski.app.R
 import event.EventBus
 import javax.inject.Inject
 import presenter.BasePresenter
-import ve.b_2
+import rx.subscriptions.CompositeSubscription
 
 class HomePresenter : BasePresenter<HomeView>() {
   @Inject lateinit var appContext: Context

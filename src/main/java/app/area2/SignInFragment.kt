@@ -27,9 +27,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
 import event.EventBus
-import app.notify.k_2
+import rx.Subscription
 import javax.inject.Inject
-import ke.b_2
+import rx.functions.Action1
 import logging.Logger
 import progress.ProgressDialogs
 import signin.SignInDialogs

@@ -4,9 +4,9 @@ import app.remote2.LocationRepository
 
 internal fun sendRequest(dataService: LocationRepository, token: String,
         atEnd: () -> Unit, onSuccess: () -> Unit,
-        onError: () -> Unit): ge.k_2 {
+        onError: () -> Unit): rx.Subscription {
   return dataService.addFriend(token)
-      .i(ie.a_2.c())
+      .i(rx.android.schedulers.AndroidSchedulers.c())
       .m { s -> handleResult(atEnd, onSuccess, onError, s) }
 }
 

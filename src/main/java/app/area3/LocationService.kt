@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Process
 import com.google.android.gms.location.LocationRequest
-import we.Logger
+import logging.Logger
 
 /**
  * Subclasses supply priority, intervals, displacement and thread name; OP "START" begins updates

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
-import app.notify.Subscription
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 

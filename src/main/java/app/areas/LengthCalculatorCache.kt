@@ -1,7 +1,7 @@
 package app.areas
 
 import app.data.DistanceCalculator
-import app.log.Logger
+import logging.Logger
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -11,7 +11,7 @@ import com.galmelor.ski.api.data.compact.CompactArea
 import com.galmelor.ski.api.data.compact.decompress
 import com.galmelor.ski.api.data.compact.extractLines
 import com.galmelor.ski.api.data.compact.toPointList
-import app.notify.Single
+import rx.Single
 import rx.subjects.PublishSubject
 import java.util.concurrent.ConcurrentHashMap
 

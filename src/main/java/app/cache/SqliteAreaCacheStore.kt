@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import app.remote2.AreaSummaries
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.Gson
 import com.galmelor.ski.api.data.LatLonAcc
 import com.galmelor.ski.api.data.compact.CompactArea

@@ -11,14 +11,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 
 public class SqliteTrackingStore implements TrackingStore {
 
     private SkiDatabaseHelper helper;
-    private AppStateHolder mapper;
+    private Gson mapper;
 
-    public SqliteTrackingStore(SkiDatabaseHelper helper, AppStateHolder mapper) {
+    public SqliteTrackingStore(SkiDatabaseHelper helper, Gson mapper) {
         this.helper = helper;
         this.mapper = mapper;
     }

@@ -3,7 +3,7 @@ package app.capture
 import android.widget.ArrayAdapter
 import app.background.BackgroundScheduler
 import app.events.EntityBeingCapturedEvent
-import app.notify.Single
+import rx.Single
 import app.scheduler.MainScheduler
 import com.galmelor.ski.api.data.Area
 import com.galmelor.ski.api.data.Boundary
@@ -351,7 +351,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
                     point
                 }
             }
-            .observeOn(MainScheduler.scheduler)
+            .observeOn(MainScheduler.getScheduler())
             .subscribe {
                 if (it != point) {
                     val pointIndex = points.indexOf(p)

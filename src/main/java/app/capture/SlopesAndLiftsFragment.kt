@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.Injector
 import app.events.AreaEvent
-import app.notify.Subscription
+import rx.Subscription
 import app.remote2.AreaRepository
 import com.galmelor.ski.api.data.Lift
 import com.galmelor.ski.app.R

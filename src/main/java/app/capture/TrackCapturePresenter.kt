@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.g_2
 import app.events.EntityBeingCapturedEvent
 import app.events.EntityRequestEvent
-import app.notify.Subscription
+import rx.Subscription
 import app.remote2.AreaRepository
 import app.remote2.LocationRepository
 import app.scheduler.MainScheduler
@@ -141,7 +141,7 @@ class TrackCapturePresenter(
         // This is posted only after the subscription exists, so a reply to the request reaches the
         // handler above.
         this.bus.post(EntityRequestEvent())
-        areaService.getAreas().C(MainScheduler.scheduler()).L { area ->
+        areaService.getAreas().C(MainScheduler.getScheduler()).L { area ->
             this.model.area = area
             this.model.setSegmentLabels(
                 activity.getString(R.string.segment),
@@ -322,7 +322,7 @@ class TrackCapturePresenter(
                 } else {
                     latLonAccs
                 })
-            .C(MainScheduler.scheduler())
+            .C(MainScheduler.getScheduler())
             .L { loadedPoints ->
                 this.model.loadPoints(loadedPoints)
                 val intent = Intent(this.activity, GeoCaptureLocationService::class.java)

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.area3.KeyboardHelper
 import app.areas2.InfoDialog
 import app.infowindow.MarkerTouchListener
-import app.logging.Logger
+import logging.Logger
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback

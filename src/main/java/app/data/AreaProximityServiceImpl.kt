@@ -53,7 +53,7 @@ class AreaProximityServiceImpl(
         database.child("detailedAreaSummaries").addValueEventListener(createListener())
         model
                 .observeLocation()
-                .observeOn(MainScheduler.scheduler)
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe { location -> onLocationChanged(location) }
     }
 

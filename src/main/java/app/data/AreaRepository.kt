@@ -4,8 +4,8 @@ import app.cache.AreaCacheStore
 import app.remote2.CompactAreaRepository
 import com.galmelor.ski.api.data.compact.CompactArea
 import rx.Completable
-import app.notify.Observable
-import app.notify.Single
+import rx.Observable
+import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 

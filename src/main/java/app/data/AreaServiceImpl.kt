@@ -13,7 +13,7 @@ import app.remote2.AreaRepository
 import app.remote2.AuthSession
 import app.remote2.CompactAreaRepository
 import app.status.AreaStatus
-import app.util.base.Logger
+import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -36,7 +36,7 @@ import com.galmelor.ski.api.data.compact.compress
 import com.galmelor.ski.api.data.toArea
 import event.EventBus
 import io.reactivex.Completable
-import app.notify.Observable
+import rx.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.UUID

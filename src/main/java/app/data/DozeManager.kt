@@ -1,9 +1,9 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 import com.google.firebase.database.FirebaseDatabase
-import app.notify.Observable
-import app.notify.Subscription
+import rx.Observable
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -2,9 +2,9 @@ package app.data
 
 import android.content.SharedPreferences
 import app.cache.AreaCacheStore
-import app.notify.Completable
-import app.notify.Observable
-import app.notify.Single
+import rx.Completable
+import rx.Observable
+import rx.Single
 import app.remote.ElevationApi
 import app.remote2.AreaLinkRepository
 import logging.Logger

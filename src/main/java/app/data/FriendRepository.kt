@@ -5,7 +5,7 @@ import android.util.Base64
 import app.events.FriendsSnapshot
 import app.events.SignedOutEvent
 import app.events.UserSignedIn
-import app.logging.Logger
+import logging.Logger
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FriendSync

@@ -3,7 +3,7 @@ package app.data
 import app.remote.RemoteDataSource
 import app.remote2.StringQuery
 
-import app.notify.h_2
+import rx.Single
 
 /**
  * [StringQuery] backed by [RemoteDataSource].

@@ -2,8 +2,8 @@ package app.data
 
 import android.content.SharedPreferences
 import app.cache.AreaCacheStore
-import app.notify.Observable
-import app.notify.Single
+import rx.Observable
+import rx.Single
 import app.remote2.LocationRepository
 import app.remote2.StringQuery
 import com.galmelor.ski.api.data.LatLonAcc

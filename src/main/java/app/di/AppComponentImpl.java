@@ -127,7 +127,7 @@ import mapview.MapPresenterInjector;
 import lb.ProviderDependency;
 import lb.ProviderDependencyInjector;
 
-import m8.AppStateHolder;
+import com.google.gson.Gson;
 
 import ma.SkiGcmListenerServiceInjector;
 
@@ -217,7 +217,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<SkiDatabaseHelper> databaseHolder;
 
-  private Provider<AppStateHolder> analyticsTracker;
+  private Provider<Gson> analyticsTracker;
 
   private Provider<SharedPreferences> sharedPreferences;
 

@@ -1,9 +1,9 @@
 package app.di2;
 
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 
 /**
- * Supplies the AppStateHolder from AppModule.provideAppStateHolder. It takes no inputs beyond the
+ * Supplies the Gson from AppModule.provideAppStateHolder. It takes no inputs beyond the
  * module, which is asked again on each get().
  */
 public final class DatabaseModuleFactory implements wb.a_2 {
@@ -17,13 +17,13 @@ public final class DatabaseModuleFactory implements wb.a_2 {
     return new DatabaseModuleFactory(module);
   }
 
-  public static AppStateHolder provide(AppModule instance) {
+  public static Gson provide(AppModule instance) {
     return vb.b_2.c(instance.provideAppStateHolder(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 
   @Override
-  public AppStateHolder get() {
+  public Gson get() {
     return provide(module);
   }
 }

@@ -78,7 +78,7 @@ public class NetworkModule {
     return new xc.c_2(application.getCacheDir(), 10 * 1024 * 1024);
   }
 
-  ae.t_2 provideRetrofit(m8.f_2 config, xc.a0_2 client) {
+  ae.t_2 provideRetrofit(com.google.gson.Gson config, xc.a0_2 client) {
     return new ae.t_2.b_2()
             .b(de.k_2.f())
             .b(ce.a_2.g(config))
@@ -88,7 +88,7 @@ public class NetworkModule {
             .e();
   }
 
-  RemoteQuery provideCredentials(m8.f_2 config) {
+  RemoteQuery provideCredentials(com.google.gson.Gson config) {
     return new RemoteQueryImpl(username, password, baseUrl, config);
   }
 

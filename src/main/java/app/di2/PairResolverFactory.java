@@ -2,21 +2,21 @@ package app.di2;
 
 import app.cache.AreaCacheStore;
 import app.cache.SkiDatabaseHelper;
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 
 /**
  * Supplies an AreaCacheStore from AppModule.provideAreaCacheStore, combining a SkiDatabaseHelper
- * with an AppStateHolder.
+ * with an Gson.
  */
 public final class PairResolverFactory implements wb.a_2 {
   private final AppModule module;
 
   private final wb.a_2<SkiDatabaseHelper> dependency1Provider;
 
-  private final wb.a_2<AppStateHolder> dependency2Provider;
+  private final wb.a_2<Gson> dependency2Provider;
 
   public PairResolverFactory(AppModule module, wb.a_2<SkiDatabaseHelper> dependency1Provider,
-      wb.a_2<AppStateHolder> dependency2Provider) {
+      wb.a_2<Gson> dependency2Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -24,12 +24,12 @@ public final class PairResolverFactory implements wb.a_2 {
 
   public static PairResolverFactory create(AppModule module,
       wb.a_2<SkiDatabaseHelper> dependency1Provider,
-      wb.a_2<AppStateHolder> dependency2Provider) {
+      wb.a_2<Gson> dependency2Provider) {
     return new PairResolverFactory(module, dependency1Provider, dependency2Provider);
   }
 
   public static AreaCacheStore provide(AppModule instance, SkiDatabaseHelper helper,
-      AppStateHolder cfg) {
+      Gson cfg) {
     return vb.b_2.c(instance.provideAreaCacheStore(helper, cfg), "Cannot return null from a non-@Nullable @Provides method");
 
   }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import app.remote.RemoteDataSource;
 import app.remote2.AuthSession;
 import app.remote2.FriendSync;
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 import event.EventBus;
 
 /**
@@ -18,7 +18,7 @@ public final class PreferencesQuadFactory implements wb.a_2 {
 
   private final wb.a_2<SharedPreferences> preferencesProvider;
 
-  private final wb.a_2<AppStateHolder> dependency2Provider;
+  private final wb.a_2<Gson> dependency2Provider;
 
   private final wb.a_2<AuthSession> dependency3Provider;
 
@@ -26,7 +26,7 @@ public final class PreferencesQuadFactory implements wb.a_2 {
 
   public PreferencesQuadFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
       wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<AppStateHolder> dependency2Provider,
+      wb.a_2<Gson> dependency2Provider,
       wb.a_2<AuthSession> dependency3Provider,
       wb.a_2<RemoteDataSource> dependency4Provider) {
     this.module = module;
@@ -40,7 +40,7 @@ public final class PreferencesQuadFactory implements wb.a_2 {
   public static PreferencesQuadFactory create(AppModule module,
       wb.a_2<EventBus> dependency1Provider,
       wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<AppStateHolder> dependency2Provider,
+      wb.a_2<Gson> dependency2Provider,
       wb.a_2<AuthSession> dependency3Provider,
       wb.a_2<RemoteDataSource> dependency4Provider) {
     return new PreferencesQuadFactory(module, dependency1Provider, preferencesProvider, dependency2Provider, dependency3Provider, dependency4Provider);
@@ -51,7 +51,7 @@ public final class PreferencesQuadFactory implements wb.a_2 {
    * data source.
    */
   public static FriendSync provide(AppModule instance, EventBus eventBus,
-      SharedPreferences prefs, AppStateHolder stateHolder, AuthSession session,
+      SharedPreferences prefs, Gson stateHolder, AuthSession session,
       RemoteDataSource remoteDataSource) {
     return vb.b_2.c(instance.provideFriendSync(eventBus, prefs, stateHolder, session, remoteDataSource), "Cannot return null from a non-@Nullable @Provides method");
 

@@ -4,7 +4,7 @@ import app.cache.TrackingStore;
 import app.remote2.AreaProximityFinder;
 import app.remote2.AuthSession;
 import app.remote2.LocationIdResolver;
-import m8.f_2;
+import com.google.gson.Gson;
 import wb.a_2;
 
 /**
@@ -20,11 +20,11 @@ public final class RepositoryFactory implements a_2 {
 
   private final a_2<TrackingStore> storageProvider;
 
-  private final a_2<f_2> configProvider;
+  private final a_2<Gson> configProvider;
 
   public RepositoryFactory(AppModule module, a_2<AreaProximityFinder> remoteProvider,
       a_2<AuthSession> localProvider, a_2<TrackingStore> storageProvider,
-      a_2<f_2> configProvider) {
+      a_2<Gson> configProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
     this.localProvider = localProvider;
@@ -34,13 +34,13 @@ public final class RepositoryFactory implements a_2 {
 
   public static RepositoryFactory create(AppModule module,
       a_2<AreaProximityFinder> remoteProvider, a_2<AuthSession> localProvider,
-      a_2<TrackingStore> storageProvider, a_2<f_2> configProvider) {
+      a_2<TrackingStore> storageProvider, a_2<Gson> configProvider) {
     return new RepositoryFactory(module, remoteProvider, localProvider, storageProvider,
         configProvider);
   }
 
   public static LocationIdResolver provideRepository(AppModule module, AreaProximityFinder remote,
-      AuthSession local, TrackingStore storage, f_2 config) {
+      AuthSession local, TrackingStore storage, Gson config) {
     return vb.b_2.c(module.provideRepository(remote, local, storage, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,21 +1,21 @@
 package app.di2;
 
 import ae.t_2;
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 import xc.a0_2;
 
 /**
- * Supplies the t_2 from NetworkModule.provideRetrofit, combining an AppStateHolder with the a0_2
+ * Supplies the t_2 from NetworkModule.provideRetrofit, combining an Gson with the a0_2
  * from dependency2Provider.
  */
 public final class TwoDependentFactory implements wb.a_2 {
   private final NetworkModule module;
 
-  private final wb.a_2<AppStateHolder> dependency1Provider;
+  private final wb.a_2<Gson> dependency1Provider;
 
   private final wb.a_2<a0_2> dependency2Provider;
 
-  public TwoDependentFactory(NetworkModule module, wb.a_2<AppStateHolder> dependency1Provider,
+  public TwoDependentFactory(NetworkModule module, wb.a_2<Gson> dependency1Provider,
       wb.a_2<a0_2> dependency2Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
@@ -23,7 +23,7 @@ public final class TwoDependentFactory implements wb.a_2 {
   }
 
   public static TwoDependentFactory create(NetworkModule module,
-      wb.a_2<AppStateHolder> dependency1Provider,
+      wb.a_2<Gson> dependency1Provider,
       wb.a_2<a0_2> dependency2Provider) {
     return new TwoDependentFactory(module, dependency1Provider, dependency2Provider);
   }
@@ -31,7 +31,7 @@ public final class TwoDependentFactory implements wb.a_2 {
   /**
    * The state holder comes first and the a0_2 second, matching provideRetrofit's parameters.
    */
-  public static t_2 provide(NetworkModule instance, AppStateHolder cfg,
+  public static t_2 provide(NetworkModule instance, Gson cfg,
       a0_2 client) {
     return vb.b_2.c(instance.provideRetrofit(cfg, client), "Cannot return null from a non-@Nullable @Provides method");
 

@@ -7,7 +7,7 @@ import app.remote2.AuthSession;
 import app.remote2.FriendSync;
 import appstate.UnityBridge;
 import event.EventBus;
-import m8.f_2;
+import com.google.gson.Gson;
 
 /**
  * Each method writes exactly one FriendsOverviewPresenter field, with no null check. Method names
@@ -33,7 +33,7 @@ public final class ComponentInjector {
   }
 
   public static void injectDatabase(FriendsOverviewPresenter instance,
-      f_2 appStateHolder) {
+      Gson appStateHolder) {
     instance.appStateHolder = appStateHolder;
   }
 

@@ -1,5 +1,7 @@
 package app.notify;
 
+import rx.Subscription;
+
 /**
  * Receives a Subscription through onNext, followed by completion or an error.
  */

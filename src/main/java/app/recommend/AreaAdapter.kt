@@ -26,7 +26,7 @@ class AreaAdapter(
      * Five placeholder rows show until setSummaries replaces them.
      */
     private val areas = mutableListOf(loading, loading, loading, loading, loading)
-    private val clickSubject: ue.b_2<AreaSummary> = ue.b_2.a0()
+    private val clickSubject: rx.subjects.PublishSubject<AreaSummary> = rx.subjects.PublishSubject.a0()
 
     override fun getItemCount() = areas.size
 
@@ -79,7 +79,7 @@ class AreaAdapter(
         notifyDataSetChanged()
     }
 
-    val clicks: ge.d_2<AreaSummary> get() = clickSubject
+    val clicks: rx.Observable<AreaSummary> get() = clickSubject
 
     private class DistanceComparator(private val distances: Map<String, Int>)
         : Comparator<AreaSummary> {

@@ -5,7 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import app.notify.Observable
+import rx.Observable
 
 interface ElevationApi {
 

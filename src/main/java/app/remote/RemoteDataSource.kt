@@ -3,7 +3,7 @@ package app.remote
 import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
 import com.galmelor.ski.app.remote.ro.PositionRo
 import rx.Completable
-import app.notify.Observable
+import rx.Observable
 
 interface RemoteDataSource {
 

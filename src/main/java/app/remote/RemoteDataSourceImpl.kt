@@ -2,7 +2,7 @@ package app.remote
 
 import android.content.SharedPreferences
 import app.data.ConnectivityChecker
-import app.log.Logger
+import logging.Logger
 import app.remote2.AuthSession
 import app.remote2.RemoteQuery
 import app.remote2.VersionChecker
@@ -14,7 +14,7 @@ import com.galmelor.ski.app.remote.ro.PositionRo
 import com.galmelor.ski.app.remote.ro.PositionUpdateRo
 import com.galmelor.ski.app.remote.ro.TokenRo
 import rx.Completable
-import app.notify.Observable
+import rx.Observable
 
 class RemoteDataSourceImpl(
     private val connectivityChecker: ConnectivityChecker,

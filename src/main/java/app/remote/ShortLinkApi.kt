@@ -5,7 +5,7 @@ import com.galmelor.ski.app.remote.ro.UrlRo
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import app.notify.Observable
+import rx.Observable
 
 interface ShortLinkApi {
 

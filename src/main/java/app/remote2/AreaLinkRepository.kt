@@ -1,7 +1,7 @@
 package app.remote2
 
-import app.notify.Completable
-import app.notify.Single
+import rx.Completable
+import rx.Single
 
 /**
  * loadAreaName may emit null, so callers must handle a missing name.

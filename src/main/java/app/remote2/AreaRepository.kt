@@ -1,7 +1,7 @@
 package app.remote2
 
-import app.notify.Completable
-import app.notify.Observable
+import rx.Completable
+import rx.Observable
 import com.galmelor.ski.api.data.Area
 import com.galmelor.ski.api.data.AreaState
 import com.galmelor.ski.api.data.Lift

@@ -1,10 +1,10 @@
 package app.remote2
 
 import app.events.AuthState
-import app.notify.Completable
-import app.notify.Observable
-import app.notify.Single
-import app.notify.Subscription
+import rx.Completable
+import rx.Observable
+import rx.Single
+import rx.Subscription
 import callback.Callback
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.galmelor.ski.api.data.AreaSummary

@@ -1,8 +1,8 @@
 package app.remote2
 
-import app.notify.Completable
-import app.notify.Observable
-import app.notify.Single
+import rx.Completable
+import rx.Observable
+import rx.Single
 import com.galmelor.ski.api.data.compact.CompactArea
 
 /**

@@ -1,6 +1,6 @@
 package app.remote2;
 
-import app.notify.Observable;
+import rx.Observable;
 
 import com.galmelor.ski.app.remote.ro.DiariesRo;
 

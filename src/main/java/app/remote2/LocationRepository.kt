@@ -1,7 +1,7 @@
 package app.remote2
 
-import app.notify.Observable
-import app.notify.Single
+import rx.Observable
+import rx.Single
 import com.galmelor.ski.api.data.LatLonAcc
 
 /**

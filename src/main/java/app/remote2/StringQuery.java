@@ -1,6 +1,6 @@
 package app.remote2;
 
-import app.notify.Single;
+import rx.Single;
 
 public interface StringQuery {
 

@@ -2,7 +2,7 @@ package app.scheduler;
 
 import android.os.Looper;
 
-import app.notify.g_2;
+import rx.Scheduler;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,7 +12,7 @@ public final class MainScheduler {
   /**
    * Not cached: each call wraps the looper in a new HandlerScheduler.
    */
-  public static g_2 from(Looper looper) {
+  public static Scheduler from(Looper looper) {
     if (looper == null) throw new NullPointerException("looper == null");
     return new HandlerScheduler(looper);
   }
@@ -32,15 +32,15 @@ public final class MainScheduler {
     }
   }
 
-  public static g_2 getScheduler() {
+  public static Scheduler getScheduler() {
     return getInstance().scheduler;
   }
 
-  private final g_2 scheduler;
+  private final Scheduler scheduler;
 
   // Prefers the scheduler supplied by the plugin hook, else falls back to the main looper.
   private MainScheduler() {
-    final g_2 scheduler = he.a_2.a().b().b();
+    final Scheduler scheduler = rx.android.plugins.RxAndroidPlugins.getInstance().getSchedulersHook().getMainThreadScheduler();
     if (scheduler != null) {
       this.scheduler = scheduler;
     } else {

@@ -89,8 +89,8 @@ open class Card(
     }
 
     protected fun runOnActivity(action: (MainActivity) -> Unit) {
-        ge.h_2.f(1)
-                .i(MainScheduler.scheduler)
+        rx.Single.f(1)
+                .i(MainScheduler.getScheduler())
                 .m { _ ->
                     val activity=this.activity
 

@@ -10,7 +10,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import analytics.AnalyticsEvents
 import app.events.FriendsSnapshot
-import app.notify.Subscription
+import rx.Subscription
 import app.remote2.AuthSession
 import app.remote2.FriendSync
 import com.galmelor.ski.api.data.Friend
@@ -23,12 +23,12 @@ import com.galmelor.ski.app.view.home.card.ExpandableGridView
 import com.galmelor.ski.app.view.map.MapActivity
 import com.galmelor.ski.app.view.map.StaticDataHolder
 import event.EventBus
-import json.AppStateHolder
+import com.google.gson.Gson
 
 class FriendsCardView(private val friendService: FriendSync,
                                           private val bus: EventBus,
                                           private val userService: AuthSession,
-                                          private val gson: AppStateHolder,
+                                          private val gson: Gson,
                                           main: MainActivity)
     : Card(R.layout.card_friends, main) {
 

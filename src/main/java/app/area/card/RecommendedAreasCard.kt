@@ -26,7 +26,7 @@ class RecommendedAreasCard(
      * An empty list means not subscribed. onViewBound relies on this to set up everything once per
      * resume.
      */
-    private val subscriptions: ArrayList<ge.k_2> = ArrayList()
+    private val subscriptions: ArrayList<rx.Subscription> = ArrayList()
 
     override fun onPause() {
         super.onPause()

@@ -26,7 +26,7 @@ class SignInCard(
     /**
      * Kept so onDestroy can end the auth subscription.
      */
-    private var signInSubscription: ge.k_2? = null
+    private var signInSubscription: rx.Subscription? = null
     var progressDialog: AlertDialog? = null
 
     var signInInProgress = false

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.galmelor.ski.app.view.feedback.FeedbackActivity;
 
 import app.remote.RemoteDataSource;
-import app.state.AppStateHolder;
+import com.google.gson.Gson;
 
 public final class FeedbackActivityInjector {
 
@@ -17,9 +17,9 @@ public final class FeedbackActivityInjector {
 	}
 
 	/**
-	 * Stores the AppStateHolder in feedbackApi; repeated calls overwrite the field.
+	 * Stores the Gson in feedbackApi; repeated calls overwrite the field.
 	 */
-	public static void injectRepository(FeedbackActivity act, AppStateHolder data){
+	public static void injectRepository(FeedbackActivity act, Gson data){
 		act.feedbackApi = data;
 	}
 

@@ -46,3 +46,6 @@ internal class SynchronizedLazy<out T>(initializer: () -> T, lockObject: Any? = 
 
     override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 }
+
+/** Marks a lazy value that is not computed yet. */
+internal object UninitializedValue

@@ -8,6 +8,6 @@ internal inline fun Throwable.addSuppressedInternal(exception: Throwable) {
     // Throwable.addSuppressed throws IllegalArgumentException on self-suppression, hence the
     // identity check.
     if (this !== exception) {
-        (this as java.lang.Throwable).addSuppressed(exception as java.lang.Throwable)
+        addSuppressed(exception)
     }
 }

@@ -79,9 +79,9 @@ import app.data.GoogleSignInService
 import platform.PlatformService
 import platform.PositionSender
 import app.remote.RemoteDataSource
-import app.notify.Observable
-import app.notify.Single
-import app.notify.Subscription
+import rx.Observable
+import rx.Single
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.remote2.AreaRepository

@@ -40,7 +40,7 @@ import app.events.SignInRequestedEvent
 import app.events.UpgradeRequestedEvent
 import app.events.UserChangedArea
 import app.friends2.FriendsFragment
-import app.logging.Logger
+import logging.Logger
 import app.more.ProviderDependency
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
@@ -136,10 +136,10 @@ class MainActivityNew : AppCompatActivity() {
     private var initialLoadDone: Boolean = false
     private var billingHelper: SkiAppBillingHandler? = null
     private var purchaseDialog: Dialog? = null
-    private var subscription: ge.k_2? = null
+    private var subscription: rx.Subscription? = null
     private var productList: List<ProductInfo> = listOf()
 
-    private val disposables = ve.b_2()
+    private val disposables = rx.subscriptions.CompositeSubscription()
 
     val googleApiClient: GoogleApiClient by lazy {
         val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
@@ -281,8 +281,8 @@ class MainActivityNew : AppCompatActivity() {
         if (sharedPreferences.getBoolean("FEEDBACK_JUST_SENT", false)) {
             sharedPreferences.edit().putBoolean("FEEDBACK_JUST_SENT", false).apply()
 
-            ge.d_2.S(1L,  TimeUnit.SECONDS)
-                    .C(ie.a_2.c())
+            rx.Observable.S(1L,  TimeUnit.SECONDS)
+                    .C(rx.android.schedulers.AndroidSchedulers.c())
                     .L { tick ->
                         MainActivityNew.showFeedbackSent(this, tick)
                     }

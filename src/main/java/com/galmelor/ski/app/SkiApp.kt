@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logconfig.LogConfig
+import logging.LogConfig
 import logging.Logger
 import java.text.SimpleDateFormat
 

@@ -37,6 +37,14 @@ data class Area(
     val elevationData: String = emptyElevation,
     val subAreas: List<String> = listOf()
 ) : WithVerbunds {
+    /**
+     * Marks an Int that holds the index of one of the area's subAreas; source retention, like
+     * Slope.RatingType.
+     */
+    @Target(AnnotationTarget.PROPERTY, AnnotationTarget.VALUE_PARAMETER)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class SubAreaType
+
     override fun isMember(): Boolean {
         // An empty "verbunds" value still counts as membership, because splitting an empty string
         // gives a list holding one empty string.

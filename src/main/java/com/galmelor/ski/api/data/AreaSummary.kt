@@ -1,11 +1,11 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Every field has a default, so a no-argument constructor exists; liftCount defaults to -1, not 0.
  */
-@d_2
+@IgnoreExtraProperties
 data class AreaSummary(
     val id: String = "",
     val cid: String = "",

@@ -1,11 +1,11 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * By default l and b are Double.MAX_VALUE and t and r are 0.0, so l exceeds r.
  */
-@d_2
+@IgnoreExtraProperties
 data class Boundary(
     val l: Double = Double.MAX_VALUE,
     val t: Double = 0.0,

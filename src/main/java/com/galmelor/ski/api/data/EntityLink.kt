@@ -4,5 +4,5 @@ package com.galmelor.ski.api.data
  * Adds a link string to the id and name every Entity has.
  */
 interface EntityLink : Entity {
-    val link: String
+    val link: String?
 }

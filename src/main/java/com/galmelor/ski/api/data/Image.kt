@@ -1,6 +1,6 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
 
 /**
  * Every property has a default, so this can be built with no arguments. Orientation falls back to

@@ -1,6 +1,6 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
 
 /**
  * Both coordinates default to 0.0, so a no-argument instance sits at 0,0.

@@ -1,6 +1,6 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
 
 /**
  * Unlike LatLon, lat and lon must be given; accuracy and millis default to zero.

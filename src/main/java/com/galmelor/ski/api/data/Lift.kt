@@ -1,6 +1,11 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
+import com.google.android.gms.maps.model.LatLng
+import com.galmelor.ski.api.data.compact.CompactLift
+import com.galmelor.ski.api.data.compact.decompress
+import com.galmelor.ski.api.data.compact.toPointList
+import geo.SphericalGeometry
 
 @DataModel
 data class Lift(override val id: String = "",
@@ -31,4 +36,35 @@ data class Lift(override val id: String = "",
      */
     override fun hasCapacity(): Boolean = capacity > 0
 
+}
+
+/**
+ * The id is passed in separately, and the compact point data is decompressed into a point list.
+ */
+fun CompactLift.extract(id: String): Lift =
+  Lift(
+    id,
+    name = this.name,
+    shortName = this.sname,
+    liftType = this.ltype,
+    capacity = this.cap,
+    points = this.pts.decompress().toPointList(),
+    createdTime = this.ct,
+    updatedTime = this.ut,
+    createdBy = this.cby,
+    updatedBy = this.uby,
+    subArea = this.sa)
+
+fun LatLon.toLatLng(): LatLng {
+  return LatLng(this.lat, this.lon)
+}
+
+/**
+ * Returns false when the lift has no start point. The check is strictly less than d, in the units
+ * SphericalGeometry.computeDistance returns.
+ */
+fun Lift.withinDistanceTo(point: LatLon, d: Double = 300.0): Boolean {
+  return this.startPoint
+      ?.let { SphericalGeometry.computeDistance(it.toLatLng(), point.toLatLng()) < d }
+      ?: false
 }

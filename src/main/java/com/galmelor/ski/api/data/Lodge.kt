@@ -1,12 +1,12 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Every parameter has a default, so a Lodge can be built with no arguments; lon and lat default to
  * -1.0 instead of null.
  */
-@d_2
+@IgnoreExtraProperties
 data class Lodge (
     override val id: String = "",
     override val name: String = "",

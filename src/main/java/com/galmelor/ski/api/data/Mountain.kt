@@ -1,11 +1,11 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Every field has a default, so a Mountain builds without arguments.
  */
-@d_2
+@IgnoreExtraProperties
 data class Mountain(
     val id: String = "",
     val name: String = "",

@@ -1,8 +1,8 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
-@d_2
+@IgnoreExtraProperties
 public data class Rental(
     override val id: String = "",
     override val name: String = "",
@@ -69,12 +69,11 @@ public data class Rental(
    * Can be true while onlineBookingUrl returns null: a non-empty map lacking the asked language
    * with onlineRentalUrl unset.
    */
-  override val isOnlineBookable: Boolean
-    get() = !onlineRentalUrls.isNullOrEmpty() || !onlineRentalUrl.isNullOrEmpty()
+  override fun isOnlineBookable(): Boolean =
+      !onlineRentalUrls.isNullOrEmpty() || !onlineRentalUrl.isNullOrEmpty()
 
   override fun onlineBookingUrl(language: String): String? =
       onlineRentalUrls?.get(language) ?: onlineRentalUrl
 
-  override val isHighlighted: Boolean
-    get() = highlight
+  override fun isHighlighted(): Boolean = highlight
 }

@@ -1,9 +1,9 @@
 package com.galmelor.ski.api.data
 
-import a7.d_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Defaults to no points; the list keeps the order given.
  */
-@d_2
+@IgnoreExtraProperties
 public data class Ring(val points: List<LatLon> = emptyList())

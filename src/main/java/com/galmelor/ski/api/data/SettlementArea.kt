@@ -1,6 +1,6 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
 import com.galmelor.ski.api.data.compact.CompactPolygon
 
 /**

@@ -1,6 +1,6 @@
 package com.galmelor.ski.api.data
 
-import annotation.DataModel
+import annotations.DataModel
 
 /**
  * Only lat and lon are required; every other reading defaults to zero.

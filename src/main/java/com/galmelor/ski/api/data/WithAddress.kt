@@ -1,10 +1,10 @@
 package com.galmelor.ski.api.data
 
 /**
- * Getters return non-null String; hasAddress() is the separate presence check.
+ * Getters may return null; hasAddress() is the separate presence check.
  */
 interface WithAddress {
 	fun hasAddress(): Boolean
-	fun address(): String
-	fun townWithZip(): String
+	fun address(): String?
+	fun townWithZip(): String?
 }

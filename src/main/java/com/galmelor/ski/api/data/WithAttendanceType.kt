@@ -1,9 +1,9 @@
 package com.galmelor.ski.api.data
 
 /**
- * attendanceType() is non-null; hasAttendanceType() reports whether it carries a value.
+ * attendanceType() may be null; hasAttendanceType() reports whether it carries a value.
  */
 interface WithAttendanceType {
-	fun attendanceType(): String
+	fun attendanceType(): String?
 	fun hasAttendanceType(): Boolean
 }

@@ -1,13 +1,13 @@
 package com.galmelor.ski.api.data
 
 /**
- * Each contact channel pairs a presence check with a non-null getter.
+ * Each contact channel pairs a presence check with a getter that may return null.
  */
 interface WithContacts {
 	fun hasEmail(): Boolean
-	fun email(): String
+	fun email(): String?
 	fun hasPhone(): Boolean
-	fun phone(): String
+	fun phone(): String?
 	fun hasLink(): Boolean
-	fun link(): String
+	fun link(): String?
 }

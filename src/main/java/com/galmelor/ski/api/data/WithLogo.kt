@@ -1,9 +1,9 @@
 package com.galmelor.ski.api.data
 
 /**
- * logo() is non-null; hasLogo() reports whether a logo is present.
+ * logo() may be null; hasLogo() reports whether a logo is present.
  */
 interface WithLogo {
 	fun hasLogo(): Boolean
-	fun logo(): String
+	fun logo(): String?
 }

@@ -5,5 +5,5 @@ package com.galmelor.ski.api.data
  */
 interface WithOnlineBooking {
 	fun isOnlineBookable(): Boolean
-	fun onlineBookingUrl(language: String): String
+	fun onlineBookingUrl(language: String): String?
 }

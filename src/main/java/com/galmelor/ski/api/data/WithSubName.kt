@@ -5,5 +5,5 @@ package com.galmelor.ski.api.data
  */
 interface WithSubName {
 	fun hasSubName(): Boolean
-	fun subName(language: String): String
+	fun subName(language: String): String?
 }

@@ -1,9 +1,9 @@
 package com.galmelor.ski.api.data
 
 /**
- * verbunds() returns a non-null List, which can still be empty.
+ * verbunds() returns null without the key; the List can still be empty.
  */
 interface WithVerbunds {
 	fun isMember(): Boolean
-	fun verbunds(): List<String>
+	fun verbunds(): List<String>?
 }

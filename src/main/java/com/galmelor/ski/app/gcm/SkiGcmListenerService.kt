@@ -48,8 +48,8 @@ class SkiGcmListenerService : FirebaseMessagingService() {
 
     private fun postToBus(o: Any) {
         val service = this
-        ge.d_2.x(1)
-                .C(ie.a_2.c())
+        rx.Observable.x(1)
+                .C(rx.android.schedulers.AndroidSchedulers.c())
                 .r { integer -> dispatchEvent(service, o, integer) }
     }
 

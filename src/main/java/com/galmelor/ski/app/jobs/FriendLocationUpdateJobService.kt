@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
 import com.galmelor.ski.app.remote.ro.PositionRo
-import app.notify.k_2
+import rx.Subscription
 import app.attrs.Injector
 import logging.Logger
 import prefs.PreferenceRegistry
@@ -108,11 +108,11 @@ class FriendLocationUpdateJobService : JobService() {
         }
         val service = this
         // Resolve the area away from the service looper, then send the position back on it.
-        val areaLookup = ge.d_2.x(1)
+        val areaLookup = rx.Observable.x(1)
                 .C(te.a_2.c())
                 .A { integer -> queryLocationKey(service, location, integer) }
 
-        areaLookup.C(ie.a_2.a(looper))
+        areaLookup.C(rx.android.schedulers.AndroidSchedulers.a(looper))
                 .L { s -> onKeyResolved(service, location, s) }
 
     }
@@ -171,9 +171,9 @@ class FriendLocationUpdateJobService : JobService() {
         Logger.info("onStartJob")
         jobParams = params
         // Finish the job if it has not completed in time.
-        val timer = ge.d_2.S(timeoutSeconds, TimeUnit.SECONDS)
+        val timer = rx.Observable.S(timeoutSeconds, TimeUnit.SECONDS)
         val service = this
-        timeoutSubscription = timer.C(ie.a_2.a(looper))
+        timeoutSubscription = timer.C(rx.android.schedulers.AndroidSchedulers.a(looper))
                 .L { l -> onTimeout(service, l) }
         // Either fine or coarse permission is enough; the job only ends early when both are
         // missing.

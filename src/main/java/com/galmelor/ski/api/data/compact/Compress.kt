@@ -56,30 +56,30 @@ fun List<LatLon>.compress(): String {
 fun Lift.compress(): CompactLift {
     return CompactLift(
         name = name,
-        shortName = shortName,
-        liftType = liftType,
-        capacity = capacity,
-        points = points.compress(),
-        createdTime = createdTime,
-        updatedTime = updatedTime,
-        createdBy = createdBy,
-        updatedBy = updatedBy,
-        subArea = subArea,
+        sname = shortName,
+        ltype = liftType,
+        cap = capacity,
+        pts = points.compress(),
+        ct = createdTime,
+        ut = updatedTime,
+        cby = createdBy,
+        uby = updatedBy,
+        sa = subArea,
     )
 }
 
 fun Slope.compress(): CompactSlope {
     return CompactSlope(
         name = name,
-        shortName = shortName,
+        sname = shortName,
         rating = rating,
-        pistes = pistes.compactSegments(),
-        polygons = polygons.compactPolygons(),
-        createdTime = createdTime,
-        updatedTime = updatedTime,
-        createdBy = createdBy,
-        updatedBy = updatedBy,
-        subArea = subArea,
+        segs = pistes.compactSegments(),
+        polys = polygons.compactPolygons(),
+        ct = createdTime,
+        ut = updatedTime,
+        cby = createdBy,
+        uby = updatedBy,
+        sa = subArea,
     )
 }
 

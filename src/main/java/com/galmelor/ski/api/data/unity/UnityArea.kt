@@ -3,7 +3,7 @@ package com.galmelor.ski.api.data.unity
 import com.galmelor.ski.api.data.LatLon
 import com.galmelor.ski.api.data.Pois
 import com.galmelor.ski.api.data.compact.CompactArea
-import n8.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UnityArea(
     val id: String = "",
@@ -25,7 +25,7 @@ data class UnityArea(
     val updatedTime: Long = 0,
     val createdBy: String = "",
     val updatedBy: String = "",
-    @field:c_2("entrypoints")
+    @field:SerializedName("entrypoints")
     val entryPoints: List<UnityEntry> = emptyList(),
     val extras: Map<String, String> = mapOf()
 ) {

@@ -2,7 +2,7 @@ package com.galmelor.ski.api.data.unity
 
 import com.galmelor.ski.api.data.LatLon
 
-import n8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so the JVM class gets a no-argument constructor.
@@ -11,7 +11,7 @@ data class UnityEntry(
     val id: String = "",
     val name: String = "",
     val liftId: String? = null,
-    @field:c_2(value = "cameraStartPosition") val camPos: LatLon = LatLon(),
-    @field:c_2(value = "cameraBearing") val camBear: Float = 0f,
+    @field:SerializedName(value = "cameraStartPosition") val camPos: LatLon = LatLon(),
+    @field:SerializedName(value = "cameraBearing") val camBear: Float = 0f,
     val main: Boolean = false
 )

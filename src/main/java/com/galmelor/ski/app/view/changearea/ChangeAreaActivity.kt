@@ -45,8 +45,8 @@ import app.remote2.AreaSummaries
 import app.remote2.AreaSummariesSource
 import app.remote2.AuthSession
 import app.remote2.BookingSettings
-import app.notify.Observable
-import app.notify.Subscription
+import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, AreaEventListener {

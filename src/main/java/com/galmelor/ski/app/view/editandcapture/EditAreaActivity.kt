@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import app.area3.KeyboardHelper
 import app.areas2.InfoDialog
 import app.attrs.Injector
-import app.log.Logger
+import logging.Logger
 import app.remote.ElevationApi
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
@@ -203,10 +203,10 @@ class EditAreaActivity : AppCompatActivity(),
                 roundTo5dp(boundary.t),
                 roundTo5dp(boundary.b),
                 roundTo5dp(boundary.r))
-        ge.d_2.x(1)
+        rx.Observable.x(1)
                 .C(te.a_2.c())
                 .q { remoteApi.fetchElevations(ElevationBoundaryRo(areaId, roundBoundary.b, roundBoundary.l, roundBoundary.t, roundBoundary.r)) }
-                .C(ie.a_2.c())
+                .C(rx.android.schedulers.AndroidSchedulers.c())
                 .M({ elevationId ->
                     saveArea(areaId, name, region, country, roundBoundary, elevationId, cameraPosition, flagged)
                 }, { e ->
@@ -238,8 +238,8 @@ class EditAreaActivity : AppCompatActivity(),
         })
     }
 
-    fun geocodeCountryAsync(context: Context, lat: Double, lon: Double): ge.h_2<Pair<String?, String?>> {
-        return ge.h_2.f(context)
+    fun geocodeCountryAsync(context: Context, lat: Double, lon: Double): rx.Single<Pair<String?, String?>> {
+        return rx.Single.f(context)
                 .i(te.a_2.c())
                 .g {
                     geocodeCountry(lat, lon, context)

@@ -27,9 +27,9 @@ import app.remote2.BookingSettings
 import app.remote2.LocationRepository
 import event.EventBus
 import injection.injector
-import log.Logger
-import app.notify.Observable
-import app.notify.Subscription
+import logging.Logger
+import rx.Observable
+import rx.Subscription
 import app.scheduler.MainScheduler
 import java.util.Date
 
@@ -78,7 +78,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
      * scheduler. The emitted 1 is ignored.
      */
     private fun publishAsync(e: Any) {
-        Observable.just(1).observeOn(MainScheduler.scheduler())
+        Observable.just(1).observeOn(MainScheduler.getScheduler())
                 .subscribe { bus.post(e) }
 
     }

@@ -13,11 +13,11 @@ import androidx.core.app.ActivityCompat
 import app.area3.KeyboardHelper
 import app.attrs.Injector
 import app.io.IoScheduler
-import app.log.Logger
-import app.notify.Subscription
+import logging.Logger
+import rx.Subscription
 import app.remote.RemoteDataSource
 import app.scheduler.MainScheduler
-import app.state.AppStateHolder
+import com.google.gson.Gson
 import com.google.android.material.snackbar.Snackbar
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.NoInternetConnectionException
@@ -26,7 +26,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     lateinit var prefs: SharedPreferences
     lateinit var entityIo: RemoteDataSource
-    lateinit var feedbackApi: AppStateHolder
+    lateinit var feedbackApi: Gson
 
     private lateinit var detailText: TextView
     private lateinit var emailText: TextView
@@ -43,7 +43,7 @@ class FeedbackActivity : AppCompatActivity() {
                 feedbackIndex,
                 detailText.text.toString(),
                 emailText.text.toString()
-            ).subscribeOn(MainScheduler.scheduler)
+            ).subscribeOn(MainScheduler.getScheduler())
                 .observeOn(IoScheduler.scheduler)
                 .subscribe( { onFeedbackSent() }, { onSendFailed(it) })
         } else {

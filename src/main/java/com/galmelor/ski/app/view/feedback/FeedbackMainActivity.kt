@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.area3.DividerDecoration
 import app.attrs.Injector
 import app.feedback.inject.HelpTopicAdapter
-import app.log.Logger
+import logging.Logger
 import com.galmelor.ski.app.R
 
 class FeedbackMainActivity : AppCompatActivity() {

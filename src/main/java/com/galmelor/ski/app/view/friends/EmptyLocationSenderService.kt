@@ -4,18 +4,18 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import app.attrs.Injector
-import app.log.Logger
-import app.notify.Observable
-import app.notify.Subscription
+import logging.Logger
+import rx.Observable
+import rx.Subscription
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FriendSync
-import app.state.AppStateHolder
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
 class EmptyLocationSenderService : Service() {
 
-    lateinit var locationApi: AppStateHolder
+    lateinit var locationApi: Gson
     lateinit var userService: AuthSession
     lateinit var entityIo: RemoteDataSource
     lateinit var friendService: FriendSync

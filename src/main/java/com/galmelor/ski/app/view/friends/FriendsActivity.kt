@@ -25,8 +25,8 @@ import app.data.ConnectivityChecker
 import app.data.DozeManager
 import app.events.FriendsSnapshot
 import app.friends.FriendsAdapter
-import app.log.Logger
-import app.notify.Subscription
+import logging.Logger
+import rx.Subscription
 import app.remote2.AuthSession
 import app.remote2.BookingSettings
 import app.remote2.FriendSync

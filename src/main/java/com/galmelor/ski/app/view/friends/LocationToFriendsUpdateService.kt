@@ -19,15 +19,15 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.attrs.AppModel
 import app.attrs.Injector
-import app.notify.Observable
-import app.notify.Subscription
+import rx.Observable
+import rx.Subscription
 import app.remote.RemoteDataSource
 import app.remote2.AreaProximityFinder
 import app.remote2.AuthSession
 import app.remote2.BookingSettings
 import app.remote2.FriendSync
 import app.scheduler.MainScheduler
-import app.state.AppStateHolder
+import com.google.gson.Gson
 import appstate.AppPreferences
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -55,7 +55,7 @@ class LocationToFriendsUpdateService: Service() {
     @Inject lateinit var entityIo: RemoteDataSource
     @Inject lateinit var friendService: FriendSync
     @Inject lateinit var preferencesDAO: AppPreferences
-    @Inject lateinit var appStateHolder: AppStateHolder
+    @Inject lateinit var appStateHolder: Gson
     @Inject lateinit var model: AppModel
 
     /**

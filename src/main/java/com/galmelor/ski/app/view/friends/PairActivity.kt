@@ -33,14 +33,14 @@ import javax.inject.Inject
 import logging.Logger
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
-import app.notify.Observable
-import app.notify.Subscription
+import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
 import app.remote2.AuthSession
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
-import state.AppStateHolder
+import com.google.gson.Gson
 import tracking.AreaFriendsTracker
 
 class PairActivity : AppCompatActivity(), View.OnClickListener {
@@ -49,7 +49,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     @Inject lateinit var userService: AuthSession
     @Inject lateinit var dataService: LocationRepository
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var appStateHolder: AppStateHolder
+    @Inject lateinit var appStateHolder: Gson
 
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.attrs.Injector
 import app.attrs.ViewIds
-import app.logging.Logger
+import logging.Logger
 import app.remote2.AreaRepository
 import app.remote2.BookingSettings
 import app.views.visible
@@ -76,7 +76,7 @@ class PoiBookingActivity : AppCompatActivity() {
         // The area fields are assigned only inside this callback. countyId falls back to "default"
         // when the area has no "countyId" extra.
         areaService.getAreas()
-            .C(ie.a_2.c())
+            .C(rx.android.schedulers.AndroidSchedulers.c())
             .L { area ->
                 areaId = area.id
                 areaName = area.name.urlEncode()

@@ -9,7 +9,7 @@ import app.attrs.Injector;
 import app.remote2.AuthSession;
 import app.remote2.BookingSettings;
 import app.remote2.LocationIdResolver;
-import state.AppStateHolder;
+import com.google.gson.Gson;
 
 /**
  * Tracking service whose interval bounds, priority and max wait all come from the injected
@@ -17,7 +17,7 @@ import state.AppStateHolder;
  */
 public class ActivityTrackingService extends TrackingService {
 	BookingSettings trackingSettings;
-	AppStateHolder locationClient;
+	Gson locationClient;
 	AuthSession session;
 	LocationIdResolver locationSaver;
 

@@ -3,7 +3,7 @@ package com.galmelor.ski.app.view.home;
 import app.remote2.AuthSession;
 import app.remote2.BookingSettings;
 import app.remote2.LocationIdResolver;
-import state.AppStateHolder;
+import com.google.gson.Gson;
 
 /**
  * Static setters for the service's package-private fields. All four must be set before onLocation
@@ -11,7 +11,7 @@ import state.AppStateHolder;
  */
 public final class ActivityTrackingServiceInjector {
 
-	public static void setLocationClient(ActivityTrackingService instance, AppStateHolder locationClient) {
+	public static void setLocationClient(ActivityTrackingService instance, Gson locationClient) {
 		instance.locationClient = locationClient;
 	}
 	public static void setTrackingSettings(ActivityTrackingService instance, BookingSettings trackingSettings) {

@@ -16,7 +16,7 @@ import com.galmelor.ski.app.remote.ro.UserPictureRo
 import com.galmelor.ski.app.remote.ro.UserPicturesRo
 import com.galmelor.ski.view.UnityPlayerActivity
 import app.attrs.Injector
-import app.notify.d_2
+import rx.Observable
 import javax.inject.Inject
 import mapdata.FriendsOnMapSerializer
 import app.remote2.AreaRepository

@@ -5,7 +5,7 @@ import a7.g_2
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
-import we.Logger
+import logging.Logger
 
 class AreaCopyListener(val destination : DatabaseReference, private val activity : PromoteActivity) : g_2 {
 

@@ -4,7 +4,7 @@ import a7.a_2
 import a7.g_2
 import com.google.firebase.database.DataSnapshot
 import com.galmelor.ski.api.data.AreaSummary
-import we.Logger
+import logging.Logger
 
 /**
  * Children that fail to deserialize are logged and dropped. An empty snapshot still calls back

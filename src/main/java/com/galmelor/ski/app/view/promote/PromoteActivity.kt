@@ -27,7 +27,7 @@ import com.galmelor.ski.api.data.Mappings
 import com.galmelor.ski.api.data.compact.CompactArea
 import com.galmelor.ski.app.R
 import java.lang.ref.WeakReference
-import we.Logger
+import logging.Logger
 
 /**
  * Lists QA areas that are not yet in prod. Long-pressing one promotes it by copying its QA data

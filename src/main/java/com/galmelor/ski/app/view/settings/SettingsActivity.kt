@@ -31,7 +31,7 @@ import javax.inject.Inject
 import logging.Logger
 import app.remote2.AuthSession
 import app.remote2.FriendSync
-import state.AppStateHolder
+import com.google.gson.Gson
 
 class SettingsActivity :
     AppCompatActivity(),
@@ -46,7 +46,7 @@ class SettingsActivity :
     private var progressDialog : ProgressDialog? = null
     private var googleApiClient : GoogleApiClient? = null
     @Inject
-    lateinit var settingsHelper : AppStateHolder
+    lateinit var settingsHelper : Gson
     @Inject
     lateinit var prefs : SharedPreferences
 
