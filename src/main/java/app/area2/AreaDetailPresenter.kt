@@ -23,7 +23,7 @@ import app.events.CounterValue
 import app.events.FavoritesChangedEvent
 import app.events.PoiSelectedEvent
 import app.events.SignedOutEvent
-import com.galmelor.ski.app.events.StateUpdateEvent
+import app.events.AreaStateChanged
 import app.events.UserChangedArea
 import app.events.UserSignedIn
 import com.galmelor.ski.app.mvp.BasePresenter
@@ -212,7 +212,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         var label: String? = null
 
         // stateFresh is only set in onAreaLoaded, where it requires a non-null state. A
-        // StateUpdateEvent replaces areaState but keeps the earlier freshness.
+        // AreaStateChanged replaces areaState but keeps the earlier freshness.
         if (stateFresh) {
             label =
                 String.format(
@@ -585,7 +585,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         )
 
         disposables.add(
-            bus.subscribeKClass(StateUpdateEvent::class) {
+            bus.subscribeKClass(AreaStateChanged::class) {
                 areaState = it.state
                 updateStateData()
             },

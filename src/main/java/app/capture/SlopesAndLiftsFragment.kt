@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.Injector
-import app.events.AreaEvent
+import app.events.AreaLoaded
 import rx.Subscription
 import app.remote2.AreaRepository
 import com.galmelor.ski.api.data.Lift
@@ -67,7 +67,7 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
         super.onResume()
         observeAreas()
 
-        busSubscription = bus.subscribeKClass(AreaEvent::class) { event ->
+        busSubscription = bus.subscribeKClass(AreaLoaded::class) { event ->
             updateLifts(event.area.id, event.area.lifts)
         }
     }

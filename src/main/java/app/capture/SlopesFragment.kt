@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.Injector
-import app.events.AreaLoadedEvent
+import app.events.AreaLoaded
 import rx.Subscription
 import app.remote2.AreaRepository
 import com.galmelor.ski.api.data.Slope
@@ -135,7 +135,7 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
         super.onResume()
         loadSlopes()
         // Refreshes with the same rating filter and name sort as loadSlopes.
-        busSubscription = bus.subscribeKClass(AreaLoadedEvent::class) {
+        busSubscription = bus.subscribeKClass(AreaLoaded::class) {
             showSlopes(it.area.id, it.area.slopes)
         }
     }

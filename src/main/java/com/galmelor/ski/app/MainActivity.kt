@@ -62,8 +62,8 @@ import com.galmelor.ski.app.view.promote.PromoteActivity
 import com.galmelor.ski.app.view.settings.SettingsActivity
 import app.attrs.Injector
 import event.EventBus
-import events.AppEvent
-import events.AppStarted
+import app.events.AppEvent
+import app.events.AppStarted
 import app.events.AreaCouldNotLoad
 import app.events.FriendsSnapshot
 import app.events.UserPremiumStateChanged

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.ro.FriendTrail
 import event.EventBus
-import events.FriendsPresenter
+import app.events.FriendAddedEvent
 import app.attrs.Injector
 import logging.Logger
 import app.remote2.AuthSession
@@ -60,7 +60,7 @@ class SkiGcmListenerService : FirebaseMessagingService() {
         if ("FRIEND" == messageType) {
             // A FRIEND message without originNickname is ignored.
             val nickname = data["originNickname"] ?: return
-            postToBus(FriendsPresenter(nickname))
+            postToBus(FriendAddedEvent(nickname))
         } else if ("LOCATIONS" == messageType) {
             val responseType = FriendTrailListToken().type
             // A missing friendTrails value makes Gson return null, which is logged and dropped

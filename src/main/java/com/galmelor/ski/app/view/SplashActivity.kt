@@ -13,7 +13,7 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.SkiApp
 import d3.k_2
 import app.data.DbEnv
-import event.AppEventBus
+import event.EventBus
 import app.events.UserChangedArea
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -49,7 +49,7 @@ class SplashActivity : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
 
     @Inject
-    lateinit var bus: AppEventBus
+    lateinit var bus: EventBus
 
     @Inject
     @Volatile

@@ -34,7 +34,7 @@ import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
 import data.ConnectivityChecker
 import app.data.DozeManager
-import event.AppEventBus
+import event.EventBus
 import app.events.AreaSummariesEvent
 import app.events.PinnedChangedEvent
 import java.lang.ref.WeakReference
@@ -52,7 +52,7 @@ import rx.android.schedulers.AndroidSchedulers
 class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, AreaEventListener {
 
     @Inject
-    lateinit var eventBus: AppEventBus
+    lateinit var eventBus: EventBus
 
     @Inject
     lateinit var prefs: SharedPreferences

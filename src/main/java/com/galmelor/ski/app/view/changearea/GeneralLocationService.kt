@@ -2,7 +2,7 @@ package com.galmelor.ski.app.view.changearea
 
 import android.location.Location
 import com.galmelor.ski.api.data.SkiLocation
-import com.galmelor.ski.app.bus.EventBus
+import event.EventBus
 import com.galmelor.ski.app.event.LocationChangedEvent
 import com.galmelor.ski.app.getAppComponent
 import com.galmelor.ski.app.view.util.LocationServiceBase

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.Process
 import androidx.core.content.ContextCompat
 import app.events.EntityBeingCapturedEvent
-import capture.EntityBeingCapturedRequest
+import app.events.EntityRequestEvent
 import app.events.EntityLocation
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
@@ -122,7 +122,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
         ht.start()
         looper = ht.looper
         // Answers requests for the entity currently being captured.
-        busSubscription = bus.subscribeKClass(EntityBeingCapturedRequest::class) {
+        busSubscription = bus.subscribeKClass(EntityRequestEvent::class) {
             bus.post(EntityBeingCapturedEvent(entityId, entityName, appendMode))
         }
     }

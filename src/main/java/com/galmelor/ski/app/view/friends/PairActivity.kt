@@ -26,7 +26,7 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.ro.UrlRo
 import di.component
 import event.EventBus
-import events.FriendAddedEvent
+import app.events.FriendAddedEvent
 import image.CircleTransformation
 import java.net.URLEncoder
 import javax.inject.Inject

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Asks the capture service which entity it is capturing; answered by EntityBeingCapturedEvent.
+ */
+class EntityRequestEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when the user's favourite areas have changed.
+ */
+class FavoritesChangedEvent

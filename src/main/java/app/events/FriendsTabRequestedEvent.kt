@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Asks the main screen to show the friends page.
+ */
+class FriendsTabRequestedEvent

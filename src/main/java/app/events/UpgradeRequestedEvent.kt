@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Asks the main screen to offer the premium purchase.
+ */
+class UpgradeRequestedEvent
