@@ -1,10 +1,24 @@
 /*
  * Stand-in for Google Maps (Play services, not served here): an immutable position in degrees.
- * Latitude is clamped to -90..90 and longitude wrapped into -180..180.
+ * Latitude is clamped to -90..90 and longitude wrapped into -180..180. Parcelable, as the real one
+ * is, so that it can be kept in saved state.
  */
 package com.google.android.gms.maps.model;
 
-public final class LatLng {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLng implements Parcelable {
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+
     public final double latitude;
     public final double longitude;
 
@@ -22,6 +36,15 @@ public final class LatLng {
 
     @Override public int hashCode() {
         return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override public int describeContents() {
+        return 0;
+    }
+
+    @Override public void writeToParcel(Parcel out, int flags) {
+        out.writeDouble(latitude);
+        out.writeDouble(longitude);
     }
 
     @Override public String toString() {
