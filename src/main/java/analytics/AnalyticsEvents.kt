@@ -150,6 +150,7 @@ object AnalyticsEvents {
             is Lodge -> logViewLodge(context, poi, areaId, areaName)
             is Rental -> logViewRental(context, poi, areaId, areaName)
             is Skischool -> logViewSchool(context, poi, areaId, areaName)
+            else -> {}
         }
     }
 

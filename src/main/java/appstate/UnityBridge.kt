@@ -64,7 +64,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 	fun jumpToFriend(friend: Friend) {
 		val commandStr = gson.toJson(CommandRo("jumpToFriend", friend.name))
 		// Also kept in StaticDataHolder, unlike jumpTo, which only sends its command.
-		StaticDataHolder.commandJson = commandStr
+		StaticDataHolder.setCommandJson(commandStr)
 		UnityPlayer.UnitySendMessage("AppCommunication", "MsgFromApp_JumpTo", commandStr)
 	}
 
@@ -74,15 +74,15 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 
 		// The version only advances when the serialized area differs, so resending an identical
 		// area keeps the current version.
-		if (areaStr != StaticDataHolder.areaJson) {
+		if (areaStr != StaticDataHolder.getAreaJson()) {
 			StaticDataHolder.newVersion()
 		}
 
-		StaticDataHolder.areaJson = areaStr
+		StaticDataHolder.setAreaJson(areaStr)
 		// A hash can be shared by different areas; it is stored as its decimal string.
-		StaticDataHolder.areaJsonHash = "" + areaStr.hashCode()
-		StaticDataHolder.latestAreaId = area.id
-		StaticDataHolder.latestAreaName = area.name
+		StaticDataHolder.setAreaJsonHash("" + areaStr.hashCode())
+		StaticDataHolder.setLatestAreaId(area.id)
+		StaticDataHolder.setLatestAreaName(area.name)
 	}
 
 
@@ -151,7 +151,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 				val trackPoints = trail.trail
 
 				// Sort trail ascendind by time.
-				trackPoints.sortWith(TimeComparator())
+				(trackPoints as MutableList<Position>).sortWith(TimeComparator())
 
 				// The most recent track point determines the current location.
 				val location = trackPoints.last()
@@ -159,7 +159,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 				val trackPointsRo = ArrayList<FriendTrailRo>(trackPoints.size)
 				for (trackPoint in trackPoints) {
 					trackPointsRo.add(
-							FriendTrailRo(trackPoint.lat, trackPoint.lon, trackPoint.time, trackPoint.acc))
+							FriendTrailRo(trackPoint.lat, trackPoint.lon, trackPoint.time, trackPoint.acc.toDouble()))
 				}
 
 				// Create friend location and trail to gather all information for transmission in
@@ -167,7 +167,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 				val friendLocationRo = FriendLocationRo(name,
 																								location.lat,
 																								location.lon,
-																								location.acc,
+																								location.acc.toDouble(),
 																								"" + location.time,
 																								trackPointsRo)
 				friendsLocationRos.add(friendLocationRo)
@@ -211,7 +211,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 
 		// Some resource names differ from their fields: highgondola becomes higherGondola,
 		// material becomes metallicPylon and drag becomes tsBugel.
-		val localized = LocalizedRo(loadingMapText = loadingMapText, justNowMapText = justNowMapText, agoMapText = agoMapText, hourMapText = hourMapText, minuteMapText = minuteMapText, secondMapText = secondMapText, bookNowOnline = bookNowOnline, details = details, poweredBy = poweredBy, moreThan9POIs = moreThan9POIs, gondola = gondola, chair = chair, higherGondola = highgondola, train = train, metallicPylon = material, tsBugel = drag, hybrid = hybrid, zip = zip, unknown = unknown, forPrep = forPrep, people = people, myself = myself, webcamAltitude = webcamAltitude)
+		val localized = LocalizedRo(loading = loadingMapText, justNow = justNowMapText, ago = agoMapText, hour = hourMapText, minute = minuteMapText, second = secondMapText, bookNowOnline = bookNowOnline, details = details, poweredBy = poweredBy, moreThan9POIs = moreThan9POIs, gondola = gondola, chair = chair, highgondola = highgondola, train = train, material = material, drag = drag, hybrid = hybrid, zip = zip, unknown = unknown, forPrep = forPrep, people = people, myself = myself, situatedAt = webcamAltitude)
 		val localizedJson = gson.toJson(localized)
 
 		StaticDataHolder.setLocalizedStringsJson(localizedJson)
@@ -219,7 +219,7 @@ class UnityBridge(private val appContext: Context, private val gson: Gson) {
 
 
 	fun sendLocation(latitude: Double, longitude: Double, accuracy: Float, timeStamp: Long) {
-		val locationRo = LocationRo(latitude = latitude, longitude = longitude, accuracy = accuracy, timeStamp = timeStamp)
+		val locationRo = LocationRo(lat = latitude, lon = longitude, accuracy = accuracy, timeNanos = timeStamp)
 		val locationJson = gson.toJson(locationRo)
 
 		StaticDataHolder.setLatestLocationJson(locationJson)

@@ -56,8 +56,8 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
         StaticDataHolder.setShowReplayButton(user)
         unityBridge.sendReplayButton(user)
 
-        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.getMaxGuests())
-        StaticDataHolder.setCutoffDurationInMinutes(optionService.getMinAge())
+        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxGuests)
+        StaticDataHolder.setCutoffDurationInMinutes(optionService.minAge)
         StaticDataHolder.setDisableAllPois(false)
         StaticDataHolder.setDisableLiftPlates(false)
 

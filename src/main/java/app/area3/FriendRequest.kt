@@ -5,7 +5,7 @@ import app.remote2.LocationRepository
 internal fun sendRequest(dataService: LocationRepository, token: String,
         atEnd: () -> Unit, onSuccess: () -> Unit,
         onError: () -> Unit): rx.Subscription {
-  return dataService.addFriend(token)
+  return dataService.getAreaNameById(token)
       .i(rx.android.schedulers.AndroidSchedulers.c())
       .m { s -> handleResult(atEnd, onSuccess, onError, s) }
 }

@@ -9,27 +9,28 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import model.ProductInfo
-import f1.a as acknowledgePurchase
-import f1.b as consumePurchase
-import f1.c as queryPurchasesAsync
-import f1.d as querySkuDetailsAsync
-import f1.a_2
-import f1.d_2
-import f1.e_2
-import f1.j_2
+import app.billing.ProductInfo
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.consumePurchase
+import com.android.billingclient.api.queryPurchasesAsync
+import com.android.billingclient.api.querySkuDetails as querySkuDetailsAsync
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PurchasesUpdatedListener
 import logging.Logger
 
 private const val PREFS_PURCHASE_TOKEN = "purchaseToken"
 private const val PREFS_PURCHASE_TIME = "purchaseTime"
+private const val PREFS_WEEK_PURCHASE_TIME = "weekPurchaseTime"
 private const val SKU_DAY = "day_premium_access"
 private const val SKU_WEEK = "week_premium_access"
 private const val SKU_YEAR = "snow_yearly_sub"
 
-class SkiAppBillingHandler(activity: Activity, private val listener: BillingListener) : j_2 {
+class SkiAppBillingHandler(activity: Activity, private val listener: BillingListener) : PurchasesUpdatedListener {
     interface BillingListener {
         fun onSetupFinished(success: Boolean)
-        fun onProductsLoaded(success: Boolean, products: List<ProductInfo?>)
+        fun onProductsLoaded(success: Boolean, products: List<ProductInfo>?)
         fun onPurchasesUpdated(success: Boolean, purchasedSkus: List<String>?)
         fun onPremiumChecked(ok: Boolean, premium: Boolean)
     }
@@ -40,8 +41,8 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
     private var premiumCheckRunning = false
 
     private val prefs: SharedPreferences = activity.getSharedPreferences("SABH", Context.MODE_PRIVATE)
-    private val clientStateListener: d_2 = object : d_2 {
-        override fun a(billingResult: BillingResult) {
+    private val clientStateListener: BillingClientStateListener = object : BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
             Logger.d(billingResult.debugMessage)
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 Logger.i("Setup Success")
@@ -52,7 +53,7 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
             }
         }
 
-        override fun b() {
+        override fun onBillingServiceDisconnected() {
             Logger.i("Service  disconnected")
         }
     }
@@ -94,13 +95,13 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
         val subPurchasesResult = billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS)
         val inAppPurchasesResult = billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP)
 
-        if (!checkBillingResults(arrayOf(subPurchasesResult.a(), inAppPurchasesResult.a()), "checkForPremium")) {
+        if (!checkBillingResults(arrayOf(subPurchasesResult.billingResult, inAppPurchasesResult.billingResult), "checkForPremium")) {
             listener.onPremiumChecked(false, false)
             premiumCheckRunning = false
             return
         }
 
-        val allPurchases = inAppPurchasesResult.b() + subPurchasesResult.b()
+        val allPurchases = inAppPurchasesResult.purchasesList + subPurchasesResult.purchasesList
 
         var premium = false
         for (purchase in allPurchases) {
@@ -160,12 +161,12 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
         billingClient.endConnection()
     }
 
-    fun startPurchase(activity: Activity, sku: String): Boolean {
+    fun startPurchase(activity: Activity, sku: String?): Boolean {
         if (!initialized) {
             return false
         }
 
-        val skuDetails = skuDetailsMap[sku] ?: return false
+        val skuDetails = skuDetailsMap[sku ?: return false] ?: return false
 
         val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
         val responseCode = billingClient.launchBillingFlow(activity, flowParams).responseCode
@@ -300,7 +301,7 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
         products.add(twoWeek)
         products.add(yearly)
 
-        listener.onProductsLoaded(true, products)
+        listener.onProductsLoaded(true, products.filterNotNull())
     }
 
     private suspend fun querySkuDetails(sku: String, skuType: String): List<SkuDetails>? {
@@ -310,15 +311,15 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
         val params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(skuType).build()
 
         val skuDetailsResult = billingClient.querySkuDetailsAsync(params)
-        val login = checkBillingResults(arrayOf(skuDetailsResult.a()), "Query product details $skuType")
+        val login = checkBillingResults(arrayOf(skuDetailsResult.billingResult), "Query product details $skuType")
         if (!login) {
             return null
         }
 
-        return if (skuDetailsResult.a().responseCode == BillingClient.BillingResponseCode.OK) skuDetailsResult.b() else null
+        return if (skuDetailsResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) skuDetailsResult.skuDetailsList else null
     }
 
-    override fun a(billingResult: BillingResult, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         val ok = checkBillingResults(arrayOf(billingResult), "OnPurchasesUpdated")
         if (!ok) {
             listener.onPurchasesUpdated(false, null)
@@ -338,13 +339,13 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
     }
 
     private suspend fun consume(purchase: Purchase): Boolean {
-        val consumeParams = e_2.b().b(purchase.purchaseToken).a()
+        val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         val dar = billingClient.consumePurchase(consumeParams)
-        return checkBillingResults(arrayOf(dar.a()), "Consume purchase")
+        return checkBillingResults(arrayOf(dar.billingResult), "Consume purchase")
     }
 
     private suspend fun acknowledge(purchase: Purchase): Boolean {
-        val acknowledgePurchaseParams = a_2.b().b(purchase.purchaseToken).a()
+        val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         val ar = billingClient.acknowledgePurchase(acknowledgePurchaseParams)
         return checkBillingResults(arrayOf(ar), "Acknowledging purchase")
     }
@@ -354,7 +355,7 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
     }
 
     private fun hasRecentWeeklyPurchase(): Boolean {
-        return prefs.contains(PREFS_PURCHASE_TIME) && prefs.getLong(PREFS_PURCHASE_TIME, 0) > System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000
+        return prefs.contains(PREFS_WEEK_PURCHASE_TIME) && prefs.getLong(PREFS_WEEK_PURCHASE_TIME, 0) > System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000
     }
 
     private fun savePurchaseForDay(purchase: Purchase) {
@@ -376,6 +377,6 @@ class SkiAppBillingHandler(activity: Activity, private val listener: BillingList
             return
         }
 
-        prefs.edit().putString(PREFS_PURCHASE_TOKEN, purchase.purchaseToken).putLong(PREFS_PURCHASE_TIME, purchase.purchaseTime).apply()
+        prefs.edit().putString(PREFS_PURCHASE_TOKEN, purchase.purchaseToken).putLong(PREFS_WEEK_PURCHASE_TIME, purchase.purchaseTime).apply()
     }
 }

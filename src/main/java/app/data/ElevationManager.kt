@@ -8,8 +8,8 @@ import rx.Single
 import app.remote.ElevationApi
 import app.remote2.AreaLinkRepository
 import logging.Logger
-import schedulers.Schedulers
-import subjects.PublishSubject
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import java.net.UnknownHostException
 import java.util.PriorityQueue
 import java.util.concurrent.TimeUnit
@@ -256,16 +256,16 @@ class ElevationManager(
         // Ids already known to be stored are skipped. Others are checked in elevationCache before
         // being queued.
         if (!cachedIds!!.contains(elevationId)) {
-            elevationCache.get(elevationId)!!.subscribe { areaNameFromCache -> onCachedLookup(elevationId, areaId, areaNameFromCache) }
+            elevationCache.loadAreaName(elevationId)!!.subscribe { areaNameFromCache -> onCachedLookup(elevationId, areaId, areaNameFromCache) }
         }
     }
 
     @Synchronized
-    fun getElevation(areaId: String, elevationId: String): Single<String?>? {
+    fun getElevation(areaId: String, elevationId: String): Single<String?> {
         if (cachedIds.contains(elevationId)) {
             return Single.just(1)!!.observeOn(Schedulers.io())!!.map { trigger -> fetchFromDb(elevationId, trigger) }
         }
-        return elevationCache.get(elevationId)!!.flatMap { lookupOrDownload(elevationId, areaId, it) }
+        return elevationCache.loadAreaName(elevationId)!!.flatMap { lookupOrDownload(elevationId, areaId, it) }
     }
 
     fun removeArea(chosenAreaId: String) {

@@ -12,12 +12,12 @@ class PairingRepository(
     private val entityIo: RemoteDataSource
 ) : StringQuery {
 
-    override fun fetchAll(): h_2<String> =
-        entityIo.getMyPairingToken().toSingle()
+    override fun fetchAll(): Single<String> =
+        entityIo.fetchToken().toSingle()
 
     /**
      * Completes with the token that was passed in rather than a value from the server.
      */
-    override fun fetchByKey(friendToken: String): h_2<String> =
-        entityIo.addFriend(friendToken).toSingle { friendToken }
+    override fun fetchByKey(friendToken: String): Single<String> =
+        entityIo.pairWithFriend(friendToken).toSingle { friendToken }
 }

@@ -8,7 +8,7 @@ import app.remote2.LocationRepository
 import app.remote2.StringQuery
 import com.galmelor.ski.api.data.LatLonAcc
 import logging.Logger
-import schedulers.Schedulers
+import rx.schedulers.Schedulers
 
 class PairingRepositoryImpl(
         private val objDao: AreaCacheStore,
@@ -25,7 +25,7 @@ class PairingRepositoryImpl(
     }
 
     private fun fetchMyToken(trigger: Int?): Single<String>? {
-        return remoteDataService.myPairingToken
+        return remoteDataService.fetchAll()
     }
 
     override fun getAreaNameById(friendToken: String): Single<String> {

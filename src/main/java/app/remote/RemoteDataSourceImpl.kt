@@ -5,7 +5,7 @@ import app.data.ConnectivityChecker
 import logging.Logger
 import app.remote2.AuthSession
 import app.remote2.RemoteQuery
-import app.remote2.VersionChecker
+import app.remote2.SkiStore
 import com.galmelor.ski.app.remote.NoInternetConnectionException
 import com.galmelor.ski.app.remote.ro.FeedbackRo
 import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
@@ -18,7 +18,7 @@ import rx.Observable
 
 class RemoteDataSourceImpl(
     private val connectivityChecker: ConnectivityChecker,
-    private val versionChecker: VersionChecker,
+    private val versionChecker: SkiStore,
     private val secureApiProvider: RemoteQuery,
     private val userService: AuthSession,
     private val sharedPrefs: SharedPreferences
@@ -27,8 +27,8 @@ class RemoteDataSourceImpl(
     override fun fetchToken(): Observable<String> {
         // Both connectivity and a login are required; otherwise the stream fails at once without a
         // network call.
-        return if (connectivityChecker.isConnected() && userService.isLoggedIn()) {
-            secureApiProvider.getSecureApi(userService.getUserId())
+        return if (connectivityChecker.isConnected() && userService.isLoggedIn) {
+            secureApiProvider.getSecureApi(userService.userId)
                 .flatMap { api ->
                     api.getToken()
                         .map(TokenRo::getToken)
@@ -41,7 +41,7 @@ class RemoteDataSourceImpl(
     override fun pairWithFriend(friendToken: String): Completable {
         // Unlike fetchToken, only connectivity is checked here.
         return if (connectivityChecker.isConnected()) {
-            secureApiProvider.getSecureApi(userService.getUserId())
+            secureApiProvider.getSecureApi(userService.userId)
                 .flatMap { api -> api.addPair(NewPairRo(friendToken)) }
                 .toCompletable()
         } else {
@@ -51,7 +51,7 @@ class RemoteDataSourceImpl(
 
     override fun sendFeedback(category: Int, detail: String, email: String): Completable {
         return if (connectivityChecker.isConnected()) {
-            secureApiProvider.getSecureApi(userService.getUserId())
+            secureApiProvider.getSecureApi(userService.userId)
                 .flatMap({ api -> api.sendFeedback(FeedbackRo(category, detail, email, 1)) })
                 .toCompletable()
         } else {
@@ -64,10 +64,10 @@ class RemoteDataSourceImpl(
         // false when offline, logged out, or when the upload fails.
         sharedPrefs.edit().putString("FCM_TOKEN", gcmToken)
             .putBoolean("SENT_FCM_TOKEN_TO_SERVER", false).apply()
-        if (connectivityChecker.isConnected() && userService.isLoggedIn()) {
+        if (connectivityChecker.isConnected() && userService.isLoggedIn) {
             Logger.log("Uploading refresh token")
-            secureApiProvider.getSecureApi(userService.getUserId())
-                .subscribeOn(te.a_2.c())
+            secureApiProvider.getSecureApi(userService.userId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .flatMap {
                     it.uploadToken(TokenRo(gcmToken))
                         .map {
@@ -85,7 +85,7 @@ class RemoteDataSourceImpl(
         return if (connectivityChecker.isConnected()) {
             // The API is chosen for the logged-in user, while the userId argument only goes into
             // the request body.
-            secureApiProvider.getSecureApi(userService.getUserId())
+            secureApiProvider.getSecureApi(userService.userId)
                 .flatMap {
                     Logger.log("send positions $positions")
                     it.updatePositions(PositionUpdateRo(userId, positions))

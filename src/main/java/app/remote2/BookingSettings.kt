@@ -7,51 +7,51 @@ import com.galmelor.ski.api.data.BookingConfig
  * returns a non-null primitive.
  */
 interface BookingSettings {
-    fun getOpenTimeMillis(): Long
+    val openTimeMillis: Long
 
-    fun getCloseTimeMillis(): Long
+    val closeTimeMillis: Long
 
-    fun getCancelDeadlineMillis(): Long
+    val cancelDeadlineMillis: Long
 
-    fun getMaxGuests(): Int
+    val maxGuests: Int
 
-    fun getCurrencyCode(): String?
+    val currencyCode: String?
 
-    fun getMinGuests(): Int
+    val minGuests: Int
 
-    fun getMaxSlots(): Int
+    val maxSlots: Int
 
-    fun getSlotDurationMillis(): Long
+    val slotDurationMillis: Long
 
-    fun getSlotsPerDay(): Int
+    val slotsPerDay: Int
 
-    fun getAdvanceDays(): Int
+    val advanceDays: Int
 
-    fun getHoldTimeMillis(): Long
+    val holdTimeMillis: Long
 
-    fun getRefundWindowMillis(): Long
+    val refundWindowMillis: Long
 
     fun getBookingConfigFor(areaId: String): BookingConfig?
 
-    fun getBasePriceCents(): Long
+    val basePriceCents: Long
 
-    fun getDiscountCents(): Long
+    val discountCents: Long
 
-    fun getTaxCents(): Long
+    val taxCents: Long
 
-    fun isBookingEnabled(): Boolean
+    val isBookingEnabled: Boolean
 
-    fun getMinAge(): Int
+    val minAge: Int
 
-    fun getMaxAge(): Int
+    val maxAge: Int
 
-    fun getStartEpochMillis(): Long
+    val startEpochMillis: Long
 
-    fun getEndEpochMillis(): Long
+    val endEpochMillis: Long
 
-    fun getCreatedAtMillis(): Long
+    val createdAtMillis: Long
 
-    fun getTimeZoneId(): String?
+    val timeZoneId: String?
 
-    fun getRetryCount(): Int
+    val retryCount: Int
 }

@@ -1,7 +1,7 @@
 package app.database.writer
 
-import app.notify.Completion
-import app.notify.CompletionObserver
+import rx.Completable as Completion
+import rx.CompletableSubscriber as CompletionObserver
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 
@@ -14,7 +14,7 @@ object FirebaseWriter {
         }
     }
 
-    fun updateChildren(db: DatabaseReference, obj: Map<String, Any>): Completion {
+    fun updateChildren(db: DatabaseReference, obj: Map<String, Any?>): Completion {
         return Completion.create { observer ->
             updateChildrenAt(db, obj, observer)
         }
@@ -44,7 +44,7 @@ object FirebaseWriter {
         }
     }
 
-    private fun updateChildrenAt(db: DatabaseReference, obj: Map<String, Any>, observer: CompletionObserver) {
+    private fun updateChildrenAt(db: DatabaseReference, obj: Map<String, Any?>, observer: CompletionObserver) {
         // Keys of obj are resolved relative to db itself, not a child path, and the Realtime
         // Database applies all of them as one update.
         db.updateChildren(obj) { error, ref ->

@@ -114,10 +114,10 @@ class LocationService : Service() {
 
     private fun startLocationUpdates() {
         val locationRequest = LocationRequest.create()
-        locationRequest.z0(optionService.getRetryCount())
-        locationRequest.y0(optionService.getBasePriceCents())
-        locationRequest.x0(optionService.getCancelDeadlineMillis())
-        locationRequest.A0(optionService.getRefundWindowMillis())
+        locationRequest.z0(optionService.retryCount)
+        locationRequest.y0(optionService.basePriceCents)
+        locationRequest.x0(optionService.cancelDeadlineMillis)
+        locationRequest.A0(optionService.refundWindowMillis)
 
         // If any of these is missing, the call does nothing and no update is requested.
         if (locationCallback == null || looper == null || locationClient == null) {

@@ -237,7 +237,7 @@ class LocationToFriendsUpdateService: Service() {
     }
 
     fun numberOfFriendLocationUpdatesToSend(): Int {
-        return optionService.getSlotsPerDay()
+        return optionService.slotsPerDay
     }
 
     private fun sendMyLocationsOut() {

@@ -211,7 +211,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private fun requestToken() {
         // If there is no display name, no token is fetched, so the share button stays disabled.
         val name = userService.getDisplayName() ?: return
-        dataService.currentAreaName.observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
+        dataService.getCurrentAreaName().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
             shareButton.isEnabled = true
             lastToken = token
             lastTokenTime = System.currentTimeMillis()
