@@ -74,8 +74,8 @@ class HomePresenter : BasePresenter<HomeView>() {
 
   private fun updateSignInVisibility() {
     // Sign-in and friends panels are always opposite.
-    view?.setSignInVisible(!userService.isLoggedIn())
-    view?.setFriendsVisible(userService.isLoggedIn())
+    view?.setSignInVisible(!userService.isLoggedIn)
+    view?.setFriendsVisible(userService.isLoggedIn)
   }
 
   private fun applyAreaResult(areaSummaries: AreaSummaries) {
@@ -95,7 +95,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     view?.scrollToTop()
     view?.setAreaVisible(userService.avatarUrl != null)
     updateHeader()
-    applyAreaResult(areaSummaryService.getAreaSummaries())
+    applyAreaResult(areaSummaryService.areaSummaries)
   }
 
   private fun updateHeader() {

@@ -1,6 +1,6 @@
 package app.areas
 
-import app.data.DistanceCalculator
+import app.data.MapsDistanceCalculator
 import logging.Logger
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -25,7 +25,7 @@ object LengthCalculatorCache {
 
     private val areaNames = ConcurrentHashMap<String, Pair<String,String>>()
 
-    private val distanceCalc = DistanceCalculator()
+    private val distanceCalc = MapsDistanceCalculator()
 
 
     private class AreaListener(private val name: String, private val country: String, private val subject: PublishSubject<Pair<Int,Int>>) : ValueEventListener{

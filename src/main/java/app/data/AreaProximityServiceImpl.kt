@@ -13,8 +13,8 @@ import com.google.firebase.database.FirebaseDatabase
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.api.data.LatLon
 import com.galmelor.ski.api.data.SkiLocation
-import dbevents.DatabaseError
-import dbevents.ValueEventListener
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import event.EventBus
 import logging.Logger
 
@@ -34,12 +34,12 @@ class AreaProximityServiceImpl(
      * sees one consistent list and distance map.
      */
     @Volatile private var state: AreaSummaries = AreaSummaries()
-    private val distanceCalc: DistanceCalculator = DistanceCalculator()
+    private val distanceCalc = MapsDistanceCalculator()
 
     private fun onLocationChanged(location: SkiLocation) {
         this.location = location
-        val areaSummaries = state.areaSummaries
-        val areaSummaries1 = state.areaSummaries
+        val areaSummaries = state.areas
+        val areaSummaries1 = state.areas
         val proximityFor = calculateDistances(areaSummaries1, location)
         // Only the distances change here, so the distance event is posted, not the summaries
         // event.
@@ -114,7 +114,6 @@ class AreaProximityServiceImpl(
         }
     }
 
-    override fun getAreaSummaries(): AreaSummaries {
-        return state
-    }
+    override val areaSummaries: AreaSummaries
+        get() = state
 }

@@ -35,10 +35,10 @@ import com.galmelor.ski.api.data.compact.EntryPoint
 import com.galmelor.ski.api.data.compact.compress
 import com.galmelor.ski.api.data.toArea
 import event.EventBus
-import io.reactivex.Completable
+import rx.Completable
 import rx.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.PublishSubject
+import rx.android.schedulers.AndroidSchedulers
+import rx.subjects.PublishSubject
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -121,8 +121,7 @@ class AreaServiceImpl(
             val newAreaId = change.areaId
             if (change.forceRefresh) {
                 dbStorageService.isAreaSaved(newAreaId)
-                    .andThen(dbStorageService.isAreaDownloaded(newAreaId))
-                    .replay(1)
+                    .flatMap { dbStorageService.isAreaDownloaded(newAreaId) }
                     .map {
                         subscribeToArea(newAreaId, true)
                     }
@@ -189,7 +188,7 @@ class AreaServiceImpl(
                                 eventBus.post(AreaCouldNotLoad(newArea.id, newArea.name))
                             } else {
                                 Logger.debug("* got elevation data, sending out update")
-                                val area = toArea(newArea, elevationData)
+                                val area = newArea.toArea(elevationData)
                                 // AreaLoaded is posted before chosenArea is updated. A handler
                                 // calling getAreas during the event still sees the previous value.
                                 eventBus.post(AreaLoaded(area))
@@ -301,12 +300,12 @@ class AreaServiceImpl(
         chosenArea = n
         waitingCompactAreas.forEach { sub ->
             sub.onNext(m)
-            sub.onComplete()
+            sub.onCompleted()
         }
         waitingCompactAreas.clear()
         waitingAreas.forEach { sub ->
             sub.onNext(n)
-            sub.onComplete()
+            sub.onCompleted()
         }
         waitingAreas.clear()
     }
@@ -351,7 +350,7 @@ class AreaServiceImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { compactArea ->
                 elevationManager.getElevation(compactArea.id, compactArea.eid).map{ string ->
-                    val area = toArea(compactArea, string)
+                    val area = compactArea.toArea(string!!)
                     Pair(compactArea, area)
                 }.toObservable()
             }
@@ -364,7 +363,7 @@ class AreaServiceImpl(
     }
 
     override fun storeAreaEntry(areaId: String, liftId: String) {
-        FirebaseWriter.instance
+        FirebaseWriter
             .readValue(db, "areas/${areaId}/lifts/${liftId}").subscribe({
                 onLiftDeleted()
             }, {
@@ -373,7 +372,7 @@ class AreaServiceImpl(
     }
 
     override fun storeAreaPair(areaId: String, slopeId: String) {
-        FirebaseWriter.instance
+        FirebaseWriter
             .readValue(db, "areas/${areaId}/slopes/${slopeId}").subscribe({
                 onSlopeDeleted()
             }, {
@@ -412,16 +411,16 @@ class AreaServiceImpl(
 
     override fun getLiftAreaId(lift: Lift): String {
         // The id is returned at once. The write completes later, and its failure is only logged.
-        val entry = compress(lift)
-        FirebaseWriter.instance
+        val entry = lift.compress()
+        FirebaseWriter
             .setValue(db, "areas/" + lift.areaId + "/lifts/" + lift.id, entry)
             .subscribe({ onLiftSaved() }, { err -> logLiftUpdateError(err) })
         return lift.id
     }
 
     override fun getSlopeAreaId(slope: Slope): String {
-        val entry = compress(slope)
-        FirebaseWriter.instance
+        val entry = slope.compress()
+        FirebaseWriter
             .setValue(db, "areas/" + slope.areaId + "/slopes/" + slope.id, entry)
             .subscribe({ onSlopeSaved() }, { err -> logSlopeUpdateError(err) })
         return slope.id
@@ -455,10 +454,10 @@ class AreaServiceImpl(
                 "areas/${updatedArea.id}/ut" to System.currentTimeMillis()
             )
             // the field updates are written on their own; the summary write is returned
-            FirebaseWriter.instance
+            FirebaseWriter
                 .updateChildren(db, updatesFlat)
                 .subscribe({ onAreaSummarySaved() }, { err -> logAreaSaveError(err) })
-            val summaryObs = FirebaseWriter.instance
+            val summaryObs = FirebaseWriter
                 .setValue(db, "areaSummaries/${updatedArea.id}", areaUpdate)
                 .toSingle { 1 }
                 .map { updateUserAreaSummary(areaUpdate, it) }
@@ -470,17 +469,17 @@ class AreaServiceImpl(
                 UUID.randomUUID().toString(), updatedArea.countryCode,
                 updatedArea.region, updatedArea.name, null, "",
                 "", RatingType.EU.toString(), updatedArea.boundary,
-                updatedArea.elevationId, mapOf(), mapOf(), null, null,
-                null, null, null, null, null,
+                updatedArea.elevationId, mapOf(), mapOf(), mapOf(), mapOf(),
+                null, listOf(), listOf(), listOf(), "",
                 System.currentTimeMillis(), System.currentTimeMillis(),
                 userId ?: "unknown", userId ?: "unknown",
                 listOf(
                     EntryPoint(
-                        null, "",
+                        "", "",
                         updatedArea.cameraPosition, updatedArea.cameraRotation,
                         null, null, null
                     )
-                ), mapOf(), false, emptyList(), false, null, null, null
+                ), mapOf(), false, emptyList(), false, "", listOf(), null
             )
 
             // The new area is not a test area, and its picture stays null.
@@ -488,10 +487,10 @@ class AreaServiceImpl(
 
             // andThen writes the area before the summary. If the area write fails, no summary is
             // written.
-            val created = FirebaseWriter.instance
+            val created = FirebaseWriter
                 .setValue(db, "areas/${newArea.id}", newArea)
                 .andThen(
-                    FirebaseWriter.instance
+                    FirebaseWriter
                         .setValue(db, "areaSummaries/${newArea.id}", areaUpdate)
                 )
                 .toSingle {  1 }

@@ -158,7 +158,7 @@ class FriendRepository(private val eventBus: EventBus,
         pictureMap.clear()
         friends.friends.forEach { friend ->
             if (!friend.pictureUrl.isNullOrBlank()) {
-                Glide.with(SkiApp.getCurrentActivity())
+                Glide.with(SkiApp.currentActivity)
                         .load(friend.pictureUrl)
                         .asBitmap()
                         .toBytes()
@@ -192,7 +192,7 @@ class FriendRepository(private val eventBus: EventBus,
 
         return applySharingOverride(
                 FriendsSnapshot(tmpFriends, master),
-                hasPremium = userService.isPremium())
+                hasPremium = userService.isPremium)
     }
 
     // The earliest-added friend comes first, the others follow by name.
@@ -216,12 +216,12 @@ class FriendRepository(private val eventBus: EventBus,
     private class NameComparator : Comparator<Friend> {
         // Case is ignored, so "alice" sorts before "Bob".
         override fun compare(o1: Friend, o2: Friend): Int =
-                o1.name.toLowerCase().compareTo(o2.name.toLowerCase())
+                o1.name.lowercase().compareTo(o2.name.lowercase())
     }
 
     private class SortedNameComparator : Comparator<Friend> {
         override fun compare(o1: Friend, o2: Friend): Int =
-                o1.name.toLowerCase().compareTo(o2.name.toLowerCase())
+                o1.name.lowercase().compareTo(o2.name.lowercase())
     }
 
     private class AddedComparator : Comparator<Friend> {
@@ -239,7 +239,7 @@ class FriendRepository(private val eventBus: EventBus,
 
     private fun loadProfilePicture(url: String?) {
         if (!url.isNullOrBlank()) {
-            Glide.with(SkiApp.getCurrentActivity())
+            Glide.with(SkiApp.currentActivity)
                     .load(url)
                     .asBitmap()
                     .toBytes()
@@ -249,7 +249,7 @@ class FriendRepository(private val eventBus: EventBus,
     }
 
     override fun getFriendStore(): FriendsSnapshot {
-        val hasPremium = userService.isPremium()
+        val hasPremium = userService.isPremium
 
         return applySharingOverride(friendsState, hasPremium)
     }
@@ -260,7 +260,7 @@ class FriendRepository(private val eventBus: EventBus,
             Logger.debug("pingServerToGetFriendLocations")
             // Fetch errors are dropped, leaving the last stored trails. Results are handled on the
             // io scheduler.
-            entityIo.fetchFriendTrails(requestFriends, listOf())
+            entityIo.sendPositions(requestFriends, listOf())
                     .observeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe({ friendsDto ->

@@ -80,7 +80,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
         // Non-premium users get the first unfiltered friend as their only clickable friend; see
         // onFriendClicked.
-        if (!userService.isPremium() && friendCount > 0) {
+        if (!userService.isPremium && friendCount > 0) {
             selectedFriend = snapshot.friends.first()
         }
 
@@ -114,7 +114,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         val trail = friend.trail
         // Ignored for friends without a trail, and for non-premium users on any friend but the
         // selected one.
-        if (trail == null || (!userService.isPremium() && selectedFriend != friend)
+        if (trail == null || (!userService.isPremium && selectedFriend != friend)
         ) {
             return
         }

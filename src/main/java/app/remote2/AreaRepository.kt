@@ -27,5 +27,5 @@ interface AreaRepository {
 
     fun getLiftAreaId(lift: Lift): String?
 
-    fun applyAreaUpdate(area: CompactArea, update: UpdatedArea): Completable
+    fun applyAreaUpdate(area: CompactArea?, update: UpdatedArea): Completable
 }

@@ -4,5 +4,5 @@ package app.remote2
  * Supplies AreaSummaries synchronously; the result type is non-null.
  */
 interface AreaSummariesSource {
-    fun getAreaSummaries(): AreaSummaries
+    val areaSummaries: AreaSummaries
 }

@@ -19,11 +19,11 @@ interface AuthSession {
 
     val isVerified: Boolean
 
-    val authProvider: String?
+    val authProvider: String
 
     val isLoggedIn: Boolean
 
-    val isPremium: Boolean
+    var isPremium: Boolean
 
     val isGuest: Boolean
 
@@ -33,15 +33,13 @@ interface AuthSession {
 
     val isSessionExpired: Boolean
 
-    val refreshToken: String?
+    val refreshToken: String
 
     val avatarUrl: String?
 
-    val favoriteAreaIds: List<String>?
+    val favoriteAreaIds: List<String>
 
     fun setLanguage(languageCode: String)
-
-    fun logout()
 
     fun clearSession()
 
@@ -50,8 +48,6 @@ interface AuthSession {
     fun subscribeToUpdates(listener: Callback<AuthState>): Subscription
 
     fun resetPassword(email: String): Completable
-
-    fun loginWithCredentials(email: String, password: String): Observable<Boolean>
 
     /**
      * All three registration arguments are nullable.

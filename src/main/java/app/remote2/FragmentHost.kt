@@ -1,14 +1,14 @@
 package app.remote2
 
 import androidx.fragment.app.Fragment
-import result.PendingResult
-import signin.GoogleSignInResult
+import com.google.android.gms.auth.api.signin.GoogleSignInResult
+import com.google.android.gms.common.api.OptionalPendingResult
 
 /**
  * resultsFlow carries nullable GoogleSignInResult values, so a null result must be handled.
  */
 interface FragmentHost {
-    val resultsFlow: PendingResult<GoogleSignInResult?>
+    val resultsFlow: OptionalPendingResult<GoogleSignInResult>
 
-    fun bindFragment(fragment: Fragment)
+    fun signIn(fragment: Fragment)
 }

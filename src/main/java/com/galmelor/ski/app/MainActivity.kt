@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         savedState = savedInstanceState
         if (!"".isNullOrEmpty()) {
             isProdMode = "" == "prod"
-            DbEnv.setEnv("")
+            DbEnv.env = ""
         } else {
             // The environment comes from PREF_ADMIN_DB_ENV, defaulting to prod. Any other value
             // leaves prod mode and is handed to DbEnv.
@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
             }
             if (dbEnv != "prod") {
                 isProdMode = false
-                DbEnv.setEnv(dbEnv)
+                DbEnv.env = dbEnv
             }
         }
 
@@ -315,7 +315,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         val sanitizer = UrlQuerySanitizer(deepLink)
                         val token = sanitizer.getValue("token")
                         val nick = sanitizer.getValue("nick")
-                        val refreshToken = userService.refreshToken
+                        val refreshToken = userService.userId
                         // Without a refresh token the invite is stashed under
                         // PENDING_TOKEN/PENDING_NICK, and firstLoad consumes it after sign-in. A
                         // null value passed to putString removes that key, so a partial invite is
@@ -451,13 +451,13 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun hasChosenArea(): Boolean {
-        val selectedAreaId = userService.selectedAreaId
+        val selectedAreaId = userService.avatarUrl
         return selectedAreaId != null
     }
 
     private fun logMapOpen() {
-        val selectedAreaId = userService.selectedAreaId
-        AnalyticsEvents.logMapOpen(this, "map_open", selectedAreaId ?: "", userService.chosenAreaName)
+        val selectedAreaId = userService.avatarUrl
+        AnalyticsEvents.logJumpToMap(this, "map_open", selectedAreaId ?: "", userService.authProvider)
     }
 
     private fun openMap() {
@@ -694,7 +694,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         super.onResume()
         Logger.debug("LC - onResume")
 
-        DozeManager.onResume()
+        DozeManager.wakeUp()
 
         // The flag is cleared before the one-second delay so the snackbar shows only once. The
         // delayed callback skips it if the activity is gone.
@@ -848,7 +848,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                 navTitle.text = userService.displayName
             }
             val circleImage = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.profile_circle)
-            val avatarUrl = userService.avatarUrl
+            val avatarUrl = userService.email
             if (avatarUrl != null) {
                 Glide.with(this).load(avatarUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -856,21 +856,21 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         .into(circleImage)
             }
         }
-        var siteName = userService.chosenAreaName
+        var siteName = userService.authProvider
         if (siteName.isEmpty()) {
             siteName = getString(R.string.app_name)
         }
         val txtViewName = mNavigationView.getHeaderView(0).findViewById<TextView>(R.id.txtViewName)
         if (!isProdMode) {
             // Outside prod the title is prefixed with the environment name and a space.
-            siteName = DbEnv.getEnv() + " " + siteName
+            siteName = DbEnv.env + " " + siteName
         }
         txtViewName.text = siteName
         collapsingToolbar.title = siteName
 
         // load image if we have one
         val image = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.navdrawer_image)
-        var photoUrl = userService.photoUrl
+        var photoUrl = userService.refreshToken
         if (photoUrl.isEmpty()) {
             photoUrl = defaultNavPictureUrl
         }
@@ -895,7 +895,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                     // The result is applied only if the activity is still alive, the area is still
                     // the selected one, and bpic is not blank. photoUrl is the fallback.
                     if (!this.isFinishing && !this.isDestroyed && area != null &&
-                            area.id == userService.selectedAreaId && !area.bpic.isBlank()) {
+                            area.id == userService.avatarUrl && !area.bpic.isBlank()) {
                         val bpic = area.bpic
                         ImageLoader.loadWithFallback(this, bpic, imageHeader, photoUrl)
                     }
@@ -1007,7 +1007,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         val pendingAuthCode = sharedPreferences.getString("PENDING_TOKEN", null)
         if (pendingAuthCode != null) {
             val pendingNickname = sharedPreferences.getString("PENDING_NICK", null)
-            val refreshToken = userService.refreshToken
+            val refreshToken = userService.userId
             if (pendingNickname != null && refreshToken != null) {
                 addFriend(pendingNickname, pendingAuthCode, refreshToken, true)
                 sharedPreferences.edit().remove("PENDING_TOKEN").remove("PENDING_NICK").apply()

@@ -335,10 +335,10 @@ class MainActivityNew : AppCompatActivity() {
                 if (success) {
                     if (isPremium) {
                         Logger.info("User is premium")
-                        userService.signOut()
+                        userService.isPremium = true
                     } else {
                         Logger.info("User is NOT premium")
-                        userService.logout()
+                        userService.isPremium = false
                     }
                 } else {
                     Logger.info("Premium check failed")
@@ -369,10 +369,10 @@ class MainActivityNew : AppCompatActivity() {
                     Logger.info("Purchase success")
                     purchases?.forEach { purchase ->  
                         if (purchase == "week_premium_access") {
-                            userService.signOut()
+                            userService.isPremium = true
                             Logger.info("weekly bought")
                         } else if (purchase == "snow_yearly_sub") {
-                            userService.signOut()
+                            userService.isPremium = true
                             Logger.info("yearly bought")
                         }
                     }
@@ -656,7 +656,7 @@ class MainActivityNew : AppCompatActivity() {
     private fun doInitialLoadAndTokenRefresh() {
         Logger.info("doInitialLoadAndTokenRefresh")
 
-        if (userService.isLoggedIn() && !sharedPreferences.getBoolean("SENT_FCM_TOKEN_TO_SERVER", false)) {
+        if (userService.isLoggedIn && !sharedPreferences.getBoolean("SENT_FCM_TOKEN_TO_SERVER", false)) {
             val token = sharedPreferences.getString("FCM_TOKEN", null)
             if (token != null) {
                 Logger.info("doInitialLoadAndTokenRefresh - will refresh")

@@ -37,7 +37,7 @@ class DebugActivity : AppCompatActivity() {
             ab.setDisplayHomeAsUpEnabled(true)
             ab.setDisplayShowHomeEnabled(true)
             ab.setDisplayUseLogoEnabled(true)
-            ab.title = getString(com.galmelor.ski.app.R.string.nav_debug) + " - " + userService.getUserName()
+            ab.title = getString(com.galmelor.ski.app.R.string.nav_debug) + " - " + userService.displayName
         } else {
             b_2.a("Null actionbar")
         }
@@ -76,12 +76,12 @@ class DebugActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_debug)
         setupToolbar()
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = a_2.a("<b>user:</b> " + userService.getUserId(), 0)
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = a_2.a("<b>area:</b> " + userService.getAreaId(), 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = a_2.a("<b>user:</b> " + userService.userId, 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = a_2.a("<b>area:</b> " + userService.avatarUrl, 0)
 
         (findViewById<Button>(com.galmelor.ski.app.R.id.wipe_area)).setOnClickListener { showRestartDialog() }
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).setOnClickListener { copyTextToClipboard("User id", userService.getUserId()) }
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).setOnClickListener { copyTextToClipboard("Area id", userService.getAreaId()) }
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).setOnClickListener { copyTextToClipboard("User id", userService.userId) }
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).setOnClickListener { copyTextToClipboard("Area id", userService.avatarUrl) }
 
         // The switch starts checked only when the stored env is "prod" or missing, since "prod" is
         // the default.

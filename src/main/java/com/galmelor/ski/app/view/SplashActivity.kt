@@ -121,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun postStoredSession() {
-        val authName = userService.authName
+        val authName = userService.avatarUrl
         // Nothing is posted when no stored session name exists.
         if (authName != null) {
             val event = UserChangedArea(authName, userService.authProvider, userService.refreshToken, true)
@@ -150,7 +150,7 @@ class SplashActivity : AppCompatActivity() {
         val env = ""
         if (env.isNotEmpty()) {
             isProdMode = env == "prod"
-            DbEnv.setEnv(env)
+            DbEnv.env = env
         } else {
             val prefs = PreferenceManager.getDefaultSharedPreferences(this)
             // A missing or null preference counts as "prod". Only non-prod values reach
@@ -158,7 +158,7 @@ class SplashActivity : AppCompatActivity() {
             val adminPref = prefs.getString("PREF_ADMIN_DB_ENV", "prod") ?: "prod"
             isProdMode = adminPref == "prod"
             if (!isProdMode) {
-                DbEnv.setEnv(adminPref)
+                DbEnv.env = adminPref
             }
         }
         if (!isProdMode) {

@@ -251,7 +251,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
         refreshSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (connectivityChecker.isOnline) {
+                    if (connectivityChecker.isConnected()) {
                         showAllAreas()
                     } else {
                         showPinnedOnly()

@@ -142,13 +142,13 @@ class DebugActivity : AppCompatActivity() {
                 return true
             }
             R.id.menu_premium_default_user -> {
-                preferencesDAO.premiumOverride = PremiumOverride.USER_DEFAULT
+                preferencesDAO.setUserState(PremiumOverride.USER_DEFAULT)
             }
             R.id.menu_premium_override_true -> {
-                preferencesDAO.premiumOverride = PremiumOverride.OVERRIDE_PREMIUM
+                preferencesDAO.setUserState(PremiumOverride.OVERRIDE_PREMIUM)
             }
             R.id.menu_premium_override_false -> {
-                preferencesDAO.premiumOverride = PremiumOverride.OVERRIDE_NOT_PREMIUM
+                preferencesDAO.setUserState(PremiumOverride.OVERRIDE_NOT_PREMIUM)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -158,7 +158,7 @@ class DebugActivity : AppCompatActivity() {
         if (menu != null) {
             // The menu item's index is taken from the enum ordinal, so the menu order must match
             // the constant order. An ordinal past the last item throws.
-            menu.getItem(preferencesDAO.userState.ordinal).isChecked = true
+            menu.getItem(preferencesDAO.getUserState().ordinal).isChecked = true
         }
 
         return super.onPrepareOptionsMenu(menu)

@@ -183,7 +183,7 @@ class EditAreaActivity : AppCompatActivity(),
     }
 
     private fun isAreaFlagged(areaId: String): Boolean {
-        val fullList = areaSummaryService.areaSummaries.items
+        val fullList = areaSummaryService.areaSummaries.areas
         // This gives false when the id is not in the summaries, which is always the case for a
         // newly generated UUID.
         return fullList.firstOrNull { it.id == areaId }?.t ?: false

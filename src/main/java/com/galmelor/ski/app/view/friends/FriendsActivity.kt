@@ -117,7 +117,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
 
     private fun syncSharing() {
         // For a signed-out user nothing is saved and the job state is left as it was.
-        if (!userService.isLoggedIn()) {
+        if (!userService.isLoggedIn) {
             return
         }
 
@@ -189,7 +189,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
         Injector.get(this).inject(this)
 
         // The screen is still built under the dialog, and OK finishes the activity.
-        if (!userService.isLoggedIn()) {
+        if (!userService.isLoggedIn) {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(getString(R.string.sign_in_first_friends))
                 .setPositiveButton(android.R.string.ok, ::onSignInDismissed)
@@ -209,7 +209,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
         // This empty baseline keeps the field initialised until onResume loads the store.
         lastDbLoadedFriends = FriendData(ArrayList(), false)
         // Weak references stop the adapter from keeping this activity reachable.
-        friendAdapter = FriendsAdapter(lastDbLoadedFriends, WeakReference(this), WeakReference(this), WeakReference(this), userService.isPremium())
+        friendAdapter = FriendsAdapter(lastDbLoadedFriends, WeakReference(this), WeakReference(this), WeakReference(this), userService.isPremium)
         recyclerView.adapter = friendAdapter
 
         masterSwitch = findViewById(R.id.masterSwitchSharing)

@@ -184,7 +184,7 @@ class LocationToFriendsUpdateService: Service() {
         Logger.info("locations received - count: ${locations.size}")
         // A logout while the service runs stops it on the next location batch, and that batch is
         // dropped.
-        if (!userService.isLoggedIn()) {
+        if (!userService.isLoggedIn) {
             shutdown() // not authorized anymore
             return
         }
@@ -194,7 +194,7 @@ class LocationToFriendsUpdateService: Service() {
             // only keep locations close to an area
             val nearArea = areaService.findAreaProximity(skiLocation)
             // Only locations near an area are queued for sending.
-            if (nearArea.inProximity) {
+            if (nearArea.isInArea) {
                 pendingLocations.add(skiLocation)
             }
         }
@@ -243,7 +243,7 @@ class LocationToFriendsUpdateService: Service() {
     private fun sendMyLocationsOut() {
         // Without a phone number the method returns before the clear, so pending locations keep
         // building up until a number is present.
-        val userId = userService.getPhoneNumber() ?: return
+        val userId = userService.phoneNumber ?: return
         val numberOfFriendLocationUpdatesToSend = numberOfFriendLocationUpdatesToSend()
         Logger.info("### sendMyLocationsOut - numberOfFriendLocationUpdatesToSend: ${numberOfFriendLocationUpdatesToSend}")
         var dataToSend: Iterable<SkiLocation> = pendingLocations

@@ -146,7 +146,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareCode(token: String) {
-        userService.getEmail()?.let {
+        userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
                     transform(CircleTransformation(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
@@ -210,7 +210,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestToken() {
         // If there is no display name, no token is fetched, so the share button stays disabled.
-        val name = userService.getDisplayName() ?: return
+        val name = userService.displayName ?: return
         dataService.getCurrentAreaName().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
             shareButton.isEnabled = true
             lastToken = token
@@ -308,7 +308,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
         // If there is no display name, the click does nothing.
         shareButton.setOnClickListener {
-            userService.getDisplayName()?.let { name ->
+            userService.displayName?.let { name ->
                 requestShare(name)
             }
         }

@@ -190,7 +190,7 @@ class SettingsActivity :
             // started, and its result comes back through onActivityResult with signInRequestCode.
             // The progress dialog stays up until handleSignInResult or onFirebaseSignInSuccess
             // dismisses it.
-            userService.observeSignedIn()
+            userService.isSignedIn()
                 .subscribe { worked ->
                     if (worked) {
                         deleteAccount()
@@ -319,7 +319,7 @@ class SettingsActivity :
         super.onPrepareOptionsMenu(menu)
         // Sign-out and delete are enabled only while logged in. This is re-evaluated each time the
         // menu is prepared.
-        setEnabled(userService.isLoggedIn())
+        setEnabled(userService.isLoggedIn)
         return true
     }
 
@@ -336,7 +336,7 @@ class SettingsActivity :
         }
         // After reauthentication, the signed-in state decides whether the deletion proceeds or an
         // error is shown.
-        userService.observeSignedIn()
+        userService.isSignedIn()
             .subscribe { worked ->
                 onReauthenticated(worked)
             }
