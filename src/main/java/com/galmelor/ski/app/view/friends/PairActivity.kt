@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import api.FbDynamicLinkApi
+import app.remote.ShortLinkApi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -54,7 +54,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null
     private val urlSubject: PublishSubject<String> = PublishSubject.create()
-    lateinit var dynamicLinkApi: FbDynamicLinkApi
+    lateinit var dynamicLinkApi: ShortLinkApi
     private var lastShortUrl: String? = null
 
     private var lastToken: String? = null
@@ -282,12 +282,12 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         val retrofit =
             Retrofit
             .Builder()
-            .baseUrl("https://firebasedynamiclinks.googleapis.com/")
+            .baseUrl(getString(R.string.short_link_url))
             .addConverterFactory(ce.a_2.f())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(te.a_2.c()))
             .build()
 
-        dynamicLinkApi = retrofit.create(FbDynamicLinkApi::class.java)
+        dynamicLinkApi = retrofit.create(ShortLinkApi::class.java)
 
         // Token state is restored before the layout logic below so that a recent token can be
         // shown without a new request.
