@@ -64,9 +64,9 @@ class MapPresenter : BasePresenter<MapView>() {
      */
     private fun loadArea() {
         subscriptions.a(
-            areaService.compactAreas
+            areaService.getCompactAreas()
                 .q { area ->
-                    areaService.areas
+                    areaService.getAreas()
                         .A { areaData -> Pair(area, areaData) }
                 }
                 .k(null)
@@ -81,15 +81,15 @@ class MapPresenter : BasePresenter<MapView>() {
 
                         unityBridge.sendArea(boundary, elevationData)
 
-                        val token = friendService.accessToken
-                        val friends = friendService.friendStore.friends
-                        val friendSettings = friendService.friendSettings
+                        val token = friendService.getAccessToken()
+                        val friends = friendService.getFriendStore().friends
+                        val friendSettings = friendService.getFriendSettings()
                         unityBridge.sendUserPictures(token, friends, friendSettings)
 
                         // True for non-premium users. Premium users with friends get a store copy
                         // with a transformed friend list.
                         val showProfilePics = !userService.isPremium
-                        val friendState = friendService.friendStore.let { state ->
+                        val friendState = friendService.getFriendStore().let { state ->
                             if (state.friends.isNotEmpty() && !showProfilePics) {
                                 state.copy(
                                     friends = ac.l_2.b(ac.l_2.D(state.friends))
@@ -158,7 +158,7 @@ class MapPresenter : BasePresenter<MapView>() {
 
         // Pushes the current friend store at once instead of waiting for the next snapshot.
         boundary?.let {
-            unityBridge.updateFriends(friendService.friendStore, userService.isPremium, it)
+            unityBridge.updateFriends(friendService.getFriendStore(), userService.isPremium, it)
         }
 
         viewSubscriptions.a(

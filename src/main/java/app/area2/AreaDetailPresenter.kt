@@ -468,7 +468,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         // A result that arrives after detach is dropped, and the loading state is left as it is.
         if (view == null) return
         Logger.debug("BLUB - updateSelectedArea - area loaded")
-        val state = areaService.areaState
+        val state = areaService.getAreaState()
 
         // Both fields must be set before updateStateData, because that method reads selectedArea
         // and areaState rather than taking them as parameters.

@@ -73,7 +73,7 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
     }
 
     private fun observeAreas() {
-        areaService.areas.subscribe { area ->
+        areaService.getAreas().subscribe { area ->
             activity?.takeIf { !it.isFinishing }?.let { _ ->
                 updateLifts(area.id, area.lifts)
             }

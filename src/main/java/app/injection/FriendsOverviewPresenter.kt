@@ -135,7 +135,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     override fun attach(view: FriendsOverviewView) {
         super.attach(view)
         // Shows the current store at once, then follows each posted snapshot until detach.
-        applySnapshot(friendService.friendStore)
+        applySnapshot(friendService.getFriendStore())
         disposables.add(eventBus.subscribe(FriendsSnapshot::class) {
             applySnapshot(it)
         })
@@ -157,7 +157,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     override fun onResume() {
         super.onResume()
         if (lastUserId != userService.avatarUrl) {
-            applySnapshot(friendService.friendStore)
+            applySnapshot(friendService.getFriendStore())
         }
     }
 

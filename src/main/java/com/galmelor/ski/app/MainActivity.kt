@@ -601,7 +601,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     private fun subscribeFriendEvents() {
         // Applies the current snapshot immediately, then again on every FriendsSnapshot event.
-        val friends = friendService.getFriends()
+        val friends = friendService.getFriendStore()
         updateLocationServices(friends)
 
         friendSubscription = bus
@@ -888,7 +888,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // Only wider screens (over 1200 px) ask for the area's bpic.
         if (metrics.widthPixels > 1200 ) {
-            areaService.getCurrentAreaName()
+            areaService.getCompactAreas()
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe { area: CompactArea? ->
                 runOnUiThread {

@@ -72,8 +72,8 @@ class LocationService : Service() {
                 // Without this guard a repeated START would add another permission observer and
                 // another update request.
                 if (!running) {
-                    model.permissionState()
-                        .observe { state -> onPermissionState(state) }
+                    model.permissionStatusChanges()
+                        .subscribe { state -> onPermissionState(state) }
                     running = true
                     startLocationUpdates()
                 }

@@ -304,7 +304,7 @@ class LocationToFriendsUpdateService: Service() {
                 if (!started) {
                     // The service goes to the foreground before capture starts.
                     startForeground(123, buildNotification())
-                    modelSubscription = model.observeAccessState().subscribe { handlePermission(it) }
+                    modelSubscription = model.permissionStatusChanges().subscribe { handlePermission(it) }
                     PreferenceRegistry.get(this).registerOnSharedPreferenceChangeListener(preferenceListener)
                     Logger.debug("service startet in foreground")
                     startCapturing()

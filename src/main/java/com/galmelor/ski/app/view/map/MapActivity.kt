@@ -43,7 +43,7 @@ class MapActivity : Activity() {
     private fun buildPicturesJson(): String {
         val settings = friendService.getFriendSettings()
         val accessToken = friendService.getAccessToken()
-        val friendState = friendService.friendStore
+        val friendState = friendService.getFriendStore()
         val userPictures = UserPicturesRo(accessToken, friendState.friends.map {
             toUserPicture(it.name, settings)
         })
@@ -73,14 +73,14 @@ class MapActivity : Activity() {
 
         showProgress()
 
-        areaService.compactAreas
+        areaService.getCompactAreas()
             .q { area -> loadAreaDetails(area) }
             .k(null)
             .L { areaWithDetails -> onAreaLoaded(areaWithDetails) }
     }
 
     private fun loadAreaDetails(area: CompactArea): d_2<Pair<CompactArea, Area>> {
-        return areaService.areas.A { areaWithDetails -> pairAreas(area, areaWithDetails) }
+        return areaService.getAreas().A { areaWithDetails -> pairAreas(area, areaWithDetails) }
     }
 
     private fun pairAreas(first: CompactArea, second: Area) = Pair(first, second)
@@ -104,7 +104,7 @@ class MapActivity : Activity() {
                 StaticDataHolder.newVersion()
             }
             StaticDataHolder.picturesJson = buildPicturesJson()
-            val friendStore = friendService.friendStore
+            val friendStore = friendService.getFriendStore()
             // Without premium only the first friend is shown
             val friendState = if (friendStore.friends.isNotEmpty() && !userService.isPremium) {
                 // The isNotEmpty guard means index 0 always exists; copy keeps the rest of the
