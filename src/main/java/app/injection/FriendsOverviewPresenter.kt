@@ -80,7 +80,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
         // Non-premium users get the first unfiltered friend as their only clickable friend; see
         // onFriendClicked.
-        if (!userService.isPremium() && friendCount > 0) {
+        if (!userService.isPremium && friendCount > 0) {
             selectedFriend = snapshot.friends.first()
         }
 
@@ -114,7 +114,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         val trail = friend.trail
         // Ignored for friends without a trail, and for non-premium users on any friend but the
         // selected one.
-        if (trail == null || (!userService.isPremium() && selectedFriend != friend)
+        if (trail == null || (!userService.isPremium && selectedFriend != friend)
         ) {
             return
         }
@@ -135,7 +135,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     override fun attach(view: FriendsOverviewView) {
         super.attach(view)
         // Shows the current store at once, then follows each posted snapshot until detach.
-        applySnapshot(friendService.friendStore)
+        applySnapshot(friendService.getFriendStore())
         disposables.add(eventBus.subscribe(FriendsSnapshot::class) {
             applySnapshot(it)
         })
@@ -157,7 +157,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     override fun onResume() {
         super.onResume()
         if (lastUserId != userService.avatarUrl) {
-            applySnapshot(friendService.friendStore)
+            applySnapshot(friendService.getFriendStore())
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import api.FbDynamicLinkApi
+import app.remote.ShortLinkApi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -54,7 +54,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null
     private val urlSubject: PublishSubject<String> = PublishSubject.create()
-    lateinit var dynamicLinkApi: FbDynamicLinkApi
+    lateinit var dynamicLinkApi: ShortLinkApi
     private var lastShortUrl: String? = null
 
     private var lastToken: String? = null
@@ -146,7 +146,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareCode(token: String) {
-        userService.getEmail()?.let {
+        userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
                     transform(CircleTransformation(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
@@ -210,8 +210,8 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestToken() {
         // If there is no display name, no token is fetched, so the share button stays disabled.
-        val name = userService.getDisplayName() ?: return
-        dataService.currentAreaName.observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
+        val name = userService.displayName ?: return
+        dataService.getCurrentAreaName().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
             shareButton.isEnabled = true
             lastToken = token
             lastTokenTime = System.currentTimeMillis()
@@ -282,12 +282,12 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         val retrofit =
             Retrofit
             .Builder()
-            .baseUrl("https://firebasedynamiclinks.googleapis.com/")
+            .baseUrl(getString(R.string.short_link_url))
             .addConverterFactory(ce.a_2.f())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(te.a_2.c()))
             .build()
 
-        dynamicLinkApi = retrofit.create(FbDynamicLinkApi::class.java)
+        dynamicLinkApi = retrofit.create(ShortLinkApi::class.java)
 
         // Token state is restored before the layout logic below so that a recent token can be
         // shown without a new request.
@@ -308,7 +308,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
         // If there is no display name, the click does nothing.
         shareButton.setOnClickListener {
-            userService.getDisplayName()?.let { name ->
+            userService.displayName?.let { name ->
                 requestShare(name)
             }
         }
