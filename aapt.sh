@@ -18,7 +18,6 @@ for aar in "$aars"/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && (cd "$classes" && jar xf "$jar")
     done
-    rm -rf "$classes/META-INF"
     # This aapt knows <item type="id">, not the newer <id> tag.
     find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   fi

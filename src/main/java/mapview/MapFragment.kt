@@ -38,7 +38,7 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
         view?.findViewById<View>(id) ?: return null
     }
 
-    override fun clearViews() = viewCache.clear()
+    fun clearViews() = viewCache.clear()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +71,7 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // If context is null, nothing is injected.
         context?.let { context ->
-            Injector.getComponent(context).inject(this)
+            Injector.get(context).injectMapFragment(this)
         }
         super.onCreate(savedInstanceState)
         // Remembered so onPause can undo the full-sensor orientation that onResume forces.

@@ -63,15 +63,15 @@ class MapPresenter : BasePresenter<MapView>() {
      * Each call adds another subscription to subscriptions. All are disposed only in onDestroy.
      */
     private fun loadArea() {
-        subscriptions.a(
+        subscriptions.add(
             areaService.compactAreas
-                .q { area ->
+                .flatMap { area ->
                     areaService.areas
-                        .A { areaData -> Pair(area, areaData) }
+                        .map { areaData -> Pair(area, areaData) }
                 }
-                .k(null)
-                .C(rx.android.schedulers.AndroidSchedulers.c())
-                .M(
+                .defaultIfEmpty(null)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { areaPair ->
                         boundary = areaPair.component1().b
                         val elevationData = areaPair.component2().elevationData
@@ -86,13 +86,13 @@ class MapPresenter : BasePresenter<MapView>() {
                         val friendSettings = friendService.friendSettings
                         unityBridge.sendUserPictures(token, friends, friendSettings)
 
-                        // True for non-premium users. Premium users with friends get a store copy
-                        // with a transformed friend list.
-                        val showProfilePics = !userService.isPremium
+                        // True for premium users. Non-premium users with friends get a store copy
+                        // with only the first friend.
+                        val showProfilePics = userService.isPremium
                         val friendState = friendService.friendStore.let { state ->
                             if (state.friends.isNotEmpty() && !showProfilePics) {
                                 state.copy(
-                                    friends = ac.l_2.b(ac.l_2.D(state.friends))
+                                    friends = listOf(state.friends.first())
                                 )
                             } else {
                                 state
@@ -105,7 +105,7 @@ class MapPresenter : BasePresenter<MapView>() {
                         // strings have been sent.
                         setLoaderShown(false)
                     },
-                    { Logger.error(it) }
+                    { Logger.error("$it") }
                 )
         )
     }
@@ -117,24 +117,24 @@ class MapPresenter : BasePresenter<MapView>() {
         getView()?.showUnityMap(!show)
     }
 
-    override fun attachView(view: MapView) {
-        super.attachView(view)
+    override fun attach(view: MapView) {
+        super.attach(view)
         setLoaderShown(true)
         loadArea()
         // A changed area triggers a full reload.
-        subscriptions.a(eventBus.subscribeKClass(UserChangedArea::class) { loadArea() })
+        subscriptions.add(eventBus.subscribeKClass(UserChangedArea::class) { loadArea() })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onPause() {
         super.onPause()
         getView()?.showUnityMap(false)
         // Location and friend subscriptions live only while resumed. onResume adds them again.
-        viewSubscriptions.b()
+        viewSubscriptions.clear()
 
         // LocationUpdateService reads the "OP" extra: STOP here, START in onResume.
         val stopBundle = Bundle().apply { putString("OP", "STOP") }
@@ -150,7 +150,7 @@ class MapPresenter : BasePresenter<MapView>() {
             getView()?.showUnityMap(true)
         }
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             eventBus.subscribe(LocationChangedEvent::class.java) { (latitude, longitude, accuracy, time) ->
                 unityBridge.sendLocation(latitude, longitude, accuracy, time)
             }
@@ -161,7 +161,7 @@ class MapPresenter : BasePresenter<MapView>() {
             unityBridge.updateFriends(friendService.friendStore, userService.isPremium, it)
         }
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             eventBus.subscribe(FriendsSnapshot::class.java) { snapshot ->
                 boundary?.let { b ->
                     unityBridge.updateFriends(snapshot, userService.isPremium, b)

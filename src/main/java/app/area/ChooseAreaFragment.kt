@@ -13,6 +13,10 @@ import android.view.ViewTreeObserver
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.material.appbar.AppBarLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -44,7 +48,6 @@ import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.general.PermissionHintView
 import event.EventBus
-import kotlinx.android.synthetic.main.fragment_change_area.*
 import logging.Logger
 import permission.AccessState
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence
@@ -92,6 +95,14 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
 
     private val subscriptions = mutableListOf<rx.Subscription>()
 
+    private val change_area_list get() = requireView().findViewById<RecyclerView>(R.id.change_area_list)
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val appBarLayout get() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
+    private val header_image get() = requireView().findViewById<ImageView>(R.id.header_image)
+    private val ad_view get() = requireView().findViewById<AdView>(R.id.ad_view)
+    private val tabLayout get() = requireView().findViewById<TabLayout>(R.id.tabLayout)
+    private val permission_hint get() = requireView().findViewById<PermissionHintView>(R.id.permission_hint)
+
     /**
      * Offline, the list is reduced to pinned areas; when the connection returns, the full list
      * comes back. This is re-checked on every timer tick while the fragment is resumed.
@@ -124,14 +135,14 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
                     .setDismissText(R.string.sc_got_it)
                     .setContentText(R.string.sc_choose_area)
                     .setDelay(100)
-                    .b()
+                    .renderOverNavigationBar()
                     .build()
             val sc2 = MaterialShowcaseView.Builder(fragment.activity)
                     .setTarget(target2)
                     .setDismissText(fragment.getString(R.string.sc_OK))
                     .setContentText(R.string.sc_pin_area)
                     .setDelay(0)
-                    .b()
+                    .renderOverNavigationBar()
                     .build()
             showcase.addSequenceItem(sc1)
             showcase.addSequenceItem(sc2)
@@ -169,7 +180,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
         val searchManager = activity?.getSystemService(Context.SEARCH_SERVICE) as SearchManager
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity?.componentName))
 
-        h1.g_2.x(activity).s(R.drawable.choosearea).o(header_image)
+        Glide.with(requireContext()).load(R.drawable.choosearea).into(header_image)
     }
 
     private fun savePinned(set: Set<String>) {
@@ -269,12 +280,12 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     }
 
     private fun enableFilter() {
-        areaAdapter.setPinnedOnly(true)
+        areaAdapter.pinnedOnly = true
         areaAdapter.notifyDataSetChanged()
     }
 
     private fun disableFilter() {
-        areaAdapter.setPinnedOnly(false)
+        areaAdapter.pinnedOnly = false
         areaAdapter.notifyDataSetChanged()
     }
 
@@ -286,10 +297,10 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
         super.onPause()
         resetSearchView()
 
-        subscriptions.forEach { it.l() }
+        subscriptions.forEach { it.unsubscribe() }
         subscriptions.clear()
 
-        refreshTimer?.l()
+        refreshTimer?.unsubscribe()
         refreshTimer = null
 
         // PinnedChangedEvent is posted again on pause, so listeners pick up any pins changed while
@@ -300,8 +311,8 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     override fun onResume() {
         super.onResume()
         DozeManager.wakeUp()
-        refreshTimer = rx.Observable.v(0, 5, TimeUnit.SECONDS)
-                .C(rx.android.schedulers.AndroidSchedulers.c()).L(::onRefreshTick)
+        refreshTimer = rx.Observable.interval(0, 5, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(::onRefreshTick)
 
         // If the favorites tab is selected but no favorites remain, the view falls back to tab 0.
         // Otherwise that tab would show an empty list while its tab is hidden below.
@@ -336,7 +347,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         if (null != context) {
-            Injector.get(context!!).inject(this)
+            Injector.get(context!!).injectChooseAreaFragment(this)
         }
         super.onCreate(savedInstanceState)
         if (context != null)
@@ -404,7 +415,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
             }
         })
 
-        model.permissionStatusChanges().L(::onPermissionStatusChanged)
+        model.permissionStatusChanges().subscribe(::onPermissionStatusChanged)
     }
 
     /**
@@ -414,10 +425,10 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     private fun applyTabSort() {
         val sortByTabPos = tabLayout.selectedTabPosition
         when (sortByTabPos) {
-            0 -> areaAdapter.setSortOrder(AreaListAdapter.SortOrder.NAME)
+            0 -> areaAdapter.sortBy = AreaListAdapter.SortOrder.NAME
             1 ->
                 if (model.permissionStatus() == AccessState.GRANTED)
-                    areaAdapter.setSortOrder(AreaListAdapter.SortOrder.DISTANCE)
+                    areaAdapter.sortBy = AreaListAdapter.SortOrder.DISTANCE
                 else
                     areaAdapter.clearAreas()
             2 -> areaAdapter.showAreaIds(userService.favoriteAreaIds)
@@ -429,7 +440,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     }
 
     private fun setAreas(summaries: AreaSummaries) {
-        areaAdapter.setSummaries(summaries)
+        areaAdapter.updateSummaries(summaries)
         applyTabSort()
     }
 

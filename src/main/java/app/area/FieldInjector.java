@@ -3,7 +3,7 @@ package app.area;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.ads.AdRequestSource;
+import com.google.android.gms.ads.AdRequest;
 
 import app.attrs.AppModel;
 
@@ -21,31 +21,31 @@ import event.EventBus;
  */
 public final class FieldInjector {
 
-    public static void setRepository(ChooseAreaFragment instance, AdRequestSource adRequest) {
+    public static void injectDiaryRepository(ChooseAreaFragment instance, AdRequest adRequest) {
         instance.adRequest = adRequest;
     }
 
-    public static void setContext(ChooseAreaFragment instance, Context appContext) {
+    public static void injectContext(ChooseAreaFragment instance, Context appContext) {
         instance.appContext = appContext;
     }
 
-    public static void setSessionStore(ChooseAreaFragment instance, AreaSummariesSource areaService) {
+    public static void injectAreaSummariesSource(ChooseAreaFragment instance, AreaSummariesSource areaService) {
         instance.areaService = areaService;
     }
 
-    public static void setNetworkClient(ChooseAreaFragment instance, ConnectivityChecker connectivityChecker) {
+    public static void injectConnectivityChecker(ChooseAreaFragment instance, ConnectivityChecker connectivityChecker) {
         instance.connectivityChecker = connectivityChecker;
     }
 
-    public static void setMapLayer(ChooseAreaFragment instance, EventBus eventBus) {
+    public static void injectEventBus(ChooseAreaFragment instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void setLocationProvider(ChooseAreaFragment instance, AppModel model) {
+    public static void injectAppModel(ChooseAreaFragment instance, AppModel model) {
         instance.model = model;
     }
 
-    public static void setUserStore(ChooseAreaFragment instance, BookingSettings pinService) {
+    public static void injectBookingSettings(ChooseAreaFragment instance, BookingSettings pinService) {
         instance.pinService = pinService;
     }
 
@@ -53,15 +53,15 @@ public final class FieldInjector {
      * Writes prefs, a separate field from sharedPreferences. Passing the instance to the other
      * setter leaves this field unset.
      */
-    public static void setSharedPreferences(ChooseAreaFragment instance, SharedPreferences prefs) {
+    public static void injectSharedPreferences(ChooseAreaFragment instance, SharedPreferences prefs) {
         instance.prefs = prefs;
     }
 
-    public static void setDefaultPreferences(ChooseAreaFragment instance, SharedPreferences sharedPreferences) {
+    public static void injectPreferences(ChooseAreaFragment instance, SharedPreferences sharedPreferences) {
         instance.sharedPreferences = sharedPreferences;
     }
 
-    public static void setSettingsStore(ChooseAreaFragment instance, AuthSession userService) {
+    public static void injectAuthSession(ChooseAreaFragment instance, AuthSession userService) {
         instance.userService = userService;
     }
 }

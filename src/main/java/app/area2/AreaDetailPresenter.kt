@@ -17,8 +17,8 @@ import com.galmelor.ski.app.R
 import app.area.card.EntityItem
 import app.area3.AreaEntities
 import app.area3.PoiDetailsChecks
-import com.galmelor.ski.app.area3.countryCodeToFlag
-import com.galmelor.ski.app.entitylist.EntityListAdapter.EntityIndex
+import app.area3.countryCodeToFlag
+import app.section.SectionedAdapter.Section as EntityIndex
 import app.events.CounterValue
 import app.events.FavoritesChangedEvent
 import app.events.PoiSelectedEvent
@@ -26,7 +26,7 @@ import app.events.SignedOutEvent
 import app.events.AreaStateChanged
 import app.events.UserChangedArea
 import app.events.UserSignedIn
-import com.galmelor.ski.app.mvp.BasePresenter
+import presenter.BasePresenter
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
 import app.remote2.AuthSession
@@ -38,7 +38,7 @@ import com.galmelor.ski.app.view.editandcapture.EditAndCaptureActivity
 import com.galmelor.ski.app.view.editandcapture.EditAreaActivity
 import appstate.UnityBridge
 import event.EventBus
-import io.reactivex.disposables.CompositeDisposable
+import rx.subscriptions.CompositeSubscription
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -77,7 +77,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     private var stateFresh = false
     private var isOwnArea = false
 
-    private val disposables = CompositeDisposable()
+    private val disposables = CompositeSubscription()
 
     private var selectedEntityType = EntityType.LIFTS
     private fun showLoadingState() {
@@ -203,7 +203,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
 
     private fun showAreaTitle(area: CompactArea) {
         // The flag emoji comes before the region name.
-        val areaTitle = "${area.cid?.let { countryCodeToFlag(it) }} ${area.reg}"
+        val areaTitle = "${area.cid?.let { it.countryCodeToFlag() }} ${area.reg}"
 
         view?.showRegionName(areaTitle)
     }
@@ -280,13 +280,13 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         var hasSkipassAssoc = false
         if (assoc != null) {
             val skipassAssocs = assoc.split(",")
-            hasSkipassAssoc = skipassAssocs.isEmpty()
+            hasSkipassAssoc = skipassAssocs.isNotEmpty()
         }
-        if (!hasSkipassAssoc) {
+        if (hasSkipassAssoc) {
             tabs.add(EntityTab(R.drawable.skipass, EntityType.SKIPASS_ASSOCS))
         }
 
-        if (!hasSkipassAssoc || area.entries.isNotEmpty()) {
+        if (hasSkipassAssoc || area.entries.isNotEmpty()) {
             separators.add(tabs.size)
         }
 
@@ -428,10 +428,10 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
 
     private fun openLink(link: EntityLink) {
         val area = selectedArea ?: return
-        // Only PoiDetails and Webcam provide a URL. Any other link kind opens nothing and logs no
+        // Only Link and Webcam provide a URL. Any other link kind opens nothing and logs no
         // analytics.
         val url = when (link) {
-            is PoiDetails -> link.link
+            is Link -> link.link
             is Webcam -> link.url()
             else -> null
         }
@@ -453,8 +453,8 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         Logger.debug("BLUB - updateSelectedArea")
 
         areaService.getCompactAreas()
-            .C(MainScheduler.getScheduler())
-            .M(
+            .observeOn(MainScheduler.getScheduler())
+            .subscribe(
                 {
                     onAreaLoaded(it)
                 },
@@ -616,7 +616,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
 
         disposables.add(
             bus.subscribeKClass(PoiSelectedEvent::class) {
-                handleDeepLink(it.poiId, it.poiType, it.selected)
+                handleDeepLink(it.poiId, it.poiType, it.isSelected)
             },
         )
     }

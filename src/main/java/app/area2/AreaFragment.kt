@@ -19,10 +19,10 @@ import app.area.card.EntityListAdapter
 import app.attrs.Injector
 import app.attrs.ViewIds
 import logging.Logger
-import app.mvp.MvpFragment
+import mvp.MvpFragment
 import app.section.SectionedAdapter
-import app.util.dpToPx
-import app.util.setVisible
+import app.area3.DimenUtils
+import app.area3.setVisible
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.galmelor.ski.api.data.Image
@@ -51,11 +51,11 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
             Logger.log("run showcase requested")
             MaterialShowcaseView.Builder(activity)
                 .setTarget(targetview)
-                .f(R.string.sc_got_it)
-                .c(R.string.sc_area_select_poi_info)
-                .e(500)
-                .j("SHOWCASE_AREA_POI_INFO")
-                .a()
+                .setDismissText(R.string.sc_got_it)
+                .setContentText(R.string.sc_area_select_poi_info)
+                .setDelay(500)
+                .singleUse("SHOWCASE_AREA_POI_INFO")
+                .build()
                 .show(activity)
         }
     }
@@ -63,7 +63,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate so injected members are set before the base setup. It is
         // skipped when no context is attached.
-        context?.let { Injector.get(requireContext()).inject(this) }
+        context?.let { Injector.get(requireContext()).injectAreaFragment(this) }
         super.onCreate(savedInstanceState)
 
         // Adapters are built once per fragment instance, so they outlive view recreation and get
@@ -92,22 +92,22 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
         ContextCompat.getDrawable(requireContext(), R.drawable.divider_drawable)?.let {
             val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
             dividerItemDecoration.setDrawable(it)
-            recycler.h(dividerItemDecoration)
+            recycler.addItemDecoration(dividerItemDecoration)
         }
         // The recycler shows the sectioned adapter, which wraps entityAdapter.
         requireView().findViewById<RecyclerView>(ViewIds.entity_list).adapter = mSectionedAdapter
 
         requireView()
             .findViewById<TabLayout>(ViewIds.tab_layout)
-            .d(object : TabLayout.d_2 {
-                override fun b(tab: TabLayout.Tab) {
+            .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     // The cast assumes a separator is never selected. Separator tabs carry a
                     // String tag and are made non-clickable in setupTabs.
                     presenter.selectEntityTab(tab.tag as EntityType)
                 }
 
-                override fun a(tab: TabLayout.Tab) {}
-                override fun c(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
             })
     }
 
@@ -138,10 +138,10 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
         with (entityAdapter) {
             // The list is updated in place: cleared, flag set, refilled, then the adapter is
             // refreshed. An empty input leaves an empty list.
-            this.entities.clear()
+            (getEntities() as MutableList<EntityItem>).clear()
             setStatusIconsEnabled(statusIconsEnabled)
-            this.entities.addAll(entities)
-            h()
+            (getEntities() as MutableList<EntityItem>).addAll(entities)
+            notifyDataSetChanged()
         }
     }
 
@@ -156,7 +156,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
     override fun openPoiDetails(poiDetails: PoiDetails, editable: Boolean) {
         // Nothing opens when the fragment is detached.
         activity?.let {
-            startActivity(PoiViewerActivity.launcher.createIntent(it, poiDetails, editable))
+            startActivity(PoiViewerActivity.createIntent(it, poiDetails, editable))
         }
     }
 
@@ -167,7 +167,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
     override fun showMessage(message: String) {
         // Anchored to the root view, and shown only while a view exists.
         view?.rootView?.let {
-            Snackbar.make(it, message, Snackbar.LENGTH_LONG).O()
+            Snackbar.make(it, message, Snackbar.LENGTH_LONG).show()
         }
     }
 
@@ -177,7 +177,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
 
     override fun openWebView(title: String, url: String) {
         activity?.let {
-            startActivity(WebViewActivity.launcher.createIntent(it, title, url))
+            startActivity(WebViewActivity.createIntent(it, title, url))
         }
     }
 
@@ -204,7 +204,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
                 val tab = tabLayout.getTabAt(i)
                 // Separator tags are Strings, so they never match an EntityType.
                 if (tab?.tag == type) {
-                    tabLayout.G(tab)
+                    tabLayout.selectTab(tab)
                 }
             }
         }
@@ -220,7 +220,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
 
     override fun setupTabs(tabs: List<EntityTab>, seperatorPositions: List<Int>, selectedTabEntityType: EntityType) {
         val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tab_layout)
-        tabLayout.C()
+        tabLayout.removeAllTabs()
         // The strip's children line up one-to-one with tab indices, which the separator loop below
         // relies on.
         val tabStrip = (tabLayout.getChildAt(0) as ViewGroup)
@@ -230,14 +230,14 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
         tabs.forEach { entityTab ->
             val tab: TabLayout.Tab = tabLayout.newTab()
             tab.setTag(entityTab.entityType)
-            tab.q(entityTab.iconResId)
+            tab.setIcon(entityTab.iconResId)
             if (entityTab.iconTintColor != null && context != null) {
                 // mutate() gives this tab its own drawable state, so the tint does not spread to
                 // other users of the same icon resource.
                 tab.icon?.mutate()?.setTint(ContextCompat.getColor(requireContext(), entityTab.iconTintColor))
             }
             // Enum values are singletons, so identity and equality agree here.
-            tabLayout.g(tab, entityTab.entityType === selectedTabEntityType)
+            tabLayout.addTab(tab, entityTab.entityType === selectedTabEntityType)
         }
 
         // Inserted from the back so earlier insertions don't shift the later positions
@@ -261,7 +261,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
                     tabView.isClickable = false
                     // Skipped when the view has no layout params. Otherwise the separator is 1dp
                     // wide.
-                    tabView.layoutParams?.let { it.width = dpToPx(1) }
+                    tabView.layoutParams?.let { it.width = DimenUtils.dpToPx(1) }
                     tabView.setPadding(0, 0, 0, 0)
                 } else {
                     // Regular tabs are set clickable explicitly, so every tab ends up in a known
@@ -278,7 +278,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
     }
 
     companion object {
-        fun newInstance(): AreaFragment {
+        fun create(): AreaFragment {
             // Arguments are always set, even though the bundle is empty.
             val fragment = AreaFragment()
             val args = Bundle()
@@ -291,7 +291,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
             popup.menuInflater.inflate(R.menu.menu_edit_card, popup.menu)
             // The edit items stay visible but are disabled unless the area is the user's own. New
             // area is always enabled.
-            val canEdit = fragment.presenter.isOwnAreaFlag()
+            val canEdit = fragment.presenter.isOwnAreaFlag
             popup.menu.findItem(R.id.edit_area_item).isEnabled = canEdit
             popup.menu.findItem(R.id.edit_slopes_lifts_item).isEnabled = canEdit
             popup.setOnMenuItemClickListener { item -> onEditMenuItemClick(popup, fragment, item) }

@@ -1,7 +1,7 @@
 package app.area2
 
 import app.area.card.EntityItem
-import app.mvp.MvpView
+import mvp.MvpView
 import app.section.SectionedAdapter
 import com.galmelor.ski.api.data.Image
 import com.galmelor.ski.api.data.PoiDetails

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.area3.ImageLoader
+import app.area3.loadImageIntoFragment
 import app.attrs.Injector
 import app.attrs.ViewIds
 import app.injection.FriendsOverviewFragment
@@ -22,9 +22,9 @@ import mvp.MvpFragment
 
 class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
   /**
-   * Click subscription taken in onCreate and released through l() in onDestroy.
+   * Click subscription taken in onCreate and released through unsubscribe() in onDestroy.
    */
-  private var areasSubscription: k_2? = null
+  private var areasSubscription: Subscription? = null
 
   private var areaAdapter: AreaAdapter? = null
 
@@ -38,8 +38,8 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
 
   override fun showHeaderImage(url: String) {
     val image = requireView().findViewById<ImageView>(ViewIds.image_header)
-    h1.g_2.g(image)
-    ImageLoader.load(this, url, image)
+    com.bumptech.glide.Glide.clear(image)
+    loadImageIntoFragment(url, image)
   }
 
   override fun scrollToTop() {
@@ -61,7 +61,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
    */
   override fun onCreate(savedInstanceState: Bundle?) {
     if (context != null) {
-      Injector.component(requireContext()).inject(this)
+      Injector.get(requireContext()).injectHomeFragment(this)
     }
     super.onCreate(savedInstanceState)
 
@@ -72,7 +72,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
         requireContext(),
         AreaSummary("", "", "", getString(R.string.loading_areas))
       )
-    areasSubscription = areaAdapter?.clicks?.L { onAreaSelected(it) }
+    areasSubscription = areaAdapter?.clicks?.subscribe { onAreaSelected(it) }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
 
   override fun onDestroy() {
     super.onDestroy()
-    areasSubscription?.l()
+    areasSubscription?.unsubscribe()
   }
 
   private fun onAreaSelected(areaSummary: AreaSummary) {

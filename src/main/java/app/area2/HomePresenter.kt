@@ -42,30 +42,30 @@ class HomePresenter : BasePresenter<HomeView>() {
   @Inject lateinit var analyticsTracker: AnalyticsTracker
 
   /**
-   * Holds the bus subscriptions taken in attachView; onDestroy calls b() on it.
+   * Holds the bus subscriptions taken in attach; onDestroy calls clear() on it.
    */
-  private val disposables = b_2()
+  private val disposables = CompositeSubscription()
 
-  override fun attachView(mvpView: HomeView) {
-    super.attachView(mvpView)
+  override fun attach(mvpView: HomeView) {
+    super.attach(mvpView)
 
     // Current state is pushed before subscribing, and the events below keep it current afterwards.
     updateSignInVisibility()
-    disposables.a(bus.subscribeKClass(UserSignedIn::class) { updateSignInVisibility() })
-    disposables.a(bus.subscribeKClass(SignedOutEvent::class) { updateSignInVisibility() })
+    disposables.add(bus.subscribeKClass(UserSignedIn::class) { updateSignInVisibility() })
+    disposables.add(bus.subscribeKClass(SignedOutEvent::class) { updateSignInVisibility() })
     refreshHome()
-    disposables.a(bus.subscribeKClass(UserChangedArea::class) { refreshHome() })
-    disposables.a(
+    disposables.add(bus.subscribeKClass(UserChangedArea::class) { refreshHome() })
+    disposables.add(
       bus.subscribeKClass(AreaSummariesChangedEvent::class) { applyAreaResult(it.areaSummaries) }
     )
-    disposables.a(bus.subscribeKClass(AreaSummariesDistanceChangedEvent::class) {
+    disposables.add(bus.subscribeKClass(AreaSummariesDistanceChangedEvent::class) {
       applyAreaResult(it.areaSummaries)
     })
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    disposables.b()
+    disposables.clear()
   }
 
   fun selectArea(area: AreaSummary) {

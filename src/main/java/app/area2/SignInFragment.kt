@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.attrs.Injector
 import app.attrs.ViewIds
@@ -54,7 +54,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
     @Inject
     lateinit var signInService: FragmentHost
 
-    private var subscription: k_2? = null
+    private var subscription: Subscription? = null
     private var progressDialog: Dialog? = null
 
     /**
@@ -62,7 +62,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         if (context != null) {
-            Injector.component(requireContext()).inject(this)
+            Injector.get(requireContext()).injectSignInFragment(this)
         }
 
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         Logger.log("BLUB - onViewCreated: $googleClient")
 
         Logger.log("SINGIN - register userServiceEventHandler")
-        // Released in onDestroy through l().
+        // Released in onDestroy through unsubscribe().
         subscription = userService.subscribeToUpdates(userServiceHandler)
 
         // Runs after subscribing, so AuthState updates that follow are handled.
@@ -105,7 +105,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
     override fun onDestroy() {
         super.onDestroy()
         Logger.log("SINGIN - unregister userServiceEventHandler")
-        subscription?.l()
+        subscription?.unsubscribe()
 
         // Dismissed so the dialog does not outlive the fragment.
         nicknameDialog?.dismiss()
@@ -198,8 +198,8 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         signInService.signIn(this)
     }
 
-    private var nicknameDialog: d_2? = null
-    private fun showNicknameDialog(idToken: String, refreshToken: String) {
+    private var nicknameDialog: AlertDialog? = null
+    private fun showNicknameDialog(idToken: String, refreshToken: String?) {
         // Without a context requireActivity would throw, so no dialog is shown.
         if (context == null) {
             return
@@ -235,7 +235,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         }
     }
 
-    private val userServiceHandler: b_2<AuthState> = b_2<AuthState> { authState: AuthState ->
+    private val userServiceHandler: Action1<AuthState> = Action1<AuthState> { authState: AuthState ->
         this.onUserServiceEvent(authState)
     }
 

@@ -124,12 +124,12 @@ object AreaEntities {
     ): List<EntityItem> =
         area.links.entries.map { i: Map.Entry<String, Link> ->
             EntityItem(
-                state = stateOf(state, i.key),
+                status = stateOf(state, i.key),
                 id = i.key,
-                sname = "",
+                shortName = "",
                 name = i.value.name,
-                icon = R.drawable.info,
-                color = -1,
+                imageResource = R.drawable.info,
+                iconTintColor = -1,
                 entityType = EntityType.INFO,
             )
         }
@@ -143,14 +143,14 @@ object AreaEntities {
             // The sname is already folded into name by liftName, so the item's own sname stays
             // empty.
             EntityItem(
-                state = stateOf(state, i.key),
+                status = stateOf(state, i.key),
                 id = i.key,
-                sname = "",
+                shortName = "",
                 name = liftName(i.value.sname, i.value.name),
-                icon = liftIcon(lt),
-                color = -1,
+                imageResource = liftIcon(lt),
+                iconTintColor = -1,
                 entityType = EntityType.LIFTS,
-                timestamp = i.value.sa,
+                subArea = i.value.sa,
                 liftType = lt,
                 subName = liftLabel(i.value, lt),
             )
@@ -174,12 +174,12 @@ object AreaEntities {
                 sl.rating == rating && !sl.c
             }.map { (id, sl) ->
                 EntityItem(
-                    state = stateOf(state, id),
+                    status = stateOf(state, id),
                     id = id,
-                    sname = sl.sname,
+                    shortName = sl.sname,
                     name = sl.name,
-                    icon = R.drawable.circle_drawable,
-                    color =
+                    imageResource = R.drawable.circle_drawable,
+                    iconTintColor =
                         when (rating) {
                             // itemsFor only passes 0 to 4, so the green fallback here and in the
                             // type mapping below is reached only by other callers.
@@ -199,8 +199,8 @@ object AreaEntities {
                             4 -> EntityType.SLOPE_ROUTE
                             else -> EntityType.SLOPE_GREEN
                         },
-                    hasChangedTimeStamp = hasNamedSlopes,
-                    timestamp = sl.sa,
+                    shortNameMode = hasNamedSlopes,
+                    subArea = sl.sa,
                 )
             }
     }
@@ -220,7 +220,7 @@ object AreaEntities {
         // Determine sale flag based on POI type
         val isSale =
             when (poi) {
-                is PoiDetails -> PoiDetailsChecks.isSaleOrCollection(poi)
+                is PoiDetails -> PoiDetailsChecks.hasDetails(poi)
                 is Webcam -> poi.hasUrl()
                 else -> false
             }
@@ -247,17 +247,17 @@ object AreaEntities {
                 ""
             }
         return EntityItem(
-            state = stateOf(state, key),
+            status = stateOf(state, key),
             id = key,
-            sname = "",
+            shortName = "",
             name = poi.name,
-            icon = poiIcon(entityType),
-            color = -1,
+            imageResource = poiIcon(entityType),
+            iconTintColor = -1,
             entityType = entityType,
-            timestamp = poi.sa,
-            isSale = isSale,
+            subArea = poi.sa,
+            showMoreEnabled = isSale,
             subName = sub,
-            brand = brand,
+            brandName = brand,
         )
     }
 
@@ -297,15 +297,15 @@ object AreaEntities {
                 }
             val item =
                 EntityItem(
-                    state = stateOf(state, key),
+                    status = stateOf(state, key),
                     id = poi.id,
-                    sname = "",
+                    shortName = "",
                     name = poi.name,
-                    icon = poiIcon(EntityType.POI_TICKETSHOP),
-                    color = -1,
+                    imageResource = poiIcon(EntityType.POI_TICKETSHOP),
+                    iconTintColor = -1,
                     entityType = EntityType.POI_TICKETSHOP,
-                    timestamp = poi.sa,
-                    isSale = PoiDetailsChecks.isSaleOrCollection(poi),
+                    subArea = poi.sa,
+                    showMoreEnabled = PoiDetailsChecks.hasDetails(poi),
                 )
             // When sub is null, the item keeps EntityItem's default subName.
             if (sub != null) {
@@ -373,12 +373,12 @@ object AreaEntities {
                     }
                 // The pass name itself serves both as item id and as the state lookup key.
                 EntityItem(
-                    state = stateOf(state, s),
+                    status = stateOf(state, s),
                     id = s,
-                    sname = "",
+                    shortName = "",
                     name = name,
-                    icon = icon,
-                    color = -1,
+                    imageResource = icon,
+                    iconTintColor = -1,
                     entityType = EntityType.SKIPASS_ASSOCS,
                     subName = blurb,
                 )
@@ -434,12 +434,12 @@ object AreaEntities {
     ): List<EntityItem> =
         area.images.entries.map { (key, img) ->
             EntityItem(
-                state = stateOf(state, key),
+                status = stateOf(state, key),
                 id = key,
-                sname = "",
+                shortName = "",
                 name = img.name,
-                icon = R.drawable.image,
-                color = -1,
+                imageResource = R.drawable.image,
+                iconTintColor = -1,
                 entityType = EntityType.IMAGES,
             )
         }
@@ -450,12 +450,12 @@ object AreaEntities {
     ): List<EntityItem> =
         area.entries.map { ep ->
             EntityItem(
-                state = stateOf(state, ep.id),
+                status = stateOf(state, ep.id),
                 id = ep.id,
-                sname = "",
+                shortName = "",
                 name = ep.name,
-                icon = R.drawable.image,
-                color = -1,
+                imageResource = R.drawable.image,
+                iconTintColor = -1,
                 entityType = EntityType.ENTRIES,
             )
         }

@@ -31,7 +31,7 @@ class DividerDecoration(context: Context, attrs: AttributeSet?,
    */
   private fun getOrientation(parent: RecyclerView): Int {
     if (parent.layoutManager is LinearLayoutManager) {
-      return (parent.layoutManager as LinearLayoutManager).p2()
+      return (parent.layoutManager as LinearLayoutManager).orientation
     } else {
       throw IllegalStateException(
           "DividerItemDecoration can only be used with a LinearLayoutManager.")
@@ -42,8 +42,8 @@ class DividerDecoration(context: Context, attrs: AttributeSet?,
   override fun getItemOffsets(outRect: Rect, view: View,
       parent: RecyclerView, state: RecyclerView.State) {
     super.getItemOffsets(outRect, view, parent, state)
-    // Views whose d0 value is below 1 get no offset.
-    if (divider == null || parent.d0(view) < 1) {
+    // Views whose adapter position is below 1 get no offset.
+    if (divider == null || parent.getChildAdapterPosition(view) < 1) {
       return
     }
 
@@ -56,10 +56,10 @@ class DividerDecoration(context: Context, attrs: AttributeSet?,
     }
   }
 
-  override fun i(c: Canvas,
+  override fun onDraw(c: Canvas,
       parent: RecyclerView, state: RecyclerView.State) {
     if (divider == null) {
-      super.i(c, parent, state);
+      super.onDraw(c, parent, state);
       return;
     }
 

@@ -1,11 +1,11 @@
 package app.area3
 
-import h1.c_2
+import com.bumptech.glide.DrawableRequestBuilder
 
 /**
  * useListener matches the flag of the same name in ImageLoader2.loadPicture and loadPlaceholder.
  */
 interface FriendActionsListener {
-  fun buildPictureRequest(url: String, useListener: Boolean): c_2<*>
-  fun buildRequest(useListener: Boolean): c_2<*>
+  fun buildPictureRequest(url: String, useListener: Boolean): DrawableRequestBuilder<*>
+  fun buildRequest(useListener: Boolean): DrawableRequestBuilder<*>
 }

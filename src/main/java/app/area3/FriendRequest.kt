@@ -6,8 +6,8 @@ internal fun sendRequest(dataService: LocationRepository, token: String,
         atEnd: () -> Unit, onSuccess: () -> Unit,
         onError: () -> Unit): rx.Subscription {
   return dataService.addFriend(token)
-      .i(rx.android.schedulers.AndroidSchedulers.c())
-      .m { s -> handleResult(atEnd, onSuccess, onError, s) }
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe { s -> handleResult(atEnd, onSuccess, onError, s) }
 }
 
 /**

@@ -3,66 +3,71 @@ package app.area3
 import android.app.Activity
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import h1.c_2
-import h1.g_2
-import n1.b_2
+import com.bumptech.glide.DrawableRequestBuilder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.animation.DrawableCrossFadeFactory
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.Target
 
 fun Activity.loadImage(url: String, imageView: ImageView) {
-  g_2.v(this)
-      .t(url)
-      .l(b_2.ALL)
-      .I().o(imageView)
+  Glide.with(this)
+      .load(url)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .centerCrop().into(imageView)
 }
 
 /**
- * Same chain as the Activity version, but it starts from Y() instead of the activity.
+ * Same chain as the Activity version, but it starts from the fragment's activity.
  */
 fun Fragment.loadImageIntoFragment(url: String, imageView: ImageView) {
-  g_2.x(Y())
-      .t(url)
-      .l(b_2.ALL)
-      .I().o(imageView)
+  Glide.with(requireActivity())
+      .load(url)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .centerCrop().into(imageView)
 }
 
 /**
- * The thumbnail request is built by loadImage(String) and passed to O beside the main request.
+ * The thumbnail request is built by loadImage(String) and passed to thumbnail beside the main request.
  */
 fun Activity.loadImageWithThumbnail(url: String, imageView: ImageView, thumbnailUrl: String) {
-  g_2.v(this)
-      .t(url) // image
-      .l(b_2.ALL)
-      .I()
-      .O(loadImage(thumbnailUrl)) // thumbnail
-      .J(object : g2.d_2<String, y1.b_2> { // transition
-        override fun b(e: Exception?, model: String?, target: i2.j_2<y1.b_2>?, isFirstResource: Boolean): Boolean {
+  Glide.with(this)
+      .load(url) // image
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .centerCrop()
+      .thumbnail(loadImage(thumbnailUrl)) // thumbnail
+      .listener(object : RequestListener<String, GlideDrawable> { // transition
+        override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
           return false // allow target to handle the error
         }
 
-        override fun a(resource: y1.b_2, model: String, target: i2.j_2<y1.b_2>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-          // The first resource is left to default handling; only later ones go through h2.a_2.
+        override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+          // The first resource is left to default handling; only later ones get the cross-fade.
           if (isFirstResource) {
             return false
           }
-          return h2.a_2<y1.b_2>().a(false, false).a(resource, (target as h2.c_2.a_2))
+          return DrawableCrossFadeFactory<GlideDrawable>().build(false, false).animate(resource, (target as GlideAnimation.ViewAdapter))
         }
       })
-      .o(imageView)
+      .into(imageView)
 }
 
 /**
- * Builds the same chain as loadImage(url, imageView) but stops before o, so the caller picks the
+ * Builds the same chain as loadImage(url, imageView) but stops before into, so the caller picks the
  * target.
  */
-fun Activity.loadImage(url: String): c_2<String> {
-  return g_2.v(this)
-      .t(url)
-      .l(b_2.ALL)
-      .I()
+fun Activity.loadImage(url: String): DrawableRequestBuilder<String> {
+  return Glide.with(this)
+      .load(url)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .centerCrop()
 }
 
-fun Fragment.fragmentRequest(url: String): c_2<String> {
-  return g_2.x(Y())
-      .t(url)
-      .l(b_2.ALL)
-      .I()
+fun Fragment.fragmentRequest(url: String): DrawableRequestBuilder<String> {
+  return Glide.with(requireActivity())
+      .load(url)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .centerCrop()
 }

@@ -1,58 +1,62 @@
 package app.area3
 
 import android.app.Activity
-import h1.c_2
-import h1.g_2
+import com.bumptech.glide.DrawableRequestBuilder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.galmelor.ski.app.R
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.CropCircleTransformation
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
 
 object ImageLoader2 {
   /**
-   * With useListener, xb.c_2 and xb.a_2(activity, 3) come before xb.b_2; without it only xb.b_2 is
-   * applied.
+   * With useListener, grayscale and a blur of radius 3 come before the circle crop; without it
+   * only the circle crop is applied.
    */
-  fun loadPicture(pictureUrl: String, activity: Activity, useListener: Boolean): c_2<*> {
+  fun loadPicture(pictureUrl: String, activity: Activity, useListener: Boolean): DrawableRequestBuilder<*> {
     return if (useListener) {
-      g_2
-          .v(activity)
-          .t(pictureUrl)
-          .l(n1.b_2.ALL)
-          .z(
-          xb.c_2(activity),
-          xb.a_2(activity, 3),
-          xb.b_2(activity)
+      Glide
+          .with(activity)
+          .load(pictureUrl)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .bitmapTransform(
+          GrayscaleTransformation(activity),
+          BlurTransformation(activity, 3),
+          CropCircleTransformation(activity)
       )
     } else {
-      g_2
-          .v(activity)
-          .t(pictureUrl)
-          .l(n1.b_2.ALL)
-          .z(
-          xb.b_2(activity)
+      Glide
+          .with(activity)
+          .load(pictureUrl)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .bitmapTransform(
+          CropCircleTransformation(activity)
       )
     }
   }
 
   /**
-   * Same two variants as loadPicture, but with the silhouette drawable instead of a URL and no l
-   * call.
+   * Same two variants as loadPicture, but with the silhouette drawable instead of a URL and no
+   * disk cache strategy.
    */
-  fun loadPlaceholder(activity: Activity, useListener: Boolean): c_2<*> {
+  fun loadPlaceholder(activity: Activity, useListener: Boolean): DrawableRequestBuilder<*> {
     val drawableId = R.drawable.silhouette
     return if (useListener) {
-      g_2
-          .v(activity)
-          .s(drawableId)
-          .z(
-          xb.c_2(activity),
-          xb.a_2(activity, 3),
-          xb.b_2(activity)
+      Glide
+          .with(activity)
+          .load(drawableId)
+          .bitmapTransform(
+          GrayscaleTransformation(activity),
+          BlurTransformation(activity, 3),
+          CropCircleTransformation(activity)
       )
     } else {
-      g_2
-          .v(activity)
-          .s(drawableId)
-          .z(
-          xb.b_2(activity)
+      Glide
+          .with(activity)
+          .load(drawableId)
+          .bitmapTransform(
+          CropCircleTransformation(activity)
       )
     }
 

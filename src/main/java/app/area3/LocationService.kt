@@ -14,12 +14,12 @@ import logging.Logger
  * Subclasses supply priority, intervals, displacement and thread name; OP "START" begins updates
  * and any other OP value stops them.
  */
-abstract class LocationService : Service(), y4.e_2,
-    com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3 {
+abstract class LocationService : Service(), com.google.android.gms.location.LocationListener,
+    com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
   private var looper: Looper? = null
   private var requesting: Boolean = false
-  private var apiClient: com.google.android.gms.common.api.c_2? = null
+  private var apiClient: com.google.android.gms.common.api.GoogleApiClient? = null
   private var lastInterval = 0L
   /**
    * 10 * 1000 * 60 is 600,000 ms, ten minutes.
@@ -37,30 +37,30 @@ abstract class LocationService : Service(), y4.e_2,
     Logger.log("refreshing location request for $threadName with interval of " +
         "$interval, fastest $fastestInterval, displace $minDisplacement");
     val request = LocationRequest();
-    request.A0(minDisplacement)
-    request.y0(interval)
-    request.x0(fastestInterval)
-    request.z0(priority)
+    request.setSmallestDisplacement(minDisplacement.toFloat())
+    request.setInterval(interval)
+    request.setFastestInterval(fastestInterval)
+    request.setPriority(priority)
     // either fine or coarse location permission is enough
-    if (androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-        androidx.core.content.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+        androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
       return
     }
     // apiClient and looper are set in onCreate, so this must not run before it.
-    y4.f_2.b.b(apiClient!!, request, this, looper!!)
+    com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient!!, request, this, looper!!)
   }
 
-  override fun E0(result: z3.b_2) {
+  override fun onConnectionFailed(result: com.google.android.gms.common.ConnectionResult) {
     // A connection to Google APIs could not be established.
     Logger.log("onConnectionFailed $threadName")
   }
 
-  override fun Y0(cause: Int) {
+  override fun onConnectionSuspended(cause: Int) {
     // The connection to Google Play services was lost.
     Logger.log("onConnectionSuspended $threadName")
   }
 
-  override fun w1(connectionHint: Bundle?) {
+  override fun onConnected(connectionHint: Bundle?) {
     // Uses the subclass's interval and fastestInterval, not a period set through updateInterval.
     requestLocationUpdates(interval, fastestInterval, smallestDisplacement, priority)
   }
@@ -72,11 +72,11 @@ abstract class LocationService : Service(), y4.e_2,
   abstract protected val threadName: String
 
   protected fun stopLocationUpdates() {
-    // Updates are removed and the client torn down only when m() is true; otherwise nothing
+    // Updates are removed and the client torn down only while it is connected; otherwise nothing
     // happens.
-    if (apiClient!!.m()) {
-      y4.f_2.b.a(apiClient!!, this)
-      apiClient!!.e()
+    if (apiClient!!.isConnected()) {
+      com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient!!, this)
+      apiClient!!.disconnect()
     }
   }
 
@@ -91,11 +91,11 @@ abstract class LocationService : Service(), y4.e_2,
 
   override fun onCreate() {
     if (apiClient == null) {
-      apiClient = com.google.android.gms.common.api.c_2.a_2(this)
-          .c(this)
-          .d(this)
-          .a(y4.f_2.a)
-          .e()
+      apiClient = com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+          .addConnectionCallbacks(this)
+          .addOnConnectionFailedListener(this)
+          .addApi(com.google.android.gms.location.LocationServices.API)
+          .build()
     }
 
     // The looper of this background thread is passed on with every location request.
@@ -119,9 +119,9 @@ abstract class LocationService : Service(), y4.e_2,
     }
     if (!dud) {
       if (start) {
-        // requesting keeps repeated START commands from calling d() again.
+        // requesting keeps repeated START commands from calling connect() again.
         if (!requesting) {
-          apiClient!!.d()
+          apiClient!!.connect()
           requesting = true
         }
       } else {

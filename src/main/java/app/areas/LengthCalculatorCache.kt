@@ -1,6 +1,6 @@
 package app.areas
 
-import app.data.DistanceCalculator
+import app.data.MapsDistanceCalculator
 import logging.Logger
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -25,7 +25,7 @@ object LengthCalculatorCache {
 
     private val areaNames = ConcurrentHashMap<String, Pair<String,String>>()
 
-    private val distanceCalc = DistanceCalculator()
+    private val distanceCalc = MapsDistanceCalculator()
 
 
     private class AreaListener(private val name: String, private val country: String, private val subject: PublishSubject<Pair<Int,Int>>) : ValueEventListener{
@@ -48,7 +48,7 @@ object LengthCalculatorCache {
             if (area != null) {
                 // measure on another scheduler, then cache and publish the result
                 Single.just(1)
-                        .observeOn(te.a_2.a())
+                        .observeOn(rx.schedulers.Schedulers.computation())
                         .subscribe {
                            savePublish(area, name, country, subject)
                         }
@@ -78,12 +78,12 @@ object LengthCalculatorCache {
         var ld = 0
 
         for (slope in area.slopes.values) {
-            for (pathSeg in extractLines(slope.segs)) {
+            for (pathSeg in slope.segs.extractLines()) {
                 ld += routeLength(pathSeg.points)
             }
         }
         for (lift in area.lifts.values) {
-            val points = toPointList(decompress(lift.pts))
+            val points = lift.pts.decompress().toPointList()
             pd += routeLength(points)
 
         }

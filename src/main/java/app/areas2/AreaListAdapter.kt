@@ -146,7 +146,7 @@ class AreaListAdapter(
             holder.titleView.setTextColor(textColor)
             holder.summaryView.setTextColor(textColor)
         }
-        if (summaries.distancesKm.isNotEmpty()) {
+        if (summaries.distancesKm[area.id] != null) {
             holder.summaryView.text = "${summaries.distancesKm[area.id]} km - ${area.reg}"
         } else {
             holder.summaryView.text = area.reg
@@ -184,6 +184,7 @@ class AreaListAdapter(
 
     fun reload() {
         refreshAreas()
+        sortAreas()
     }
 
     private fun refreshAreas() {

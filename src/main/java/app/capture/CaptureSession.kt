@@ -144,7 +144,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
     }
 
     fun isPendingFlag(): Boolean {
-        return pendingEvent?.appendMode == true
+        return pendingEvent?.isAppendMode == true
     }
 
     private fun notifyRecorded() {
@@ -414,7 +414,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
             // Runs only when the pending event targets liftId. Its appendMode then decides whether
             // the next load keeps the current points.
             dirty = true
-            isKeepPoints = pendingEvent!!.appendMode == true
+            isKeepPoints = pendingEvent!!.isAppendMode == true
             notifyLoaded()
         }
     }

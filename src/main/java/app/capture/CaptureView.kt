@@ -13,7 +13,7 @@ interface CaptureView {
 
     fun attachTo(activity: Activity)
 
-    val isEditing: Boolean
+    fun isEditing(): Boolean
 
     fun confirm()
 
@@ -25,19 +25,19 @@ interface CaptureView {
      * Unlike addPoint and removePoint, this returns a CaptureSession, so callers get the session
      * back after a point is moved.
      */
-    fun replacePoint(original: LatLonAcc, moved: LatLonAcc): CaptureSession
+    fun replacePoint(original: LatLonAcc?, moved: LatLonAcc): CaptureSession
 
-    fun removePoint(point: LatLonAcc)
+    fun removePoint(point: LatLonAcc?)
 
     fun addPoint(point: LatLonAcc)
 
     fun setSegmentIndex(position: Int)
 
-    fun showSegmentDialog(isSlope: Boolean, label: String, position: Int)
+    fun showSegmentDialog(isSlope: Boolean, label: String?, position: Int)
 
     fun clearSegments()
 
-    val segmentLabels: List<String>
+    fun getSegmentLabels(): List<String>
 
     fun setRating(rating: Int)
 

@@ -133,7 +133,7 @@ object EntityFormBinder {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            controller.areaId = s.toString()
+            controller.setAreaId(s.toString())
         }
     }
 
@@ -145,7 +145,7 @@ object EntityFormBinder {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            controller.liftName = s.toString()
+            controller.setLiftName(s.toString())
         }
     }
 
@@ -165,7 +165,7 @@ object EntityFormBinder {
 
     class EditModeToggleListener(private val controller: CaptureView) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(compoundButton: CompoundButton?, z: Boolean) {
-            controller.isEditing = z
+            controller.setEditMode(z)
         }
     }
 
@@ -186,7 +186,7 @@ object EntityFormBinder {
         override fun onStopTrackingTouch(seekBar: SeekBar) {}
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
-                controller.segmentIndex = seekBar.max - progress
+                controller.setSegmentIndex(seekBar.max - progress)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.area3.ViewVisibility
+import app.area3.setVisible
 import com.galmelor.ski.api.data.Lift
 import com.galmelor.ski.app.R
 
@@ -81,8 +81,7 @@ class LiftListAdapter(
         } else {
             title.setTypeface(null, Typeface.BOLD)
         }
-        ViewVisibility.setVisible(subtitle, item.lift.liftType != "UNKNOWN")
-        subtitle.setVisibility(View.VISIBLE)
+        subtitle.setVisible(item.lift.liftType != "UNKNOWN")
     }
 
     override fun getItemCount(): Int {

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmelor.ski.api.data.Slope
 import com.galmelor.ski.app.R
 
-import sc.l_2
-
 class SlopeListAdapter(private val innerList: List<SlopeItem>, private val listener: SlopeClickListener) : RecyclerView.Adapter<SlopeListAdapter.SlopeViewHolder>() {
     /**
      * Equality and hash both use id, areaId and slope, so they stay consistent.
@@ -51,13 +49,13 @@ class SlopeListAdapter(private val innerList: List<SlopeItem>, private val liste
 
         init {
             v.setOnClickListener {
-                listener.onSlopeClick(innerList[j()].id)
+                listener.onSlopeClick(innerList[adapterPosition].id)
             }
             v.setOnLongClickListener {
-                val item = innerList[j()]
+                val item = innerList[adapterPosition]
                 // Arguments go as areaId, id, then the slope's name. Returning true consumes the
                 // long press, so the click listener does not also fire.
-                listener.onSlopeLongClick(item.areaId, item.id, item.slope.getName())
+                listener.onSlopeLongClick(item.areaId, item.id, item.slope.name)
                 true
             }
         }
@@ -68,7 +66,7 @@ class SlopeListAdapter(private val innerList: List<SlopeItem>, private val liste
         val v = holder.titleView
         val item = innerList[position]
         // For example, shortName "A1" with name "Ridge" shows "A1 - Ridge".
-        v.text = if (!l_2.n(item.slope.shortName)) {
+        v.text = if (!item.slope.shortName.isBlank()) {
             "${item.slope.shortName} - ${item.slope.name}"
         } else {
             item.slope.name

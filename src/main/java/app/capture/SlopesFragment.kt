@@ -102,7 +102,7 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context?.let {
-            Injector.getComponent(it).inject(this)
+            Injector.get(it).injectAreaSlopesFragment(this)
         }
         val args = arguments
         if (args != null) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.g_2
+import androidx.core.app.NavUtils
 import app.events.EntityBeingCapturedEvent
 import app.events.EntityRequestEvent
 import rx.Subscription
@@ -39,10 +39,10 @@ class TrackCapturePresenter(
     private lateinit var busSub: Subscription
 
     override fun isEditing(): Boolean {
-        return this.model.showHiddenPoints
+        return this.model.isShowHidden
     }
 
-    override fun setEditing(aBoolean: Boolean) {
+    override fun setEditMode(aBoolean: Boolean) {
         this.model.isTrimmed = aBoolean
     }
 
@@ -61,10 +61,10 @@ class TrackCapturePresenter(
     override fun undoChanges() {
         if (this.hasValidName()) {
             saveTrackToFile()
-            g_2.e(this.activity)
+            NavUtils.navigateUpFromSameTask(this.activity)
         } else {
             val snackbar = Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), -1)
-            snackbar.O()
+            snackbar.show()
         }
     }
 
@@ -114,10 +114,10 @@ class TrackCapturePresenter(
                     this.finishRecording()
                 } else {
                     val snackbar = Snackbar.make(
-                        this.activity.findViewById(R.id.main_toolbar),
+                        this.activity.findViewById(R.id.capture_toolbar),
                         this.activity.getString(R.string.please_save), -1
                     )
-                    snackbar.O()
+                    snackbar.show()
                 }
             } else {
                 this.finishRecording()
@@ -141,15 +141,15 @@ class TrackCapturePresenter(
         // This is posted only after the subscription exists, so a reply to the request reaches the
         // handler above.
         this.bus.post(EntityRequestEvent())
-        areaService.getAreas().C(MainScheduler.getScheduler()).L { area ->
+        areaService.getAreas().observeOn(MainScheduler.getScheduler()).subscribe { area ->
             this.model.area = area
             this.model.setSegmentLabels(
                 activity.getString(R.string.segment),
                 activity.getString(R.string.add_segment)
             )
             this.model.addListener(this.captureView)
-            this.model.setSegmentAdapter(
-                CaptureFormBinder.bindForm(
+            this.model.setSegmentSpinnerAdapter(
+                EntityFormBinder.bindForm(
                     activity,
                     this,
                     area.ratingType
@@ -203,11 +203,11 @@ class TrackCapturePresenter(
         this.model.removePoint(p)
     }
 
-    override fun markChanged() {
-        this.model.isChanged = true
+    override fun resetTrim() {
+        this.model.isShowHidden = true
     }
 
-    override fun setShortName(shortName: String) {
+    override fun setAreaId(shortName: String) {
         this.model.liftShortName = shortName
     }
 
@@ -226,9 +226,9 @@ class TrackCapturePresenter(
                 areaId = this.model.areaId,
                 shortName = this.model.liftShortName,
                 liftType = LiftType.values()[this.model.liftType].name,
-                locations = locationsList,
-                modifyDate = timeStamp,
-                modifiedBy = "user"
+                points = locationsList,
+                updatedTime = timeStamp,
+                updatedBy = "user"
             )
 
             if (liftMod != null) {
@@ -242,11 +242,11 @@ class TrackCapturePresenter(
             name = this.model.liftName,
             shortName = this.model.liftShortName,
             liftType = LiftType.values()[this.model.liftType].name,
-            locations = locationsList,
-            creationDate = timeStamp,
-            modifyDate = timeStamp,
+            points = locationsList,
+            createdTime = timeStamp,
+            updatedTime = timeStamp,
             createdBy = "user",
-            modifiedBy = "user"
+            updatedBy = "user"
         )
     }
 
@@ -271,10 +271,10 @@ class TrackCapturePresenter(
                 areaId = this.model.areaId,
                 name = this.model.liftName,
                 shortName = this.model.liftShortName,
-                rating = this.model.rating,
-                lines = slopeLines,
-                modifyDate = timeStamp,
-                modifiedBy = "user"
+                rating = this.model.getRating(),
+                pistes = slopeLines,
+                updatedTime = timeStamp,
+                updatedBy = "user"
             )
         } else {
             return Slope(
@@ -282,13 +282,13 @@ class TrackCapturePresenter(
                 areaId = this.model.areaId,
                 name = this.model.liftName,
                 shortName = this.model.liftShortName,
-                rating = this.model.rating,
-                lines = slopeLines,
-                locations = listOf(),
-                creationDate = timeStamp,
-                modifyDate = timeStamp,
+                rating = this.model.getRating(),
+                pistes = slopeLines,
+                polygons = listOf(),
+                createdTime = timeStamp,
+                updatedTime = timeStamp,
                 createdBy = "user",
-                modifiedBy = "user",
+                updatedBy = "user",
                 null
             )
         }
@@ -306,24 +306,25 @@ class TrackCapturePresenter(
             this.model.slope = slope
             return this.areaService.getSlopeAreaId(slope)
         } else {
-            this.model.lift = this.buildLift()
-            return this.areaService.getLiftAreaId(this.buildLift())
+            val lift = this.buildLift()
+            this.model.lift = lift
+            return this.areaService.getLiftAreaId(lift)
         }
     }
 
     private fun uploadTrack() {
-        val latLonAccs = this.dataService.observeLocations().V()
+        val latLonAccs = this.dataService.observeLocations().toList()
 
         (
                 if (this.isAutoSmoothEnabled) {
                     latLonAccs
-                        .A { this.resamplePoints(it) }
-                        .A { this.simplifyPoints(it) }
+                        .map { this.resamplePoints(it) }
+                        .map { this.simplifyPoints(it) }
                 } else {
                     latLonAccs
                 })
-            .C(MainScheduler.getScheduler())
-            .L { loadedPoints ->
+            .observeOn(MainScheduler.getScheduler())
+            .subscribe { loadedPoints ->
                 this.model.loadPoints(loadedPoints)
                 val intent = Intent(this.activity, GeoCaptureLocationService::class.java)
                 intent.putExtra("OP", "STOP")
@@ -369,7 +370,7 @@ class TrackCapturePresenter(
                 val smoothedPoint = gpsSmoother.smooth(
                     point.lat,
                     point.lon,
-                    point.accuracy,
+                    point.accuracy.toDouble(),
                     timeStamp
                 )
 
@@ -430,10 +431,10 @@ class TrackCapturePresenter(
             }
         }
 
-        val builder = AlertDialog.Builder(this.activity).h(R.string.append_or_clear)
-        builder.m(R.string.append, clickListener)
-        builder.j(R.string.clear, clickListener)
-        builder.s()
+        val builder = AlertDialog.Builder(this.activity).setMessage(R.string.append_or_clear)
+        builder.setPositiveButton(R.string.append, clickListener)
+        builder.setNegativeButton(R.string.clear, clickListener)
+        builder.show()
     }
 
     private fun finishRecording() {
@@ -476,10 +477,10 @@ class TrackCapturePresenter(
             this.model.pendingId
         )
         val message = AlertDialog.Builder(this.activity)
-            .i(builder)
-        message.m(android.R.string.ok, clickListener)
-        message.j(android.R.string.cancel, clickListener)
-        message.s()
+            .setMessage(builder)
+        message.setPositiveButton(android.R.string.ok, clickListener)
+        message.setNegativeButton(android.R.string.cancel, clickListener)
+        message.show()
     }
 
     companion object {

@@ -118,7 +118,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
     private fun zoomToTrack(model: CaptureSession, trackPoints: List<LatLonAcc>) {
         // An empty track yields no bounds, so the camera stays where it is.
-        getBounds(trackPoints)?.also { moveCameraToBounds(it, model.boundary2) }
+        getBounds(trackPoints)?.also { moveCameraToBounds(it, model.boundary) }
     }
 
     private fun drawTrack(model: CaptureSession, trackPoints: List<LatLonAcc>) {
@@ -167,7 +167,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         val canCapture = model.matchesEvent()
         // Markers and lines are drawn only when the session doesn't match the event or a flag is
         // pending.
-        if (!canCapture || model.isPendingFlag) {
+        if (!canCapture || model.isPendingFlag()) {
             if (model.isTrimmed) {
                 val pointLabelPrefix = pointLabelPrefix()
                 val accuracyLabelPrefix = accuracyLabelPrefix()
@@ -247,7 +247,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun drawOtherSegments(model: CaptureSession) {
         polylines.forEach { it.remove() }
         polylines.clear()
-        for (segmentPoints in model.segmentPoints) {
+        for (segmentPoints in model.getSegmentPoints()) {
             val polylineOptions = PolylineOptions()
                     .width(OTHER_SEGMENT_LINE_WIDTH)
                     .color(otherColour)
@@ -420,7 +420,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
             segmentSpinner.visibility = View.VISIBLE
             segmentSpinner.setSelection(0, true)
             if (model.hasLiftId()) {
-                ratingSpinner.setSelection(model.rating)
+                ratingSpinner.setSelection(model.getRating())
             } else {
                 ratingSpinner.setSelection(model.ratingId)
             }
@@ -508,8 +508,8 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             LOCATION_REQUEST_CODE -> {
-                if (InfoDialog.isGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION) ||
-                        InfoDialog.isGranted(permissions, grantResults, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (InfoDialog.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                        InfoDialog.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     // Runs the check again. Permission is now granted, so it takes the branch that
                     // enables the location layer.
                     requestLocationPermission()

@@ -1,6 +1,6 @@
 package app.di;
 
-import ae.JsonParser;
+import retrofit2.Retrofit;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,6 +25,8 @@ import com.galmelor.ski.app.jobs.FriendLocationUpdateJobService;
 import com.galmelor.ski.app.services.LocationService;
 import com.galmelor.ski.app.view.SplashActivity;
 import com.galmelor.ski.app.view.changearea.ChangeAreaActivity;
+import com.galmelor.ski.app.view.changearea.GeneralLocationService;
+import com.galmelor.ski.app.view.changearea.GeneralLocationServiceInjector;
 import com.galmelor.ski.app.view.debug.DebugActivity;
 import com.galmelor.ski.app.view.diary.DiaryActivity;
 import com.galmelor.ski.app.view.diary.DiaryActivityInjector;
@@ -50,7 +52,7 @@ import com.galmelor.ski.app.view.settings.SettingsActivity;
 import com.galmelor.ski.view.UnityPlayerActivity;
 import com.galmelor.ski.view.UnityPlayerActivityInjector;
 
-import d3.DiaryRepository;
+import com.google.android.gms.ads.AdRequest;
 
 import app.cache.AreaCacheStore;
 import app.cache.SkiDatabaseHelper;
@@ -65,7 +67,7 @@ import app.friends2.FriendsListPresenterFactory;
 import app.friends2.FriendsListPresenterInjector;
 
 import app.di2.AppModule;
-import app.di2.AreaLinkRepositoryFactory;
+import app.di2.SingleInputFactoryK;
 import app.di2.CacheDirFactory;
 import app.di2.CacheStoreFactory;
 import app.di2.ClientFactory;
@@ -124,7 +126,7 @@ import mapview.MapPresenter;
 import mapview.MapPresenterFactory;
 import mapview.MapPresenterInjector;
 
-import lb.ProviderDependency;
+import app.more.ProviderDependency;
 import lb.ProviderDependencyInjector;
 
 import com.google.gson.Gson;
@@ -156,10 +158,10 @@ import app.areas2.ChangeAreaActivityInjector;
 
 import va.DebugActivityInjector;
 
-import vb.DoubleCheck;
-import vb.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import wb.Provider;
+import javax.inject.Provider;
 
 import app.capture.CaptureActivityInjector;
 import app.capture.EditAreaActivityInjector;
@@ -169,10 +171,10 @@ import app.capture.SlopesAndLiftsFragmentInjector;
 import app.capture.SlopesFragment;
 import app.capture.SlopesFragmentInjector;
 
-import xc.ContextResolver;
-import xc.RetrofitBuilder;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import app.remote2.AreaCache;
+import app.remote2.SkiStore;
 import app.remote2.AreaLinkRepository;
 import app.remote2.AreaProximityFinder;
 import app.remote2.AreaRepository;
@@ -201,15 +203,15 @@ public final class AppComponentImpl implements AppInjector {
    * holding the type they need. For example, every EventBus comes from apiClient and every
    * AnalyticsTracker from locationRepository.
    */
-  private Provider<ContextResolver> locationProvider;
+  private Provider<Cache> locationProvider;
 
   private Provider<Context> appContext;
 
   private Provider<AppPreferences> notificationHelper;
 
-  private Provider<JsonParser> gsonFactory;
+  private Provider<Retrofit> gsonFactory;
 
-  private Provider<RetrofitBuilder> retrofitBuilder;
+  private Provider<OkHttpClient> retrofitBuilder;
 
   private Provider<EventBus> apiClient;
 
@@ -247,7 +249,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<AnalyticsTracker> locationRepository;
 
-  private Provider<AreaCache> areaCache;
+  private Provider<SkiStore> areaCache;
 
   private Provider<RemoteQuery> pairingService;
 
@@ -263,7 +265,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<StringQuery> weatherService;
 
-  private Provider<DiaryRepository> diaryRepository;
+  private Provider<AdRequest> diaryRepository;
 
   private Provider<AreaSummariesSource> areaRepository;
 
@@ -319,7 +321,7 @@ public final class AppComponentImpl implements AppInjector {
     // databaseProvider feeds spotDao, spotRepository, photoStore, geoService, locationRepository
     // and diaryStore, so it must stay ahead of all of them.
     this.databaseProvider = DoubleCheck.provider(PairResolverFactory.create(appModuleParam, databaseHolder, analyticsTracker));
-    this.spotDao = DoubleCheck.provider(AreaLinkRepositoryFactory.create(appModuleParam, databaseProvider));
+    this.spotDao = DoubleCheck.provider(SingleInputFactoryK.create(appModuleParam, databaseProvider));
     // spotRepository reads databaseProvider and spotDao, both assigned just above. fileStore in
     // turn depends on spotRepository and photoStore.
     this.spotRepository = DoubleCheck.provider(PreferencesFiveFactory.create(appModuleParam, databaseProvider, sharedPreferences, mapService, sessionManager, spotDao));
@@ -382,17 +384,17 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectHome(HomeFragment searchFragment) {
+  public void injectHomeFragment(HomeFragment searchFragment) {
     injectSearchFragment(searchFragment);
   }
 
   @Override
-  public void injectSlopesAndLiftsFragment(SlopesAndLiftsFragment loginActivity) {
+  public void injectAreaLiftsAndSlopesFragment(SlopesAndLiftsFragment loginActivity) {
     injectLoginActivity(loginActivity);
   }
 
   @Override
-  public void injectMap(MapFragment mapPresenter) {
+  public void injectMapFragment(MapFragment mapPresenter) {
     injectPromoFragment(mapPresenter);
   }
 
@@ -412,7 +414,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectSlopesFragment(SlopesFragment fragment) {
+  public void injectAreaSlopesFragment(SlopesFragment fragment) {
     injectFragment(fragment);
   }
 
@@ -432,7 +434,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectEditAreaActivity(EditAreaActivity editAreaActivity) {
+  public void injectEditLocationDescriptionActivity(EditAreaActivity editAreaActivity) {
     injectEditAreaActivity2(editAreaActivity);
   }
 
@@ -532,6 +534,18 @@ public final class AppComponentImpl implements AppInjector {
   @Override
   public void injectDebugActivity(DebugActivity debugActivity) {
     injectDebugActivity2(debugActivity);
+  }
+
+  @Override
+  public void injectDebugActivity(com.galmelor.ski.app.view.DebugActivity debugActivity) {
+    com.galmelor.ski.app.view.DebugActivityInjector.injectAuthSession(debugActivity, userSettings.get());
+    com.galmelor.ski.app.view.DebugActivityInjector.injectSharedPreferences(debugActivity, sharedPreferences.get());
+  }
+
+  @Override
+  public void injectGeneralLocationService(GeneralLocationService generalLocationService) {
+    GeneralLocationServiceInjector.injectEventBus(generalLocationService, apiClient.get());
+    GeneralLocationServiceInjector.injectBookingSettings(generalLocationService, locationStore.get());
   }
 
   @Override
@@ -831,7 +845,6 @@ public final class AppComponentImpl implements AppInjector {
 
   private MainActivity injectMainActivity2(MainActivity instance) {
     MainActivityInjector.injectFriendSync(instance, friendsService.get());
-    MainActivityInjector.injectBookingSettings(instance, locationStore.get());
     MainActivityInjector.injectEventBus(instance, apiClient.get());
     MainActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
     MainActivityInjector.injectAuthSession(instance, userSettings.get());
@@ -840,7 +853,6 @@ public final class AppComponentImpl implements AppInjector {
     MainActivityInjector.injectAreaSummariesSource(instance, areaRepository.get());
     MainActivityInjector.injectRemoteDataSource(instance, syncScheduler.get());
     MainActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    MainActivityInjector.injectAnalyticsTracker(instance, locationRepository.get());
     return instance;
   }
 

@@ -8,6 +8,7 @@ import com.galmelor.ski.app.jobs.FriendLocationUpdateJobService;
 import com.galmelor.ski.app.services.LocationService;
 import com.galmelor.ski.app.view.SplashActivity;
 import com.galmelor.ski.app.view.changearea.ChangeAreaActivity;
+import com.galmelor.ski.app.view.changearea.GeneralLocationService;
 import com.galmelor.ski.app.view.debug.DebugActivity;
 import com.galmelor.ski.app.view.diary.DiaryActivity;
 import com.galmelor.ski.app.view.editandcapture.CaptureActivity;
@@ -44,7 +45,7 @@ import mapview.MapFragment;
 
 import app.injection.FriendsOverviewFragment;
 
-import provider.ProviderDependency;
+import app.more.ProviderDependency;
 
 /**
  * Injection component: one member-injection method per target class.
@@ -135,6 +136,10 @@ public interface AppInjector {
     void injectPromoteActivity(PromoteActivity promoteActivity);
 
     void injectDebugActivity(DebugActivity debugActivity);
+
+    void injectDebugActivity(com.galmelor.ski.app.view.DebugActivity debugActivity);
+
+    void injectGeneralLocationService(GeneralLocationService generalLocationService);
 
     void injectSettingsActivity(SettingsActivity settingsActivity);
 

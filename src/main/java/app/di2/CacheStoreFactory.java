@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import appstate.AppPreferences;
 import event.EventBus;
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies an AppPreferences from AppModule.provideCacheStore; gsonProvider supplies the EventBus
  * argument.
  */
-public final class CacheStoreFactory implements a_2 {
+public final class CacheStoreFactory implements Provider {
   private final AppModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final a_2<EventBus> gsonProvider;
+  private final Provider<EventBus> gsonProvider;
 
   public CacheStoreFactory(
       AppModule module,
-      a_2<Context> contextProvider,
-      a_2<SharedPreferences> preferencesProvider,
-      a_2<EventBus> gsonProvider) {
+      Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<EventBus> gsonProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
@@ -31,14 +31,14 @@ public final class CacheStoreFactory implements a_2 {
   }
 
   public static CacheStoreFactory create(AppModule module,
-      a_2<Context> contextProvider, a_2<SharedPreferences> preferencesProvider,
-      a_2<EventBus> gsonProvider) {
+      Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider,
+      Provider<EventBus> gsonProvider) {
     return new CacheStoreFactory(module, contextProvider, preferencesProvider, gsonProvider);
   }
 
   public static AppPreferences provideCacheStore(AppModule module, Context context,
       SharedPreferences prefernces, EventBus gson) {
-    return vb.b_2.c(module.provideCacheStore(context, prefernces, gson), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideCacheStore(context, prefernces, gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

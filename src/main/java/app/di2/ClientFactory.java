@@ -3,33 +3,33 @@ package app.di2;
 import android.content.Context;
 import appstate.UnityBridge;
 import com.google.gson.Gson;
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the UnityBridge from AppModule.provideClient, built from a Context and the Gson value.
  */
-public final class ClientFactory implements a_2 {
+public final class ClientFactory implements Provider {
   private final AppModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<Gson> configProvider;
+  private final Provider<Gson> configProvider;
 
-  public ClientFactory(AppModule module, a_2<Context> contextProvider,
-      a_2<Gson> configProvider) {
+  public ClientFactory(AppModule module, Provider<Context> contextProvider,
+      Provider<Gson> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
   public static ClientFactory create(AppModule module,
-      a_2<Context> contextProvider, a_2<Gson> configProvider) {
+      Provider<Context> contextProvider, Provider<Gson> configProvider) {
     return new ClientFactory(module, contextProvider, configProvider);
   }
 
   public static UnityBridge provideClient(AppModule module, Context context,
       Gson config) {
-    return vb.b_2.c(module.provideClient(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideClient(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.remote2.BookingSettings;
  * Supplies the BookingSettings from AppModule.provideBookingSettings. It needs no inputs, and each
  * get() asks the module again.
  */
-public final class ConfigModuleFactory implements wb.a_2 {
+public final class ConfigModuleFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ConfigModuleFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ConfigModuleFactory implements wb.a_2 {
   }
 
   public static BookingSettings provide(AppModule instance) {
-    return vb.b_2.c(instance.provideBookingSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideBookingSettings(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -7,18 +7,18 @@ import app.data.ConnectivityChecker;
  * Supplies a ConnectivityChecker made by NetworkModule.provideFileStorage. The Context is fetched
  * again on every get(), and nothing is kept here.
  */
-public final class ContextDependentFactory implements wb.a_2 {
+public final class ContextDependentFactory implements javax.inject.Provider {
   private final NetworkModule module;
 
-  private final wb.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextDependentFactory(NetworkModule module, wb.a_2<Context> contextProvider) {
+  public ContextDependentFactory(NetworkModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ContextDependentFactory create(NetworkModule module,
-      wb.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new ContextDependentFactory(module, contextProvider);
   }
 
@@ -27,7 +27,7 @@ public final class ContextDependentFactory implements wb.a_2 {
    * return null.
    */
   public static ConnectivityChecker provide(NetworkModule instance, Context context) {
-    return vb.b_2.c(instance.provideFileStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideFileStorage(context), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

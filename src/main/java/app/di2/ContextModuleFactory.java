@@ -6,7 +6,7 @@ import android.content.Context;
  * Supplies the Context returned by AppModule.provideContext. It takes no other input, and the
  * module is asked again on each get().
  */
-public final class ContextModuleFactory implements wb.a_2 {
+public final class ContextModuleFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ContextModuleFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ContextModuleFactory implements wb.a_2 {
   }
 
   public static Context provide(AppModule instance) {
-    return vb.b_2.c(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

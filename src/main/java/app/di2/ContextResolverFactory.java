@@ -1,34 +1,34 @@
 package app.di2;
 
 import android.content.Context;
-import xc.c_2;
+import okhttp3.Cache;
 
 /**
  * Supplies the c_2 from NetworkModule.provideHttpCache. The Context is obtained afresh from
  * contextProvider each time get() runs.
  */
-public final class ContextResolverFactory implements wb.a_2 {
+public final class ContextResolverFactory implements javax.inject.Provider {
   private final NetworkModule module;
 
-  private final wb.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextResolverFactory(NetworkModule module, wb.a_2<Context> contextProvider) {
+  public ContextResolverFactory(NetworkModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ContextResolverFactory create(NetworkModule module,
-      wb.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new ContextResolverFactory(module, contextProvider);
   }
 
-  public static c_2 provide(NetworkModule instance, Context ctx) {
-    return vb.b_2.c(instance.provideHttpCache(ctx), "Cannot return null from a non-@Nullable @Provides method");
+  public static Cache provide(NetworkModule instance, Context ctx) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideHttpCache(ctx), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 
   @Override
-  public c_2 get() {
+  public Cache get() {
     return provide(module, contextProvider.get());
   }
 }

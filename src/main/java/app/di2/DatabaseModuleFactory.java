@@ -6,7 +6,7 @@ import com.google.gson.Gson;
  * Supplies the Gson from AppModule.provideAppStateHolder. It takes no inputs beyond the
  * module, which is asked again on each get().
  */
-public final class DatabaseModuleFactory implements wb.a_2 {
+public final class DatabaseModuleFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public DatabaseModuleFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class DatabaseModuleFactory implements wb.a_2 {
   }
 
   public static Gson provide(AppModule instance) {
-    return vb.b_2.c(instance.provideAppStateHolder(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAppStateHolder(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

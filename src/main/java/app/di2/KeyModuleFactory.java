@@ -6,7 +6,7 @@ import event.EventBus;
  * Supplies the EventBus from AppModule.provideEventBus. It needs no inputs, and each get() asks
  * the module again.
  */
-public final class KeyModuleFactory implements wb.a_2 {
+public final class KeyModuleFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public KeyModuleFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class KeyModuleFactory implements wb.a_2 {
   }
 
   public static EventBus provide(AppModule instance) {
-    return vb.b_2.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -1,12 +1,12 @@
 package app.di2;
 
-import d3.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Supplies the e_2 from AppModule.provideHelper. It needs no inputs, and each get() calls the
  * module again.
  */
-public final class ModuleOnlyFactory implements wb.a_2 {
+public final class ModuleOnlyFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ModuleOnlyFactory(AppModule module) {
@@ -17,13 +17,13 @@ public final class ModuleOnlyFactory implements wb.a_2 {
     return new ModuleOnlyFactory(module);
   }
 
-  public static e_2 provide(AppModule instance) {
-    return vb.b_2.c(instance.provideHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  public static AdRequest provide(AppModule instance) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideHelper(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 
   @Override
-  public e_2 get() {
+  public AdRequest get() {
     return provide(module);
   }
 }

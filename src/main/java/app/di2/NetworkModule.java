@@ -20,6 +20,16 @@ import app.remote2.RemoteQuery;
 import app.remote2.SkiStore;
 import appstate.AppPreferences;
 import event.EventBus;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The same baseUrl, username and password go both into the HTTP client's auth header and into
@@ -44,56 +54,56 @@ public class NetworkModule {
     return new RemoteDataSourceImpl(file, assets, query, repository, preferences);
   }
 
-  xc.a0_2 provideOkHttpClient(xc.c_2 cache) {
+  OkHttpClient provideOkHttpClient(Cache cache) {
     // NO_WRAP keeps the Base64 text on one line, so the header value has no line break. For "u"
     // and "p", "u:p" becomes "Basic dTpw".
     String header = "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
-    xc.x_2 auth = new xc.x_2() {
-      @Override public xc.e0_2 a(xc.x_2.a_2 chain) throws IOException {
-        xc.c0_2 request = chain.b();
+    Interceptor auth = new Interceptor() {
+      @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Every outgoing request is rebuilt with the Authorization, Accept and Content-Type
         // headers before it continues down the chain.
-        xc.c0_2 newRequest = request.i()
-                .b("Authorization", header)
-                .b("Accept", "application/json")
-                .b("Content-Type", "application/json")
-                .d(request.h(), request.a())
-                .a();
-        return chain.c(newRequest);
+        Request newRequest = request.newBuilder()
+                .header("Authorization", header)
+                .header("Accept", "application/json")
+                .header("Content-Type", "application/json")
+                .method(request.method(), request.body())
+                .build();
+        return chain.proceed(newRequest);
       }
     };
     // Log the request/response
-    ld.a_2 loggingInterceptor = new ld.a_2();
-    loggingInterceptor.c(ld.a_2.a_3.BODY);
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     // Both timeouts set here are 60 seconds, and logging is added ahead of the auth interceptor.
-    return new xc.a0_2.a_2().c(cache)
-            .I(60, TimeUnit.SECONDS)
-            .d(60, TimeUnit.SECONDS)
-            .a(loggingInterceptor)
-            .a(auth).b();
+    return new OkHttpClient.Builder().cache(cache)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(loggingInterceptor)
+            .addInterceptor(auth).build();
   }
 
-  xc.c_2 provideHttpCache(Context application) {
+  Cache provideHttpCache(Context application) {
     // 10 * 1024 * 1024 = 10485760 bytes, a 10 MiB limit in the app cache directory.
-    return new xc.c_2(application.getCacheDir(), 10 * 1024 * 1024);
+    return new Cache(application.getCacheDir(), 10 * 1024 * 1024);
   }
 
-  ae.t_2 provideRetrofit(com.google.gson.Gson config, xc.a0_2 client) {
-    return new ae.t_2.b_2()
-            .b(de.k_2.f())
-            .b(ce.a_2.g(config))
-            .a(be.h_2.d())
-            .c(baseUrl)
-            .g(client)
-            .e();
+  Retrofit provideRetrofit(com.google.gson.Gson config, OkHttpClient client) {
+    return new Retrofit.Builder()
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(config))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .baseUrl(baseUrl)
+            .client(client)
+            .build();
   }
 
   RemoteQuery provideCredentials(com.google.gson.Gson config) {
     return new RemoteQueryImpl(username, password, baseUrl, config);
   }
 
-  ElevationApi provideApiService(ae.t_2 retrofit) {
-    return retrofit.b(ElevationApi.class);
+  ElevationApi provideApiService(Retrofit retrofit) {
+    return retrofit.create(ElevationApi.class);
   }
 
   AuthSession provideSession(RemoteQuery query, ConnectivityChecker checker, SharedPreferences preferences, EventBus eventBus, Context context, AppPreferences storage) {

@@ -2,29 +2,29 @@ package app.di2;
 
 import app.remote.RemoteDataSource;
 import app.remote2.StringQuery;
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a StringQuery from AppModule.providePageStore, using the RemoteDataSource from
  * sourceProvider.
  */
-public final class PageStoreFactory implements a_2 {
+public final class PageStoreFactory implements Provider {
   private final AppModule module;
 
-  private final a_2<RemoteDataSource> sourceProvider;
+  private final Provider<RemoteDataSource> sourceProvider;
 
-  public PageStoreFactory(AppModule module, a_2<RemoteDataSource> sourceProvider) {
+  public PageStoreFactory(AppModule module, Provider<RemoteDataSource> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static PageStoreFactory create(AppModule module,
-      a_2<RemoteDataSource> sourceProvider) {
+      Provider<RemoteDataSource> sourceProvider) {
     return new PageStoreFactory(module, sourceProvider);
   }
 
   public static StringQuery providePageStore(AppModule module, RemoteDataSource source) {
-    return vb.b_2.c(module.providePageStore(source), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.providePageStore(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

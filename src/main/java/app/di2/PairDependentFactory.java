@@ -8,29 +8,29 @@ import event.EventBus;
  * Supplies an AreaProximityFinder from AppModule.provideAreaProximityFinder, built from an
  * EventBus and an AreaSummariesSource.
  */
-public final class PairDependentFactory implements wb.a_2 {
+public final class PairDependentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<EventBus> dependency1Provider;
+  private final javax.inject.Provider<EventBus> dependency1Provider;
 
-  private final wb.a_2<AreaSummariesSource> dependency2Provider;
+  private final javax.inject.Provider<AreaSummariesSource> dependency2Provider;
 
-  public PairDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AreaSummariesSource> dependency2Provider) {
+  public PairDependentFactory(AppModule module, javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AreaSummariesSource> dependency2Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
   }
 
   public static PairDependentFactory create(AppModule module,
-      wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AreaSummariesSource> dependency2Provider) {
+      javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AreaSummariesSource> dependency2Provider) {
     return new PairDependentFactory(module, dependency1Provider, dependency2Provider);
   }
 
   public static AreaProximityFinder provide(AppModule instance, EventBus bus,
       AreaSummariesSource repo) {
-    return vb.b_2.c(instance.provideAreaProximityFinder(bus, repo), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaProximityFinder(bus, repo), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -8,29 +8,29 @@ import com.google.gson.Gson;
  * Supplies an AreaCacheStore from AppModule.provideAreaCacheStore, combining a SkiDatabaseHelper
  * with an Gson.
  */
-public final class PairResolverFactory implements wb.a_2 {
+public final class PairResolverFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<SkiDatabaseHelper> dependency1Provider;
+  private final javax.inject.Provider<SkiDatabaseHelper> dependency1Provider;
 
-  private final wb.a_2<Gson> dependency2Provider;
+  private final javax.inject.Provider<Gson> dependency2Provider;
 
-  public PairResolverFactory(AppModule module, wb.a_2<SkiDatabaseHelper> dependency1Provider,
-      wb.a_2<Gson> dependency2Provider) {
+  public PairResolverFactory(AppModule module, javax.inject.Provider<SkiDatabaseHelper> dependency1Provider,
+      javax.inject.Provider<Gson> dependency2Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
   }
 
   public static PairResolverFactory create(AppModule module,
-      wb.a_2<SkiDatabaseHelper> dependency1Provider,
-      wb.a_2<Gson> dependency2Provider) {
+      javax.inject.Provider<SkiDatabaseHelper> dependency1Provider,
+      javax.inject.Provider<Gson> dependency2Provider) {
     return new PairResolverFactory(module, dependency1Provider, dependency2Provider);
   }
 
   public static AreaCacheStore provide(AppModule instance, SkiDatabaseHelper helper,
       Gson cfg) {
-    return vb.b_2.c(instance.provideAreaCacheStore(helper, cfg), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaCacheStore(helper, cfg), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

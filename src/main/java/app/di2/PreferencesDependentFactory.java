@@ -2,7 +2,7 @@ package app.di2;
 
 import android.content.SharedPreferences;
 import app.data.ConnectivityChecker;
-import app.remote2.AreaDataSource;
+import app.remote2.SkiStore;
 import app.remote2.AuthSession;
 import app.remote2.RemoteQuery;
 import app.remote.RemoteDataSource;
@@ -11,23 +11,23 @@ import app.remote.RemoteDataSource;
  * Supplies a RemoteDataSource from NetworkModule.provideRepository using five inputs. Every get()
  * resolves all five providers again, so this class holds no instance between calls.
  */
-public final class PreferencesDependentFactory implements wb.a_2 {
+public final class PreferencesDependentFactory implements javax.inject.Provider {
   private final NetworkModule module;
 
-  private final wb.a_2<ConnectivityChecker> dependency1Provider;
+  private final javax.inject.Provider<ConnectivityChecker> dependency1Provider;
 
-  private final wb.a_2<AreaDataSource> dependency2Provider;
+  private final javax.inject.Provider<SkiStore> dependency2Provider;
 
-  private final wb.a_2<RemoteQuery> dependency3Provider;
+  private final javax.inject.Provider<RemoteQuery> dependency3Provider;
 
-  private final wb.a_2<AuthSession> dependency4Provider;
+  private final javax.inject.Provider<AuthSession> dependency4Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
   public PreferencesDependentFactory(NetworkModule module,
-      wb.a_2<ConnectivityChecker> dependency1Provider,
-      wb.a_2<AreaDataSource> dependency2Provider, wb.a_2<RemoteQuery> dependency3Provider,
-      wb.a_2<AuthSession> dependency4Provider, wb.a_2<SharedPreferences> preferencesProvider) {
+      javax.inject.Provider<ConnectivityChecker> dependency1Provider,
+      javax.inject.Provider<SkiStore> dependency2Provider, javax.inject.Provider<RemoteQuery> dependency3Provider,
+      javax.inject.Provider<AuthSession> dependency4Provider, javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -37,9 +37,9 @@ public final class PreferencesDependentFactory implements wb.a_2 {
   }
 
   public static PreferencesDependentFactory create(NetworkModule module,
-      wb.a_2<ConnectivityChecker> dependency1Provider,
-      wb.a_2<AreaDataSource> dependency2Provider, wb.a_2<RemoteQuery> dependency3Provider,
-      wb.a_2<AuthSession> dependency4Provider, wb.a_2<SharedPreferences> preferencesProvider) {
+      javax.inject.Provider<ConnectivityChecker> dependency1Provider,
+      javax.inject.Provider<SkiStore> dependency2Provider, javax.inject.Provider<RemoteQuery> dependency3Provider,
+      javax.inject.Provider<AuthSession> dependency4Provider, javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new PreferencesDependentFactory(module, dependency1Provider, dependency2Provider, dependency3Provider, dependency4Provider, preferencesProvider);
   }
 
@@ -48,9 +48,9 @@ public final class PreferencesDependentFactory implements wb.a_2 {
    * preferences.
    */
   public static RemoteDataSource provide(NetworkModule instance,
-      ConnectivityChecker connectivityChecker, AreaDataSource areaDataSource, RemoteQuery remoteQuery,
+      ConnectivityChecker connectivityChecker, SkiStore areaDataSource, RemoteQuery remoteQuery,
       AuthSession session, SharedPreferences prefs) {
-    return vb.b_2.c(instance.provideRepository(connectivityChecker, areaDataSource, remoteQuery, session, prefs), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRepository(connectivityChecker, areaDataSource, remoteQuery, session, prefs), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -11,24 +11,24 @@ import app.remote2.AreaLinkRepository;
  * Supplies an ElevationManager from AppModule.provideElevationManager. Despite the class name it
  * takes five inputs, with preferences in second place.
  */
-public final class PreferencesFiveFactory implements wb.a_2 {
+public final class PreferencesFiveFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<AreaCacheStore> dependency1Provider;
+  private final javax.inject.Provider<AreaCacheStore> dependency1Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final wb.a_2<ElevationApi> dependency2Provider;
+  private final javax.inject.Provider<ElevationApi> dependency2Provider;
 
-  private final wb.a_2<ConnectivityChecker> dependency3Provider;
+  private final javax.inject.Provider<ConnectivityChecker> dependency3Provider;
 
-  private final wb.a_2<AreaLinkRepository> dependency4Provider;
+  private final javax.inject.Provider<AreaLinkRepository> dependency4Provider;
 
-  public PreferencesFiveFactory(AppModule module, wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<ElevationApi> dependency2Provider,
-      wb.a_2<ConnectivityChecker> dependency3Provider,
-      wb.a_2<AreaLinkRepository> dependency4Provider) {
+  public PreferencesFiveFactory(AppModule module, javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<ElevationApi> dependency2Provider,
+      javax.inject.Provider<ConnectivityChecker> dependency3Provider,
+      javax.inject.Provider<AreaLinkRepository> dependency4Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.preferencesProvider = preferencesProvider;
@@ -38,11 +38,11 @@ public final class PreferencesFiveFactory implements wb.a_2 {
   }
 
   public static PreferencesFiveFactory create(AppModule module,
-      wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<ElevationApi> dependency2Provider,
-      wb.a_2<ConnectivityChecker> dependency3Provider,
-      wb.a_2<AreaLinkRepository> dependency4Provider) {
+      javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<ElevationApi> dependency2Provider,
+      javax.inject.Provider<ConnectivityChecker> dependency3Provider,
+      javax.inject.Provider<AreaLinkRepository> dependency4Provider) {
     return new PreferencesFiveFactory(module, dependency1Provider, preferencesProvider, dependency2Provider, dependency3Provider, dependency4Provider);
   }
 
@@ -53,7 +53,7 @@ public final class PreferencesFiveFactory implements wb.a_2 {
   public static ElevationManager provide(AppModule instance,
       AreaCacheStore store, SharedPreferences prefs, ElevationApi api,
       ConnectivityChecker checker, AreaLinkRepository linkRepository) {
-    return vb.b_2.c(instance.provideElevationManager(store, prefs, api, checker, linkRepository), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideElevationManager(store, prefs, api, checker, linkRepository), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -11,24 +11,24 @@ import event.EventBus;
  * Supplies a FriendSync from AppModule.provideFriendSync. Despite the class name it has five
  * inputs, with preferences in second place.
  */
-public final class PreferencesQuadFactory implements wb.a_2 {
+public final class PreferencesQuadFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<EventBus> dependency1Provider;
+  private final javax.inject.Provider<EventBus> dependency1Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final wb.a_2<Gson> dependency2Provider;
+  private final javax.inject.Provider<Gson> dependency2Provider;
 
-  private final wb.a_2<AuthSession> dependency3Provider;
+  private final javax.inject.Provider<AuthSession> dependency3Provider;
 
-  private final wb.a_2<RemoteDataSource> dependency4Provider;
+  private final javax.inject.Provider<RemoteDataSource> dependency4Provider;
 
-  public PreferencesQuadFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<Gson> dependency2Provider,
-      wb.a_2<AuthSession> dependency3Provider,
-      wb.a_2<RemoteDataSource> dependency4Provider) {
+  public PreferencesQuadFactory(AppModule module, javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<Gson> dependency2Provider,
+      javax.inject.Provider<AuthSession> dependency3Provider,
+      javax.inject.Provider<RemoteDataSource> dependency4Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.preferencesProvider = preferencesProvider;
@@ -38,11 +38,11 @@ public final class PreferencesQuadFactory implements wb.a_2 {
   }
 
   public static PreferencesQuadFactory create(AppModule module,
-      wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<Gson> dependency2Provider,
-      wb.a_2<AuthSession> dependency3Provider,
-      wb.a_2<RemoteDataSource> dependency4Provider) {
+      javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<Gson> dependency2Provider,
+      javax.inject.Provider<AuthSession> dependency3Provider,
+      javax.inject.Provider<RemoteDataSource> dependency4Provider) {
     return new PreferencesQuadFactory(module, dependency1Provider, preferencesProvider, dependency2Provider, dependency3Provider, dependency4Provider);
   }
 
@@ -53,7 +53,7 @@ public final class PreferencesQuadFactory implements wb.a_2 {
   public static FriendSync provide(AppModule instance, EventBus eventBus,
       SharedPreferences prefs, Gson stateHolder, AuthSession session,
       RemoteDataSource remoteDataSource) {
-    return vb.b_2.c(instance.provideFriendSync(eventBus, prefs, stateHolder, session, remoteDataSource), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideFriendSync(eventBus, prefs, stateHolder, session, remoteDataSource), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -9,19 +9,19 @@ import app.remote2.StringQuery;
  * Supplies a DiariesProvider from AppModule.provideDiariesProvider using an AreaCacheStore, a
  * StringQuery and SharedPreferences.
  */
-public final class PreferencesTripleFactory implements wb.a_2 {
+public final class PreferencesTripleFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<AreaCacheStore> dependency1Provider;
+  private final javax.inject.Provider<AreaCacheStore> dependency1Provider;
 
-  private final wb.a_2<StringQuery> dependency2Provider;
+  private final javax.inject.Provider<StringQuery> dependency2Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
   public PreferencesTripleFactory(AppModule module,
-      wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<StringQuery> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider) {
+      javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<StringQuery> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -29,9 +29,9 @@ public final class PreferencesTripleFactory implements wb.a_2 {
   }
 
   public static PreferencesTripleFactory create(AppModule module,
-      wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<StringQuery> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider) {
+      javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<StringQuery> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new PreferencesTripleFactory(module, dependency1Provider, dependency2Provider, preferencesProvider);
   }
 
@@ -41,7 +41,7 @@ public final class PreferencesTripleFactory implements wb.a_2 {
    */
   public static DiariesProvider provide(AppModule instance, AreaCacheStore store,
       StringQuery query, SharedPreferences prefs) {
-    return vb.b_2.c(instance.provideDiariesProvider(store, query, prefs), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideDiariesProvider(store, query, prefs), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -9,18 +9,18 @@ import app.remote2.StringQuery;
  * Supplies a LocationRepository from AppModule.provideLocationRepository. Despite the class name
  * it has only three inputs: store, StringQuery and preferences.
  */
-public final class QuadDependentFactory implements wb.a_2 {
+public final class QuadDependentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<AreaCacheStore> dependency1Provider;
+  private final javax.inject.Provider<AreaCacheStore> dependency1Provider;
 
-  private final wb.a_2<StringQuery> dependency2Provider;
+  private final javax.inject.Provider<StringQuery> dependency2Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  public QuadDependentFactory(AppModule module, wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<StringQuery> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider) {
+  public QuadDependentFactory(AppModule module, javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<StringQuery> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -28,9 +28,9 @@ public final class QuadDependentFactory implements wb.a_2 {
   }
 
   public static QuadDependentFactory create(AppModule module,
-      wb.a_2<AreaCacheStore> dependency1Provider,
-      wb.a_2<StringQuery> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider) {
+      javax.inject.Provider<AreaCacheStore> dependency1Provider,
+      javax.inject.Provider<StringQuery> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new QuadDependentFactory(module, dependency1Provider, dependency2Provider, preferencesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class QuadDependentFactory implements wb.a_2 {
    */
   public static LocationRepository provide(AppModule instance,
       AreaCacheStore store, StringQuery query, SharedPreferences prefs) {
-    return vb.b_2.c(instance.provideLocationRepository(store, query, prefs), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideLocationRepository(store, query, prefs), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

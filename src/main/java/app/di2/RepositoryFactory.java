@@ -5,26 +5,26 @@ import app.remote2.AreaProximityFinder;
 import app.remote2.AuthSession;
 import app.remote2.LocationIdResolver;
 import com.google.gson.Gson;
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a LocationIdResolver from AppModule.provideRepository. Field names don't follow the
  * types: remoteProvider gives an AreaProximityFinder and localProvider gives an AuthSession.
  */
-public final class RepositoryFactory implements a_2 {
+public final class RepositoryFactory implements Provider {
   private final AppModule module;
 
-  private final a_2<AreaProximityFinder> remoteProvider;
+  private final Provider<AreaProximityFinder> remoteProvider;
 
-  private final a_2<AuthSession> localProvider;
+  private final Provider<AuthSession> localProvider;
 
-  private final a_2<TrackingStore> storageProvider;
+  private final Provider<TrackingStore> storageProvider;
 
-  private final a_2<Gson> configProvider;
+  private final Provider<Gson> configProvider;
 
-  public RepositoryFactory(AppModule module, a_2<AreaProximityFinder> remoteProvider,
-      a_2<AuthSession> localProvider, a_2<TrackingStore> storageProvider,
-      a_2<Gson> configProvider) {
+  public RepositoryFactory(AppModule module, Provider<AreaProximityFinder> remoteProvider,
+      Provider<AuthSession> localProvider, Provider<TrackingStore> storageProvider,
+      Provider<Gson> configProvider) {
     this.module = module;
     this.remoteProvider = remoteProvider;
     this.localProvider = localProvider;
@@ -33,15 +33,15 @@ public final class RepositoryFactory implements a_2 {
   }
 
   public static RepositoryFactory create(AppModule module,
-      a_2<AreaProximityFinder> remoteProvider, a_2<AuthSession> localProvider,
-      a_2<TrackingStore> storageProvider, a_2<Gson> configProvider) {
+      Provider<AreaProximityFinder> remoteProvider, Provider<AuthSession> localProvider,
+      Provider<TrackingStore> storageProvider, Provider<Gson> configProvider) {
     return new RepositoryFactory(module, remoteProvider, localProvider, storageProvider,
         configProvider);
   }
 
   public static LocationIdResolver provideRepository(AppModule module, AreaProximityFinder remote,
       AuthSession local, TrackingStore storage, Gson config) {
-    return vb.b_2.c(module.provideRepository(remote, local, storage, config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideRepository(remote, local, storage, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

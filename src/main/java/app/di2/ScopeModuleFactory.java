@@ -6,7 +6,7 @@ import app.attrs.AppModel;
  * Supplies the AppModel from AppModule.provideAppModel. It needs no inputs, and each get() asks
  * the module again.
  */
-public final class ScopeModuleFactory implements wb.a_2 {
+public final class ScopeModuleFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ScopeModuleFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ScopeModuleFactory implements wb.a_2 {
   }
 
   public static AppModel provide(AppModule instance) {
-    return vb.b_2.c(instance.provideAppModel(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAppModel(), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

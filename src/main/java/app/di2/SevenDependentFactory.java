@@ -12,31 +12,31 @@ import event.EventBus;
  * Supplies an AuthSession from NetworkModule.provideSession. Despite the class name it has six
  * inputs besides the module.
  */
-public final class SevenDependentFactory implements wb.a_2 {
+public final class SevenDependentFactory implements javax.inject.Provider {
   private final NetworkModule module;
 
-  private final wb.a_2<RemoteQuery> dependency1Provider;
+  private final javax.inject.Provider<RemoteQuery> dependency1Provider;
 
-  private final wb.a_2<ConnectivityChecker> dependency2Provider;
+  private final javax.inject.Provider<ConnectivityChecker> dependency2Provider;
 
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final wb.a_2<EventBus> dependency3Provider;
+  private final javax.inject.Provider<EventBus> dependency3Provider;
 
   /**
    * The preferences and Context providers break the numbered sequence. Positions follow
    * provideSession's parameters, so field, constructor and get() order must stay aligned.
    */
-  private final wb.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final wb.a_2<AppPreferences> dependency4Provider;
+  private final javax.inject.Provider<AppPreferences> dependency4Provider;
 
   public SevenDependentFactory(NetworkModule module,
-      wb.a_2<RemoteQuery> dependency1Provider,
-      wb.a_2<ConnectivityChecker> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<EventBus> dependency3Provider, wb.a_2<Context> contextProvider,
-      wb.a_2<AppPreferences> dependency4Provider) {
+      javax.inject.Provider<RemoteQuery> dependency1Provider,
+      javax.inject.Provider<ConnectivityChecker> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<EventBus> dependency3Provider, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> dependency4Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -47,11 +47,11 @@ public final class SevenDependentFactory implements wb.a_2 {
   }
 
   public static SevenDependentFactory create(NetworkModule module,
-      wb.a_2<RemoteQuery> dependency1Provider,
-      wb.a_2<ConnectivityChecker> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<EventBus> dependency3Provider, wb.a_2<Context> contextProvider,
-      wb.a_2<AppPreferences> dependency4Provider) {
+      javax.inject.Provider<RemoteQuery> dependency1Provider,
+      javax.inject.Provider<ConnectivityChecker> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<EventBus> dependency3Provider, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> dependency4Provider) {
     return new SevenDependentFactory(module, dependency1Provider, dependency2Provider, preferencesProvider, dependency3Provider, contextProvider, dependency4Provider);
   }
 
@@ -61,7 +61,7 @@ public final class SevenDependentFactory implements wb.a_2 {
   public static AuthSession provide(NetworkModule instance, RemoteQuery repo,
       ConnectivityChecker connectivityChecker, SharedPreferences prefs, EventBus eventBus,
       Context context, AppPreferences fileStake) {
-    return vb.b_2.c(instance.provideSession(repo, connectivityChecker, prefs, eventBus, context, fileStake), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideSession(repo, connectivityChecker, prefs, eventBus, context, fileStake), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

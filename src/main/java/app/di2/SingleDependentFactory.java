@@ -7,24 +7,24 @@ import app.remote2.RemoteQuery;
  * Supplies a RemoteQuery from NetworkModule.provideCredentials, fed with the Gson from
  * dependencyProvider. Each get() builds it again through the module.
  */
-public final class SingleDependentFactory implements wb.a_2 {
+public final class SingleDependentFactory implements javax.inject.Provider {
   private final NetworkModule module;
 
-  private final wb.a_2<Gson> dependencyProvider;
+  private final javax.inject.Provider<Gson> dependencyProvider;
 
   public SingleDependentFactory(NetworkModule module,
-      wb.a_2<Gson> dependencyProvider) {
+      javax.inject.Provider<Gson> dependencyProvider) {
     this.module = module;
     this.dependencyProvider = dependencyProvider;
   }
 
   public static SingleDependentFactory create(NetworkModule module,
-      wb.a_2<Gson> dependencyProvider) {
+      javax.inject.Provider<Gson> dependencyProvider) {
     return new SingleDependentFactory(module, dependencyProvider);
   }
 
   public static RemoteQuery provide(NetworkModule instance, Gson cfg) {
-    return vb.b_2.c(instance.provideCredentials(cfg), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideCredentials(cfg), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

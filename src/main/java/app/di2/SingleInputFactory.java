@@ -7,23 +7,23 @@ import app.remote2.CompactAreaRepository;
  * Supplies a CompactAreaRepository from AppModule.provideCompactAreaRepository, built from the
  * AreaCacheStore that the provider returns on each get() call.
  */
-public final class SingleInputFactory implements wb.a_2 {
+public final class SingleInputFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<AreaCacheStore> dependencyProvider;
+  private final javax.inject.Provider<AreaCacheStore> dependencyProvider;
 
-  public SingleInputFactory(AppModule module, wb.a_2<AreaCacheStore> dependencyProvider) {
+  public SingleInputFactory(AppModule module, javax.inject.Provider<AreaCacheStore> dependencyProvider) {
     this.module = module;
     this.dependencyProvider = dependencyProvider;
   }
 
   public static SingleInputFactory create(AppModule module,
-      wb.a_2<AreaCacheStore> dependencyProvider) {
+      javax.inject.Provider<AreaCacheStore> dependencyProvider) {
     return new SingleInputFactory(module, dependencyProvider);
   }
 
   public static CompactAreaRepository provide(AppModule instance, AreaCacheStore store) {
-    return vb.b_2.c(instance.provideCompactAreaRepository(store), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideCompactAreaRepository(store), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

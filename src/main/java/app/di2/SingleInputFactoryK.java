@@ -7,23 +7,23 @@ import app.remote2.AreaLinkRepository;
  * Supplies an AreaLinkRepository from AppModule.provideAreaLinkRepository. Like
  * SingleInputFactory, it takes only the AreaCacheStore, resolved on each get().
  */
-public final class SingleInputFactoryK implements wb.a_2 {
+public final class SingleInputFactoryK implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<AreaCacheStore> dependencyProvider;
+  private final javax.inject.Provider<AreaCacheStore> dependencyProvider;
 
-  public SingleInputFactoryK(AppModule module, wb.a_2<AreaCacheStore> dependencyProvider) {
+  public SingleInputFactoryK(AppModule module, javax.inject.Provider<AreaCacheStore> dependencyProvider) {
     this.module = module;
     this.dependencyProvider = dependencyProvider;
   }
 
   public static SingleInputFactoryK create(AppModule module,
-      wb.a_2<AreaCacheStore> dependencyProvider) {
+      javax.inject.Provider<AreaCacheStore> dependencyProvider) {
     return new SingleInputFactoryK(module, dependencyProvider);
   }
 
   public static AreaLinkRepository provide(AppModule instance, AreaCacheStore store) {
-    return vb.b_2.c(instance.provideAreaLinkRepository(store), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaLinkRepository(store), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -11,27 +11,27 @@ import event.EventBus;
  * Supplies an AreaRepository from AppModule.provideAreaRepository. Despite the class name it has
  * five inputs besides the module.
  */
-public final class SixDependentFactory implements wb.a_2 {
+public final class SixDependentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<EventBus> dependency1Provider;
+  private final javax.inject.Provider<EventBus> dependency1Provider;
 
-  private final wb.a_2<AuthSession> dependency2Provider;
+  private final javax.inject.Provider<AuthSession> dependency2Provider;
 
   /**
    * Preferences sit between the numbered providers. Field order, constructor order and the
    * arguments in get() all follow the module method's parameters, not the numbering.
    */
-  private final wb.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final wb.a_2<ElevationManager> dependency3Provider;
+  private final javax.inject.Provider<ElevationManager> dependency3Provider;
 
-  private final wb.a_2<CompactAreaRepository> dependency4Provider;
+  private final javax.inject.Provider<CompactAreaRepository> dependency4Provider;
 
-  public SixDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AuthSession> dependency2Provider, wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<ElevationManager> dependency3Provider,
-      wb.a_2<CompactAreaRepository> dependency4Provider) {
+  public SixDependentFactory(AppModule module, javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AuthSession> dependency2Provider, javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<ElevationManager> dependency3Provider,
+      javax.inject.Provider<CompactAreaRepository> dependency4Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -41,18 +41,18 @@ public final class SixDependentFactory implements wb.a_2 {
   }
 
   public static SixDependentFactory create(AppModule module,
-      wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AuthSession> dependency2Provider,
-      wb.a_2<SharedPreferences> preferencesProvider,
-      wb.a_2<ElevationManager> dependency3Provider,
-      wb.a_2<CompactAreaRepository> dependency4Provider) {
+      javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AuthSession> dependency2Provider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<ElevationManager> dependency3Provider,
+      javax.inject.Provider<CompactAreaRepository> dependency4Provider) {
     return new SixDependentFactory(module, dependency1Provider, dependency2Provider, preferencesProvider, dependency3Provider, dependency4Provider);
   }
 
   public static AreaRepository provide(AppModule instance,
       EventBus eventBus, AuthSession session, SharedPreferences prefs,
       ElevationManager elevation, CompactAreaRepository compact) {
-    return vb.b_2.c(instance.provideAreaRepository(eventBus, session, prefs, elevation, compact), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaRepository(eventBus, session, prefs, elevation, compact), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

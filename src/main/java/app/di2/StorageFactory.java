@@ -3,34 +3,34 @@ package app.di2;
 import app.cache.SkiDatabaseHelper;
 import app.cache.TrackingStore;
 import com.google.gson.Gson;
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a TrackingStore from AppModule.provideStorage, combining the SkiDatabaseHelper and the
  * Gson value from the two providers.
  */
-public final class StorageFactory implements a_2 {
+public final class StorageFactory implements Provider {
   private final AppModule module;
 
-  private final a_2<SkiDatabaseHelper> cacheProvider;
+  private final Provider<SkiDatabaseHelper> cacheProvider;
 
-  private final a_2<Gson> configProvider;
+  private final Provider<Gson> configProvider;
 
-  public StorageFactory(AppModule module, a_2<SkiDatabaseHelper> cacheProvider,
-      a_2<Gson> configProvider) {
+  public StorageFactory(AppModule module, Provider<SkiDatabaseHelper> cacheProvider,
+      Provider<Gson> configProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
     this.configProvider = configProvider;
   }
 
   public static StorageFactory create(AppModule module,
-      a_2<SkiDatabaseHelper> cacheProvider, a_2<Gson> configProvider) {
+      Provider<SkiDatabaseHelper> cacheProvider, Provider<Gson> configProvider) {
     return new StorageFactory(module, cacheProvider, configProvider);
   }
 
   public static TrackingStore provideStorage(AppModule module, SkiDatabaseHelper cache,
       Gson config) {
-    return vb.b_2.c(module.provideStorage(cache, config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideStorage(cache, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -9,18 +9,18 @@ import event.EventBus;
  * Supplies an AreaSummariesSource from AppModule.provideAreaSummaries using an EventBus, an
  * AuthSession and an AppModel.
  */
-public final class ThreeDependentFactory implements wb.a_2 {
+public final class ThreeDependentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<EventBus> dependency1Provider;
+  private final javax.inject.Provider<EventBus> dependency1Provider;
 
-  private final wb.a_2<AuthSession> dependency2Provider;
+  private final javax.inject.Provider<AuthSession> dependency2Provider;
 
-  private final wb.a_2<AppModel> dependency3Provider;
+  private final javax.inject.Provider<AppModel> dependency3Provider;
 
-  public ThreeDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AuthSession> dependency2Provider,
-      wb.a_2<AppModel> dependency3Provider) {
+  public ThreeDependentFactory(AppModule module, javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AuthSession> dependency2Provider,
+      javax.inject.Provider<AppModel> dependency3Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
@@ -28,9 +28,9 @@ public final class ThreeDependentFactory implements wb.a_2 {
   }
 
   public static ThreeDependentFactory create(AppModule module,
-      wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AuthSession> dependency2Provider,
-      wb.a_2<AppModel> dependency3Provider) {
+      javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AuthSession> dependency2Provider,
+      javax.inject.Provider<AppModel> dependency3Provider) {
     return new ThreeDependentFactory(module, dependency1Provider, dependency2Provider, dependency3Provider);
   }
 
@@ -40,7 +40,7 @@ public final class ThreeDependentFactory implements wb.a_2 {
    */
   public static AreaSummariesSource provide(AppModule instance, EventBus bus,
       AuthSession session, AppModel repo) {
-    return vb.b_2.c(instance.provideAreaSummaries(bus, session, repo), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaSummaries(bus, session, repo), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

@@ -8,29 +8,29 @@ import event.EventBus;
  * Supplies an AnalyticsTracker from AppModule.provideAnalytics. Despite the class name it takes
  * only two inputs, an EventBus and an AreaCacheStore.
  */
-public final class TripleDependentFactory implements wb.a_2 {
+public final class TripleDependentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final wb.a_2<EventBus> dependency1Provider;
+  private final javax.inject.Provider<EventBus> dependency1Provider;
 
-  private final wb.a_2<AreaCacheStore> dependency2Provider;
+  private final javax.inject.Provider<AreaCacheStore> dependency2Provider;
 
-  public TripleDependentFactory(AppModule module, wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AreaCacheStore> dependency2Provider) {
+  public TripleDependentFactory(AppModule module, javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AreaCacheStore> dependency2Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.dependency2Provider = dependency2Provider;
   }
 
   public static TripleDependentFactory create(AppModule module,
-      wb.a_2<EventBus> dependency1Provider,
-      wb.a_2<AreaCacheStore> dependency2Provider) {
+      javax.inject.Provider<EventBus> dependency1Provider,
+      javax.inject.Provider<AreaCacheStore> dependency2Provider) {
     return new TripleDependentFactory(module, dependency1Provider, dependency2Provider);
   }
 
   public static AnalyticsTracker provide(AppModule instance, EventBus eventBus,
       AreaCacheStore store) {
-    return vb.b_2.c(instance.provideAnalytics(eventBus, store), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAnalytics(eventBus, store), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

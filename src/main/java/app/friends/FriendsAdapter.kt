@@ -77,9 +77,9 @@ class FriendsAdapter(
             val pic = pictureProvider.get()
             if (pic != null) {
                 if (f.pictureUrl != null) {
-                    pic.loadPicture(f.pictureUrl, loadTarget).into(holder.picture)
+                    pic.buildPictureRequest(f.pictureUrl, loadTarget).into(holder.picture)
                 } else {
-                    pic.loadPlaceholder(loadTarget).into(holder.picture)
+                    pic.buildRequest(loadTarget).into(holder.picture)
                 }
             }
             holder.title.text = f.name
@@ -93,9 +93,9 @@ class FriendsAdapter(
             holder.location.text = ""
             activity.get()?.let {
                 holder.location.text =
-                    FriendTrailFormatter.TrailText.format(it, trail)
+                    FriendTrailFormatter.lastSeenText(it, trail)
             }
-            if (FriendTrailFormatter.TrailText.isActive(trail)) {
+            if (FriendTrailFormatter.isRecentlySeen(trail)) {
                 holder.location.setTextColor(holder.titleColors)
             } else {
                 holder.location.setTextColor(holder.defaultColor)
@@ -159,11 +159,11 @@ class FriendsAdapter(
         val titleColors: ColorStateList?
         val defaultColor: Int = Color.rgb(179, 184, 186)
         /**
-         * Subtracts the separator slot from j() when not premium and j() is above 0.
+         * Subtracts the separator slot from adapterPosition when not premium and it is above 0.
          */
         val safePosition: Int
             get() {
-                var ret = this.j()
+                var ret = this.adapterPosition
                 if (!premium && ret > 0) {
                     ret--
                 }

@@ -68,9 +68,9 @@ class FriendsAdapter(
 
             activity.get()?.let { activity ->
                 if (pictureUrl != null) {
-                    ImageLoader2.load(pictureUrl, activity, isItemDisabled).into(holder.pictureView)
+                    ImageLoader2.loadPicture(pictureUrl, activity, isItemDisabled).into(holder.pictureView)
                 } else {
-                    ImageLoader2.placeholder(activity, isItemDisabled).into(holder.pictureView)
+                    ImageLoader2.loadPlaceholder(activity, isItemDisabled).into(holder.pictureView)
                 }
             }
 
@@ -90,10 +90,10 @@ class FriendsAdapter(
             // Cleared first so a recycled row never keeps the previous friend's trail text.
             holder.locationView.text = ""
             activity.get()?.let { activity ->
-                holder.locationView.text = FriendTrailFormatter.TrailText.format(activity, trail)
+                holder.locationView.text = FriendTrailFormatter.lastSeenText(activity, trail)
             }
             // An active trail uses the name's original colors; otherwise it uses a fixed gray.
-            if (FriendTrailFormatter.TrailText.isActive(trail)) {
+            if (FriendTrailFormatter.isRecentlySeen(trail)) {
                 holder.locationView.setTextColor(holder.nameTextColors)
             } else {
                 holder.locationView.setTextColor(holder.grayColor)

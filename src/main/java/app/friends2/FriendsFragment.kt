@@ -7,21 +7,26 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.attrs.Injector
-import app.util.setVisible
+import app.area3.setVisible
 import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.general.PermissionHintView
-import kotlinx.android.synthetic.main.fragment_friends.*
 import logging.Logger
 import mvp.MvpFragment
 import permission.AccessState
 import java.lang.ref.WeakReference
 
-class FriendsFragment : MvpFragment<FriendsView, FriendsPresenter>(), FriendsView {
+class FriendsFragment : MvpFragment<FriendsView, FriendsListPresenter>(), FriendsView {
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private val switchSharing get() = requireView().findViewById<CompoundButton>(R.id.switchSharing)
+    private val fab get() = requireView().findViewById<View>(R.id.fab)
+    private val permission_hint get() = requireView().findViewById<PermissionHintView>(R.id.permission_hint)
 
 
     private var adapter: FriendsAdapter? = null
@@ -72,7 +77,7 @@ class FriendsFragment : MvpFragment<FriendsView, FriendsPresenter>(), FriendsVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         context?.let {
-            Injector.forContext(it).inject(this)
+            Injector.get(it).injectFriendsFragment(this)
         }
         super.onCreate(savedInstanceState)
         Logger.log("BLUB onCreate")

@@ -1,16 +1,16 @@
 package app.injection;
 
-import wb.a_2;
+import javax.inject.Provider;
 
 /**
  * get() and create() each build a new FriendsOverviewPresenter, so no instance is shared.
  */
-public final class ComponentFactory implements a_2 {
+public final class ComponentFactory implements Provider {
   @Override public FriendsOverviewPresenter get() {
     return new FriendsOverviewPresenter();
   }
 
-  public static FriendsOverviewPresenter create() {
+  public static FriendsOverviewPresenter newInstance() {
     return new FriendsOverviewPresenter();
   }
 }

@@ -19,30 +19,30 @@ public final class ComponentInjector {
     instance.appContext = context;
   }
 
-  public static void injectCache(FriendsOverviewPresenter instance,
+  public static void injectAreaRepository(FriendsOverviewPresenter instance,
       AreaRepository areaRepository) {
     instance.areaRepository = areaRepository;
   }
 
-  public static void injectGson(FriendsOverviewPresenter instance, EventBus eventBus) {
+  public static void injectEventBus(FriendsOverviewPresenter instance, EventBus eventBus) {
     instance.eventBus = eventBus;
   }
 
-  public static void injectLogger(FriendsOverviewPresenter instance, FriendSync friendSync) {
+  public static void injectFriendSync(FriendsOverviewPresenter instance, FriendSync friendSync) {
     instance.friendService = friendSync;
   }
 
-  public static void injectDatabase(FriendsOverviewPresenter instance,
+  public static void injectAppStateHolder(FriendsOverviewPresenter instance,
       Gson appStateHolder) {
-    instance.appStateHolder = appStateHolder;
+    instance.appConfig = appStateHolder;
   }
 
-  public static void injectRetrofit(FriendsOverviewPresenter instance,
+  public static void injectUnityBridge(FriendsOverviewPresenter instance,
       UnityBridge unityBridge) {
     instance.unityBridge = unityBridge;
   }
 
-  public static void injectRepository(FriendsOverviewPresenter instance,
+  public static void injectAuthSession(FriendsOverviewPresenter instance,
       AuthSession authSession) {
     instance.userService = authSession;
   }

@@ -18,7 +18,7 @@ import app.area.card.FriendAdapter
 
 import app.events.FriendsSnapshot
 
-import app.area3.ViewVisibility
+import app.area3.setVisible
 
 import com.google.android.material.snackbar.Snackbar
 import com.galmelor.ski.api.data.Friend
@@ -72,7 +72,7 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the base class sees populated fields. With no
         // context, nothing is injected.
-        context?.let { Injector[it].inject(this) }
+        context?.let { Injector.get(it).injectFriendsOverviewFragment(this) }
         super.onCreate(savedInstanceState)
         Logger.log("BLUB onCreate")
         // Must exist before showFriends or the layout listener run, since both use it directly.
@@ -127,15 +127,15 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
     }
 
     override fun hideFriendGrid() {
-        ViewVisibility.setVisible(requireView().findViewById<GridView>(R.id.friend_grid), false)
+        requireView().findViewById<GridView>(R.id.friend_grid).setVisible(false)
     }
 
     override fun hideEmptyState() {
-        ViewVisibility.setVisible(requireView().findViewById<LinearLayout>(R.id.no_friends), false)
+        requireView().findViewById<LinearLayout>(R.id.no_friends).setVisible(false)
     }
 
     override fun showEmptyState(message: String) {
-        ViewVisibility.setVisible(requireView().findViewById<LinearLayout>(R.id.no_friends), true)
+        requireView().findViewById<LinearLayout>(R.id.no_friends).setVisible(true)
         requireView().findViewById<TextView>(R.id.no_friends_text).text =
             message
     }
@@ -144,13 +144,13 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
         // All three inputs are set before one notifyDataSetChanged, so the grid redraws once with
         // consistent state.
         friendsAdapter.apply {
-            setFriendList(friendsSnapshot)
-            setSelectedFriend(selectedFriend)
-            setSelectedAreaId(selectedAreaId)
+            friendList = friendsSnapshot
+            this.selectedFriend = selectedFriend
+            this.selectedAreaId = selectedAreaId
             notifyDataSetChanged()
         }
 
-        ViewVisibility.setVisible(requireView().findViewById<GridView>(R.id.friend_grid), true)
+        requireView().findViewById<GridView>(R.id.friend_grid).setVisible(true)
     }
 
 

@@ -20,11 +20,11 @@ import app.remote2.FriendSync
 import app.area3.FriendTrailFormatter
 import analytics.AnalyticsEvents
 
-import config.AppConfig
+import com.google.gson.Gson
 
 import presenter.BasePresenter
 
-import disposable.CompositeDisposable
+import rx.subscriptions.CompositeSubscription
 
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
     private var friendCount: Int = 0
 
-    private var disposables = CompositeDisposable()
+    private var disposables = CompositeSubscription()
 
     private var friendsSnapshot = FriendsSnapshot()
 
@@ -62,7 +62,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     lateinit var friendService: FriendSync
     @Inject
     @Volatile
-    lateinit var appConfig: AppConfig
+    lateinit var appConfig: Gson
     @Inject
     @Volatile
     lateinit var unityBridge: UnityBridge
@@ -118,7 +118,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         ) {
             return
         }
-        if (FriendTrailFormatter.isSeenRecently(trail)) {
+        if (FriendTrailFormatter.isRecentlySeen(trail)) {
             val areaId: String? = userService.avatarUrl
                 AnalyticsEvents.logJumpToMap(
                     appContext,
@@ -136,7 +136,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         super.attach(view)
         // Shows the current store at once, then follows each posted snapshot until detach.
         applySnapshot(friendService.friendStore)
-        disposables.add(eventBus.subscribe(FriendsSnapshot::class) {
+        disposables.add(eventBus.subscribeKClass(FriendsSnapshot::class) {
             applySnapshot(it)
         })
     }

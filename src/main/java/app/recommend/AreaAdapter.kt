@@ -10,12 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.label.IconLabelItem
+import model.IconLabelItem
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.general.SimpleIconLabelView
 import com.galmelor.ski.app.view.general.SlopeCountView
-import h1.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class AreaAdapter(
     private val context: Context,
@@ -26,7 +27,7 @@ class AreaAdapter(
      * Five placeholder rows show until setSummaries replaces them.
      */
     private val areas = mutableListOf(loading, loading, loading, loading, loading)
-    private val clickSubject: rx.subjects.PublishSubject<AreaSummary> = rx.subjects.PublishSubject.a0()
+    private val clickSubject: rx.subjects.PublishSubject<AreaSummary> = rx.subjects.PublishSubject.create()
 
     override fun getItemCount() = areas.size
 
@@ -56,18 +57,18 @@ class AreaAdapter(
             areaHolder.liftCountView.setItems(
                 listOf(IconLabelItem(
                     icon = it,
-                    text = "${area.liftCount}"
+                    label = "${area.liftCount}"
                 ))
             )
         }
 
-        g_2.g(areaHolder.imageView)
-        g_2
-            .w(context)
-            .t(area.pic)
-            .l(n1.b_2.ALL)
-            .I()
-            .o(areaHolder.imageView)
+        Glide.clear(areaHolder.imageView)
+        Glide
+            .with(context)
+            .load(area.pic)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
+            .into(areaHolder.imageView)
     }
 
     fun setSummaries(summaries: List<AreaSummary>, distancesKm: Map<String, Int>) {
@@ -119,7 +120,7 @@ class AreaAdapter(
                     // Subscribers receive the click only after the swish animation on the image
                     // has finished.
                     override fun onAnimationEnd(animation: Animation?) {
-                        clickSubject.d(summary)
+                        clickSubject.onNext(summary)
                     }
 
                     override fun onAnimationStart(p0: Animation?) {}

@@ -95,7 +95,7 @@ class CardAdapter(
         // inflated view.
         val card = cards.firstOrNull { it.layoutResId == viewType }
             ?: throw RuntimeException("Couldn't find matching card")
-        card.setView(rawView)
+        card.view = rawView
         card.onCreate(bundle)
         return CardViewHolder(rawView, card)
     }
@@ -107,8 +107,8 @@ class CardAdapter(
         holder.card = card
         // A reused holder may come to a card that never got a view, so that card adopts this
         // holder's view.
-        if (!card.isCreated) {
-            card.setView(holder.itemView)
+        if (!card.created) {
+            card.view = holder.itemView
             card.onCreate(bundle)
         }
         card.onResume()

@@ -89,9 +89,9 @@ open class Card(
     }
 
     protected fun runOnActivity(action: (MainActivity) -> Unit) {
-        rx.Single.f(1)
-                .i(MainScheduler.getScheduler())
-                .m { _ ->
+        rx.Single.just(1)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe { _ ->
                     val activity=this.activity
 
                     // The action is silently dropped unless the activity is still referenced, not

@@ -68,10 +68,10 @@ class DebugCard(
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
 
-            builder.q("Force restart required now")
-            builder.m(android.R.string.ok) { dialogInterface, i -> onRestartConfirmed(dialogInterface, i) }
-            builder.f(android.R.drawable.ic_dialog_alert)
-            builder.s()
+            builder.setTitle("Force restart required now")
+            builder.setPositiveButton(android.R.string.ok) { dialogInterface, i -> onRestartConfirmed(dialogInterface, i) }
+            builder.setIcon(android.R.drawable.ic_dialog_alert)
+            builder.show()
         }
     }
 

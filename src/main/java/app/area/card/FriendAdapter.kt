@@ -55,20 +55,20 @@ class FriendAdapter(private val activity: Activity, private val layoutResId: Int
         peopleName.text = friendList.friends[buttonIndex].name
         val userImage = convertView.findViewById<ImageView>(R.id.userPic)
         val imageName = friendList.friends[buttonIndex].pictureUrl
-        val builder = if (imageName == null) ImageLoader2.loadDefault(activity, selected)
-            else ImageLoader2.load(imageName, activity, selected)
+        val builder = if (imageName == null) ImageLoader2.loadPlaceholder(activity, selected)
+            else ImageLoader2.loadPicture(imageName, activity, selected)
         builder.into(userImage)
         val trail = friendList.friends[buttonIndex].trail
         val locationNameText = convertView.findViewById<TextView>(R.id.txtLocation)
         if (selected) {
             locationNameText.text = ""
         } else {
-            val locName = FriendTrailFormatter.formatLocation(activity, trail)
+            val locName = FriendTrailFormatter.locationName(activity, trail)
             locationNameText.text = locName
         }
         // Colour is set on every bind because convertView may still carry the previous row's
         // colour.
-        if (FriendTrailFormatter.isActive(trail)) {
+        if (FriendTrailFormatter.isRecentlySeen(trail)) {
             locationNameText.setTextColor(defaultTextColors)
         }
         else {

@@ -153,7 +153,7 @@ class FriendsCardView(private val friendService: FriendSync,
                 if (clickedFriend.trail.lastSeen > minUpdateTime) {
                     // The command is stored before MapActivity starts so the map can read it on
                     // launch.
-                    StaticDataHolder.commandJson = gson.toJson(CommandRo("jumpToFriend", clickedFriend.name))
+                    StaticDataHolder.setCommandJson(gson.toJson(CommandRo("jumpToFriend", clickedFriend.name)))
                     activity?.let {
                         logMapOpen(it)
                         it.startActivity(Intent(it.applicationContext, MapActivity::class.java))

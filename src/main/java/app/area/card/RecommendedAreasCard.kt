@@ -32,7 +32,7 @@ class RecommendedAreasCard(
         super.onPause()
         // Emptying the list makes the next onViewBound rebuild the recycler view and both
         // subscriptions.
-        subscriptions.forEach { s -> s.l() }
+        subscriptions.forEach { s -> s.unsubscribe() }
         subscriptions.clear()
     }
 

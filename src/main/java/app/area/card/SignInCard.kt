@@ -9,6 +9,7 @@ import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FragmentHost
 import callback.Callback
+import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.SignInButton
 import com.google.android.material.snackbar.Snackbar
 import com.galmelor.ski.app.MainActivity
@@ -53,17 +54,17 @@ class SignInCard(
                 && userService.displayName != null) {
             val signInResult = signInService.resultsFlow
 
-            // When f() is true, the result is read at once. Otherwise progress is shown and the
-            // result arrives through d().
-            if (signInResult.f()) {
+            // When isDone is true, the result is read at once. Otherwise progress is shown and the
+            // result arrives through setResultCallback.
+            if (signInResult.isDone) {
                 Logger.log("Got cached sign-in")
-                // Any result type other than w3.b_2 throws ClassCastException here.
-                val result = signInResult.e() as w3.b_2
+                // Any result type other than GoogleSignInResult throws ClassCastException here.
+                val result = signInResult.get() as GoogleSignInResult
                 handleSignInResult(result)
             } else {
                 runOnActivity { activity ->
                     activity.showProgress(activity.getString(R.string.signing_in))
-                    signInResult.d { result -> processSignInResult(this, result) }
+                    signInResult.setResultCallback { result -> processSignInResult(this, result) }
                 }
             }
         }
@@ -75,15 +76,15 @@ class SignInCard(
         super.onDestroy()
         // super has already cleared the activity, so only direct cleanup like this still takes
         // effect.
-        signInSubscription?.l()
+        signInSubscription?.unsubscribe()
         progressDialog?.dismiss()
     }
 
-    fun handleSignInResult(result: w3.b_2) {
-        Logger.log("handleSignInResult:" + result.b())
+    fun handleSignInResult(result: GoogleSignInResult) {
+        Logger.log("handleSignInResult:" + result.isSuccess)
         runOnActivity { activity ->
-            if (result.b() && result.a() != null) {
-                val nNumAccount = result.a()
+            if (result.isSuccess && result.signInAccount != null) {
+                val nNumAccount = result.signInAccount
                 if (nNumAccount != null) {
                     userService.onGoogleSignIn(nNumAccount)
                 } else {
@@ -97,9 +98,9 @@ class SignInCard(
         }
     }
 
-    private fun runSignIn(idToken: String, refreshToken: String) {
+    private fun runSignIn(idToken: String, refreshToken: String?) {
         runOnActivity { activity ->
-            progressDialog = SignInDialogs.create(activity, userService, idToken, refreshToken)
+            progressDialog = SignInDialogs.showNicknameDialog(activity, userService, idToken, refreshToken)
         }
     }
 
@@ -126,7 +127,7 @@ class SignInCard(
                         activity.showSnackbar(activity.getString(R.string.sign_in_error), Snackbar.LENGTH_SHORT)
                     }
                     is AuthState.Loading -> {
-                        activity.resumePendingFriendAdd()
+                        activity.firstLoad()
                     }
                     is AuthState.Failure -> {
                         activity.showSnackbar(authState.message, Snackbar.LENGTH_SHORT)
@@ -140,7 +141,7 @@ class SignInCard(
                     }
                     is AuthState.SignedOut -> {
                         subject.progressDialog?.dismiss()
-                        activity.resumePendingFriendAdd()
+                        activity.firstLoad()
                     }
                     is AuthState.Cancelled -> {
                         subject.progressDialog?.dismiss()
@@ -156,7 +157,7 @@ class SignInCard(
             }
         }
 
-        private fun signInWithCredentials(subject: SignInCard, idToken: String, refreshToken: String) {
+        private fun signInWithCredentials(subject: SignInCard, idToken: String, refreshToken: String?) {
             subject.runSignIn(idToken, refreshToken)
         }
 
@@ -164,7 +165,7 @@ class SignInCard(
             subject.resetSignInState(activity)
         }
 
-        private fun processSignInResult(subject: SignInCard, result: w3.b_2) {
+        private fun processSignInResult(subject: SignInCard, result: GoogleSignInResult) {
             subject.runOnActivity { activity ->
                 activity.dismissProgress()
                 subject.handleSignInResult(result)

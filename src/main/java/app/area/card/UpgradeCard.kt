@@ -3,6 +3,7 @@ package app.area.card
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import app.events.UpgradeRequestedEvent
 import com.galmelor.ski.app.MainActivity
 import com.galmelor.ski.app.R
 
@@ -19,11 +20,12 @@ class UpgradeCard(main: MainActivity) : Card(R.layout.card_upgrade, main) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        upgradeButton.setOnClickListener { v -> onUpgradeClicked(v) }
+        upgradeButton.setOnClickListener { v -> onUpgradeClicked(this, v) }
     }
 
     companion object {
-        private fun onUpgradeClicked(v: View) {
+        private fun onUpgradeClicked(card: UpgradeCard, v: View) {
+            card.activity?.bus?.post(UpgradeRequestedEvent())
         }
     }
 }

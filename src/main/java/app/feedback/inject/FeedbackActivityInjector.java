@@ -12,18 +12,18 @@ public final class FeedbackActivityInjector {
 	/**
 	 * Assigns the data source to entityIo, whatever the method name says.
 	 */
-	public static void injectPresenter(FeedbackActivity act, RemoteDataSource data){
+	public static void injectRemoteDataSource(FeedbackActivity act, RemoteDataSource data){
 		act.entityIo = data;
 	}
 
 	/**
 	 * Stores the Gson in feedbackApi; repeated calls overwrite the field.
 	 */
-	public static void injectRepository(FeedbackActivity act, Gson data){
+	public static void injectAppStateHolder(FeedbackActivity act, Gson data){
 		act.feedbackApi = data;
 	}
 
-	public static void injectPreferences(FeedbackActivity activity, SharedPreferences preferences) {
+	public static void injectSharedPreferences(FeedbackActivity activity, SharedPreferences preferences) {
 		activity.prefs = preferences;
 	}
 }

@@ -9,7 +9,7 @@ public final class FeedbackMainActivityInjector {
 	/**
 	 * Writes the preferences straight into the field; a later call replaces them.
 	 */
-	public static void injectPreferences(FeedbackMainActivity act, SharedPreferences data){
+	public static void injectSharedPreferences(FeedbackMainActivity act, SharedPreferences data){
 		act.prefs = data;
 	}
 	

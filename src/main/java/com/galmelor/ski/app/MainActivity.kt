@@ -71,13 +71,11 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import logging.Logger
-import model.AreaEntry
 import app.areas2.InfoDialog
 import app.data.DbEnv
 import app.data.DozeManager
 import app.data.GoogleSignInService
-import platform.PlatformService
-import platform.PositionSender
+import app.data.GcmPositionSender
 import app.remote.RemoteDataSource
 import rx.Observable
 import rx.Single
@@ -87,13 +85,13 @@ import rx.schedulers.Schedulers
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
 import app.remote2.AuthSession
-import services.DatabaseHelper
 import app.remote2.FragmentHost
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
 import transforms.GlideCircleTransform
-import util.FriendRequests
-import app.area3.ImageLoader
+import app.area3.sendRequest
+import app.area3.loadImage
+import app.area3.loadImageWithThumbnail
 
 class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedListener {
 
@@ -137,14 +135,6 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     @Inject
     lateinit var friendService: FriendSync
 
-    @Volatile
-    @Inject
-    lateinit var dbHelper: DatabaseHelper
-
-    @Volatile
-    @Inject
-    lateinit var platformService: PlatformService
-
 
     private var optionsMenu: Menu? = null
 
@@ -177,8 +167,6 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     private var signInFlow: SignInCard? = null
 
     private var savedState: Bundle? = null
-
-    private var areas: List<AreaEntry> = emptyList()
 
     var cards: List<Card> = emptyList()
         private set
@@ -251,7 +239,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     private fun onCreateRestart() {
 
         // We've setup before and the activity is being recreated.
-        Injector.get(this).inject(this)
+        Injector.get(this).injectMainActivity(this)
         // Injection is synchronous here, so the latch is already open when initServices awaits it.
         dependencyLatch.countDown()
 
@@ -275,7 +263,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                     // Reported in milliseconds as nanoseconds / 1,000,000. For example, 45,000,000
                     // ns is logged as 45ms.
                     val nanoTime = System.nanoTime()
-                    Injector.get(this).inject(this@MainActivity)
+                    Injector.get(this).injectMainActivity(this@MainActivity)
                     Logger.debug("TIMING Dependency injection finished in " + (System.nanoTime() - nanoTime) / 1000000 + "ms")
                     dependencyLatch.countDown()
                 }
@@ -576,7 +564,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     private fun subscribePremiumEvents() {
         premiumSubscription = bus
-                .subscribe(UserPremiumStateChanged::class) { e ->
+                .subscribeKClass(UserPremiumStateChanged::class) { e ->
                     updateAdVisibility()
                     // Scrolls to the top only when an upgrade or friends card is on screen. It
                     // waits 150 ms, then 350 ms more before the thank-you snackbar, about 500 ms
@@ -605,7 +593,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         updateLocationServices(friends)
 
         friendSubscription = bus
-                .subscribe(FriendsSnapshot::class) {
+                .subscribeKClass(FriendsSnapshot::class) {
                     updateLocationServices(it)
                 }
 
@@ -642,7 +630,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     private fun requestLocationPermission() {
         val gpsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (gpsPermission != PackageManager.PERMISSION_GRANTED) {
-            InfoDialog.requestPermission(this, GPS_PERMISSION_REQUEST, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), true)
+            InfoDialog.requestPermissions(this, GPS_PERMISSION_REQUEST, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), true)
         }
     }
 
@@ -720,7 +708,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // Subscribed on resume and dropped in onPause, so the two must stay paired.
         resumeSubscription = bus
-                .subscribe(AppEvent::class) { e ->
+                .subscribeKClass(AppEvent::class) { e ->
                     when (e) {
                         is AreaCouldNotLoad -> {
                         }
@@ -820,7 +808,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         // Otherwise the existing card instances are kept, with their state, and newCards is
         // dropped.
         if (newCards.size == cards.size) {
-            if (newCards.zip(cards).any { pair -> pair.first.drawer != pair.second.drawer }) {
+            if (newCards.zip(cards).any { pair -> pair.first.layoutResId != pair.second.layoutResId }) {
                 cards = newCards
                 adapter.setCards(cards)
                 adapter.notifyDataSetChanged()
@@ -878,9 +866,9 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         // Pending Glide loads are cleared first, so an earlier request cannot land after the new
         // image.
         Glide.clear(imageHeader)
-        ImageLoader.load(this, photoUrl, imageHeader)
+        loadImage(photoUrl, imageHeader)
         Glide.clear(image)
-        ImageLoader.load(this, photoUrl, image)
+        loadImage(photoUrl, image)
 
         // check screen resolution here
         val metrics = DisplayMetrics()
@@ -897,7 +885,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                     if (!this.isFinishing && !this.isDestroyed && area != null &&
                             area.id == userService.selectedAreaId && !area.bpic.isBlank()) {
                         val bpic = area.bpic
-                        ImageLoader.loadWithFallback(this, bpic, imageHeader, photoUrl)
+                        loadImageWithThumbnail(bpic, imageHeader, photoUrl)
                     }
                 }
 
@@ -924,7 +912,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                     if (result != null) {
                         // Sign-in results are forwarded only while a SignInCard has registered
                         // itself through setSignInFlow.
-                        signInFlow?.onSignInResult(result)
+                        signInFlow?.handleSignInResult(result)
                     }
                 }
             }
@@ -955,7 +943,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     private fun shouldRetrySignIn(): Boolean {
         // True when no flow is registered or the registered one is idle.
-        return !(signInFlow?.isSignInInProgress() ?: false)
+        return !(signInFlow?.signInInProgress ?: false)
     }
 
     /**
@@ -1022,7 +1010,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     private class AddFriendTask(private val refreshToken: String, private val activity: MainActivity, private val nickname: String) : Function0<Unit> {
         override fun invoke() {
             val ro = PositionUpdateRo(refreshToken, emptyList())
-            PositionSender.send(ro, activity.gson)
+            GcmPositionSender.sendPositionUpdate(ro, activity.gson)
             val message = String.format(activity.getString(R.string.added_friend), nickname)
             activity.showSnackbar(message, Snackbar.LENGTH_LONG)
         }
@@ -1047,7 +1035,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // The first callback dismisses the progress dialog. The subscription is kept so onDestroy
         // can unsubscribe.
-        addFriendSubscription = FriendRequests.addFriend(dataService, pendingNickCode, { dismissProgress() }, postFriendTempPosition, AddFriendFailureTask(retryOnFailure, this))
+        addFriendSubscription = sendRequest(dataService, pendingNickCode, { dismissProgress() }, postFriendTempPosition, AddFriendFailureTask(retryOnFailure, this))
     }
 
     fun setSignInFlow(signInFlow: SignInCard?) {

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import app.area.ChooseAreaFragment
 import app.area2.HomeFragment
@@ -45,6 +45,8 @@ import app.more.ProviderDependency
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FriendSync
+import com.google.android.gms.appinvite.AppInvite
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
@@ -59,7 +61,7 @@ import event.EventBus
 import kotlinx.coroutines.launch
 import mapview.MapFragment
 import permission.AccessState
-import uk.co.deanwild.materialshowcaseview.g_2
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -142,14 +144,14 @@ class MainActivityNew : AppCompatActivity() {
     private val disposables = rx.subscriptions.CompositeSubscription()
 
     val googleApiClient: GoogleApiClient by lazy {
-        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(getString(R.string.oauth2_server_key))
-                .b()
+        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.oauth2_server_key))
+                .requestEmail()
                 .build()
         GoogleApiClient.Builder(this)
                 .enableAutoManage(this, null)
-                .addApi(s3.a_2.c)
-                .addApi(t3.a_2.c, gso)
+                .addApi(AppInvite.API)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build()
     }
 
@@ -162,7 +164,7 @@ class MainActivityNew : AppCompatActivity() {
 
         // Injection must come first, because later steps in onCreate read userService, model and
         // sharedPreferences.
-        Injector.component(this).inject(this)
+        Injector.get(this).injectMainActivityNew(this)
 
         setContentView(R.layout.activity_main_new)
 
@@ -173,7 +175,7 @@ class MainActivityNew : AppCompatActivity() {
         viewPager = this.findViewById<ViewPagerSwipeableOrNot>(R.id.vpPager)
         // With swiping off, the bottom navigation is the only way to change pages, which keeps the
         // selected item and the page in sync.
-        viewPager.setSwipeEnabled(false)
+        viewPager.swipeEnabled = false
         // With 5 pages and a limit of 3, the middle page keeps every other page alive.
         viewPager.setOffscreenPageLimit(3)
         viewPager.adapter = pagerAdapter
@@ -196,7 +198,7 @@ class MainActivityNew : AppCompatActivity() {
 
         startGeneralLocationService()
 
-        StaticDataHolder.mainActivity = this
+        StaticDataHolder.setMainActivity(this)
     }
 
     /**
@@ -216,8 +218,8 @@ class MainActivityNew : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
-        disposables.b()
-        subscription?.l()
+        disposables.clear()
+        subscription?.unsubscribe()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -229,7 +231,7 @@ class MainActivityNew : AppCompatActivity() {
 
                 // The warning is shown only when neither fine nor coarse location was granted.
                 if (!InfoDialog.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION) && !InfoDialog.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    Snackbar.Y(this.findViewById(R.id.main_coordinator_container), R.string.location_services_warning, Snackbar.LENGTH_LONG).O()
+                    Snackbar.make(this.findViewById<View>(R.id.main_coordinator_container), R.string.location_services_warning, Snackbar.LENGTH_LONG).show()
                 }
             }
         }
@@ -249,30 +251,30 @@ class MainActivityNew : AppCompatActivity() {
             MainActivityNew.onFriendsChanged(this)
         }
 
-        disposables.a(bus.subscribeKClass(UserChangedArea::class) { event ->
+        disposables.add(bus.subscribeKClass(UserChangedArea::class) { event ->
             val navigation = findViewById<BottomNavigationView>(R.id.bottom_nav)
             navigation.selectedItemId = R.id.navigation_home
             setMapTabEnabled(true)
         })
 
-        disposables.a(bus.subscribeKClass(SignInRequestedEvent::class) { event ->
+        disposables.add(bus.subscribeKClass(SignInRequestedEvent::class) { event ->
             val navigation = findViewById<BottomNavigationView>(R.id.bottom_nav)
             navigation.selectedItemId = R.id.navigation_home
         })
 
-        disposables.a(bus.subscribeKClass(FriendsTabRequestedEvent::class) { event ->
+        disposables.add(bus.subscribeKClass(FriendsTabRequestedEvent::class) { event ->
             val navigation = findViewById<BottomNavigationView>(R.id.bottom_nav)
             navigation.selectedItemId = R.id.navigation_friends
         })
 
-        disposables.a(bus.subscribeKClass(CounterValue::class) { event ->
+        disposables.add(bus.subscribeKClass(CounterValue::class) { event ->
             val navigation = findViewById<BottomNavigationView>(R.id.bottom_nav)
             // The event value is used directly as a menu item id, so it must be one of the bottom
             // navigation ids.
             navigation.selectedItemId = event.value
         })
 
-        disposables.a(bus.subscribeKClass(UpgradeRequestedEvent::class) { event ->
+        disposables.add(bus.subscribeKClass(UpgradeRequestedEvent::class) { event ->
             upgradeRequested()
         })
 
@@ -281,9 +283,9 @@ class MainActivityNew : AppCompatActivity() {
         if (sharedPreferences.getBoolean("FEEDBACK_JUST_SENT", false)) {
             sharedPreferences.edit().putBoolean("FEEDBACK_JUST_SENT", false).apply()
 
-            rx.Observable.S(1L,  TimeUnit.SECONDS)
-                    .C(rx.android.schedulers.AndroidSchedulers.c())
-                    .L { tick ->
+            rx.Observable.timer(1L,  TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { tick ->
                         MainActivityNew.showFeedbackSent(this, tick)
                     }
         }
@@ -390,22 +392,22 @@ class MainActivityNew : AppCompatActivity() {
 
     private fun showSnackbar(text: String, duration: Int) {
         val view : View = findViewById<CoordinatorLayout>(R.id.main_coordinator_container)
-        Snackbar.Z(view, text, duration).O()
+        Snackbar.make(view, text, duration).show()
     }
 
     private fun showShowcase() {
         // Any failure while building the showcase is swallowed so that it never aborts onCreate.
         try {
             val changeAreaView = findViewById<BottomNavigationItemView>(R.id.navigation_change_area)
-            g_2.d_2(this)
-                    .h(changeAreaView)
-                    .f(R.string.sc_got_it)
-                    .c(R.string.sc_goto_area_selection)
-                    .e(100)
-                    .b()
-                    .j("SHOWCASE_SELECT_FIRST_AREA")
-                    .a()
-                    .t(this)
+            MaterialShowcaseView.Builder(this)
+                    .setTarget(changeAreaView)
+                    .setDismissText(R.string.sc_got_it)
+                    .setContentText(R.string.sc_goto_area_selection)
+                    .setDelay(100)
+                    .renderOverNavigationBar()
+                    .singleUse("SHOWCASE_SELECT_FIRST_AREA")
+                    .build()
+                    .show(this)
         } catch (e: Exception) {
             // ignore
         }
@@ -426,8 +428,6 @@ class MainActivityNew : AppCompatActivity() {
      */
     private fun upgradeRequested(showChoiceDirectly: Boolean = false) {
         if (productList.size < 2) {
-            val text = this.getString(R.string.error_contacting_google_play)
-            showSnackbar(text, Snackbar.LENGTH_SHORT)
             if (!showChoiceDirectly) {
                 // reload the product details and try once more
                 lifecycleScope.launch {
@@ -494,7 +494,7 @@ class MainActivityNew : AppCompatActivity() {
         try {
             startService(intent)
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().c("unable to start/stop LocationToFriendsUpdateService (serviceShouldRun: $serviceShouldRun | master: $masterSharing | friends: $sharingFriends | permission: $permissions)")
+            FirebaseCrashlytics.getInstance().log("unable to start/stop LocationToFriendsUpdateService (serviceShouldRun: $serviceShouldRun | master: $masterSharing | friends: $sharingFriends | permission: $permissions)")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
@@ -621,10 +621,10 @@ class MainActivityNew : AppCompatActivity() {
             }
         }
 
-        dialogBuilder.r(dialogView)
+        dialogBuilder.setView(dialogView)
         // The dialog is kept so that onPurchasesUpdated can dismiss it whatever the purchase
         // result.
-        purchaseDialog = dialogBuilder.a()
+        purchaseDialog = dialogBuilder.create()
         purchaseDialog?.show()
     }
 
@@ -672,12 +672,12 @@ class MainActivityNew : AppCompatActivity() {
     }
 
     // behavior 1: only the current fragment is resumed
-    inner class MainPagerAdapter(fragmentManager: FragmentManager) : v_2(fragmentManager, 1) {
+    inner class MainPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
         /**
          * Keep this at 5. selectTab can jump to index 4, so a smaller count would leave some tabs
          * without a page.
          */
-        override fun d(): Int {
+        override fun getCount(): Int {
             return 5
         }
 
@@ -685,14 +685,14 @@ class MainActivityNew : AppCompatActivity() {
          * Positions must match the indices that selectTab assigns to the bottom navigation items.
          * Any position outside 0 to 4 falls back to a new HomeFragment rather than failing.
          */
-        override fun s(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             when (position) {
-                0 -> return HomeFragment.newInstance()
+                0 -> return HomeFragment.create()
                 1 -> return FriendsFragment.newInstance()
-                2 -> return MapFragment.newInstance()
+                2 -> return MapFragment.create()
                 3 -> return ChooseAreaFragment.newInstance()
                 4 -> return ProviderDependency.newInstance()
-                else -> return HomeFragment.newInstance()
+                else -> return HomeFragment.create()
             }
         }
     }

@@ -3,6 +3,12 @@ package com.galmelor.ski.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.preference.PreferenceManager
+import app.data.RemoteConfigRepository
+import app.di.AppComponentImpl
+import app.di.AppInjector
+import app.di2.AppModule
+import app.di2.NetworkModule
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logging.LogConfig
 import logging.Logger
@@ -27,6 +33,11 @@ class SkiApp : Application() {
         }
     }
 
+    /**
+     * The DI component, built in onCreate; Injector.get(context) hands it out.
+     */
+    lateinit var component: AppInjector
+
     private fun createLifecycleCallbacks(): Application.ActivityLifecycleCallbacks {
         return ActivityTracker()
     }
@@ -45,6 +56,11 @@ class SkiApp : Application() {
         val threads = 4
         val logConfig = LogConfig.builder().threadCount(threads).dateFormat(format).build()
         Logger.configure(logConfig)
+        // The backend address and credentials come from the remote-config settings.
+        val settings = RemoteConfigRepository(PreferenceManager.getDefaultSharedPreferences(this))
+        component = AppComponentImpl.builder().appModule(AppModule(this))
+                .networkModule(NetworkModule(settings.backendUrl(), settings.backendUser(), settings.backendPassword()))
+                .build()
     }
 
     class ActivityTracker : Application.ActivityLifecycleCallbacks {
@@ -77,7 +93,8 @@ class SkiApp : Application() {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            currentActivity = null
+            if (activity === currentActivity)
+                currentActivity = null
         }
 
     }

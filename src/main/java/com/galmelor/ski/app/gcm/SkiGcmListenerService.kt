@@ -41,16 +41,16 @@ class SkiGcmListenerService : FirebaseMessagingService() {
     @Synchronized
     private fun ensureInitialized() {
         if (initialized) {
-            Injector.get(this).inject(this)
+            Injector.get(this).injectGcmListenerService(this)
             initialized = false
         }
     }
 
     private fun postToBus(o: Any) {
         val service = this
-        rx.Observable.x(1)
-                .C(rx.android.schedulers.AndroidSchedulers.c())
-                .r { integer -> dispatchEvent(service, o, integer) }
+        rx.Observable.just(1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .forEach { integer -> dispatchEvent(service, o, integer) }
     }
 
     /**

@@ -21,9 +21,9 @@ public class SkiInstanceIDListenerService extends FirebaseMessagingService {
 
         // In the foreground the token is only stored with its sent flag cleared, and upload waits
         // for the next startup. Injection is skipped here, so tokenUploader stays unset.
-        if (SkiApp.Companion.isForeground()) {
+        if (SkiApp.Companion.getForeground()) {
             Logger.log("Running in light mode: will upload token on startup");
-            PreferenceRegistry.from(this).edit()
+            PreferenceRegistry.sharedPreferences(this).edit()
                     .putString("FCM_TOKEN", refreshedToken)
                     .putBoolean("SENT_FCM_TOKEN_TO_SERVER", false)
                     .apply();
@@ -31,7 +31,7 @@ public class SkiInstanceIDListenerService extends FirebaseMessagingService {
         }
 
         // This is entry-point of app must inject it manually
-        Injector.from(this).inject(this);
+        Injector.get(this).injectInstanceIdListenerService(this);
 
         Logger.log("Refreshed token");
 

@@ -6,7 +6,7 @@ public final class SkiInstanceIDListenerServiceInjector {
     /**
      * Writes the package-private field directly, so this must stay in this package.
      */
-    public static void injectTokenUploader(SkiInstanceIDListenerService service, RemoteDataSource tokenUploader) {
+    public static void injectRemoteDataSource(SkiInstanceIDListenerService service, RemoteDataSource tokenUploader) {
         service.tokenUploader = tokenUploader;
     }
 }

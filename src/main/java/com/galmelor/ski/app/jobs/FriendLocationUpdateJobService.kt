@@ -23,7 +23,7 @@ import com.galmelor.ski.app.remote.ro.PositionRo
 import rx.Subscription
 import app.attrs.Injector
 import logging.Logger
-import prefs.PreferenceRegistry
+import preferences.PreferenceRegistry
 import app.remote.RemoteDataSource
 import app.remote2.FriendSync
 import java.util.concurrent.TimeUnit
@@ -38,14 +38,14 @@ class FriendLocationUpdateJobService : JobService() {
     private var jobParams: JobParameters? = null
     private lateinit var locationRequest: LocationRequest
     private var locationCallback: LocationCallback? = null
-    private var timeoutSubscription: k_2? = null
+    private var timeoutSubscription: Subscription? = null
     private lateinit var looper: Looper
     private val cacheLock = Gson()
     private lateinit var dao: AreaCacheStore
 
     companion object {
 
-        private fun queryLocationKey(service: FriendLocationUpdateJobService, location: Location, integer: Int?): String {
+        private fun queryLocationKey(service: FriendLocationUpdateJobService, location: Location, integer: Int?): String? {
             return service.dao.findAreaIdAt(location.latitude, location.longitude)
         }
 
@@ -84,7 +84,7 @@ class FriendLocationUpdateJobService : JobService() {
             locationClient?.removeLocationUpdates(callback)
         }
         if (timeoutSubscription != null) {
-            timeoutSubscription!!.l()
+            timeoutSubscription!!.unsubscribe()
         }
         timeoutSubscription = null
     }
@@ -108,19 +108,19 @@ class FriendLocationUpdateJobService : JobService() {
         }
         val service = this
         // Resolve the area away from the service looper, then send the position back on it.
-        val areaLookup = rx.Observable.x(1)
-                .C(te.a_2.c())
-                .A { integer -> queryLocationKey(service, location, integer) }
+        val areaLookup = rx.Observable.just(1)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map { integer -> queryLocationKey(service, location, integer) }
 
-        areaLookup.C(rx.android.schedulers.AndroidSchedulers.a(looper))
-                .L { s -> onKeyResolved(service, location, s) }
+        areaLookup.observeOn(rx.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe { s -> onKeyResolved(service, location, s) }
 
     }
 
     private fun sendLocation(location: Location) {
 
         // A missing userId reads as the empty default and is treated as logged out.
-        val userId = PreferenceRegistry.preferences(this)
+        val userId = PreferenceRegistry.sharedPreferences(this)
                 .getString("userId", "")
         if (userId == null || userId.length == 0) {
             Logger.debug("user logged out, not sending")
@@ -132,7 +132,7 @@ class FriendLocationUpdateJobService : JobService() {
                 location.accuracy, location.time)
         // Sends one position. Friend trails in the reply are stored, and errors are only logged.
         this.entityIo.sendPositions(userId, listOf<PositionRo>(pos))
-                .M(
+                .subscribe(
                         { wrapper -> onSendSuccess(service, wrapper) },
                         { e -> onSendError(e) })
     }
@@ -140,9 +140,9 @@ class FriendLocationUpdateJobService : JobService() {
     private fun setupLocationRequest() {
         locationClient = LocationServices.getFusedLocationProviderClient(this)
         locationRequest = LocationRequest()
-        locationRequest.x0(1000)
-        locationRequest.y0(3000)
-        locationRequest.z0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        locationRequest.setFastestInterval(1000)
+        locationRequest.setInterval(3000)
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         // 0 means updates are not filtered by the distance moved.
         locationRequest.setSmallestDisplacement(0f)
 
@@ -157,7 +157,7 @@ class FriendLocationUpdateJobService : JobService() {
     override fun onCreate() {
         super.onCreate()
         // Injection must come before any use of entityIo or friendService.
-        Injector.get(this).inject(this)
+        Injector.get(this).injectFriendLocationUpdateJobService(this)
         Logger.debug("### onCreate")
         dao = SqliteAreaCacheStore(SkiDatabaseHelper(this), cacheLock)
         this.setupLocationRequest()
@@ -171,10 +171,10 @@ class FriendLocationUpdateJobService : JobService() {
         Logger.info("onStartJob")
         jobParams = params
         // Finish the job if it has not completed in time.
-        val timer = rx.Observable.S(timeoutSeconds, TimeUnit.SECONDS)
+        val timer = rx.Observable.timer(timeoutSeconds, TimeUnit.SECONDS)
         val service = this
-        timeoutSubscription = timer.C(rx.android.schedulers.AndroidSchedulers.a(looper))
-                .L { l -> onTimeout(service, l) }
+        timeoutSubscription = timer.observeOn(rx.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe { l -> onTimeout(service, l) }
         // Either fine or coarse permission is enough; the job only ends early when both are
         // missing.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -187,11 +187,12 @@ class FriendLocationUpdateJobService : JobService() {
             if (currentThreadLooper != null) {
                 val callback = locationCallback
                 if (callback != null) {
-                    // The request is only built here; it is never run.
+                    // The request is built here and run at once.
                     val action: () -> Task<Void>? = {
                         this.locationClient?.requestLocationUpdates(locationRequest, callback,
                         currentThreadLooper)
                     }
+                    action()
                 }
             }
         }

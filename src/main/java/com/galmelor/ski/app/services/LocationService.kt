@@ -45,7 +45,7 @@ class LocationService : Service() {
         Logger.d("### onCreate")
 
         // Injection must run before anything reads model or optionService.
-        Injector.of(this).inject(this)
+        Injector.get(this).injectLocationService(this)
 
         initLocationClient()
 
@@ -114,10 +114,10 @@ class LocationService : Service() {
 
     private fun startLocationUpdates() {
         val locationRequest = LocationRequest.create()
-        locationRequest.z0(optionService.getRetryCount())
-        locationRequest.y0(optionService.getBasePriceCents())
-        locationRequest.x0(optionService.getCancelDeadlineMillis())
-        locationRequest.A0(optionService.getRefundWindowMillis())
+        locationRequest.setPriority(optionService.getRetryCount())
+        locationRequest.setInterval(optionService.getBasePriceCents())
+        locationRequest.setFastestInterval(optionService.getCancelDeadlineMillis())
+        locationRequest.setSmallestDisplacement(optionService.getRefundWindowMillis().toFloat())
 
         // If any of these is missing, the call does nothing and no update is requested.
         if (locationCallback == null || looper == null || locationClient == null) {
@@ -183,12 +183,12 @@ class LocationService : Service() {
  */
 private fun Location.toSkiLocation(): SkiLocation {
     return SkiLocation(
-        latitude = this.latitude,
-        longitude = this.longitude,
+        lat = this.latitude,
+        lon = this.longitude,
         accuracy = this.accuracy,
         speed = this.speed,
         bearing = this.bearing,
         altitude = this.altitude,
-        timestamp = this.time,
+        millis = this.time,
     )
 }

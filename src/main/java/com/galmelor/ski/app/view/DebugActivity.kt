@@ -14,12 +14,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import b.h.f.a_2
+import textformat.HtmlText
 import com.galmelor.ski.app.R
-import com.galmelor.ski.app.getAppComponent
-import core.common.data.service.UserService
+import app.attrs.Injector
+import app.remote2.AuthSession
 import javax.inject.Inject
-import n.a.b_2
+import logging.Logger
 
 /**
  * Admin screen that shows the user and area ids and stores the chosen database environment under
@@ -27,7 +27,7 @@ import n.a.b_2
  */
 class DebugActivity : AppCompatActivity() {
 
-    @Volatile @Inject lateinit var userService: UserService
+    @Volatile @Inject lateinit var userService: AuthSession
     @Volatile @Inject lateinit var sharedPreferences: SharedPreferences
 
     private fun setupToolbar() {
@@ -39,7 +39,7 @@ class DebugActivity : AppCompatActivity() {
             ab.setDisplayUseLogoEnabled(true)
             ab.title = getString(com.galmelor.ski.app.R.string.nav_debug) + " - " + userService.getUserName()
         } else {
-            b_2.a("Null actionbar")
+            Logger.log("Null actionbar")
         }
     }
 
@@ -72,12 +72,12 @@ class DebugActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Must run before setupToolbar and the id views, which read userService. A lateinit field
         // throws if it is read before injection.
-        getAppComponent().inject(this)
+        Injector.get(this).injectDebugActivity(this)
 
         setContentView(R.layout.activity_debug)
         setupToolbar()
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = a_2.a("<b>user:</b> " + userService.getUserId(), 0)
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = a_2.a("<b>area:</b> " + userService.getAreaId(), 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = HtmlText.fromHtml("<b>user:</b> " + userService.getUserId(), 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = HtmlText.fromHtml("<b>area:</b> " + userService.getAreaId(), 0)
 
         (findViewById<Button>(com.galmelor.ski.app.R.id.wipe_area)).setOnClickListener { showRestartDialog() }
         (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).setOnClickListener { copyTextToClipboard("User id", userService.getUserId()) }

@@ -11,7 +11,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.SkiApp
-import d3.k_2
+import com.google.firebase.FirebaseApp
 import app.data.DbEnv
 import event.EventBus
 import app.events.UserChangedArea
@@ -108,15 +108,15 @@ class SplashActivity : AppCompatActivity() {
     private fun initDependencies() {
         Logger.info("TIMING start di init")
         val start = System.nanoTime()
-        Injector.get(this).inject(this)
+        Injector.get(this).injectSplashActivity(this)
         Logger.info("TIMING di init finished in " + (System.nanoTime() - start) / 1000000 + "ms")
     }
 
     private fun initCrashReporting() {
         try {
-            k_2.a(applicationContext)
+            FirebaseApp.initializeApp(applicationContext)
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.error(e.message, e)
         }
     }
 

@@ -25,7 +25,7 @@ import app.areas2.AreaListAdapter
 import app.areas2.AreaListAdapter.AreaEventListener
 import app.areas2.AreaListAdapter.SortOrder
 import app.attrs.Injector
-import attrs.ViewIds
+import app.attrs.ViewIds
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -76,7 +76,8 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
     private val eventSubscriptions = ArrayList<Subscription>()
 
     private fun updateAreaState(areaState: AreaSummaries) {
-        areaAdapter.setSummaries(areaState)
+        areaAdapter.updateSummaries(areaState)
+        areaAdapter.reload()
     }
 
     private fun updatePinned(areaId: String, pinned: Boolean) {
@@ -106,7 +107,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
     }
 
     private fun showPinnedOnly() {
-        areaAdapter.setPinnedOnly(true)
+        areaAdapter.pinnedOnly = true
         areaAdapter.notifyDataSetChanged()
     }
 
@@ -114,7 +115,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
      * This may be called when renewed connectivity is obtained.
      */
     private fun showAllAreas() {
-        areaAdapter.setPinnedOnly(false)
+        areaAdapter.pinnedOnly = false
         areaAdapter.notifyDataSetChanged()
     }
 
@@ -145,7 +146,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.get(this).inject(this)
+        Injector.get(this).injectChangeAreaActivity(this)
         analytics = FirebaseAnalytics.getInstance(this)
         setContentView(R.layout.choose_area)
         Glide.with(this).load(R.drawable.choosearea).into(findViewById<View>(R.id.image_header) as ImageView)
@@ -169,7 +170,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Position 0 sorts by name; every other tab position sorts by distance.
-                areaAdapter.setSortOrder(if (tab.position == 0) SortOrder.NAME else SortOrder.DISTANCE)
+                areaAdapter.sortBy = if (tab.position == 0) SortOrder.NAME else SortOrder.DISTANCE
                 areaAdapter.notifyDataSetChanged()
             }
 

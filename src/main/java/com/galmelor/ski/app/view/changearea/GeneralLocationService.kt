@@ -3,19 +3,19 @@ package com.galmelor.ski.app.view.changearea
 import android.location.Location
 import com.galmelor.ski.api.data.SkiLocation
 import event.EventBus
-import com.galmelor.ski.app.event.LocationChangedEvent
-import com.galmelor.ski.app.getAppComponent
-import com.galmelor.ski.app.view.util.LocationServiceBase
-import core.common.data.service.OptionService
+import app.events.LocationChangedEvent
+import app.attrs.Injector
+import base.TrackingService
+import app.remote2.BookingSettings
 import javax.inject.Inject
 
 /**
  * Reposts each location fix on the event bus. Request settings come from OptionService.
  */
-class GeneralLocationService : LocationServiceBase() {
+class GeneralLocationService : TrackingService() {
 
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var optionService: OptionService
+    @Inject lateinit var optionService: BookingSettings
 
     private fun toSkiLocation(location: Location): SkiLocation {
         // Copies values unchanged in android.location.Location units: degrees, metres, m/s, and
@@ -26,34 +26,34 @@ class GeneralLocationService : LocationServiceBase() {
     /**
      * These getters read OptionService on every call and cache nothing here.
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return optionService.getLocationPriority()
     }
 
-    override fun getIntervalMs(): Long {
+    override fun getMinInterval(): Long {
         return optionService.getLocationIntervalMs()
     }
 
-    override fun getFastestIntervalMs(): Long {
+    override fun getMaxInterval(): Long {
         return optionService.getLocationFastestIntervalMs()
     }
 
-    override fun getMaxWaitMs(): Long {
+    override fun getMaxWait(): Long {
         return optionService.getLocationMaxWaitMs()
     }
 
-    override fun getLogTag(): String {
+    override fun getTag(): String {
         return "GeneralLocationService"
     }
 
     override fun onCreate() {
         // Injection comes first so bus and optionService are set before super.onCreate runs
         // base-class setup.
-        getAppComponent().inject(this)
+        Injector.get(this).injectGeneralLocationService(this)
         super.onCreate()
     }
 
-    override fun onLocationChanged(location: Location) {
-        bus.post(LocationChangedEvent(toSkiLocation(location)))
+    override fun onLocation(location: Location) {
+        bus.post(LocationChangedEvent(location.latitude, location.longitude, location.accuracy, location.elapsedRealtimeNanos))
     }
 }

@@ -30,7 +30,7 @@ class DebugActivity : AppCompatActivity() {
         if ((text != null) && text.isNotEmpty()) {
             val clipboard = getSystemService(AppCompatActivity.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(label, text)
-            clipboard.primaryClip = clip
+            clipboard.setPrimaryClip(clip)
             Toast.makeText(this, "$label copied to clipboard", Toast.LENGTH_SHORT).show()
         }
     }
@@ -52,10 +52,10 @@ class DebugActivity : AppCompatActivity() {
         if (actionBar != null) {
             // Without an action bar the title, which includes the user's display name, is never
             // shown; only a log line records it.
-            actionBar.r(true)
-            actionBar.v(true)
-            actionBar.s(true)
-            actionBar.y("${getString(R.string.nav_debug)} - ${userService.displayName}")
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.setTitle("${getString(R.string.nav_debug)} - ${userService.displayName}")
         } else {
             Logger.log("Null actionbar")
         }
@@ -65,10 +65,10 @@ class DebugActivity : AppCompatActivity() {
         // The OK button has an empty handler, so the dialog only informs and restarts nothing
         // itself.
         AlertDialog.Builder(this)
-                .q("Force restart required now")
-                .m(android.R.string.ok) { _, _ -> }
-                .f(android.R.drawable.ic_dialog_alert)
-                .s()
+                .setTitle("Force restart required now")
+                .setPositiveButton(android.R.string.ok) { _, _ -> }
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show()
     }
 
     /**
@@ -97,7 +97,7 @@ class DebugActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come first: setupToolbar and the text fields below read userService, and
         // a lateinit field throws if read before it is set.
-        Injector.component(this).injectDebug(this)
+        Injector.get(this).injectDebugActivity(this)
         setContentView(R.layout.activity_debug)
 
         setupToolbar()

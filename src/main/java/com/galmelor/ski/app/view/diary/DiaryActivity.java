@@ -18,7 +18,7 @@ import com.galmelor.ski.app.remote.ro.DiariesRo;
 import com.galmelor.ski.app.remote.ro.DiaryRo;
 
 import app.area3.DividerDecoration;
-import callbacks.Callback;
+import callback.Callback;
 import event.EventBus;
 import app.attrs.Injector;
 import logging.Logger;
@@ -72,10 +72,10 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
-			actionBar.v(true);
-			actionBar.s(true);
-			actionBar.x(R.string.nav_diary);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayUseLogoEnabled(true);
+			actionBar.setTitle(R.string.nav_diary);
 		} else {
 			Logger.info("Null actionbar");
 		}
@@ -86,7 +86,7 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come before the session check, which reads an injected field.
-		Injector.get(this).inject(this);
+		Injector.get(this).injectDiaryActivity(this);
 
 		// When signed out, a dialog whose OK button finishes the activity is built. The layout,
 		// toolbar and loading below still run either way.
@@ -98,10 +98,10 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 					finish();
 				}
 			};
-			builder.i(getString(R.string.sign_in_first_diary))
-					.m(android.R.string.ok, dialogClickListener);
-			builder.a();
-			builder.s();
+			builder.setMessage(getString(R.string.sign_in_first_diary))
+					.setPositiveButton(android.R.string.ok, dialogClickListener);
+			builder.create();
+			builder.show();
 		}
 
 		setContentView(com.galmelor.ski.app.R.layout.diary);
@@ -110,7 +110,7 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 		RecyclerView recyclerView = findViewById(R.id.recyclerView);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.h(new DividerDecoration(this, null, false, false));
+		recyclerView.addItemDecoration(new DividerDecoration(this, null, false, false));
 		// Starts with an empty list so getItemCount works before loadDiaries returns.
 		adapter = new DiaryAdapter(new DiariesRo(new ArrayList<>()), this);
 		recyclerView.setAdapter(adapter);

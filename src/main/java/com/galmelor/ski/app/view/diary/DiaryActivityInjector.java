@@ -11,13 +11,13 @@ import app.remote2.DiariesProvider;
  */
 public final class DiaryActivityInjector {
 
-	public static void setEventBus(DiaryActivity instance, EventBus eventBus) {
+	public static void injectEventBus(DiaryActivity instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
-	public static void setApiService(DiaryActivity instance, DiariesProvider apiService) {
+	public static void injectDiariesProvider(DiaryActivity instance, DiariesProvider apiService) {
 		instance.apiService = apiService;
 	}
-	public static void setSession(DiaryActivity instance, AuthSession session) {
+	public static void injectAuthSession(DiaryActivity instance, AuthSession session) {
 		instance.session = session;
 	}
 }

@@ -92,7 +92,7 @@ class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHolder> {
 		public boolean onLongClick(View v) {
 			// Looks up the diary at the index from j() in the adapter's current list, at the
 			// moment of the press.
-			l.onDiaryClicked(diaries.getDiaries().get(j()));
+			l.onDiaryClicked(diaries.getDiaries().get(getAdapterPosition()));
 			// Returning true consumes the long press, so no ordinary click follows it.
 			return true;
 		}

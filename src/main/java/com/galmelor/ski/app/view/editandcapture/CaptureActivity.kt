@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.g_2
+import androidx.core.app.NavUtils
 import app.areas2.InfoDialog
 import app.attrs.Injector
 import app.capture.CaptureView
@@ -23,6 +23,7 @@ import javax.inject.Inject
 class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
 
     lateinit var controller: CaptureView
+    private lateinit var editorView: TrackEditorView
     private var progressDialog: ProgressDialog? = null
 
     @Inject
@@ -38,11 +39,11 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
         super.onCreate(savedInstanceState)
         // Inject before building the presenter, which receives the injected repositories and
         // preferences.
-        Injector.component(this).injectCapture(this)
+        Injector.get(this).injectCaptureActivity(this)
 
         // The view is created first, and the presenter is handed back to it, because each holds
         // the other.
-        val editorView = TrackEditorView(this)
+        editorView = TrackEditorView(this)
         controller = TrackCapturePresenter(editorView, dataService, areaService, bus, this, sharedPref, this)
         editorView.setController(controller)
         setContentView(R.layout.capture)
@@ -77,15 +78,15 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
         val toolbar = findViewById<Toolbar>(R.id.capture_toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar ?: throw IllegalStateException("Could not get action bar.")
-        actionBar.r(true)
-        actionBar.v(true)
-        actionBar.s(true)
-        actionBar.u(R.drawable.ic_close_white_24px)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setDisplayUseLogoEnabled(true)
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24px)
         // The title reflects controller state at this moment only and is not updated later.
         if (controller.hasPendingChanges()) {
-            actionBar.y(getString(R.string.capture_slope))
+            actionBar.setTitle(getString(R.string.capture_slope))
         } else {
-            actionBar.y(getString(R.string.capture_lift))
+            actionBar.setTitle(getString(R.string.capture_lift))
         }
     }
 
@@ -96,11 +97,11 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
     }
 
     private fun showInfoDialog() {
-        InfoDialog.newInstance(true).O2(supportFragmentManager, "dialog")
+        InfoDialog.newInstance(true).show(supportFragmentManager, "dialog")
     }
 
-    override fun O() {
-        super.O()
+    override fun onPostResume() {
+        super.onPostResume()
         if (controller.isEditing()) {
             showInfoDialog()
         }
@@ -108,7 +109,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            g_2.e(this)
+            NavUtils.navigateUpFromSameTask(this)
             true
         } else super.onOptionsItemSelected(item)
     }
@@ -120,6 +121,11 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
             progressDialog?.isIndeterminate = true
         }
         progressDialog?.show()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        editorView.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onPause() {

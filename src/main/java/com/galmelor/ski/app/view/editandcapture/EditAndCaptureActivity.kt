@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.g_2
+import androidx.core.app.NavUtils
 import androidx.viewpager.widget.ViewPager
 import app.attrs.Injector
 import app.capture.TrackPagerAdapter
@@ -20,7 +20,7 @@ class EditAndCaptureActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.component(this).injectEditAndCapture(this)
+        Injector.get(this).injectEditAndCaptureActivity(this)
         setContentView(R.layout.edit_slopes)
         readAreaId()
         setupToolbar()
@@ -29,12 +29,12 @@ class EditAndCaptureActivity : AppCompatActivity() {
         val ratings = resources.getStringArray(R.array.eu_ratings_array)
 
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
-        tabLayout.e(tabLayout.z().u(R.string.lifts))
-        tabLayout.e(tabLayout.z().v(ratings[0]))
-        tabLayout.e(tabLayout.z().v(ratings[1]))
-        tabLayout.e(tabLayout.z().v(ratings[2]))
-        tabLayout.e(tabLayout.z().v(ratings[3]))
-        tabLayout.e(tabLayout.z().v(ratings[4]))
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.lifts))
+        tabLayout.addTab(tabLayout.newTab().setText(ratings[0]))
+        tabLayout.addTab(tabLayout.newTab().setText(ratings[1]))
+        tabLayout.addTab(tabLayout.newTab().setText(ratings[2]))
+        tabLayout.addTab(tabLayout.newTab().setText(ratings[3]))
+        tabLayout.addTab(tabLayout.newTab().setText(ratings[4]))
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
         val fab = findViewById<FloatingActionButton>(R.id.slope_fab)
         fab.setOnClickListener {
@@ -53,9 +53,9 @@ class EditAndCaptureActivity : AppCompatActivity() {
         // are added.
         val adapter = TrackPagerAdapter(supportFragmentManager, tabLayout.tabCount)
         viewPager.setAdapter(adapter)
-        viewPager.c(TabLayout.h_2(tabLayout))
+        viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
 
-        tabLayout.d(TabPageSyncListener(viewPager))
+        tabLayout.addOnTabSelectedListener(TabPageSyncListener(viewPager))
     }
 
     private fun readAreaId() {
@@ -65,18 +65,18 @@ class EditAndCaptureActivity : AppCompatActivity() {
         }
     }
 
-    private class TabPageSyncListener(private val pager: ViewPager) : TabLayout.d_2 {
+    private class TabPageSyncListener(private val pager: ViewPager) : TabLayout.OnTabSelectedListener {
         /**
          * Only the middle callback acts and moves the pager; the other two do nothing.
          */
-        override fun a(tab: TabLayout.g_2) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
 
-        override fun b(tab: TabLayout.g_2) {
-            pager.setCurrentItem(tab.g())
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            pager.setCurrentItem(tab.position)
         }
 
-        override fun c(tab: TabLayout.g_2) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
         }
     }
 
@@ -90,15 +90,15 @@ class EditAndCaptureActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.slopes_toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar ?: throw IllegalStateException("Could not get action bar.")
-        actionBar.r(true)
-        actionBar.v(true)
-        actionBar.s(true)
-        actionBar.y(getString(R.string.edit_lifts_slopes))
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setDisplayUseLogoEnabled(true)
+        actionBar.setTitle(getString(R.string.edit_lifts_slopes))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            g_2.e(this)
+            NavUtils.navigateUpFromSameTask(this)
             true
         } else super.onOptionsItemSelected(item)
     }

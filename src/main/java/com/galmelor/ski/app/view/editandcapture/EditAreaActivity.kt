@@ -20,9 +20,15 @@ import logging.Logger
 import app.remote.ElevationApi
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.snackbar.Snackbar
 import com.galmelor.ski.api.data.Boundary
 import com.galmelor.ski.api.data.LatLon
@@ -36,10 +42,10 @@ import java.util.Locale
 import java.util.UUID
 
 class EditAreaActivity : AppCompatActivity(),
-        z4.e_2,
-        z4.c_2.e_2,
-        z4.c_2.f_2,
-        z4.c_2.b_2 {
+        OnMapReadyCallback,
+        GoogleMap.OnMarkerDragListener,
+        GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnCameraIdleListener {
 
     private lateinit var nameView: TextView
     private lateinit var regionView: TextView
@@ -49,8 +55,8 @@ class EditAreaActivity : AppCompatActivity(),
     private var editMode = false
     private var currentArea: CompactArea? = null
 
-    private var googleMap: z4.c_2? = null
-    private var cameraPositionMarker: b5.e_2? = null
+    private var googleMap: GoogleMap? = null
+    private var cameraPositionMarker: Marker? = null
     private var markerPosition: LatLng? = null
     private var cameraPosition: LatLng? = null
     private var cameraZoom: Float = 0.toFloat()
@@ -63,7 +69,7 @@ class EditAreaActivity : AppCompatActivity(),
     }
 
     private fun showSnackbar(s: String) {
-        Snackbar.make(findViewById(R.id.edit_area_toolbar), s, Snackbar.LENGTH_LONG).O()
+        Snackbar.make(findViewById(R.id.edit_area_toolbar), s, Snackbar.LENGTH_LONG).show()
     }
 
     private fun isBoundarySmallEnough(boundary: Boundary): Boolean {
@@ -78,7 +84,7 @@ class EditAreaActivity : AppCompatActivity(),
     lateinit var areaSummaryService: AreaSummariesSource
     lateinit var remoteApi: ElevationApi
 
-    private fun bindArea(map: z4.c_2, compactArea: CompactArea) {
+    private fun bindArea(map: GoogleMap, compactArea: CompactArea) {
         nameView.text = compactArea.name
         regionView.text = compactArea.reg
         val boundary = compactArea.b
@@ -90,22 +96,22 @@ class EditAreaActivity : AppCompatActivity(),
 
 
         markerPosition = LatLng(cameraPos.lat, cameraPos.lon)
-        cameraPositionMarker = map.a(b5.f_2()
-                .K0(markerPosition!!)
-                .G0(b5.b_2.b(R.drawable.camera))
-                .u0(0.5f, 0.5f)
-                .L0(cameraBearing.toFloat())
-                .v0(true))
-        map.p(this)
-        map.q(this)
+        cameraPositionMarker = map.addMarker(MarkerOptions()
+                .position(markerPosition!!)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.camera))
+                .anchor(0.5f, 0.5f)
+                .rotation(cameraBearing.toFloat())
+                .draggable(true))
+        map.setOnMarkerClickListener(this)
+        map.setOnMarkerDragListener(this)
 
 
         // fit the stored boundary into a square of the screen width
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
         val bounds = LatLngBounds(LatLng(boundary.b, boundary.l), LatLng(boundary.t, boundary.r))
-        map.g(z4.b_2.b(bounds, dm.widthPixels, dm.widthPixels, 0))
-        f()
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, dm.widthPixels, dm.widthPixels, 0))
+        onCameraIdle()
     }
 
     private fun setupToolbar() {
@@ -113,10 +119,10 @@ class EditAreaActivity : AppCompatActivity(),
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.v(true)
-            actionBar.s(true)
-            actionBar.u(R.drawable.ic_close_white_24px)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24px)
         } else {
             Logger.log("Null actionbar")
         }
@@ -135,7 +141,7 @@ class EditAreaActivity : AppCompatActivity(),
     }
 
     private fun showSnackbarResource(i: Int) {
-        Snackbar.make(findViewById(R.id.edit_area_toolbar), this.getString(i), Snackbar.LENGTH_SHORT).O()
+        Snackbar.make(findViewById(R.id.edit_area_toolbar), this.getString(i), Snackbar.LENGTH_SHORT).show()
     }
 
     fun submitArea() {
@@ -156,7 +162,7 @@ class EditAreaActivity : AppCompatActivity(),
         val region = regionView.text.toString()
         // The save button is enabled only in the map-ready path, alongside creation of
         // cameraPositionMarker, so the marker exists by the time this runs.
-        val cameraPosition = cameraPositionMarker!!.b()
+        val cameraPosition = cameraPositionMarker!!.position
         val boundary = getVisibleBoundary()
         // Validation runs before showProgress, so a rejected save never shows the dialog.
         if (name.isBlank() || region.isBlank()) {
@@ -168,7 +174,7 @@ class EditAreaActivity : AppCompatActivity(),
             return
         }
         showProgress()
-        geocodeCountryAsync(this, cameraPosition.a, cameraPosition.b).m { countryInfo ->
+        geocodeCountryAsync(this, cameraPosition.latitude, cameraPosition.longitude).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe { countryInfo ->
             val country = countryInfo.first
             // countryInfo carries either a country or an error message. The message can be null,
             // and it is appended as-is.
@@ -203,11 +209,11 @@ class EditAreaActivity : AppCompatActivity(),
                 roundTo5dp(boundary.t),
                 roundTo5dp(boundary.b),
                 roundTo5dp(boundary.r))
-        rx.Observable.x(1)
-                .C(te.a_2.c())
-                .q { remoteApi.fetchElevations(ElevationBoundaryRo(areaId, roundBoundary.b, roundBoundary.l, roundBoundary.t, roundBoundary.r)) }
-                .C(rx.android.schedulers.AndroidSchedulers.c())
-                .M({ elevationId ->
+        rx.Observable.just(1)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap { remoteApi.fetchElevations(ElevationBoundaryRo(areaId, roundBoundary.b, roundBoundary.l, roundBoundary.t, roundBoundary.r)) }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ elevationId ->
                     saveArea(areaId, name, region, country, roundBoundary, elevationId, cameraPosition, flagged)
                 }, { e ->
                     Logger.error("Error saving", e)
@@ -227,9 +233,9 @@ class EditAreaActivity : AppCompatActivity(),
                          flagged: Boolean) {
         // The stored bearing is the marker's current rotation, which o() steps by 45 degrees.
         val newArea = UpdatedArea(areaId, name, region, country, boundary, elevationId,
-                LatLon(cameraPosition.a, cameraPosition.b), cameraPositionMarker!!.c(), flagged)
+                LatLon(cameraPosition.latitude, cameraPosition.longitude), cameraPositionMarker!!.rotation, flagged)
         // currentArea is null when a new area is being created.
-        areaService.applyAreaUpdate(currentArea, newArea).p({
+        areaService.applyAreaUpdate(currentArea, newArea).subscribe({
             dismissProgress()
             finish()
         }, { e ->
@@ -239,70 +245,70 @@ class EditAreaActivity : AppCompatActivity(),
     }
 
     fun geocodeCountryAsync(context: Context, lat: Double, lon: Double): rx.Single<Pair<String?, String?>> {
-        return rx.Single.f(context)
-                .i(te.a_2.c())
-                .g {
+        return rx.Single.just(context)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map {
                     geocodeCountry(lat, lon, context)
                 }
     }
 
     fun setActionBarTitle(title: String) {
         val actionBar = supportActionBar
-        actionBar!!.y(title)
+        actionBar!!.setTitle(title)
     }
 
     // called when the camera has moved: update the overlay and keep the marker inside the area
-    override fun f() {
+    override fun onCameraIdle() {
         val map = googleMap!!
-        val cameraPosition = map.d()
+        val cameraPosition = map.cameraPosition
         this.cameraPosition = cameraPosition.target
-        this.cameraZoom = cameraPosition.b
+        this.cameraZoom = cameraPosition.zoom
         val boundary = getVisibleBoundary()
 
         overlay.setHighlighted(isBoundarySmallEnough(boundary))
         val markerPosition = this.markerPosition
         if (markerPosition != null) {
-            var newLat = markerPosition.a
-            var newLon = markerPosition.b
+            var newLat = markerPosition.latitude
+            var newLon = markerPosition.longitude
 
             // This clamps the marker into the inset boundary one axis at a time. A marker at
             // latitude 47.9 with a top of 47.5 moves to 47.5 and keeps its longitude.
-            if (markerPosition.a < boundary.b) {
+            if (markerPosition.latitude < boundary.b) {
                 newLat = boundary.b
-            } else if (markerPosition.a > boundary.t) {
+            } else if (markerPosition.latitude > boundary.t) {
                 newLat = boundary.t
             }
 
-            if (markerPosition.b < boundary.l) {
+            if (markerPosition.longitude < boundary.l) {
                 newLon = boundary.l
-            } else if (markerPosition.b > boundary.r) {
+            } else if (markerPosition.longitude > boundary.r) {
                 newLon = boundary.r
             }
             // The marker is moved only when clamping changed something. The markerPosition field
             // is left unchanged here.
-            if (newLat != markerPosition.a || newLon != markerPosition.b) {
-                cameraPositionMarker!!.j(LatLng(newLat, newLon))
+            if (newLat != markerPosition.latitude || newLon != markerPosition.longitude) {
+                cameraPositionMarker!!.setPosition(LatLng(newLat, newLon))
             }
         }
     }
 
-    override fun e(marker: b5.e_2) {
+    override fun onMarkerDragStart(marker: Marker) {
 
     }
 
-    override fun l(marker: b5.e_2) {
-        markerPosition = marker.b()
+    override fun onMarkerDragEnd(marker: Marker) {
+        markerPosition = marker.position
     }
 
-    override fun p(marker: b5.e_2) {
+    override fun onMarkerDrag(marker: Marker) {
 
     }
 
     // clicking the marker turns it by 45 degrees
-    override fun o(marker: b5.e_2): Boolean {
-        val rotation = marker.c()
+    override fun onMarkerClick(marker: Marker): Boolean {
+        val rotation = marker.rotation
         // The rotation wraps at 360: 330 becomes 15.
-        marker.k((rotation + 45) % 360)
+        marker.setRotation((rotation + 45) % 360)
         return true
     }
 
@@ -315,7 +321,7 @@ class EditAreaActivity : AppCompatActivity(),
         saveButton = findViewById(R.id.save_button)
         saveButton.setOnClickListener { submitArea() }
         saveButton.isEnabled = false
-        Injector.component(this).inject(this)
+        Injector.get(this).injectEditLocationDescriptionActivity(this)
         setupToolbar()
 
         val extras = intent.extras
@@ -342,7 +348,7 @@ class EditAreaActivity : AppCompatActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            androidx.core.app.g_2.e(this)
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -361,16 +367,16 @@ class EditAreaActivity : AppCompatActivity(),
 
     private fun checkLocationPermission() {
         // A request is made only when neither fine nor coarse location is granted.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this,
+                != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             InfoDialog.requestPermissions(this, locationRequestCode,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                     true)
         } else {
             // googleMap is null until w() has run, in which case this call is skipped.
-            googleMap?.l(true)
+            googleMap?.setMyLocationEnabled(true)
         }
     }
 
@@ -386,22 +392,22 @@ class EditAreaActivity : AppCompatActivity(),
 
 
     // called once the map is ready
-    override fun w(map: z4.c_2) {
+    override fun onMapReady(map: GoogleMap) {
         googleMap = map
 
-        map.m(this)
-        map.n { KeyboardHelper.hideKeyboard(this) }
-        map.i(false)
-        val uiSettings = map.f()
-        uiSettings.c(false)
-        uiSettings.b(false)
-        uiSettings.a(false)
+        map.setOnCameraIdleListener(this)
+        map.setOnMapClickListener { KeyboardHelper.hideKeyboard(this) }
+        map.setIndoorEnabled(false)
+        val uiSettings = map.uiSettings
+        uiSettings.setRotateGesturesEnabled(false)
+        uiSettings.setTiltGesturesEnabled(false)
+        uiSettings.setCompassEnabled(false)
 
         if (editMode) {
             // load area
             areaService
                     .compactAreas
-                    .L { compactArea ->
+                    .subscribe { compactArea ->
                         val isFinishing = isFinishing
                         // The loaded area is not bound once the activity is finishing.
                         if (!isFinishing) {
@@ -415,18 +421,18 @@ class EditAreaActivity : AppCompatActivity(),
             val position = cameraPosition
             markerPosition = position
             if (position != null) {
-                map.g(z4.b_2.c(position, cameraZoom))
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, cameraZoom))
             }
             // This runs before the marker is created.
-            f()
-            cameraPositionMarker = map.a(b5.f_2()
-                    .K0(markerPosition!!)
-                    .G0(b5.b_2.b(R.drawable.camera))
-                    .u0(0.5f, 0.5f)
-                    .L0(0f)
-                    .v0(true))
-            map.p(this)
-            map.q(this)
+            onCameraIdle()
+            cameraPositionMarker = map.addMarker(MarkerOptions()
+                    .position(markerPosition!!)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.camera))
+                    .anchor(0.5f, 0.5f)
+                    .rotation(0f)
+                    .draggable(true))
+            map.setOnMarkerClickListener(this)
+            map.setOnMarkerDragListener(this)
             saveButton.isEnabled = true
         }
 
@@ -439,19 +445,19 @@ class EditAreaActivity : AppCompatActivity(),
     private fun getVisibleBoundary(): Boundary {
         val overlay = findViewById<MapOverlayView>(R.id.map_overlay)
         val map = googleMap!!
-        val projection = map.e()
-        val bounds = projection.a().e
+        val projection = map.projection
+        val bounds = projection.visibleRegion.latLngBounds
         // The overlay margins are taken off both sides of each axis. With a visible latitude span
         // of 1.0 and bottomProportion 0.1, latOffset is 0.1, so the bottom rises by 0.1 and the
         // top drops by 0.1, leaving a span of 0.8.
-        val latOffset = (bounds.b.a - bounds.a.a) * overlay.bottomProportion
-        val lonOffset = (bounds.b.b - bounds.a.b) * overlay.leftProportion
+        val latOffset = (bounds.northeast.latitude - bounds.southwest.latitude) * overlay.getBottomProportion()
+        val lonOffset = (bounds.northeast.longitude - bounds.southwest.longitude) * overlay.getLeftProportion()
         // Arguments go in the order left, top, bottom, right, matching how fetchElevationAndSave
         // reads them back.
-        return Boundary(bounds.a.b + lonOffset,
-                bounds.b.a - latOffset,
-                bounds.a.a + latOffset,
-                bounds.b.b - lonOffset)
+        return Boundary(bounds.southwest.longitude + lonOffset,
+                bounds.northeast.latitude - latOffset,
+                bounds.southwest.latitude + latOffset,
+                bounds.northeast.longitude - lonOffset)
     }
 
     companion object {

@@ -26,7 +26,7 @@ import com.galmelor.ski.app.R
 import app.remote2.BookingSettings
 import app.remote2.LocationRepository
 import event.EventBus
-import injection.injector
+import app.attrs.Injector
 import logging.Logger
 import rx.Observable
 import rx.Subscription
@@ -85,10 +85,10 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
     private fun requestLocationUpdates() {
         val mLocationRequest = LocationRequest()
-        mLocationRequest.A0(optionService.createdAtMillis)
-        mLocationRequest.y0(optionService.openTimeMillis)
-        mLocationRequest.x0(optionService.discountCents)
-        mLocationRequest.z0(optionService.advanceDays)
+        mLocationRequest.setSmallestDisplacement(optionService.createdAtMillis)
+        mLocationRequest.setInterval(optionService.openTimeMillis)
+        mLocationRequest.setFastestInterval(optionService.discountCents)
+        mLocationRequest.setPriority(optionService.advanceDays)
         // checkSelfPermission returns 0 when permission is granted. Either fine or coarse is
         // enough; with neither, no updates are requested and nothing is reported.
         val hasFineLocationPermission = 0 == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -107,12 +107,12 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
     override fun onCreate() {
         Logger.log("onCreate GeoCaptureLocationService ${Date()}")
-        injector(this).inject(this)
+        Injector.get(this).injectGeoCaptureLocationService(this)
         defaultAccuracy = getString(R.string.pref_accuracy_default)
         if (apiClient == null) {
             apiClient = GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build()
         }
@@ -145,16 +145,16 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
         if (shouldRestart) {
             Logger.log("GeoService stopping after restart - user must restart")
-            dataService.isLocationServiceEnabled().then {
+            dataService.isLocationServiceEnabled().subscribe {
                 Logger.log("Captured points cleared.")
             }
         } else if (shouldStart) {
             Logger.log("GeoService starting capture.")
             // When switching entities, updates are removed and the client disconnected first, so
             // the listener is not registered twice.
-            if (capturing && apiClient!!.m()) {
+            if (capturing && apiClient!!.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient!!, this)
-                apiClient!!.e()
+                apiClient!!.disconnect()
             }
             intent?.extras?.let {
                 entityId = it.getString("ENTITY_ID")
@@ -163,21 +163,21 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             }
             capturing = true
             // The client connects only after this resolves. onConnected then requests the updates.
-            dataService.isLocationServiceEnabled().then {
-                apiClient!!.d()
+            dataService.isLocationServiceEnabled().subscribe {
+                apiClient!!.connect()
             }
         } else {
             Logger.log("GeoService stopping capture.")
             // Updates are removed only while connected; stopping when not connected just resets
             // the state.
-            if (apiClient!!.m()) {
+            if (apiClient!!.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient!!, this)
-                apiClient!!.e()
+                apiClient!!.disconnect()
             }
             capturing = false
             entityId = null
             entityName = null
-            dataService.isLocationServiceEnabled().then {
+            dataService.isLocationServiceEnabled().subscribe {
                 Logger.log("Points cleared.")
             }
         }
@@ -208,7 +208,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             val newLatLon = LatLonAcc(location.latitude, location.longitude, location.accuracy,
                     timeMillis)
 
-            dataService.isWithinAccuracy(newLatLon, System.nanoTime()).then {
+            dataService.isWithinAccuracy(newLatLon, System.nanoTime()).subscribe {
                 val e = entityId!!
                 publishAsync(EntityLocation(e, newLatLon))
             }

@@ -43,8 +43,8 @@ class FeedbackActivity : AppCompatActivity() {
                 feedbackIndex,
                 detailText.text.toString(),
                 emailText.text.toString()
-            ).subscribeOn(MainScheduler.getScheduler())
-                .observeOn(IoScheduler.scheduler)
+            ).subscribeOn(IoScheduler.scheduler)
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe( { onFeedbackSent() }, { onSendFailed(it) })
         } else {
             showSnackbar(
@@ -91,13 +91,10 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     /**
-     * If the current layout has no view with the main_toolbar id, no snackbar appears at all.
+     * If the current layout has no view with the feedback_toolbar id, no snackbar appears at all.
      */
     fun showSnackbar(message: String, timeout: Int) {
-        findViewById<View>(R.id.main_toolbar)?.let { v ->
-            v.rootView?.let {
-                Snackbar.make(it, message, Snackbar.LENGTH_LONG).show()
-            }
+        findViewById<View>(R.id.feedback_toolbar)?.let { v ->
             Snackbar.make(v, message, timeout).show()
         }
     }
@@ -105,7 +102,7 @@ class FeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must run before any injected lateinit field is read, or that read throws.
-        Injector.get(this).inject(this)
+        Injector.get(this).injectFeedbackActivity(this)
 
         setContentView(R.layout.feedback_capture)
         detailText = findViewById(R.id.feedback_description)

@@ -37,7 +37,7 @@ class FeedbackMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to come before onResume, which reads prefs.
-        Injector.get(this).inject(this)
+        Injector.get(this).injectFeedbackMainActivity(this)
 
         setContentView(R.layout.help_about_main)
 

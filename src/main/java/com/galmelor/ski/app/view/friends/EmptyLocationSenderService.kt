@@ -25,7 +25,7 @@ class EmptyLocationSenderService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Injector.get(this).inject(this)
+        Injector.get(this).injectEmptyLocationSenderService(this)
     }
 
     override fun onBind(intent: Intent): IBinder? {

@@ -84,8 +84,13 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
     }
 
 
-    override fun createPlaceholderRequest(premium: Boolean) = ImageLoader2.placeholder(this, premium)
-    override fun createPictureRequest(pictureUrl: String, premium: Boolean) = ImageLoader2.picture(pictureUrl, this, premium)
+    override fun buildRequest(premium: Boolean) = ImageLoader2.loadPlaceholder(this, premium)
+    override fun buildPictureRequest(pictureUrl: String, premium: Boolean) = ImageLoader2.loadPicture(pictureUrl, this, premium)
+
+    /**
+     * The premium row's button (FriendsAdapter); this old screen offers no purchase, so it only logs.
+     */
+    fun noOp() = Logger.log("FriendsActivity: premium button tapped, no purchase on this screen")
 
     private fun scheduleLocationUpdates(value: Boolean) {
         val jobScheduler =
@@ -186,7 +191,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.get(this).inject(this)
+        Injector.get(this).injectFriendsActivity(this)
 
         // The screen is still built under the dialog, and OK finishes the activity.
         if (!userService.isLoggedIn()) {
@@ -251,7 +256,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
         // showFriends resets the baseline and replaces the adapter's copies, dropping unsaved
         // edits.
         showFriends(friendService.getFriendStore())
-        eventSubscription = eventBus.subscribeKClass(of = FriendsSnapshot::class) { friends ->
+        eventSubscription = eventBus.subscribeKClass(FriendsSnapshot::class) { friends ->
             showFriends(friends)
         }
 

@@ -38,12 +38,12 @@ import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
 import com.galmelor.ski.app.remote.ro.PositionRo
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import locationapi.LocationClient
-import locationapi.LocationClientFactory
-import locationapi.LocationUpdateCallback
+import location.LocationClient
+import location.LocationClientFactory
+import location.LocationUpdateCallback
 import logging.Logger
 import permission.AccessState
-import prefs.PreferenceRegistry
+import preferences.PreferenceRegistry
 
 /**
  * sending location updates to friends
@@ -90,15 +90,15 @@ class LocationToFriendsUpdateService: Service() {
         val request = LocationRequest()
         val sendIntervalHigh = 15000L
         if (isHighIntervalOn) {
-            request.z0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            request.y0(5000L)
-            request.x0(5000L)
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            request.setInterval(5000L)
+            request.setFastestInterval(5000L)
         } else {
-            request.z0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            request.y0(15000L)
-            request.x0(10000L)
+            request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            request.setInterval(15000L)
+            request.setFastestInterval(10000L)
         }
-        request.A0(0.0F) // always get updates
+        request.setSmallestDisplacement(0.0F) // always get updates
 
         // Location updates need either permission. The send timer below still starts without them
         // and then sends whatever is pending, possibly nothing.
@@ -115,7 +115,7 @@ class LocationToFriendsUpdateService: Service() {
 
         // In high-interval mode locations are sent every 15 s, otherwise every 60 s.
         val sendInterval = if (isHighIntervalOn) sendIntervalHigh else 60000L
-        Logger.debug("startCapturing - loc interval: ${request.v0()} | send interval: ${sendInterval}")
+        Logger.debug("startCapturing - loc interval: ${request.interval} | send interval: ${sendInterval}")
         // The timer's first tick fires at once and later ticks follow every sendInterval. It runs
         // on the same looper as the location callback, so pendingLocations is only touched from
         // that one thread.
@@ -130,14 +130,14 @@ class LocationToFriendsUpdateService: Service() {
             locationClient?.removeLocationUpdates(locationCallback!!)
         }
         if (captureSubscription != null) {
-            captureSubscription!!.dispose()
+            captureSubscription!!.unsubscribe()
         }
     }
 
 
     private fun releaseResources() {
-        PreferenceRegistry.get(this).unregisterOnSharedPreferenceChangeListener(preferenceListener)
-        modelSubscription?.dispose()
+        PreferenceRegistry.sharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+        modelSubscription?.unsubscribe()
     }
 
     /**
@@ -172,11 +172,11 @@ class LocationToFriendsUpdateService: Service() {
         val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, pendingIntentFlag)
         // This channel id must match the one created in initNotificationChannel.
         return NotificationCompat.Builder(this, "NotificationChannelLocation")
-                .i(pendingIntent)
-                .j(getString(R.string.notification_location_sharing_on))
-                .q(R.drawable.icon)
+                .setContentIntent(pendingIntent)
+                .setContentText(getString(R.string.notification_location_sharing_on))
+                .setSmallIcon(R.drawable.icon)
                 .setVibrate(longArrayOf())
-                .b()
+                .build()
     }
 
 
@@ -204,14 +204,15 @@ class LocationToFriendsUpdateService: Service() {
         when (state) {
             // Permission changes are ignored until START has run, because capture is started from
             // onStartCommand.
-            AccessState.GRANTED -> if (started) startCapturing()
+            // A repeated GRANTED restarts capture instead of adding a second request and timer.
+            AccessState.GRANTED -> if (started) { stopCapturing(); startCapturing() }
             AccessState.DENIED, AccessState.BLOCKED -> if (started) stopCapturing()
             else -> {}
         }
     }
 
     private fun initLocationClient() {
-        locationClient = LocationClientFactory.create(this)
+        locationClient = LocationClientFactory.bind(this)
         locationCallback = object : LocationUpdateCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
@@ -278,7 +279,7 @@ class LocationToFriendsUpdateService: Service() {
 
     override fun onCreate() {
         Logger.info("### onCreate");
-        Injector.get(this).inject(this)
+        Injector.get(this).injectLocationToFriendsUpdateService(this)
         initLocationClient()
         initNotificationChannel()
 
@@ -305,7 +306,7 @@ class LocationToFriendsUpdateService: Service() {
                     // The service goes to the foreground before capture starts.
                     startForeground(123, buildNotification())
                     modelSubscription = model.observeAccessState().subscribe { handlePermission(it) }
-                    PreferenceRegistry.get(this).registerOnSharedPreferenceChangeListener(preferenceListener)
+                    PreferenceRegistry.sharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener)
                     Logger.debug("service startet in foreground")
                     startCapturing()
                     started = true

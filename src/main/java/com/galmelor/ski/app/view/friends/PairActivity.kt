@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import api.FbDynamicLinkApi
+import app.remote.ShortLinkApi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -24,10 +24,10 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.integration.android.IntentIntegrator
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.ro.UrlRo
-import di.component
+import app.attrs.Injector
 import event.EventBus
 import app.events.FriendAddedEvent
-import image.CircleTransformation
+import transforms.GlideCircleTransform
 import java.net.URLEncoder
 import javax.inject.Inject
 import logging.Logger
@@ -41,7 +41,7 @@ import app.remote2.AuthSession
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
 import com.google.gson.Gson
-import tracking.AreaFriendsTracker
+import app.area3.sendRequest
 
 class PairActivity : AppCompatActivity(), View.OnClickListener {
     @Inject lateinit var sharedPreferences: SharedPreferences
@@ -54,7 +54,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null
     private val urlSubject: PublishSubject<String> = PublishSubject.create()
-    lateinit var dynamicLinkApi: FbDynamicLinkApi
+    lateinit var dynamicLinkApi: ShortLinkApi
     private var lastShortUrl: String? = null
 
     private var lastToken: String? = null
@@ -146,9 +146,9 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareCode(token: String) {
-        userService.getEmail()?.let {
+        userService.avatarUrl?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
-                    transform(CircleTransformation(baseContext)).
+                    transform(GlideCircleTransform(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
         }
 
@@ -220,7 +220,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
             createShortLink(token, name)
         }, { ex ->
             Logger.error("error", ex)
-            showSnackbar(R.id.main_toolbar, getString(R.string.error_network_problem), Snackbar.LENGTH_SHORT)
+            showSnackbar(R.id.friendsView, getString(R.string.error_network_problem), Snackbar.LENGTH_SHORT)
         })
     }
 
@@ -241,7 +241,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun trackPairing(token: String): Subscription {
-        return AreaFriendsTracker.track(
+        return sendRequest(
             dataService,
             token,
             { dismissProgress() },
@@ -276,18 +276,18 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component(this).inject(this)
+        Injector.get(this).injectPairActivity(this)
 
         // Retrofit requires the base URL to end with "/".
         val retrofit =
             Retrofit
             .Builder()
             .baseUrl("https://firebasedynamiclinks.googleapis.com/")
-            .addConverterFactory(ce.a_2.f())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(te.a_2.c()))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
             .build()
 
-        dynamicLinkApi = retrofit.create(FbDynamicLinkApi::class.java)
+        dynamicLinkApi = retrofit.create(ShortLinkApi::class.java)
 
         // Token state is restored before the layout logic below so that a recent token can be
         // shown without a new request.

@@ -17,7 +17,7 @@ import app.attrs.ViewIds
 import logging.Logger
 import app.remote2.AreaRepository
 import app.remote2.BookingSettings
-import app.views.visible
+import app.area3.setVisible as visible
 import com.bumptech.glide.Glide
 import com.galmelor.ski.api.data.BookingConfig
 import com.galmelor.ski.api.data.PoiDetails
@@ -37,17 +37,17 @@ class PoiBookingActivity : AppCompatActivity() {
     lateinit var optionService: BookingSettings
 
     lateinit var areaName: String
-    lateinit var countryId: String
-    lateinit var countyId: String
+    var countryId: String = ""
+    var countyId: String = "default"
     lateinit var areaId: String
 
     private fun setupToolbar(title: String) {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.let {
-            it.r(true)
-            it.v(true)
-            it.s(true)
-            it.y(title)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayUseLogoEnabled(true)
+            it.setTitle(title)
         }
     }
 
@@ -70,14 +70,14 @@ class PoiBookingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.from(this).inject(this)
+        Injector.get(this).injectPoiBookingActivity(this)
         setContentView(R.layout.poi_booking)
 
         // The area fields are assigned only inside this callback. countyId falls back to "default"
         // when the area has no "countyId" extra.
         areaService.getAreas()
-            .C(rx.android.schedulers.AndroidSchedulers.c())
-            .L { area ->
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { area ->
                 areaId = area.id
                 areaName = area.name.urlEncode()
                 countryId = area.countryId
@@ -116,33 +116,33 @@ class PoiBookingActivity : AppCompatActivity() {
             }
         }
 
-        // Requires poi.brand to be non-null.
-        val bookingConfig = optionService.getBookingConfigFor(partner!!)
+        // A POI with no brand gets the empty config, which shows no option group.
+        val bookingConfig = partner?.let { optionService.getBookingConfigFor(it) } ?: BookingConfig()
 
-        val supportedLanguages = bookingConfig.getSupportedLanguages()
+        val supportedLanguages = bookingConfig.supportedLanguages
 
         // level
-        findViewById<TextView>(ViewIds.level_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.getShowLevel()) }
+        findViewById<TextView>(ViewIds.level_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.showLevel) }
         // Level and number of people apply to rental only, period to rental and school, and type
         // and length to school only.
-        findViewById<RadioGroup>(ViewIds.level_rg).apply visible@{ visible(serviceType == "rental" && bookingConfig.getShowLevel()) }
+        findViewById<RadioGroup>(ViewIds.level_rg).apply visible@{ visible(serviceType == "rental" && bookingConfig.showLevel) }
 
         findViewById<TextView>(ViewIds.period_title_tv).apply visible@{
-            visible(listOf("rental", "school").contains(serviceType) && bookingConfig.getShowPeriod())
+            visible(listOf("rental", "school").contains(serviceType) && bookingConfig.showPeriod)
         }
         findViewById<RadioGroup>(ViewIds.period_rg).apply visible@{
-            visible(listOf("rental", "school").contains(serviceType) && bookingConfig.getShowPeriod())
+            visible(listOf("rental", "school").contains(serviceType) && bookingConfig.showPeriod)
         }
 
-        findViewById<TextView>(ViewIds.number_of_people_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.getShowNumberOfPeople()) }
+        findViewById<TextView>(ViewIds.number_of_people_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.showNumberOfPeople) }
         findViewById<RadioGroup>(ViewIds.number_of_people_rg).apply visible@{
-            visible(serviceType == "rental" && bookingConfig.getShowNumberOfPeople())
+            visible(serviceType == "rental" && bookingConfig.showNumberOfPeople)
         }
 
         // equipment
-        findViewById<TextView>(ViewIds.equipment_title_tv).apply visible@{ visible(setOf("rental").contains(serviceType) && bookingConfig.getShowEquipment()) }
+        findViewById<TextView>(ViewIds.equipment_title_tv).apply visible@{ visible(setOf("rental").contains(serviceType) && bookingConfig.showEquipment) }
         findViewById<RadioGroup>(ViewIds.equipment_rg).apply visible@{
-            visible(setOf("rental").contains(serviceType) && bookingConfig.getShowEquipment())
+            visible(setOf("rental").contains(serviceType) && bookingConfig.showEquipment)
         }
 
         // language
@@ -156,12 +156,12 @@ class PoiBookingActivity : AppCompatActivity() {
         }
 
         // school - type
-        findViewById<TextView>(ViewIds.type_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.getShowType()) }
-        findViewById<RadioGroup>(ViewIds.type_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.getShowType()) }
+        findViewById<TextView>(ViewIds.type_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.showType) }
+        findViewById<RadioGroup>(ViewIds.type_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.showType) }
 
         // school - length
-        findViewById<TextView>(ViewIds.length_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.getShowLength()) }
-        findViewById<RadioGroup>(ViewIds.length_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.getShowLength()) }
+        findViewById<TextView>(ViewIds.length_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.showLength) }
+        findViewById<RadioGroup>(ViewIds.length_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.showLength) }
 
         // language options
         findViewById<RadioButton>(ViewIds.language_english_rb).apply visible@{ visible(supportedLanguages.contains("en")) }
@@ -198,7 +198,7 @@ class PoiBookingActivity : AppCompatActivity() {
         }
         // Whether a param is sent depends only on the config flag, not on the service type. A
         // school booking still sends "level" if getShowLevel() is true.
-        if (bookingConfig.getShowLevel()) {
+        if (bookingConfig.showLevel) {
             params["level"] = level
         }
 
@@ -209,7 +209,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 else -> "ski" // default
             }
         }
-        if (bookingConfig.getShowEquipment()) {
+        if (bookingConfig.showEquipment) {
             params["equipment"] = equipment
         }
 
@@ -220,7 +220,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 else -> "course" // default
             }
         }
-        if (bookingConfig.getShowType()) {
+        if (bookingConfig.showType) {
             params["type"] = courseType
         }
 
@@ -231,7 +231,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 else -> "multi-day" // default
             }
         }
-        if (bookingConfig.getShowLength()) {
+        if (bookingConfig.showLength) {
             params["length"] = courseLength
         }
 
@@ -244,7 +244,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 else -> "nextWeek" // default
             }
         }
-        if (bookingConfig.getShowPeriod()) {
+        if (bookingConfig.showPeriod) {
             // The period choice is sent under the key "duration".
             params["duration"] = period
         }
@@ -258,7 +258,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 else -> "1" // default
             }
         }
-        if (bookingConfig.getShowNumberOfPeople()) {
+        if (bookingConfig.showNumberOfPeople) {
             params["count"] = numberOfPeople
         }
 
@@ -323,7 +323,7 @@ class PoiBookingActivity : AppCompatActivity() {
                 }
             }.toString()
 
-            startActivity(WebViewActivity.launcher.createIntent(this, "Booking", bookingUrl, false))
+            startActivity(WebViewActivity.createIntent(this, "Booking", bookingUrl, false))
         }
     }
 

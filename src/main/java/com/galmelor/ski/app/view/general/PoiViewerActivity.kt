@@ -5,18 +5,31 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.galmelor.ski.api.data.PoiDetails
 import com.galmelor.ski.api.data.PoiDetailsParcel
 import com.galmelor.ski.app.R
-import h1.g_2
-import kotlinx.android.synthetic.main.poi_viewer.*
+import com.bumptech.glide.Glide
 import app.area3.ViewColors
-import util.setVisibility
+import app.area3.setVisible as setVisibility
 
 class PoiViewerActivity : AppCompatActivity() {
+    private val toolbarViewer get() = findViewById<Toolbar>(R.id.toolbarViewer)!!
+    private val poi_web get() = findViewById<TextView>(R.id.poi_web)!!
+    private val poi_phone get() = findViewById<TextView>(R.id.poi_phone)!!
+    private val poi_email get() = findViewById<TextView>(R.id.poi_email)!!
+    private val poi_description get() = findViewById<TextView>(R.id.poi_description)!!
+    private val poi_pic get() = findViewById<ImageView>(R.id.poi_pic)!!
+    private val poi_location get() = findViewById<TextView>(R.id.poi_location)!!
+    private val poi_booking_btn get() = findViewById<View>(R.id.poi_booking_btn)!!
+    private val poi_powered_by_tv get() = findViewById<View>(R.id.poi_powered_by_tv)!!
+    private val poi_powered_by_iv get() = findViewById<ImageView>(R.id.poi_powered_by_iv)!!
+    private val poi_logo_iv get() = findViewById<ImageView>(R.id.poi_logo_iv)!!
+    private val space_before_contacts get() = findViewById<View>(R.id.space_before_contacts)!!
 
     companion object {
         private const val KEY_POI_DETAILS = "key_poi_details"
@@ -66,14 +79,14 @@ class PoiViewerActivity : AppCompatActivity() {
         val brandResId = poiDetails.brandResourceId()
         val brandUrl = poiDetails.brandUrlToLoad()
         if (brandUrl.isNullOrEmpty().not()) {
-            g_2.x(this).t(brandUrl!!).o(poi_powered_by_iv)
+            Glide.with(this).load(brandUrl!!).into(poi_powered_by_iv)
         }
 
         // The logo view's visibility is changed only here, so without a logo URL it keeps its
         // layout default.
         if (poiDetails.logoUrl.isNullOrEmpty().not()) {
             poi_logo_iv.setVisibility(View.VISIBLE)
-            g_2.x(this).t(poiDetails.logoUrl).o(poi_logo_iv)
+            Glide.with(this).load(poiDetails.logoUrl).into(poi_logo_iv)
         }
 
         space_before_contacts.setVisibility(poiDetails.hasDetails())
@@ -84,7 +97,7 @@ class PoiViewerActivity : AppCompatActivity() {
         bindContactText(poi_location, fullAddress)
         poi_description.setText(poiDetails.desc)
 
-        g_2.x(this).t(poiDetails.picUrl).o(poi_pic)
+        Glide.with(this).load(poiDetails.picUrl).into(poi_pic)
 
         // The fallback is needed because the target takes a non-null URL. The row is only shown
         // with a non-empty link.
@@ -115,10 +128,10 @@ class PoiViewerActivity : AppCompatActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.v(true)
-            actionBar.s(true)
-            actionBar.y(name)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.setTitle(name)
         }
     }
 
@@ -129,7 +142,7 @@ class PoiViewerActivity : AppCompatActivity() {
             R.color.text_black
         }
         val res = ContextCompat.getColor(this, colorRid)
-        ViewColors.setTextColor(textView, res)
+        textView.setTextColor(res)
         textView.setLinkTextColor(res)
         textView.setText(text)
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galmelor.ski.app.R
 import model.IconLabelItem
-import util.dpToPx
+import app.area3.DimenUtils
 
 /**
  * Horizontal row of icon and label pairs. Transparent dividers appear only between items, never at
@@ -68,7 +68,7 @@ open class SimpleIconLabelView @JvmOverloads constructor(
         // Without attrs nothing is read, so iconSize stays 0 and icons are drawn at zero size.
         attrs?.apply {
             val array = context.obtainStyledAttributes(attrs, R.styleable.SimpleIconLabelView, 0, 0)
-            iconSize = resources.getDimension(array.getResourceId(1, dpToPx(16))).toInt()
+            iconSize = array.getDimensionPixelSize(1, DimenUtils.dpToPx(16))
             textAppearance = array.getResourceId(0, -1)
             // The TypedArray must be recycled after the last read.
             array.recycle()

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MenuItem
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.galmelor.ski.app.R
-import kotlinx.android.synthetic.main.web_viewer.*
 
 class WebViewActivity : AppCompatActivity() {
+    private val toolbarViewer get() = findViewById<Toolbar>(R.id.toolbarViewer)!!
+    private val wvGV get() = findViewById<WebView>(R.id.wvGV)!!
 
     companion object {
         private val KEY_URL = "key_url"
@@ -86,10 +89,10 @@ class WebViewActivity : AppCompatActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.v(true)
-            actionBar.s(true)
-            actionBar.y(title)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.setTitle(title)
         }
     }
 }

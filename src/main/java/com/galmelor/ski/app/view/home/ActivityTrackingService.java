@@ -70,7 +70,7 @@ public class ActivityTrackingService extends TrackingService {
 	public void onCreate() {
 		// Injecting before super.onCreate means the fields are already set if the base class calls
 		// these getters during its own onCreate.
-		Injector.get(this).inject(this);
+		Injector.get(this).injectActivityTrackingService(this);
 		super.onCreate();
 	}
 

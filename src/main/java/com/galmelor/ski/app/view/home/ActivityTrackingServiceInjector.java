@@ -11,16 +11,16 @@ import com.google.gson.Gson;
  */
 public final class ActivityTrackingServiceInjector {
 
-	public static void setLocationClient(ActivityTrackingService instance, Gson locationClient) {
+	public static void injectAppStateHolder(ActivityTrackingService instance, Gson locationClient) {
 		instance.locationClient = locationClient;
 	}
-	public static void setTrackingSettings(ActivityTrackingService instance, BookingSettings trackingSettings) {
+	public static void injectBookingSettings(ActivityTrackingService instance, BookingSettings trackingSettings) {
 		instance.trackingSettings = trackingSettings;
 	}
-	public static void setLocationSaver(ActivityTrackingService instance, LocationIdResolver locationSaver) {
+	public static void injectLocationIdResolver(ActivityTrackingService instance, LocationIdResolver locationSaver) {
 		instance.locationSaver = locationSaver;
 	}
-	public static void setSession(ActivityTrackingService instance, AuthSession session) {
+	public static void injectAuthSession(ActivityTrackingService instance, AuthSession session) {
 		instance.session = session;
 	}
 }

@@ -46,7 +46,7 @@ public class LocationUpdateService extends Service {
 		@Override
 		public void onLocationResult(LocationResult locationResult) {
 			// Results without a location are skipped, and nothing is posted for them.
-			Location location = locationResult.u0();
+			Location location = locationResult.getLastLocation();
 			if (location != null) {
 				Logger.info("onLocationChanged: lat=" + location.getLatitude() + " | lon=" + location.getLongitude() + " | acc=" + location.getAccuracy() + " | timestamp" + location.getElapsedRealtimeNanos());
 				// Posted from the background handler thread, not the main thread. Subscribers must
@@ -67,18 +67,18 @@ public class LocationUpdateService extends Service {
 	}
 
 	protected void startLocationUpdates() {
-		LocationRequest locationRequest = LocationRequest.u0();
+		LocationRequest locationRequest = LocationRequest.create();
 		// Integer division by 20; for example, a hold time of 60000 ms gives 3000 ms.
 		long intervalMillis = settings.getHoldTimeMillis() / 20;
 		long fastestIntervalMillis = settings.getTaxCents();
 		long maxWaitTimeMillis = settings.getCloseTimeMillis();
 		int priority = settings.getMaxAge();
-		locationRequest.A0(intervalMillis);
-		locationRequest.y0(fastestIntervalMillis);
-		locationRequest.x0(maxWaitTimeMillis);
-		locationRequest.z0(priority);
+		locationRequest.setSmallestDisplacement(intervalMillis);
+		locationRequest.setInterval(fastestIntervalMillis);
+		locationRequest.setFastestInterval(maxWaitTimeMillis);
+		locationRequest.setPriority(priority);
 
-		Logger.debug("startCapturing - loc interval: " + locationRequest.v0());
+		Logger.debug("startCapturing - loc interval: " + locationRequest.getInterval());
 
 		// Needs either fine or coarse location permission. Without one, it returns without
 		// requesting any updates.
@@ -86,14 +86,14 @@ public class LocationUpdateService extends Service {
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
-		locationClient = LocationServices.a(this);
+		locationClient = LocationServices.getFusedLocationProviderClient(this);
 		// Callbacks are delivered on the looper of the thread created in onCreate.
 		locationClient.requestLocationUpdates(locationRequest, locationCallback, looper);
 	}
 
 	@Override
 	public void onCreate() {
-		Injector.get(this).inject(this);
+		Injector.get(this).injectLocationUpdateService(this);
 		// Background-priority thread on whose looper the location callbacks are delivered
 		HandlerThread thread = new HandlerThread("LocationUpdateService",
 				Process.THREAD_PRIORITY_BACKGROUND);

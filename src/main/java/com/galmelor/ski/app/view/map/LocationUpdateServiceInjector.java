@@ -9,10 +9,10 @@ import app.remote2.BookingSettings;
  */
 public final class LocationUpdateServiceInjector {
 
-	public static void setEventBus(LocationUpdateService instance, EventBus eventBus) {
+	public static void injectEventBus(LocationUpdateService instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
-	public static void setSettings(LocationUpdateService instance, BookingSettings settings) {
+	public static void injectBookingSettings(LocationUpdateService instance, BookingSettings settings) {
 		instance.settings = settings;
 	}
 }

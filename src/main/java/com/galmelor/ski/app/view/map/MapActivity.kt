@@ -18,7 +18,7 @@ import com.galmelor.ski.view.UnityPlayerActivity
 import app.attrs.Injector
 import rx.Observable
 import javax.inject.Inject
-import mapdata.FriendsOnMapSerializer
+import appstate.UnityBridge
 import app.remote2.AreaRepository
 import app.remote2.AuthSession
 import app.remote2.FriendSync
@@ -54,7 +54,7 @@ class MapActivity : Activity() {
         // Friends with no entry in the settings map get a picture without a resId.
         val selectedResId = picturesSettings.get(name);
         return if (selectedResId != null) {
-            UserPictureRo(name = name, resId = selectedResId)
+            UserPictureRo(name = name, picture = selectedResId)
         } else {
             UserPictureRo(name = name)
         }
@@ -68,19 +68,19 @@ class MapActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs first so the lateinit services are set before anything below reads them.
-        Injector.get(this).inject(this)
+        Injector.get(this).injectMapActivity(this)
         super.onCreate(savedInstanceState)
 
         showProgress()
 
         areaService.compactAreas
-            .q { area -> loadAreaDetails(area) }
-            .k(null)
-            .L { areaWithDetails -> onAreaLoaded(areaWithDetails) }
+            .flatMap { area -> loadAreaDetails(area) }
+            .defaultIfEmpty(null)
+            .subscribe { areaWithDetails -> onAreaLoaded(areaWithDetails) }
     }
 
-    private fun loadAreaDetails(area: CompactArea): d_2<Pair<CompactArea, Area>> {
-        return areaService.areas.A { areaWithDetails -> pairAreas(area, areaWithDetails) }
+    private fun loadAreaDetails(area: CompactArea): Observable<Pair<CompactArea, Area>> {
+        return areaService.areas.map { areaWithDetails -> pairAreas(area, areaWithDetails) }
     }
 
     private fun pairAreas(first: CompactArea, second: Area) = Pair(first, second)
@@ -89,10 +89,10 @@ class MapActivity : Activity() {
         if (result == null) {
             // A null result means no area could be paired; pressing OK finishes this activity.
             val builder = AlertDialog.Builder(this)
-            builder.q(getString(R.string.no_area_selected))
-                .i(getString(R.string.error_check_network_connectivity))
-                .m(android.R.string.ok) { dialog, which -> finishOnDialogClick(dialog, which) }
-                .s()
+            builder.setTitle(getString(R.string.no_area_selected))
+                .setMessage(getString(R.string.error_check_network_connectivity))
+                .setPositiveButton(android.R.string.ok) { dialog, which -> finishOnDialogClick(dialog, which) }
+                .show()
         } else if (!isFinishing && !isDestroyed) {
             val elevationData = result.second.elevationData
             val compactArea = result.first
@@ -100,10 +100,10 @@ class MapActivity : Activity() {
             val newAreaJson = gson.toJson(unityArea)
             // Compared before areaJson is overwritten below, so newVersion runs only when the
             // serialized area differs from the one already held.
-            if (newAreaJson != StaticDataHolder.areaJson) {
+            if (newAreaJson != StaticDataHolder.getAreaJson()) {
                 StaticDataHolder.newVersion()
             }
-            StaticDataHolder.picturesJson = buildPicturesJson()
+            StaticDataHolder.setPicturesJson(buildPicturesJson())
             val friendStore = friendService.friendStore
             // Without premium only the first friend is shown
             val friendState = if (friendStore.friends.isNotEmpty() && !userService.isPremium) {
@@ -114,7 +114,8 @@ class MapActivity : Activity() {
                 friendStore
             }
             // Keep friends whose first trail position lies inside the area bounds
-            val iconMap = FriendsOnMapSerializer.serialize(gson, friendState.friends.filter {
+            // UnityBridge stores the friends' locations and the set of friends on the map.
+            UnityBridge(applicationContext, gson).updateFriends(friendState.copy(friends = friendState.friends.filter {
                 // Friends with a null or empty trail are dropped; the bound checks are strict, so
                 // a position exactly on an edge is excluded too.
                 if (it.trail != null && it.trail.trail.isNotEmpty()) {
@@ -125,14 +126,13 @@ class MapActivity : Activity() {
                 } else {
                     false
                 }
-            }, userService.isPremium)
-            StaticDataHolder.friendsOnMap = iconMap
-            StaticDataHolder.areaJson = newAreaJson
+            }), userService.isPremium, compactArea.b)
+            StaticDataHolder.setAreaJson(newAreaJson)
             // String.hashCode of the JSON as a decimal string, so identical JSON always gives the
             // same hash.
-            StaticDataHolder.areaJsonHash = "${newAreaJson.hashCode()}"
-            StaticDataHolder.latestAreaId = compactArea.id
-            StaticDataHolder.latestAreaName = compactArea.name
+            StaticDataHolder.setAreaJsonHash("${newAreaJson.hashCode()}")
+            StaticDataHolder.setLatestAreaId(compactArea.id)
+            StaticDataHolder.setLatestAreaName(compactArea.name)
 
 
             val localizedRo = LocalizedRo(
@@ -144,7 +144,7 @@ class MapActivity : Activity() {
                 getString(R.string.secondMapText)
             )
 
-            StaticDataHolder.localizedStringsJson = gson.toJson(localizedRo)
+            StaticDataHolder.setLocalizedStringsJson(gson.toJson(localizedRo))
 
             // Every StaticDataHolder field above is written before the player activity starts.
             openUnityPlayer()

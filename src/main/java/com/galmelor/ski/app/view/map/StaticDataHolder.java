@@ -174,7 +174,7 @@ public class StaticDataHolder {
 	 */
 	public static String mapCrashed(String cause, String stackTrace) {
 		String detailedLog = "Map crash detected: " + cause + " - trace - " + stackTrace;
-		FirebaseCrashlytics.getInstance().c(detailedLog);
+		FirebaseCrashlytics.getInstance().log(detailedLog);
 		Logger.error(detailedLog);
 		return "";
 	}

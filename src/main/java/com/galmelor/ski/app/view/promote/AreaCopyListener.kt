@@ -1,15 +1,15 @@
 package com.galmelor.ski.app.view.promote
 
-import a7.a_2
-import a7.g_2
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
 import logging.Logger
 
-class AreaCopyListener(val destination : DatabaseReference, private val activity : PromoteActivity) : g_2 {
+class AreaCopyListener(val destination : DatabaseReference, private val activity : PromoteActivity) : ValueEventListener {
 
-    override fun b(dataSnapshot: DataSnapshot) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
         // A null source value makes setValue delete the destination. Progress is dismissed on
         // success and on error, so with two copies running, whichever finishes first closes it.
         destination.setValue(dataSnapshot.value) { error, _ ->
@@ -17,7 +17,7 @@ class AreaCopyListener(val destination : DatabaseReference, private val activity
             activity.dismissProgress()
             if (error != null) {
                 activity.showSnackbar("Error: Couldn't write full area - check DB consistency", Snackbar.LENGTH_LONG)
-                Logger.warn("Copy failed", error.g())
+                Logger.warn("Copy failed", error.toException())
             }
         }
     }
@@ -25,10 +25,10 @@ class AreaCopyListener(val destination : DatabaseReference, private val activity
     /**
      * No write follows a failed read, so progress is dismissed here.
      */
-    override fun a(firebaseError: a_2) {
+    override fun onCancelled(firebaseError: DatabaseError) {
         activity.dismissProgress()
         activity.showSnackbar("Error: Couldn't write full area - check DB consistency", Snackbar.LENGTH_LONG)
-        Logger.warn("Copy failed", firebaseError.g())
+        Logger.warn("Copy failed", firebaseError.toException())
     }
 
 }

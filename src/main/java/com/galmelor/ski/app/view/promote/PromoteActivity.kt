@@ -1,7 +1,5 @@
 package com.galmelor.ski.app.view.promote
 
-import a7.a_2
-import a7.g_2
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.Menu
@@ -20,8 +18,10 @@ import app.attrs.Injector
 import app.data.DozeManager
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.api.data.Mappings
 import com.galmelor.ski.api.data.compact.CompactArea
@@ -39,11 +39,11 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
     private var progressDialog : ProgressDialog? = null
 
     lateinit var qaMappingReference : DatabaseReference
-    lateinit var qaMappingListener: g_2
+    lateinit var qaMappingListener: ValueEventListener
     lateinit var prodSummariesReference : DatabaseReference
-    lateinit var prodListener: g_2
+    lateinit var prodListener: ValueEventListener
     lateinit var qaSummariesReference: DatabaseReference
-    lateinit var qaListener: g_2
+    lateinit var qaListener: ValueEventListener
 
     /**
      * Both lists start empty and are replaced wholesale by listener callbacks. Until prod
@@ -53,9 +53,9 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
     private var qaAreas = listOf<AreaSummary>()
     private var mappings = FastMappings()
 
-    private fun createMappingListener() : g_2 {
-        return object : g_2 {
-            override fun b(dataSnapshot: DataSnapshot) {
+    private fun createMappingListener() : ValueEventListener {
+        return object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // A failed or null read keeps the previously loaded mappings.
                 val mappings = try {
                     dataSnapshot.getValue(Mappings::class.java)
@@ -64,12 +64,12 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
                     null
                 }
                 mappings?.let {
-                    this@PromoteActivity.mappings = FastMappings(it.feratel_url, it.feratel)
+                    this@PromoteActivity.mappings = FastMappings(it.`feratel-url`, it.feratel)
                 }
             }
 
-            override fun a(databaseError: a_2) {
-                Logger.error("qaAreaValueEventListener:onCancelled", databaseError.g())
+            override fun onCancelled(databaseError: DatabaseError) {
+                Logger.error("qaAreaValueEventListener:onCancelled", databaseError.toException())
             }
         }
     }
@@ -89,8 +89,8 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
             showProgress("Promoting...")
             val db = FirebaseDatabase.getInstance()
             val ref = db.getReference("qa/areas/${item.id}")
-            ref.addListenerForSingleValueEvent(object : g_2 {
-                override fun b(dataSnapshot: DataSnapshot) {
+            ref.addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val compactArea = try {
                         dataSnapshot.getValue(CompactArea::class.java)
                     } catch (e : Exception) {
@@ -101,10 +101,10 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
                     compactArea?.let { syncAreaMappings(it) }
                 }
 
-                override fun a(firebaseError: a_2) {
+                override fun onCancelled(firebaseError: DatabaseError) {
                     dismissProgress()
                     showSnackbar("Failed: Couldn't get area", Snackbar.LENGTH_LONG)
-                    Logger.warn("Read of area failed",  firebaseError.g())
+                    Logger.warn("Read of area failed",  firebaseError.toException())
                 }
             })
         }
@@ -130,7 +130,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         val fBlacklist = prodAreas.map { it.id }.toSet()
         // Example: QA {a, b, c} and prod {b} give [a, c], sorted by name.
         val nList = qaAreas.filter { (it.id !in fBlacklist) }.sortedWith(AreaNameComparator<AreaSummary>())
-        adapter.setAreas(nList)
+        adapter.areas = nList
         adapter.notifyDataSetChanged()
     }
 
@@ -146,17 +146,17 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         }
     }
 
-    private fun createAreaListener(cb : (List<AreaSummary>) -> Unit) : g_2 {
+    private fun createAreaListener(cb : (List<AreaSummary>) -> Unit) : ValueEventListener {
         return AreaSummaryListener(cb)
     }
 
     private fun syncAreaMappings(area : CompactArea) {
         // An area with no Feratel URL skips the mapping writes but is still copied below.
-        val areaFeratelUrls = mappings.feratelUrls[area.id]
+        val areaFeratelUrls = mappings.urls[area.id]
         areaFeratelUrls?.let {
             val knownIds = (area.lifts.keys + area.slopes.keys).toSet()
             val areaFeratelMappings = mappings
-                .feratelMappings.filterKeys {
+                .labels.filterKeys {
                     // Keys are (area id, lift or slope id) pairs. Only entries for this area whose
                     // element still exists in its lifts or slopes are promoted.
                     it.first == area.id && (it.second in knownIds)
@@ -168,7 +168,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
                 ferPR.setValue(it) { error, _ ->
                     if (error != null) {
                         showSnackbar("Warning: Couldn't write feratel URL", Snackbar.LENGTH_LONG)
-                        Logger.warn("Mappings url save failed", error.g())
+                        Logger.warn("Mappings url save failed", error.toException())
                     }
                 }
 
@@ -184,7 +184,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
                 ferML.updateChildren(toP.toMap()) { error, _ ->
                     if (error != null) {
                         showSnackbar("Warning: Couldn't write feratel mappings", Snackbar.LENGTH_LONG)
-                        Logger.warn("Mappings save failed", error.g())
+                        Logger.warn("Mappings save failed", error.toException())
                     }
                 }
             }
@@ -234,7 +234,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
     }
 
     fun showSnackbar(txt : String, duration : Int) {
-        (findViewById<View?>(R.id.main_toolbar)).let {
+        (findViewById<View?>(R.id.promote_toolbar)).let {
             if (it != null)
                 Snackbar.make(it, txt, duration).show()
         }
@@ -242,7 +242,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.openFor(this).inject(this)
+        Injector.get(this).injectPromoteActivity(this)
         setContentView(R.layout.promote)
         setupToolbar()
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

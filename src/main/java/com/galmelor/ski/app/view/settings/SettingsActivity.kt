@@ -12,6 +12,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import com.google.android.gms.appinvite.AppInvite
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
@@ -24,9 +25,9 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.NoInternetConnectionException
 import app.attrs.Injector
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import javax.inject.Inject
 import logging.Logger
 import app.remote2.AuthSession
@@ -129,11 +130,11 @@ class SettingsActivity :
                 .registerOnSharedPreferenceChangeListener(this)
         }
 
-        override fun onSharedPreferenceChanged(sharedPreferences : SharedPreferences, key : String) {
+        override fun onSharedPreferenceChanged(sharedPreferences : SharedPreferences, key : String?) {
         }
     }
 
-    private var deleteDisposable : Disposable? = null
+    private var deleteDisposable : Subscription? = null
 
     private fun deleteAccount() {
         // Google sign-out is only attempted on a connected client.
@@ -153,11 +154,11 @@ class SettingsActivity :
                     getString(R.string.delete_account_error)
                 // The subscription is disposed on both outcomes, so deleteDisposable never
                 // outlives one request.
-                deleteDisposable?.dispose()
+                deleteDisposable?.unsubscribe()
                 showSnackbar(message, Snackbar.LENGTH_SHORT)
             }
             fun onDeleteAccountSuccess() {
-                deleteDisposable?.dispose()
+                deleteDisposable?.unsubscribe()
                 // finishAffinity closes every activity in this task once the account is deleted.
                 ActivityCompat.finishAffinity(this)
             }
@@ -225,9 +226,9 @@ class SettingsActivity :
     }
 
     fun showSnackbar(message: String, length: Int) {
-        // The snackbar is anchored to R.id.main_toolbar. When that view is absent from the current
+        // The snackbar is anchored to R.id.settings_toolbar. When that view is absent from the current
         // layout, no snackbar is shown.
-        findViewById<View>(R.id.main_toolbar) ?.let {
+        findViewById<View>(R.id.settings_toolbar) ?.let {
             Snackbar.make(it, message, length).show()
         }
     }
@@ -251,7 +252,7 @@ class SettingsActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.component(this).inject(this)
+        Injector.get(this).injectSettingsActivity(this)
         setContentView(R.layout.settings)
         val googleSignInOptions =
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -263,7 +264,7 @@ class SettingsActivity :
         if (googleApiClient == null) {
             googleApiClient = GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(s3.a_2.c)
+                .addApi(AppInvite.API)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
                 .build()
         }

@@ -48,8 +48,8 @@ public class MapWrapperLayout extends RelativeLayout {
 		boolean touchOnInfoWindow = false;
 
 		// Forward the touch to the info window view, shifted to where it is drawn above the marker
-		if (marker != null && marker.g() && map != null && infoWindow != null) {
-			Point infoWindowPointOnScreen = map.e().b(marker.b());
+		if (marker != null && marker.isInfoWindowShown() && map != null && infoWindow != null) {
+			Point infoWindowPointOnScreen = map.getProjection().toScreenLocation(marker.getPosition());
 			// Works on a copy so that shifting its location leaves the original event intact for
 			// super.
 			MotionEvent copyEvent = MotionEvent.obtain(event);

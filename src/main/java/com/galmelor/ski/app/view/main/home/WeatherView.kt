@@ -33,14 +33,14 @@ class WeatherView:ConstraintLayout {
 
         // preferencesDAO is lateinit and only set here, so binding weather before construction
         // finishes would throw.
-        Injector.get(context).inject(this)
+        Injector.get(context).injectWeatherView(this)
     }
 
     private fun formatWindSpeed(w: Weather, isMetric:Boolean):String{
         return if(isMetric)
             "${w.windSpeed} ${context.getString(R.string.km_per_hour)}"
         else
-            "${UnitConverter.toMphFromKmPerHr(w.windSpeed)} ${context.getString(R.string.miles_per_hour)}"
+            "${UnitConverter.toMiles(w.windSpeed)} ${context.getString(R.string.miles_per_hour)}"
     }
 
     private fun formatElevation(w: Weather, isMetric:Boolean, labelMetres:String,
@@ -48,7 +48,7 @@ class WeatherView:ConstraintLayout {
         return if(isMetric) {
             "${w.elevation}$labelMetres"
         } else {
-            "${UnitConverter.toFeetFromMetres(w.elevation)}$labelFeet"
+            "${UnitConverter.toFeet(w.elevation)}$labelFeet"
         }
     }
 
@@ -58,7 +58,7 @@ class WeatherView:ConstraintLayout {
         } else if(preferencesDAO.isCelsius()) {
             "${w.temperature}\u2103"
         } else {
-            "${UnitConverter.toFahrenheitFromCelsius(w.temperature)}\u2109"
+            "${UnitConverter.toFahrenheit(w.temperature)}\u2109"
         }
     }
 

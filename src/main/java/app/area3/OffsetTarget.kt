@@ -4,11 +4,11 @@ import android.graphics.Point
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.max
-import ye.ViewBounds
+import uk.co.deanwild.materialshowcaseview.target.Target
 
-class RecyclerViewBounds(private var recyclerView: RecyclerView,
-    private val horizontalScale: Float, private val verticalScale: Float): ViewBounds {
-  override fun bounds(): Rect {
+class OffsetTarget(private var recyclerView: RecyclerView,
+    private val horizontalScale: Float, private val verticalScale: Float): Target {
+  override fun getBounds(): Rect {
     val location = IntArray(2)
     // Divides by half the larger scale: scales 2 and 4 give 2, so a 400 px wide view yields a 200
     // px wide rect.
@@ -19,7 +19,7 @@ class RecyclerViewBounds(private var recyclerView: RecyclerView,
         (location[1] + recyclerView.measuredHeight / scale).toInt())
   }
 
-  override fun bottomRight(): Point {
+  override fun getPoint(): Point {
     val location = IntArray(2)
     recyclerView.getLocationInWindow(location) // absolute
 

@@ -1,0 +1,52 @@
+package app.area2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import app.data.AnalyticsTracker;
+import app.remote.RemoteDataSource;
+import app.remote2.AreaRepository;
+import app.remote2.AreaSummariesSource;
+import app.remote2.AuthSession;
+import app.remote2.LocationRepository;
+import event.EventBus;
+
+/**
+ * Writes the component's objects into HomePresenter's fields, one static method per binding.
+ */
+public final class HomePresenterInjector {
+  public static void injectContext(HomePresenter instance, Context appContext) {
+    instance.appContext = appContext;
+  }
+
+  public static void injectAuthSession(HomePresenter instance, AuthSession userService) {
+    instance.userService = userService;
+  }
+
+  public static void injectAreaRepository(HomePresenter instance, AreaRepository dataService) {
+    instance.dataService = dataService;
+  }
+
+  public static void injectLocationRepository(HomePresenter instance, LocationRepository areaDataService) {
+    instance.areaDataService = areaDataService;
+  }
+
+  public static void injectAreaSummariesSource(HomePresenter instance, AreaSummariesSource areaSummaryService) {
+    instance.areaSummaryService = areaSummaryService;
+  }
+
+  public static void injectEventBus(HomePresenter instance, EventBus bus) {
+    instance.bus = bus;
+  }
+
+  public static void injectRemoteDataSource(HomePresenter instance, RemoteDataSource entityIo) {
+    instance.entityIo = entityIo;
+  }
+
+  public static void injectSharedPreferences(HomePresenter instance, SharedPreferences sharedPreferences) {
+    instance.sharedPreferences = sharedPreferences;
+  }
+
+  public static void injectAnalyticsTracker(HomePresenter instance, AnalyticsTracker analyticsTracker) {
+    instance.analyticsTracker = analyticsTracker;
+  }
+}

@@ -1,0 +1,160 @@
+package app.di2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+
+import app.attrs.AppModel;
+import app.cache.AreaCacheStore;
+import app.cache.SkiDatabaseHelper;
+import app.cache.SqliteAreaCacheStore;
+import app.cache.SqliteTrackingStore;
+import app.cache.TrackingStore;
+import app.data.AnalyticsTracker;
+import app.data.AreaLinkRepositoryImpl;
+import app.data.AreaProximityFinderImpl;
+import app.data.AreaProximityServiceImpl;
+import app.data.AreaServiceImpl;
+import app.data.ConnectivityChecker;
+import app.data.DiariesProviderImpl;
+import app.data.ElevationManager;
+import app.data.FriendRepository;
+import app.data.LocationIdResolverImpl;
+import app.data.PairingRepository;
+import app.data.PairingRepositoryImpl;
+import app.data.RemoteConfigRepository;
+import app.remote.ElevationApi;
+import app.remote.RemoteDataSource;
+import app.remote2.AreaLinkRepository;
+import app.remote2.AreaProximityFinder;
+import app.remote2.AreaRepository;
+import app.remote2.AreaSummariesSource;
+import app.remote2.AuthSession;
+import app.remote2.BookingSettings;
+import app.remote2.CompactAreaRepository;
+import app.remote2.DiariesProvider;
+import app.remote2.FriendSync;
+import app.remote2.LocationIdResolver;
+import app.remote2.LocationRepository;
+import app.remote2.StringQuery;
+import appstate.AppPreferences;
+import appstate.UnityBridge;
+import event.EventBus;
+
+/**
+ * The app-wide bindings that need no server settings; each method builds a new object, and
+ * AppComponentImpl keeps one per binding.
+ */
+public class AppModule {
+  private final Context context;
+
+  public AppModule(Context context) {
+    this.context = context;
+  }
+
+  Context provideContext() {
+    return context;
+  }
+
+  SharedPreferences providePreferences(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context);
+  }
+
+  EventBus provideEventBus() {
+    return EventBus.getInstance();
+  }
+
+  Gson provideAppStateHolder() {
+    return new Gson();
+  }
+
+  AppPreferences provideCacheStore(Context context, SharedPreferences preferences, EventBus eventBus) {
+    return new AppPreferences(context, preferences, eventBus);
+  }
+
+  SkiDatabaseHelper provideCache(Context context) {
+    return new SkiDatabaseHelper(context);
+  }
+
+  AreaCacheStore provideAreaCacheStore(SkiDatabaseHelper helper, Gson gson) {
+    return new SqliteAreaCacheStore(helper, gson);
+  }
+
+  AreaLinkRepository provideAreaLinkRepository(AreaCacheStore store) {
+    return new AreaLinkRepositoryImpl(store);
+  }
+
+  ElevationManager provideElevationManager(AreaCacheStore store, SharedPreferences preferences,
+      ElevationApi api, ConnectivityChecker checker, AreaLinkRepository linkRepository) {
+    return new ElevationManager(store, linkRepository, preferences, api, checker);
+  }
+
+  CompactAreaRepository provideCompactAreaRepository(AreaCacheStore store) {
+    return new app.data.AreaRepository(store);
+  }
+
+  AreaRepository provideAreaRepository(EventBus eventBus, AuthSession session,
+      SharedPreferences preferences, ElevationManager elevation, CompactAreaRepository compact) {
+    return new AreaServiceImpl(eventBus, session, preferences, elevation, compact);
+  }
+
+  FriendSync provideFriendSync(EventBus eventBus, SharedPreferences preferences, Gson gson,
+      AuthSession session, RemoteDataSource remoteDataSource) {
+    return new FriendRepository(eventBus, preferences, session, gson, remoteDataSource);
+  }
+
+  BookingSettings provideBookingSettings() {
+    return new RemoteConfigRepository(providePreferences(context));
+  }
+
+  StringQuery providePageStore(RemoteDataSource source) {
+    return new PairingRepository(source);
+  }
+
+  LocationRepository provideLocationRepository(AreaCacheStore store, StringQuery query,
+      SharedPreferences preferences) {
+    return new PairingRepositoryImpl(store, query, preferences);
+  }
+
+  AppModel provideAppModel() {
+    return new AppModel();
+  }
+
+  AreaSummariesSource provideAreaSummaries(EventBus eventBus, AuthSession session, AppModel model) {
+    return new AreaProximityServiceImpl(eventBus, session, model);
+  }
+
+  AnalyticsTracker provideAnalytics(EventBus eventBus, AreaCacheStore store) {
+    return new AnalyticsTracker(eventBus, store);
+  }
+
+  UnityBridge provideClient(Context context, Gson gson) {
+    return new UnityBridge(context, gson);
+  }
+
+  AdRequest provideHelper() {
+    return new AdRequest.Builder().build();
+  }
+
+  AreaProximityFinder provideAreaProximityFinder(EventBus eventBus, AreaSummariesSource summaries) {
+    return new AreaProximityFinderImpl(eventBus, summaries);
+  }
+
+  TrackingStore provideStorage(SkiDatabaseHelper helper, Gson gson) {
+    return new SqliteTrackingStore(helper, gson);
+  }
+
+  LocationIdResolver provideRepository(AreaProximityFinder finder, AuthSession session,
+      TrackingStore store, Gson gson) {
+    return new LocationIdResolverImpl(finder, session, store, gson);
+  }
+
+  DiariesProvider provideDiariesProvider(AreaCacheStore store, StringQuery query,
+      SharedPreferences preferences) {
+    return new DiariesProviderImpl(store, query, preferences);
+  }
+}
