@@ -127,7 +127,7 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
         super.onPause()
         // The bus subscription lives only from onResume to onPause, so area events are not drawn
         // while paused.
-        busSubscription?.dispose()
+        busSubscription?.unsubscribe()
         busSubscription = null
     }
 
