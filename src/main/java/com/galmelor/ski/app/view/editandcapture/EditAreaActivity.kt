@@ -399,8 +399,8 @@ class EditAreaActivity : AppCompatActivity(),
         map.setOnMapClickListener { KeyboardHelper.hideKeyboard(this) }
         map.setIndoorEnabled(false)
         val uiSettings = map.uiSettings
-        uiSettings.setRotateGesturesEnabled(false)
-        uiSettings.setTiltGesturesEnabled(false)
+        uiSettings.setMapToolbarEnabled(false)
+        uiSettings.setZoomControlsEnabled(false)
         uiSettings.setCompassEnabled(false)
 
         if (editMode) {
