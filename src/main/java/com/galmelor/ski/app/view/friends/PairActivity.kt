@@ -146,7 +146,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareCode(token: String) {
-        userService.avatarUrl?.let {
+        userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
                     transform(GlideCircleTransform(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
@@ -210,8 +210,8 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestToken() {
         // If there is no display name, no token is fetched, so the share button stays disabled.
-        val name = userService.getDisplayName() ?: return
-        dataService.currentAreaName.observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
+        val name = userService.displayName ?: return
+        dataService.getCurrentAreaName().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
             shareButton.isEnabled = true
             lastToken = token
             lastTokenTime = System.currentTimeMillis()
@@ -308,7 +308,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
         // If there is no display name, the click does nothing.
         shareButton.setOnClickListener {
-            userService.getDisplayName()?.let { name ->
+            userService.displayName?.let { name ->
                 requestShare(name)
             }
         }
