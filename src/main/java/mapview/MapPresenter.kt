@@ -64,9 +64,9 @@ class MapPresenter : BasePresenter<MapView>() {
      */
     private fun loadArea() {
         subscriptions.add(
-            areaService.compactAreas
+            areaService.getCompactAreas()
                 .flatMap { area ->
-                    areaService.areas
+                    areaService.getAreas()
                         .map { areaData -> Pair(area, areaData) }
                 }
                 .defaultIfEmpty(null)
@@ -81,15 +81,15 @@ class MapPresenter : BasePresenter<MapView>() {
 
                         unityBridge.sendArea(boundary, elevationData)
 
-                        val token = friendService.accessToken
-                        val friends = friendService.friendStore.friends
-                        val friendSettings = friendService.friendSettings
+                        val token = friendService.getAccessToken()
+                        val friends = friendService.getFriendStore().friends
+                        val friendSettings = friendService.getFriendSettings()
                         unityBridge.sendUserPictures(token, friends, friendSettings)
 
                         // True for premium users. Non-premium users with friends get a store copy
                         // with only the first friend.
                         val showProfilePics = userService.isPremium
-                        val friendState = friendService.friendStore.let { state ->
+                        val friendState = friendService.getFriendStore().let { state ->
                             if (state.friends.isNotEmpty() && !showProfilePics) {
                                 state.copy(
                                     friends = listOf(state.friends.first())
@@ -158,7 +158,7 @@ class MapPresenter : BasePresenter<MapView>() {
 
         // Pushes the current friend store at once instead of waiting for the next snapshot.
         boundary?.let {
-            unityBridge.updateFriends(friendService.friendStore, userService.isPremium, it)
+            unityBridge.updateFriends(friendService.getFriendStore(), userService.isPremium, it)
         }
 
         viewSubscriptions.add(

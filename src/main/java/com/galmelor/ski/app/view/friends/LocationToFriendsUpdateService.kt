@@ -305,7 +305,7 @@ class LocationToFriendsUpdateService: Service() {
                 if (!started) {
                     // The service goes to the foreground before capture starts.
                     startForeground(123, buildNotification())
-                    modelSubscription = model.observeAccessState().subscribe { handlePermission(it) }
+                    modelSubscription = model.permissionStatusChanges().subscribe { handlePermission(it) }
                     PreferenceRegistry.sharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener)
                     Logger.debug("service startet in foreground")
                     startCapturing()

@@ -282,7 +282,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         val retrofit =
             Retrofit
             .Builder()
-            .baseUrl("https://firebasedynamiclinks.googleapis.com/")
+            .baseUrl(getString(R.string.short_link_url))
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
             .build()
