@@ -29,7 +29,7 @@ import com.galmelor.ski.app.R
 import event.EventBus
 import rx.Subscription
 import javax.inject.Inject
-import rx.functions.Action1
+import callback.Callback
 import logging.Logger
 import progress.ProgressDialogs
 import signin.SignInDialogs
@@ -235,7 +235,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         }
     }
 
-    private val userServiceHandler: Action1<AuthState> = Action1<AuthState> { authState: AuthState ->
+    private val userServiceHandler: Callback<AuthState> = Callback<AuthState> { authState: AuthState ->
         this.onUserServiceEvent(authState)
     }
 

@@ -125,7 +125,7 @@ class UserService(
     }
 
     override fun subscribeToUpdates(listener: Callback<AuthState>): Subscription =
-        authStates.observeOn(AndroidSchedulers.mainThread()).subscribe { listener.onResult(it) }
+        authStates.observeOn(AndroidSchedulers.mainThread()).subscribe { listener.onSuccess(it) }
 
     /** Signs in to Firebase with the account's ID token, then logs in at the backend. */
     override fun onGoogleSignIn(account: GoogleSignInAccount?) {
