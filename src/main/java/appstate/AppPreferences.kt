@@ -101,6 +101,11 @@ class AppPreferences(val context: Context,
 		defaultPrefs.edit().putBoolean(highIntervalKey, on).apply()
 	}
 
+	/** Remembers whether the map page is showing (set while it is resumed). */
+	fun setMapActive(active: Boolean) {
+		defaultPrefs.edit().putBoolean(mapActiveKey, active).apply()
+	}
+
 	fun setUserState(state: PremiumOverride) {
 		if (prefs == null) return
 		prefs!!.edit().putInt(overwritePremiumKey, state.ordinal).apply()
@@ -135,5 +140,6 @@ class AppPreferences(val context: Context,
 
 		private val favoriteAreasKey = "pref_favorite_areas"
 		private val overwritePremiumKey = "pref_overwrite_premium"
+		private val mapActiveKey = "map_active"
 	}
 }

@@ -300,7 +300,7 @@ class TrackCapturePresenter(
         return this.model.liftName.trim { it <= ' ' }.isNotEmpty()
     }
 
-    private fun saveTrackToFile(): String {
+    private fun saveTrackToFile(): String? {
         if (this.model.isReadOnly) {
             val slope = this.buildSlope()
             this.model.slope = slope

@@ -3,9 +3,9 @@ package app.data
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.SkiApp
 import com.galmelor.ski.app.remote.ro.PositionUpdateRo
-import gson.Gson
-import messaging.GcmMessage
-import messaging.GcmSender
+import com.google.gson.Gson
+import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.messaging.FirebaseMessaging
 import java.util.UUID
 
 /**
@@ -18,13 +18,13 @@ object GcmPositionSender {
     }
 
     private fun sendMessage(payload: Any, messageType: String, gson: Gson) {
-        GcmSender
+        FirebaseMessaging
                 .getInstance()
-                .send(GcmMessage.Builder(
+                .send(RemoteMessage.Builder(
                         SkiApp
-                        .currentActivity
+                        .currentActivity!!
                         .getString(R.string.gcmSenderId) + "@gcm.googleapis.com")
-                        .messageId(UUID.randomUUID().toString())
+                        .setMessageId(UUID.randomUUID().toString())
                         .addData("message", gson.toJson(payload))
                         .addData("messageType", messageType)
                         .build())

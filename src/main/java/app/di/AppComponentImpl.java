@@ -343,9 +343,8 @@ public final class AppComponentImpl implements AppInjector {
     this.weatherRepository = DoubleCheck.provider(PairDependentFactory.create(appModuleParam, apiClient, areaRepository));
     this.captureRepository = DoubleCheck.provider(StorageFactory.create(appModuleParam, databaseHolder, analyticsTracker));
     this.activityTracker = DoubleCheck.provider(RepositoryFactory.create(appModuleParam, weatherRepository, userSettings, captureRepository, analyticsTracker));
-    // diaryStore takes the same three inputs as geoService but is a separate binding with its own
-    // cached instance.
-    this.diaryStore = DoubleCheck.provider(PreferencesTripleFactory.create(appModuleParam, databaseProvider, weatherService, sharedPreferences));
+    // diaryStore is made from the area store and the tracked fixes (captureRepository, above).
+    this.diaryStore = DoubleCheck.provider(PreferencesTripleFactory.create(appModuleParam, databaseProvider, captureRepository));
   }
 
   /**

@@ -65,7 +65,7 @@ public class AppModule {
   }
 
   EventBus provideEventBus() {
-    return EventBus.getInstance();
+    return EventBus.Companion.getInstance();
   }
 
   Gson provideAppStateHolder() {
@@ -153,8 +153,7 @@ public class AppModule {
     return new LocationIdResolverImpl(finder, session, store, gson);
   }
 
-  DiariesProvider provideDiariesProvider(AreaCacheStore store, StringQuery query,
-      SharedPreferences preferences) {
-    return new DiariesProviderImpl(store, query, preferences);
+  DiariesProvider provideDiariesProvider(AreaCacheStore store, TrackingStore trackingStore) {
+    return new DiariesProviderImpl(trackingStore, store);
   }
 }

@@ -43,7 +43,7 @@ class FriendsListPresenter : BasePresenter<FriendsView>() {
         super.attach(view)
         showSnapshot(friendService.getFriendStore())
         subscriptions.add(eventBus.subscribeKClass(FriendsSnapshot::class) { showSnapshot(it) })
-        subscriptions.add(model.observeAccessState().subscribe { showPermission(it) })
+        subscriptions.add(model.permissionStatusChanges().subscribe { showPermission(it) })
     }
 
     override fun detach() {

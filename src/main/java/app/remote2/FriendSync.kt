@@ -5,10 +5,10 @@ import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.app.remote.ro.FriendTrail
 
 /**
- * getAccessToken may return null, so callers must check before use.
+ * getAccessToken is empty, never null, until the picture has loaded.
  */
 interface FriendSync {
-    fun getAccessToken(): String?
+    fun getAccessToken(): String
 
     fun refreshFriends()
 
@@ -16,7 +16,7 @@ interface FriendSync {
 
     fun updateFriends(friends: List<Friend>, append: Boolean)
 
-    fun getFriendSettings(): Map<String, String?>
+    fun getFriendSettings(): Map<String, String>
 
     fun removeFriend(friendId: String)
 

@@ -37,6 +37,7 @@ public class MaterialShowcaseView extends FrameLayout {
     private int delayMillis;
     private boolean rectangle;
     private String singleUseId;
+    private boolean renderOverNav;
     /** Called once the hint is dismissed (a sequence uses it to go on). */
     Runnable onDismissed;
 
@@ -97,7 +98,13 @@ public class MaterialShowcaseView extends FrameLayout {
         setClickable(true);
         addView(texts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 targetInUpperHalf ? Gravity.BOTTOM : Gravity.TOP));
-        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        if (!renderOverNav) {
+            // Unless asked to render over it, the overlay stops above the system navigation bar.
+            int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            params.bottomMargin = id == 0 ? 0 : getResources().getDimensionPixelSize(id);
+        }
+        decor.addView(this, params);
     }
 
     private void dismiss() {
@@ -192,6 +199,11 @@ public class MaterialShowcaseView extends FrameLayout {
 
         public Builder withRectangleShape() {
             view.rectangle = true;
+            return this;
+        }
+
+        public Builder renderOverNavigationBar() {
+            view.renderOverNav = true;
             return this;
         }
 

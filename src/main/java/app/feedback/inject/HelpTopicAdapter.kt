@@ -24,7 +24,7 @@ class HelpTopicAdapter(private val activity: FeedbackMainActivity, private val t
             // Opens the feedback form for the tapped topic, passing its row position.
             v.setOnClickListener {
                 val i = Intent(activity, FeedbackActivity::class.java)
-                i.putExtra("FEEDBACK_INDEX", j())
+                i.putExtra("FEEDBACK_INDEX", adapterPosition)
                 activity.startActivity(i)
             }
         }

@@ -32,7 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.R
-import data.ConnectivityChecker
+import app.data.ConnectivityChecker
 import app.data.DozeManager
 import event.EventBus
 import app.events.AreaSummariesEvent

@@ -27,19 +27,19 @@ class GeneralLocationService : TrackingService() {
      * These getters read OptionService on every call and cache nothing here.
      */
     override val priority: Int get() {
-        return optionService.getLocationPriority()
+        return optionService.retryCount
     }
 
     override fun getMinInterval(): Long {
-        return optionService.getLocationIntervalMs()
+        return optionService.basePriceCents
     }
 
     override fun getMaxInterval(): Long {
-        return optionService.getLocationFastestIntervalMs()
+        return optionService.cancelDeadlineMillis
     }
 
     override fun getMaxWait(): Long {
-        return optionService.getLocationMaxWaitMs()
+        return optionService.refundWindowMillis
     }
 
     override fun getTag(): String {

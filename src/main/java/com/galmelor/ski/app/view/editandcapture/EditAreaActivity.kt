@@ -406,7 +406,7 @@ class EditAreaActivity : AppCompatActivity(),
         if (editMode) {
             // load area
             areaService
-                    .compactAreas
+                    .getCompactAreas()
                     .subscribe { compactArea ->
                         val isFinishing = isFinishing
                         // The loaded area is not bound once the activity is finishing.

@@ -85,7 +85,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
     private fun requestLocationUpdates() {
         val mLocationRequest = LocationRequest()
-        mLocationRequest.setSmallestDisplacement(optionService.createdAtMillis)
+        mLocationRequest.setSmallestDisplacement(optionService.createdAtMillis.toFloat())
         mLocationRequest.setInterval(optionService.openTimeMillis)
         mLocationRequest.setFastestInterval(optionService.discountCents)
         mLocationRequest.setPriority(optionService.advanceDays)

@@ -77,7 +77,7 @@ class LocationToFriendsUpdateService: Service() {
      * old location request and timer before new ones are created.
      */
     private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        if (key == AppPreferences.keys.trackLocationHighInterval) {
+        if (key == AppPreferences.highIntervalKey) {
             stopCapturing()
             startCapturing()
         }
