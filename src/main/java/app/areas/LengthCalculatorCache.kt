@@ -48,7 +48,7 @@ object LengthCalculatorCache {
             if (area != null) {
                 // measure on another scheduler, then cache and publish the result
                 Single.just(1)
-                        .observeOn(te.a_2.a())
+                        .observeOn(rx.schedulers.Schedulers.computation())
                         .subscribe {
                            savePublish(area, name, country, subject)
                         }
@@ -78,12 +78,12 @@ object LengthCalculatorCache {
         var ld = 0
 
         for (slope in area.slopes.values) {
-            for (pathSeg in extractLines(slope.segs)) {
+            for (pathSeg in slope.segs.extractLines()) {
                 ld += routeLength(pathSeg.points)
             }
         }
         for (lift in area.lifts.values) {
-            val points = toPointList(decompress(lift.pts))
+            val points = lift.pts.decompress().toPointList()
             pd += routeLength(points)
 
         }

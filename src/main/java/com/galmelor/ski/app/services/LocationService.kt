@@ -45,7 +45,7 @@ class LocationService : Service() {
         Logger.d("### onCreate")
 
         // Injection must run before anything reads model or optionService.
-        Injector.of(this).inject(this)
+        Injector.get(this).injectLocationService(this)
 
         initLocationClient()
 
@@ -114,10 +114,10 @@ class LocationService : Service() {
 
     private fun startLocationUpdates() {
         val locationRequest = LocationRequest.create()
-        locationRequest.z0(optionService.retryCount)
-        locationRequest.y0(optionService.basePriceCents)
-        locationRequest.x0(optionService.cancelDeadlineMillis)
-        locationRequest.A0(optionService.refundWindowMillis)
+        locationRequest.setPriority(optionService.retryCount)
+        locationRequest.setInterval(optionService.basePriceCents)
+        locationRequest.setFastestInterval(optionService.cancelDeadlineMillis)
+        locationRequest.setSmallestDisplacement(optionService.refundWindowMillis.toFloat())
 
         // If any of these is missing, the call does nothing and no update is requested.
         if (locationCallback == null || looper == null || locationClient == null) {
@@ -183,12 +183,12 @@ class LocationService : Service() {
  */
 private fun Location.toSkiLocation(): SkiLocation {
     return SkiLocation(
-        latitude = this.latitude,
-        longitude = this.longitude,
+        lat = this.latitude,
+        lon = this.longitude,
         accuracy = this.accuracy,
         speed = this.speed,
         bearing = this.bearing,
         altitude = this.altitude,
-        timestamp = this.time,
+        millis = this.time,
     )
 }

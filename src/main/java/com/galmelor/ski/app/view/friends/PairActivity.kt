@@ -24,10 +24,10 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.integration.android.IntentIntegrator
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.ro.UrlRo
-import di.component
+import app.attrs.Injector
 import event.EventBus
 import app.events.FriendAddedEvent
-import image.CircleTransformation
+import transforms.GlideCircleTransform
 import java.net.URLEncoder
 import javax.inject.Inject
 import logging.Logger
@@ -41,7 +41,7 @@ import app.remote2.AuthSession
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
 import com.google.gson.Gson
-import tracking.AreaFriendsTracker
+import app.area3.sendRequest
 
 class PairActivity : AppCompatActivity(), View.OnClickListener {
     @Inject lateinit var sharedPreferences: SharedPreferences
@@ -148,7 +148,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private fun showShareCode(token: String) {
         userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
-                    transform(CircleTransformation(baseContext)).
+                    transform(GlideCircleTransform(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
         }
 
@@ -220,7 +220,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
             createShortLink(token, name)
         }, { ex ->
             Logger.error("error", ex)
-            showSnackbar(R.id.main_toolbar, getString(R.string.error_network_problem), Snackbar.LENGTH_SHORT)
+            showSnackbar(R.id.friendsView, getString(R.string.error_network_problem), Snackbar.LENGTH_SHORT)
         })
     }
 
@@ -241,7 +241,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun trackPairing(token: String): Subscription {
-        return AreaFriendsTracker.track(
+        return sendRequest(
             dataService,
             token,
             { dismissProgress() },
@@ -276,15 +276,15 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component(this).inject(this)
+        Injector.get(this).injectPairActivity(this)
 
         // Retrofit requires the base URL to end with "/".
         val retrofit =
             Retrofit
             .Builder()
             .baseUrl(getString(R.string.short_link_url))
-            .addConverterFactory(ce.a_2.f())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(te.a_2.c()))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
             .build()
 
         dynamicLinkApi = retrofit.create(ShortLinkApi::class.java)
