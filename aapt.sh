@@ -21,6 +21,8 @@ for aar in "$aars"/*.aar; do
     # This aapt knows <item type="id">, not the newer <id> tag.
     find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   fi
+  # The old support library is there for Glide 3's classes only; its resources clash with AndroidX's.
+  case $(basename "$dir") in com.android.support.*|android.arch.*) continue ;; esac
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
