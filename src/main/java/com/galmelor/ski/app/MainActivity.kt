@@ -88,7 +88,7 @@ import app.remote2.AuthSession
 import app.remote2.FragmentHost
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
-import transforms.GlideCircleTransform
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 import app.area3.sendRequest
 import app.area3.loadImage
 import app.area3.loadImageWithThumbnail
@@ -840,7 +840,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
             if (avatarUrl != null) {
                 Glide.with(this).load(avatarUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .transform(GlideCircleTransform(baseContext))
+                        .transform(CropCircleTransformation(baseContext))
                         .into(circleImage)
             }
         }

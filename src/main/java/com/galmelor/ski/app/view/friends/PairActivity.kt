@@ -27,7 +27,7 @@ import com.galmelor.ski.app.remote.ro.UrlRo
 import app.attrs.Injector
 import event.EventBus
 import app.events.FriendAddedEvent
-import transforms.GlideCircleTransform
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 import java.net.URLEncoder
 import javax.inject.Inject
 import logging.Logger
@@ -148,7 +148,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private fun showShareCode(token: String) {
         userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
-                    transform(GlideCircleTransform(baseContext)).
+                    transform(CropCircleTransformation(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)
         }
 
