@@ -43,6 +43,8 @@ class AppTestBed : ExternalResource() {
     }
 
     override fun after() {
+        // Screens left open would stay subscribed to the process-wide bus in the next tests.
+        launched.forEach { runCatching { it.close() } }
         backend.stop()
     }
 
@@ -56,8 +58,10 @@ class AppTestBed : ExternalResource() {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+        Robolectric.buildActivity(type, intent).also { launched += it }.setup().also { shadowOf(Looper.getMainLooper()).idle() }
 
     /** Writes a value into the database (maps, lists and primitives, as the app's data is stored). */
     fun put(path: String, value: Any?) {
