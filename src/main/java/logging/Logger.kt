@@ -3,6 +3,7 @@ package logging
 import android.util.Log
 import java.util.Date
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.Executors
 
 /**
@@ -43,7 +44,12 @@ object Logger {
             val text = "${config.format(time)} [$thread] ${compose(message, args)}"
             Log.println(priority, TAG, text)
         }
-        writer?.execute(line) ?: line.run()
+        // A line logged while configure() replaces the writers is written on the calling thread.
+        try {
+            writer?.execute(line) ?: line.run()
+        } catch (e: RejectedExecutionException) {
+            line.run()
+        }
     }
 
     private fun compose(message: String?, args: Array<out Any?>): String {
