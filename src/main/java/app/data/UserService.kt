@@ -164,7 +164,8 @@ class UserService(
 
     private fun completeSignIn(login: UserLoginRo) {
         val uid = auth.currentUser?.uid ?: return
-        prefs.edit().putString(KEY_NICKNAME, login.nickname).apply()
+        // "userId" is what the friend-location job reads to send for this user.
+        prefs.edit().putString(KEY_NICKNAME, login.nickname).putString("userId", uid).apply()
         signedIn = true
         adminRef = FirebaseDatabase.getInstance().getReference("${DbEnv.env}/users/$uid/admin")
             .also { it.addValueEventListener(adminListener) }
@@ -192,7 +193,7 @@ class UserService(
         adminRef?.removeEventListener(adminListener)
         adminRef = null
         auth.signOut()
-        prefs.edit().remove(KEY_NICKNAME).remove(KEY_PICTURE).apply()
+        prefs.edit().remove(KEY_NICKNAME).remove(KEY_PICTURE).remove("userId").apply()
         if (wasSignedIn) eventBus.post(SignedOutEvent())
         authStates.onNext(AuthState.SignedOut())
     }

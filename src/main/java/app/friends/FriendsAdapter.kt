@@ -178,6 +178,7 @@ class FriendsAdapter(
             this.sharingSwitch = itemView.findViewById(R.id.switchSharing)
             // Also fires when the switch is set in code, not only on user taps.
             this.sharingSwitch.setOnCheckedChangeListener(this)
+            itemView.setOnLongClickListener(this)
         }
 
         fun setSwitchEnabled(isEnabled: Boolean) {
