@@ -158,7 +158,7 @@ class FriendRepository(private val eventBus: EventBus,
         pictureMap.clear()
         friends.friends.forEach { friend ->
             if (!friend.pictureUrl.isNullOrBlank()) {
-                Glide.with(SkiApp.currentActivity)
+                Glide.with(SkiApp.instance)
                         .load(friend.pictureUrl)
                         .asBitmap()
                         .toBytes()
@@ -239,7 +239,7 @@ class FriendRepository(private val eventBus: EventBus,
 
     private fun loadProfilePicture(url: String?) {
         if (!url.isNullOrBlank()) {
-            Glide.with(SkiApp.currentActivity)
+            Glide.with(SkiApp.instance)
                     .load(url)
                     .asBitmap()
                     .toBytes()
