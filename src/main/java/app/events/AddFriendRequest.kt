@@ -1,6 +1,7 @@
 package app.events
 
 /**
- * Posted when the user asks to add a friend.
+ * What the friends panel posts for "manage friends": the main screen's request for the friends
+ * page, under the panel's name.
  */
-class AddFriendRequest
+typealias AddFriendRequest = FriendsTabRequestedEvent
