@@ -5,7 +5,9 @@
  *   registration under a unique nickname, account deletion, pairing tokens, pairing two users
  *   (each becomes the other's friend, written to <env>/users/<uid>/friends/<fid> when a database
  *   is attached, as the real backend does), feedback, FCM tokens, and position uploads, which are
- *   stored and answered with the stored positions of the uploader's friends as trails.
+ *   stored and answered with the stored positions of the uploader's friends as trails, each
+ *   snapped to the area whose boundary holds the friend's last position (the areas come from
+ *   <env>/detailedAreaSummaries when a database is attached).
  * - /elevation/v1 (Basic): POST a boundary, get an elevation id; GET /elevation/v1/{id} answers
  *   the elevation grid. Real elevations can't be had, so the grid is flat: gzip+Base64 of
  *   {"width", "height", "metres"} with one cell per about 100 m of the boundary.
@@ -15,7 +17,10 @@
  */
 package backend;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,6 +38,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,6 +62,8 @@ public class SkiBackend {
     private final Map<String, List<JsonObject>> positions = new HashMap<>();
     private final Map<String, String> elevations = new HashMap<>();
     private final Map<String, String> shortLinks = new HashMap<>();
+    /** The areas that positions snap to, as the database holds their summaries. */
+    private Collection<?> areas = new ArrayList<>();
     /** What the app sent, kept as it came: feedback, and each user's FCM token. */
     public final List<JsonObject> feedback = new ArrayList<>();
     public final Map<String, String> fcmTokens = new HashMap<>();
@@ -69,6 +77,19 @@ public class SkiBackend {
 
     /** Listens on 127.0.0.1:port (0 = a free port) and returns the port. */
     public int start(int port) throws IOException {
+        if (database != null) {
+            database.getReference(env + "/detailedAreaSummaries").addValueEventListener(new ValueEventListener() {
+                @Override public void onDataChange(DataSnapshot snapshot) {
+                    Object value = snapshot.getValue();
+                    synchronized (SkiBackend.this) {
+                        areas = value instanceof Map ? ((Map<?, ?>) value).values()
+                                : value instanceof List ? (List<?>) value : new ArrayList<>();
+                    }
+                }
+                @Override public void onCancelled(DatabaseError error) {
+                }
+            });
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -215,6 +236,8 @@ public class SkiBackend {
                     JsonArray points = new JsonArray();
                     for (JsonObject p : trail) points.add(p);
                     t.add("trail", points);
+                    JsonObject last = trail.get(trail.size() - 1);
+                    t.add("snapped", snap(last.get("lat").getAsDouble(), last.get("lon").getAsDouble()));
                     trails.add(t);
                 }
                 JsonObject answer = new JsonObject();
@@ -225,6 +248,29 @@ public class SkiBackend {
             default:
                 respond(exchange, 404, "no such call");
         }
+    }
+
+    /** The area whose boundary holds the position, as a snapped location; null outside every area. */
+    private JsonObject snap(double lat, double lon) {
+        for (Object area : areas) {
+            if (!(area instanceof Map)) continue;
+            Map<?, ?> a = (Map<?, ?>) area;
+            Object b = a.get("b");
+            if (!(b instanceof Map)) continue;
+            Map<?, ?> box = (Map<?, ?>) b;
+            if (number(box.get("l")) <= lon && lon <= number(box.get("r"))
+                    && number(box.get("b")) <= lat && lat <= number(box.get("t"))) {
+                JsonObject snapped = new JsonObject();
+                snapped.addProperty("areaId", String.valueOf(a.get("id")));
+                snapped.addProperty("areaName", String.valueOf(a.get("name")));
+                return snapped;
+            }
+        }
+        return null;
+    }
+
+    private static double number(Object value) {
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
     }
 
     private JsonObject login(String uid) {
