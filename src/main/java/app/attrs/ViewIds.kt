@@ -7,7 +7,7 @@ import com.galmelor.ski.app.R
  */
 object ViewIds {
     val appBar = R.id.appBar
-    val areaText = R.id.areaText
+    val areaText = R.id.area_id
     val areasList = R.id.areasList
     val collapsingToolbar = R.id.collapsingToolbar
     val count_four = R.id.count_four
@@ -17,8 +17,8 @@ object ViewIds {
     val divider = R.id.divider
     val edit_button = R.id.edit_button
     val entity_list = R.id.entity_list
-    val envField = R.id.envField
-    val envSwitch = R.id.envSwitch
+    val envField = R.id.select_db_env_text
+    val envSwitch = R.id.force_prod_db_env
     val equipment_rg = R.id.equipment_rg
     val equipment_title_tv = R.id.equipment_title_tv
     val favorize = R.id.favorize
@@ -46,8 +46,8 @@ object ViewIds {
     val progress = R.id.progress
     val progress_container = R.id.progress_container
     val region_name = R.id.region_name
-    val resetButton = R.id.resetButton
-    val saveButton = R.id.saveButton
+    val resetButton = R.id.wipe_area
+    val saveButton = R.id.select_db_env_button
     val scrollView = R.id.scrollView
     val signInButton = R.id.signInButton
     val slope_count_view = R.id.slope_count_view
@@ -58,7 +58,7 @@ object ViewIds {
     val toolbar = R.id.toolbar
     val type_rg = R.id.type_rg
     val type_title_tv = R.id.type_title_tv
-    val userText = R.id.userText
+    val userText = R.id.user_id
     val weather_available_group = R.id.weather_available_group
     val weather_layout = R.id.weather_layout
     val weather_lower_elevation = R.id.weather_lower_elevation
