@@ -22,7 +22,7 @@ object GcmPositionSender {
                 .getInstance()
                 .send(RemoteMessage.Builder(
                         SkiApp
-                        .currentActivity!!
+                        .instance
                         .getString(R.string.gcmSenderId) + "@gcm.googleapis.com")
                         .setMessageId(UUID.randomUUID().toString())
                         .addData("message", gson.toJson(payload))
