@@ -10,6 +10,8 @@ import android.os.Looper
 import com.galmelor.ski.api.data.SkiLocation
 import com.galmelor.ski.app.AppTestBed
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +45,25 @@ class LocationServiceTest {
             bed.idleUntil { synchronized(fixes) { fixes.any { it.lat == lat } } }
         }
         assertEquals(listOf(47.1, 47.2), synchronized(fixes) { fixes.map { it.lat } })
+    }
+
+    @Test
+    fun aDeniedPermissionPausesTheUpdatesAndStopEndsTheService() {
+        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val start = Intent(bed.app, LocationService::class.java).putExtra("OP", "START")
+        val controller = Robolectric.buildService(LocationService::class.java, start).create().startCommand(0, 1)
+        val model = controller.get().model
+        val manager = bed.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        fun requested() = shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty()
+        model.locationAccess = AccessState.GRANTED
+        assertTrue(requested())
+        model.locationAccess = AccessState.DENIED
+        assertFalse(requested())
+        model.locationAccess = AccessState.GRANTED
+        assertTrue(requested())
+
+        controller.withIntent(Intent(bed.app, LocationService::class.java).putExtra("OP", "STOP")).startCommand(0, 2)
+        assertFalse(requested())
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
     }
 }
