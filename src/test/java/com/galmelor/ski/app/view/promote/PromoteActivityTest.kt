@@ -1,0 +1,50 @@
+package com.galmelor.ski.app.view.promote
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** H4: promoting a QA area copies it, its summary and its partner mappings to prod. */
+@RunWith(RobolectricTestRunner::class)
+class PromoteActivityTest {
+    @get:Rule val bed = AppTestBed()
+
+    @Test
+    fun promotingAQaAreaCopiesItWithItsPartnerMappingsToProd() {
+        val kaprun = mapOf("id" to "kaprun", "name" to "Kaprun", "cid" to "at",
+            "lifts" to mapOf("l1" to mapOf("name" to "Gondola")), "slopes" to mapOf("s1" to mapOf("name" to "Piste 1")))
+        bed.put("qa/areas/kaprun", kaprun)
+        bed.put("qa/areaSummaries", mapOf("kaprun" to mapOf("id" to "kaprun", "name" to "Kaprun"),
+            "zell" to mapOf("id" to "zell", "name" to "Zell")))
+        bed.put("prod/areaSummaries/zell", mapOf("id" to "zell", "name" to "Zell"))
+        bed.put("prod/mappings/feratel/900", "state/zell/e/l9")
+        // Partner ids of Kaprun's gondola and slope, of a lift Kaprun no longer has, and of Zell's lift.
+        bed.put("qa/mappings", mapOf("feratel-url" to mapOf("kaprun" to listOf("http://partner/kaprun")),
+            "feratel" to mapOf("123" to "state/kaprun/e/l1", "124" to "state/kaprun/e/s1", "125" to "state/kaprun/e/gone",
+                "126" to "state/zell/e/l8")))
+
+        val promote = bed.launch(PromoteActivity::class.java).get()
+        val list = promote.findViewById<RecyclerView>(R.id.recyclerView)
+        // Zell is already in prod.
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txtTitle) }
+        assertEquals(listOf("Kaprun"), titles.map { it.text.toString() })
+        titles[0].performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        bed.idleUntil { bed.read("prod/areaSummaries/kaprun") != null }
+        assertEquals(bed.read("qa/areas/kaprun"), bed.read("prod/areas/kaprun"))
+        assertEquals(listOf("http://partner/kaprun"), bed.read("prod/mappings/feratel-url/kaprun"))
+        assertEquals(mapOf("900" to "state/zell/e/l9", "123" to "state/kaprun/e/l1", "124" to "state/kaprun/e/s1"),
+            bed.read("prod/mappings/feratel"))
+        bed.idleUntil { list.childCount == 0 }
+    }
+}
