@@ -1,6 +1,5 @@
 package com.galmelor.ski.app.view.general
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -86,8 +85,8 @@ class PoiAndWebScreensTest {
         assertEquals("Sport Alpin", next(viewer, PoiBookingActivity::class.java).supportActionBar!!.title)
 
         // A POI that can't be booked online shows no booking button.
-        val lodge = bed.launch(PoiViewerActivity::class.java, PoiViewerActivity.createIntent(bed.app, rental.copy(onlineRentalUrl = null), false)).get()
-        assertEquals(View.GONE, lodge.findViewById<View>(R.id.poi_booking_btn).visibility)
+        val notBookable = bed.launch(PoiViewerActivity::class.java, PoiViewerActivity.createIntent(bed.app, rental.copy(onlineRentalUrl = null), false)).get()
+        assertEquals(View.GONE, notBookable.findViewById<View>(R.id.poi_booking_btn).visibility)
     }
 
     @Test
