@@ -198,7 +198,10 @@ class UserService(
         authStates.onNext(AuthState.SignedOut())
     }
 
-    override fun isSignedIn(): Single<Boolean> = Single.just(auth.currentUser != null)
+    /** Signed in recently enough to delete the account: Firebase asks for a sign-in in the last 5 minutes. */
+    override fun isSignedIn(): Single<Boolean> = Single.just(auth.currentUser?.let {
+        System.currentTimeMillis() - it.metadata.lastSignInTimestamp < RECENT_SIGN_IN_MS
+    } ?: false)
 
     override fun observeSessionToken(): Single<String> {
         val user = auth.currentUser ?: return Single.just("")
@@ -220,6 +223,7 @@ class UserService(
     companion object {
         private const val KEY_NICKNAME = "USER_NICKNAME"
         private const val KEY_PICTURE = "USER_PICTURE"
+        private const val RECENT_SIGN_IN_MS = 5 * 60 * 1000L
         private const val KEY_PREMIUM = "USER_PREMIUM"
         private const val KEY_AREA_ID = "HOME_AREA_ID"
         private const val KEY_AREA_NAME = "HOME_AREA_NAME"

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Authentication (not served here): the signed-in user, read from the
  * claims of the Google ID token it signed in with (uid = sub); a token that is no JWT is the uid
- * itself. Its ID token is that same token.
+ * itself. Its ID token is that same token. The sign-in time is the token's auth_time claim (when
+ * the account holder last proved who they are), else the moment of signing in.
  */
 package com.google.firebase.auth;
 
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 public class FirebaseUser {
     private final String idToken;
     private final JsonObject claims;
+    private long lastSignInTimestamp;
 
     FirebaseUser(AuthCredential credential) {
         idToken = credential.idToken;
@@ -33,6 +35,7 @@ public class FirebaseUser {
             }
         }
         claims = parsed;
+        lastSignInTimestamp = signInTime();
     }
 
     public String getUid() {
@@ -57,12 +60,23 @@ public class FirebaseUser {
         return Tasks.forResult(new GetTokenResult(idToken));
     }
 
-    /** Succeeds when the credential names this same user. */
+    public FirebaseUserMetadata getMetadata() {
+        return new FirebaseUserMetadata(lastSignInTimestamp);
+    }
+
+    /** Succeeds when the credential names this same user, which then counts as just signed in. */
     public Task<AuthResult> reauthenticateAndRetrieveData(AuthCredential credential) {
-        if (!new FirebaseUser(credential).getUid().equals(getUid())) {
+        FirebaseUser again = new FirebaseUser(credential);
+        if (!again.getUid().equals(getUid())) {
             return Tasks.forException(new IllegalArgumentException("The credential is for another user"));
         }
+        lastSignInTimestamp = again.lastSignInTimestamp;
         return Tasks.forResult(new AuthResult(this));
+    }
+
+    private long signInTime() {
+        JsonElement authTime = claims.get("auth_time");
+        return authTime == null || authTime.isJsonNull() ? System.currentTimeMillis() : authTime.getAsLong() * 1000;
     }
 
     private String claim(String name) {

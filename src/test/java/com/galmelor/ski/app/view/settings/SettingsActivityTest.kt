@@ -1,11 +1,13 @@
 package com.galmelor.ski.app.view.settings
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.util.Base64
 import android.widget.ListView
 import app.events.AuthState
 import com.galmelor.ski.api.data.Weather
@@ -14,6 +16,7 @@ import com.galmelor.ski.app.AppTestBed
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.main.home.WeatherView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,8 +69,16 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun deleteAccountOfflineShowsTheNetworkProblemThenOnlineDeletesItAtTheBackendAndSignsOut() {
-        bed.signIn("u1", "Anna")
+    fun deleteAccountReauthenticatesAnOldSignInShowsTheNetworkProblemOfflineThenDeletesItAndSignsOut() {
+        // A Google ID token whose holder proved who they are an hour ago.
+        fun token(authTime: Long) = "h." + Base64.encodeToString(
+            """{"sub":"u1","auth_time":$authTime}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".s"
+        val states = mutableListOf<AuthState>()
+        bed.userService.subscribeToUpdates { states += it }
+        bed.userService.onGoogleSignIn(GoogleSignInAccount("u1", token(System.currentTimeMillis() / 1000 - 3600), "u1@example.com", "Anna", null))
+        bed.idleUntil { states.any { it is AuthState.SignInSuccess } }
+        bed.userService.registerAccount("Anna", null, null)
+        bed.idleUntil { bed.userService.isLoggedIn }
         val settings = bed.launch(SettingsActivity::class.java).get()
         val manager = bed.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = shadowOf(manager)
@@ -78,6 +89,11 @@ class SettingsActivityTest {
         }
         network.setActiveNetworkInfo(null)
         delete()
+        // The old sign-in is renewed through Google sign-in first.
+        bed.idleUntil { shadowOf(settings).peekNextStartedActivityForResult() != null }
+        val signIn = shadowOf(settings).nextStartedActivityForResult
+        val account = GoogleSignInAccount("u1", token(System.currentTimeMillis() / 1000), "u1@example.com", "Anna", null)
+        shadowOf(settings).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInApi.resultIntent(account))
         bed.idleUntil { bed.texts(settings.window.decorView).contains("Network problem: please check your network connection.") }
         assertTrue(bed.userService.isLoggedIn)
 
@@ -86,8 +102,7 @@ class SettingsActivityTest {
         bed.idleUntil { settings.isFinishing }
         assertFalse(bed.userService.isLoggedIn)
         // The backend no longer knows the user: signing in again asks for a nickname.
-        val states = mutableListOf<AuthState>()
-        bed.userService.subscribeToUpdates { states += it }
+        states.clear()
         bed.userService.onGoogleSignIn(GoogleSignInAccount("u1", "u1", "u1@example.com", "Anna", null))
         bed.idleUntil { states.any { it is AuthState.SignInSuccess } }
     }
