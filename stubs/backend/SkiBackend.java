@@ -156,6 +156,12 @@ public class SkiBackend {
             if (data == null) respond(exchange, 404, "no such elevation"); else respond(exchange, 200, data);
             return;
         }
+        if (path.equals("/api/v1/feedback") && method.equals("POST")) {
+            // Feedback is taken from signed-out users too.
+            feedback.add(body(exchange));
+            respond(exchange, 200, "OK");
+            return;
+        }
         String uid = exchange.getRequestHeaders().getFirst("X-User-Id");
         if (!path.startsWith("/api/v1/") || uid == null || uid.isEmpty()) {
             respond(exchange, uid == null || uid.isEmpty() ? 401 : 404, "no such call");
@@ -212,10 +218,6 @@ public class SkiBackend {
                 respond(exchange, 200, "SUCCESS");
                 break;
             }
-            case "POST feedback":
-                feedback.add(body(exchange));
-                respond(exchange, 200, "OK");
-                break;
             case "POST fcm-token":
                 fcmTokens.put(uid, body(exchange).get("token").getAsString());
                 respond(exchange, 200, "OK");
