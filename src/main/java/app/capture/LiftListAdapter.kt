@@ -71,7 +71,7 @@ class LiftListAdapter(
         sb.append(" lift")
         // Capacity is added only when it is positive.
         if (item.lift.capacity > 0) {
-            sb.append("for").append(item.lift.capacity).append("ppx")
+            sb.append(" for ").append(item.lift.capacity).append("ppx")
         }
         subtitle.text = sb.toString()
         // Bold marks lifts that already have points. Lifts without points are shown in normal

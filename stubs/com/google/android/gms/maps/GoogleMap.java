@@ -95,8 +95,14 @@ public final class GoogleMap {
                 return;
             }
             infoWindowMarker = marker;
-            if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
-                infoWindowAdapter.getInfoContents(marker);
+            View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+            if (infoWindowAdapter != null && window == null) {
+                window = infoWindowAdapter.getInfoContents(marker);
+            }
+            if (window != null) {
+                // The map draws the window's view at the size the view asks for.
+                window.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
             }
         }
 

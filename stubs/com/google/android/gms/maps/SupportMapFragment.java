@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Maps' map fragment (Play services, not served here): its view is a plain
  * map-coloured area that draws nothing and passes touches to its GoogleMap (see GoogleMap), and
- * getMapAsync calls back at once with that map.
+ * getMapAsync calls back with that map on the main thread after the caller returns, as Maps does.
  */
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,7 +29,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     private static final class MapView extends FrameLayout {
