@@ -13,6 +13,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +32,7 @@ import com.android.billingclient.api.BillingClient
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.api.data.Boundary
 import com.galmelor.ski.api.data.LatLon
+import com.galmelor.ski.api.data.LatLonAcc
 import com.galmelor.ski.api.data.Lift
 import com.galmelor.ski.api.data.Line
 import com.galmelor.ski.api.data.Slope
@@ -38,6 +40,7 @@ import com.galmelor.ski.api.data.compact.CompactArea
 import com.galmelor.ski.api.data.compact.EntryPoint
 import com.galmelor.ski.api.data.compact.compress
 import com.galmelor.ski.api.data.compact.decompress
+import com.galmelor.ski.api.data.compact.roundTo5dp
 import com.galmelor.ski.api.data.compact.toPointList
 import com.galmelor.ski.app.AppTestBed
 import com.galmelor.ski.app.MainActivityNew
@@ -50,6 +53,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -73,6 +77,9 @@ import java.util.Locale
 class EditAndCaptureTest {
     @get:Rule val bed = AppTestBed()
 
+    @Before
+    fun allowLocation() = shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
     @After
     fun unpaid() {
         BillingClient.paid = false
@@ -87,7 +94,7 @@ class EditAndCaptureTest {
     private fun putArea() {
         val api = EditAreaActivity().also { Injector.get(bed.app).injectEditLocationDescriptionActivity(it) }.remoteApi
         val eid = api.fetchElevations(ElevationBoundaryRo("a1", 47.2, 12.7, 47.3, 12.8)).toBlocking().first()
-        bed.put("prod/areas/a1", CompactArea("a1", "AT", "Salzburg", "Kaprun", b = Boundary(12.7, 47.3, 47.2, 12.8),
+        bed.put("prod/areas/a1", CompactArea("a1", "", "Salzburg", "Kaprun", b = Boundary(12.7, 47.3, 47.2, 12.8),
             eid = eid, cby = "u1", lifts = mapOf("l1" to chair.compress()),
             slopes = mapOf("s1" to red.compress(), "s2" to blue.compress()),
             entries = listOf(EntryPoint(camPos = LatLon(47.25, 12.75)))))
@@ -168,18 +175,29 @@ class EditAndCaptureTest {
         return map!!
     }
 
-    @Test
-    fun f2CapturesAndEditsALiftTrackThenSavesIt() {
+    /** The capture screen on an entity of a1 (a new one for a null id), once it has loaded. */
+    private fun openEditor(id: String?, slope: Boolean): CaptureActivity {
         putArea()
         bed.userService.setHomeArea(AreaSummary("a1", "AT", "Salzburg", "Kaprun"), false)
-        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val intent = Intent(bed.app, CaptureActivity::class.java).putExtra("ENTITY_ID", "l1").putExtra("SLOPE_MODE", false)
+        val intent = Intent(bed.app, CaptureActivity::class.java).putExtra("ENTITY_ID", id).putExtra("SLOPE_MODE", slope)
         val screen = bed.launch(CaptureActivity::class.java, intent).get()
+        bed.idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        return screen
+    }
+
+    /** The entity's track (the selected segment) as the editor draws it. */
+    private fun track(screen: CaptureActivity): List<LatLon> {
+        val colour = ContextCompat.getColor(screen, R.color.track)
+        return googleMap(screen).polylines.last { it.color == colour }.points.map { LatLon(it.latitude, it.longitude) }
+    }
+
+    @Test
+    fun f2CapturesAndEditsALiftTrackThenSavesIt() {
+        val screen = openEditor("l1", false)
         val name = screen.findViewById<EditText>(R.id.editEntityName)
-        bed.idleUntil { name.text.toString() == "North Chair" }
+        assertEquals("North Chair", name.text.toString())
         val map = googleMap(screen)
-        val trackColour = ContextCompat.getColor(screen, R.color.track)
-        fun track() = map.polylines.last { it.color == trackColour }.points.map { LatLon(it.latitude, it.longitude) }
+        fun track() = track(screen)
         assertEquals(chair.points, track())
 
         val capture = screen.findViewById<Button>(R.id.capture)
@@ -255,15 +273,12 @@ class EditAndCaptureTest {
         name.setText("North Chair 2")
         save.performClick()
         val saved = bed.read("prod/areas/a1/lifts/l1") as Map<*, *>
-        assertEquals("North Chair 2", saved["name"])
+        assertEquals(listOf("North Chair 2", "CHAIR"), listOf(saved["name"], saved["ltype"]))
         assertEquals(listOf(fixes[4]), (saved["pts"] as String).decompress().toPointList())
     }
 
     @Test
     fun f3StoresAccurateFixesAnswersTheEditorAndClearsOnStop() {
-        putArea()
-        bed.userService.setHomeArea(AreaSummary("a1", "AT", "Salzburg", "Kaprun"), false)
-        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val start = Intent(bed.app, GeoCaptureLocationService::class.java).putExtra("OP", "START")
             .putExtra("ENTITY_ID", "s1").putExtra("ENTITY_NAME", "Ridge").putExtra("APPEND_MODE", true)
         val service = Robolectric.buildService(GeoCaptureLocationService::class.java, start).create().startCommand(0, 1)
@@ -279,14 +294,41 @@ class EditAndCaptureTest {
         assertEquals(listOf(5f, 20f), stored().map { it.accuracy })
 
         // The editor opened on the slope being captured asks the service, which answers: capture runs.
-        val intent = Intent(bed.app, CaptureActivity::class.java).putExtra("ENTITY_ID", "s1").putExtra("SLOPE_MODE", true)
-        val editor = bed.launch(CaptureActivity::class.java, intent).get()
-        bed.idleUntil { editor.findViewById<EditText>(R.id.editEntityName).text.toString() == "Ridge" }
+        val editor = openEditor("s1", true)
+        assertEquals("Ridge", editor.findViewById<EditText>(R.id.editEntityName).text.toString())
         assertEquals("Stop capture", editor.findViewById<Button>(R.id.capture).text.toString())
 
         service.withIntent(Intent(bed.app, GeoCaptureLocationService::class.java).putExtra("OP", "STOP")).startCommand(0, 2)
         bed.idleUntil { stored().isEmpty() }
         assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
+    }
+
+    @Test
+    fun aNewLiftIsSavedOnceUnderTheIdItsCaptureUses() {
+        val screen = openEditor(null, false)
+        screen.findViewById<EditText>(R.id.editEntityName).setText("Gondola")
+        screen.findViewById<View>(R.id.capture).performClick()
+        val id = shadowOf(screen).nextStartedService.getStringExtra("ENTITY_ID")
+        screen.findViewById<View>(R.id.entity_save_button).performClick()
+        val lifts = bed.read("prod/areas/a1/lifts") as Map<*, *>
+        assertEquals(setOf("l1", id), lifts.keys)
+        assertEquals("Gondola", (lifts[id] as Map<*, *>)["name"])
+    }
+
+    @Test
+    fun cleanTrackDropsFixesAtTheAccuracyThresholdThenSmoothsAndSimplifies() {
+        PreferenceManager.getDefaultSharedPreferences(bed.app).edit().putBoolean("pref_auto_smooth", false).commit()
+        val screen = openEditor("s2", true)
+        val capture = screen.findViewById<Button>(R.id.capture)
+        capture.performClick()
+        val line = (0..4).map { LatLonAcc("47.24$it".toDouble(), "12.74$it".toDouble(), 5f, 5000L * it) }
+        val fixes = line.take(2) + LatLonAcc(47.2425, 12.7415, 20f, 7500) + line.drop(2)
+        fixes.forEachIndexed { i, fix -> screen.dataService.isWithinAccuracy(fix, i.toLong()).toBlocking().value() }
+        capture.performClick()
+        bed.idleUntil { capture.text.toString() == "Start capture" }
+        assertEquals(fixes.map { LatLon(it.lat, it.lon) }, track(screen))
+        capture.performLongClick()
+        assertEquals(listOf(line.first(), line.last()).map { LatLon(it.lat, it.lon) }, track(screen))
     }
 
     /** The colour of the overlay's frame as it draws. */
@@ -330,6 +372,7 @@ class EditAndCaptureTest {
         val area = bed.read("prod/areas/a1") as Map<*, *>
         assertEquals(listOf("Kaprun Nord", "AT"), listOf(area["name"], area["cid"]))
         assertEquals("Kaprun Nord", (bed.read("prod/areaSummaries/a1") as Map<*, *>)["name"])
+        assertTrue((area["b"] as Map<*, *>).values.all { roundTo5dp(it as Double) == it })
         val grid = screen.remoteApi.fetchElevation(area["eid"] as String).toBlocking().first()
         assertTrue(grid.isNotEmpty())
     }
