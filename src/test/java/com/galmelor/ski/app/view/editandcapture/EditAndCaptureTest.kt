@@ -210,7 +210,7 @@ class EditAndCaptureTest {
             listOf(start.getStringExtra("OP"), start.getStringExtra("ENTITY_ID"), start.getStringExtra("ENTITY_NAME"), start.getBooleanExtra("APPEND_MODE", true)))
         assertEquals("Stop capture", capture.text.toString())
 
-        val service = Robolectric.buildService(GeoCaptureLocationService::class.java, start).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(GeoCaptureLocationService::class.java, start).create().startCommand(0, 1)
         val locations = bed.app.getSystemService(LocationManager::class.java)
         bed.idleUntil { shadowOf(locations).locationUpdateListeners.isNotEmpty() }
         val fixes = (0..4).map { LatLon("47.22$it".toDouble(), "12.73$it".toDouble()) }
@@ -223,8 +223,9 @@ class EditAndCaptureTest {
         capture.performClick()
         bed.idleUntil { capture.text.toString() == "Start capture" }
         assertEquals(listOf(fixes.first(), fixes.last()), track())
-        assertEquals("STOP", shadowOf(screen).nextStartedService.getStringExtra("OP"))
-        service.onDestroy()
+        val stop = shadowOf(screen).nextStartedService
+        assertEquals("STOP", stop.getStringExtra("OP"))
+        service.withIntent(stop).startCommand(0, 2)
 
         // Point editing: numbered markers; a long press adds a point, a drag moves one, the info window deletes one.
         val mapView = screen.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
