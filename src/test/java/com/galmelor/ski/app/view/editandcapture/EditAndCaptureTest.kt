@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.Injector
 import app.attrs.ViewIds
+import app.events.AreaLoaded
 import app.events.UpgradeRequestedEvent
 import com.android.billingclient.api.BillingClient
 import com.galmelor.ski.api.data.AreaSummary
@@ -225,7 +226,7 @@ class EditAndCaptureTest {
         assertEquals(listOf(fixes.first(), fixes.last()), track())
         val stop = shadowOf(screen).nextStartedService
         assertEquals("STOP", stop.getStringExtra("OP"))
-        service.withIntent(stop).startCommand(0, 2)
+        service.withIntent(stop).startCommand(0, 2).destroy()
 
         // Point editing: numbered markers; a long press adds a point, a drag moves one, the info window deletes one.
         val mapView = screen.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
@@ -302,6 +303,7 @@ class EditAndCaptureTest {
         service.withIntent(Intent(bed.app, GeoCaptureLocationService::class.java).putExtra("OP", "STOP")).startCommand(0, 2)
         bed.idleUntil { stored().isEmpty() }
         assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
+        service.destroy()
     }
 
     @Test
@@ -330,6 +332,15 @@ class EditAndCaptureTest {
         assertEquals(fixes.map { LatLon(it.lat, it.lon) }, track(screen))
         capture.performLongClick()
         assertEquals(listOf(line.first(), line.last()).map { LatLon(it.lat, it.lon) }, track(screen))
+    }
+
+    /** Runs the save, then waits until the saved area, which becomes the home area, has loaded with its elevation. */
+    private fun saveAndLoad(save: View, name: String) {
+        val loaded = mutableListOf<String>()
+        val subscription = bed.bus.subscribe(AreaLoaded::class.java) { loaded += it.area.name }
+        save.performClick()
+        bed.idleUntil { name in loaded }
+        subscription.unsubscribe()
     }
 
     /** The colour of the overlay's frame as it draws. */
@@ -368,8 +379,8 @@ class EditAndCaptureTest {
 
         name.text = "Kaprun Nord"
         CountryGeocoder.country = "AT"
-        save.performClick()
-        bed.idleUntil { screen.isFinishing }
+        saveAndLoad(save, "Kaprun Nord")
+        assertTrue(screen.isFinishing)
         val area = bed.read("prod/areas/a1") as Map<*, *>
         assertEquals(listOf("Kaprun Nord", "AT"), listOf(area["name"], area["cid"]))
         assertEquals("Kaprun Nord", (bed.read("prod/areaSummaries/a1") as Map<*, *>)["name"])
@@ -391,8 +402,8 @@ class EditAndCaptureTest {
         assertNull(bed.read("prod/areas"))
 
         CountryGeocoder.country = "AT"
-        save.performClick()
-        bed.idleUntil { screen.isFinishing }
+        saveAndLoad(save, "Zell")
+        assertTrue(screen.isFinishing)
         val (id, area) = (bed.read("prod/areas") as Map<*, *>).entries.single()
         assertEquals(listOf("Zell", "Salzburg", "AT"), listOf("name", "reg", "cid").map { (area as Map<*, *>)[it] })
         assertEquals("Zell", (bed.read("prod/areaSummaries/$id") as Map<*, *>)["name"])
