@@ -8,6 +8,7 @@ import app.events.AuthState
 import app.remote.ElevationApi
 import appstate.AppPreferences
 import backend.SkiBackend
+import com.galmelor.ski.app.IoWork
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -31,6 +32,11 @@ import rx.schedulers.Schedulers
  * stub backend in this process on a free port, SQLite, and a signed-out UserService.
  */
 class DataTestBed {
+    init {
+        IoWork.track()
+        DbEnv.env = "prod"
+    }
+
     val context = RuntimeEnvironment.getApplication()
     val bus = EventBus.getInstance()
     val db = FirebaseDatabase.getInstance().apply { clear() }
@@ -51,10 +57,6 @@ class DataTestBed {
         .addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build().create(ElevationApi::class.java)
-
-    init {
-        DbEnv.env = "prod"
-    }
 
     /** Runs the main thread's work until the condition holds (at most 10 s). */
     fun idleUntil(condition: () -> Boolean) {
@@ -97,6 +99,7 @@ class DataTestBed {
     fun close() {
         eventSubscription.unsubscribe()
         if (userService.isLoggedIn) userService.signOut()
+        IoWork.await(::idleUntil)
         backend.stop()
     }
 }

@@ -118,8 +118,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     internal fun acknowledge(token: String) = synchronized(owned) { owned.filter { it.purchaseToken == token }.onEach { it.isAcknowledged = true }.isNotEmpty() }
 
     companion object {
-        /** Unpaid unless a test sets it. */
+        /** Unpaid unless a test sets it; setting it back to unpaid also drops what was bought. */
         @JvmStatic var paid = false
+            set(value) { field = value; if (!value) synchronized(owned) { owned.clear() } }
         private val owned = ArrayList<Purchase>()
 
         @JvmStatic fun newBuilder(context: Context) = Builder(context)

@@ -21,6 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * The app as it runs, for the job tests (a JUnit rule): the Application and component that
@@ -28,6 +32,10 @@ import org.robolectric.android.controller.ActivityController
  * address that the app's settings give (127.0.0.1:8089, user ski-app).
  */
 class AppTestBed : ExternalResource() {
+    init {
+        IoWork.track()
+    }
+
     val app get() = RuntimeEnvironment.getApplication() as SkiApp
     val db: FirebaseDatabase = FirebaseDatabase.getInstance()
     val backend = SkiBackend("ski-app", "ski-app-secret", db, "prod")
@@ -45,6 +53,7 @@ class AppTestBed : ExternalResource() {
     override fun after() {
         // Screens left open would stay subscribed to the process-wide bus in the next tests.
         launched.forEach { runCatching { it.close() } }
+        IoWork.await(::idleUntil)
         backend.stop()
     }
 
@@ -99,4 +108,23 @@ class AppTestBed : ExternalResource() {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/**
+ * The app's io work (RxJava's io scheduler) runs on this pool, so that a test ends only once that
+ * work has: Robolectric drops the pending preference writes between tests, and a write still
+ * running then leaves the next test's writes waiting for ever.
+ */
+object IoWork {
+    private val pool = Executors.newCachedThreadPool() as ThreadPoolExecutor
+
+    init {
+        val scheduler = Schedulers.from(pool)
+        RxJavaHooks.setOnIOScheduler { scheduler }
+    }
+
+    fun track() = Unit
+
+    /** Runs the main thread's work until no io work runs. */
+    fun await(idleUntil: (() -> Boolean) -> Unit) = idleUntil { pool.activeCount == 0 }
 }

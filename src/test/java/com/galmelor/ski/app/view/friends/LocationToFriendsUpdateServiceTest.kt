@@ -8,6 +8,7 @@ import android.preference.PreferenceManager
 import app.events.FriendsSnapshot
 import appstate.AppPreferences
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.annaAndBen
 import com.galmelor.ski.app.benSends
 import com.galmelor.ski.app.fix
@@ -37,6 +38,8 @@ class LocationToFriendsUpdateServiceTest {
         shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val service = bed.start(LocationToFriendsUpdateService::class.java, Intent().putExtra("OP", "START"))
         bed.idleUntil { service.friendService.getFriendStore().friends.single().trail?.lastSeen == 1000L }
+        // The first send and the refresh for the new friend both bring the trail; both have answered.
+        IoWork.await(bed::idleUntil)
         return service
     }
 
