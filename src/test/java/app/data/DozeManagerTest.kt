@@ -16,7 +16,7 @@ class DozeManagerTest {
 
     @After
     fun close() {
-        RxJavaHooks.reset()
+        RxJavaHooks.setOnComputationScheduler(null)
         bed.close()
     }
 

@@ -19,7 +19,7 @@ class PinnedSyncTest {
 
     @After
     fun close() {
-        RxJavaHooks.reset()
+        RxJavaHooks.setOnComputationScheduler(null)
         bed.close()
     }
 

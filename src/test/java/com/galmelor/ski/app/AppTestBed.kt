@@ -117,13 +117,9 @@ class AppTestBed : ExternalResource() {
  */
 object IoWork {
     private val pool = Executors.newCachedThreadPool() as ThreadPoolExecutor
+    private val scheduler = Schedulers.from(pool)
 
-    init {
-        val scheduler = Schedulers.from(pool)
-        RxJavaHooks.setOnIOScheduler { scheduler }
-    }
-
-    fun track() = Unit
+    fun track() = RxJavaHooks.setOnIOScheduler { scheduler }
 
     /** Runs the main thread's work until no io work runs. */
     fun await(idleUntil: (() -> Boolean) -> Unit) = idleUntil { pool.activeCount == 0 }

@@ -39,7 +39,7 @@ class EmptyLocationSenderServiceTest {
             service.onStartCommand(Intent().putExtra("OP", "STOP"), 0, 2)
             assertTrue(shadowOf(service).isStoppedBySelf)
         } finally {
-            RxJavaHooks.reset()
+            RxJavaHooks.setOnComputationScheduler(null)
         }
     }
 }
