@@ -164,8 +164,7 @@ class UserService(
 
     private fun completeSignIn(login: UserLoginRo) {
         val uid = auth.currentUser?.uid ?: return
-        // "userId" is what the friend-location job reads to send for this user.
-        prefs.edit().putString(KEY_NICKNAME, login.nickname).putString("userId", uid).apply()
+        prefs.edit().putString(KEY_NICKNAME, login.nickname).putString(KEY_USER_ID, uid).apply()
         signedIn = true
         adminRef = FirebaseDatabase.getInstance().getReference("${DbEnv.env}/users/$uid/admin")
             .also { it.addValueEventListener(adminListener) }
@@ -193,7 +192,7 @@ class UserService(
         adminRef?.removeEventListener(adminListener)
         adminRef = null
         auth.signOut()
-        prefs.edit().remove(KEY_NICKNAME).remove(KEY_PICTURE).remove("userId").apply()
+        prefs.edit().remove(KEY_NICKNAME).remove(KEY_PICTURE).remove(KEY_USER_ID).apply()
         if (wasSignedIn) eventBus.post(SignedOutEvent())
         authStates.onNext(AuthState.SignedOut())
     }
@@ -223,6 +222,8 @@ class UserService(
     companion object {
         private const val KEY_NICKNAME = "USER_NICKNAME"
         private const val KEY_PICTURE = "USER_PICTURE"
+        /** What the friend-location job reads to send for this user. */
+        private const val KEY_USER_ID = "userId"
         private const val RECENT_SIGN_IN_MS = 5 * 60 * 1000L
         private const val KEY_PREMIUM = "USER_PREMIUM"
         private const val KEY_AREA_ID = "HOME_AREA_ID"

@@ -95,9 +95,10 @@ public final class GoogleMap {
                 return;
             }
             infoWindowMarker = marker;
-            View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
-            if (infoWindowAdapter != null && window == null) {
-                window = infoWindowAdapter.getInfoContents(marker);
+            View window = null;
+            if (infoWindowAdapter != null) {
+                window = infoWindowAdapter.getInfoWindow(marker);
+                if (window == null) window = infoWindowAdapter.getInfoContents(marker);
             }
             if (window != null) {
                 // The map draws the window's view at the size the view asks for.
