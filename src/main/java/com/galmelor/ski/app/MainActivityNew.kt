@@ -428,6 +428,8 @@ class MainActivityNew : AppCompatActivity() {
      */
     private fun upgradeRequested(showChoiceDirectly: Boolean = false) {
         if (productList.size < 2) {
+            val text = this.getString(R.string.error_contacting_google_play)
+            showSnackbar(text, Snackbar.LENGTH_SHORT)
             if (!showChoiceDirectly) {
                 // reload the product details and try once more
                 lifecycleScope.launch {
