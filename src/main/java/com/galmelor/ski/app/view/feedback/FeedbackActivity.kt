@@ -91,10 +91,13 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     /**
-     * If the current layout has no view with the feedback_toolbar id, no snackbar appears at all.
+     * If the current layout has no view with the main_toolbar id, no snackbar appears at all.
      */
     fun showSnackbar(message: String, timeout: Int) {
-        findViewById<View>(R.id.feedback_toolbar)?.let { v ->
+        findViewById<View>(R.id.main_toolbar)?.let { v ->
+            v.rootView?.let {
+                Snackbar.make(it, message, Snackbar.LENGTH_LONG).show()
+            }
             Snackbar.make(v, message, timeout).show()
         }
     }

@@ -234,7 +234,7 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
     }
 
     fun showSnackbar(txt : String, duration : Int) {
-        (findViewById<View?>(R.id.promote_toolbar)).let {
+        (findViewById<View?>(R.id.main_toolbar)).let {
             if (it != null)
                 Snackbar.make(it, txt, duration).show()
         }

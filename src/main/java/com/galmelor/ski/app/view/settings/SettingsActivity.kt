@@ -226,9 +226,9 @@ class SettingsActivity :
     }
 
     fun showSnackbar(message: String, length: Int) {
-        // The snackbar is anchored to R.id.settings_toolbar. When that view is absent from the current
+        // The snackbar is anchored to R.id.main_toolbar. When that view is absent from the current
         // layout, no snackbar is shown.
-        findViewById<View>(R.id.settings_toolbar) ?.let {
+        findViewById<View>(R.id.main_toolbar) ?.let {
             Snackbar.make(it, message, length).show()
         }
     }
