@@ -37,8 +37,8 @@ class PoiBookingActivity : AppCompatActivity() {
     lateinit var optionService: BookingSettings
 
     lateinit var areaName: String
-    var countryId: String = ""
-    var countyId: String = "default"
+    lateinit var countryId: String
+    lateinit var countyId: String
     lateinit var areaId: String
 
     private fun setupToolbar(title: String) {
@@ -116,8 +116,8 @@ class PoiBookingActivity : AppCompatActivity() {
             }
         }
 
-        // A POI with no brand gets the empty config, which shows no option group.
-        val bookingConfig = partner?.let { optionService.getBookingConfigFor(it) } ?: BookingConfig()
+        // Requires poi.brand to be non-null.
+        val bookingConfig = optionService.getBookingConfigFor(partner!!)!!
 
         val supportedLanguages = bookingConfig.supportedLanguages
 

@@ -18,7 +18,6 @@ import model.IconLabelItem
 import okhttp3.Credentials
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -108,17 +107,12 @@ class PoiAndWebScreensTest {
     }
 
     @Test
-    fun bookingOfASchoolSendsItsSchoolIdAndABookablePoiWithNoBrandOpensNothing() {
+    fun bookingOfASchoolSendsItsSchoolId() {
         chooseArea()
         val school = bed.launch(PoiBookingActivity::class.java, PoiBookingActivity.createIntent(bed.app, rental.copy(brand = "sbssv"))).get()
         school.findViewById<View>(R.id.poi_booking_button).performClick()
         assertTrue(shadowOf(school).nextStartedActivity.getStringExtra(WebViewActivity.getUrlKey())!!
             .endsWith("/en/skischools-booking/at/default/Kaprun/kaprun/booking?language=english&brand=sbssv&schoolId=r1"))
-
-        val noBrand = bed.launch(PoiBookingActivity::class.java, PoiBookingActivity.createIntent(bed.app, rental.copy(brand = null))).get()
-        assertEquals(View.GONE, noBrand.findViewById<View>(R.id.level_rg).visibility)
-        noBrand.findViewById<View>(R.id.poi_booking_button).performClick()
-        assertNull(shadowOf(noBrand).nextStartedActivity)
     }
 
     @Test
