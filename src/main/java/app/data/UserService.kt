@@ -83,9 +83,8 @@ class UserService(
 
     override var isPremium: Boolean
         get() = when (storage.getUserState()) {
-            PremiumOverride.OVERRIDE_PREMIUM -> true
             PremiumOverride.OVERRIDE_NOT_PREMIUM -> false
-            PremiumOverride.USER_DEFAULT -> prefs.getBoolean(KEY_PREMIUM, false)
+            PremiumOverride.OVERRIDE_PREMIUM, PremiumOverride.USER_DEFAULT -> prefs.getBoolean(KEY_PREMIUM, false)
         }
         set(value) {
             val before = isPremium

@@ -11,6 +11,7 @@ import app.events.CounterValue
 import app.events.FriendsTabRequestedEvent
 import app.events.SignInRequestedEvent
 import app.events.UserChangedArea
+import com.galmelor.ski.app.view.debug.DebugActivity
 import com.galmelor.ski.app.view.feedback.FeedbackMainActivity
 import com.galmelor.ski.app.view.helpabout.HelpMainActivity
 import com.galmelor.ski.app.view.promote.PromoteActivity
@@ -95,6 +96,8 @@ class MainActivityNewTest {
     fun a3_unpaidUserStaysSignedInAndNotPremiumAndTheFriendsPageUpgradeOffersThreeProducts() {
         bed.signIn("ann", "Ann")
         bed.userService.isPremium = true
+        // The debug screen's "Premium: always on" passes no purchase check.
+        shadowOf(bed.launch(DebugActivity::class.java).get()).clickMenuItem(R.id.menu_premium_override_true)
         val main = launch()
         bed.idleUntil { !bed.userService.isPremium }
         assertTrue(bed.userService.isLoggedIn)

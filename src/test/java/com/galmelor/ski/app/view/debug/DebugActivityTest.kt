@@ -54,10 +54,10 @@ class DebugActivityTest {
         assertEquals("Force restart required now",
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
 
+        bed.userService.isPremium = true
+        shadowOf(screen).clickMenuItem(R.id.menu_premium_override_false)
         assertFalse(bed.userService.isPremium)
-        shadowOf(screen).clickMenuItem(R.id.menu_premium_override_true)
-        assertTrue(bed.userService.isPremium)
         shadowOf(screen).clickMenuItem(R.id.menu_premium_default_user)
-        assertFalse(bed.userService.isPremium)
+        assertTrue(bed.userService.isPremium)
     }
 }
