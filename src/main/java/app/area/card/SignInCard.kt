@@ -9,6 +9,7 @@ import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FragmentHost
 import callback.Callback
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.SignInButton
 import com.google.android.material.snackbar.Snackbar
@@ -115,6 +116,7 @@ class SignInCard(
             subject.runOnActivity { activity ->
                 subject.signInInProgress = true
                 activity.showProgress(activity.getString(R.string.signing_in))
+                activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(activity.mGoogleApiClient), MainActivity.RC_SIGN_IN)
             }
         }
 

@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     private lateinit var imageHeader: ImageView
 
-    private lateinit var mGoogleApiClient: GoogleApiClient
+    lateinit var mGoogleApiClient: GoogleApiClient
 
     private var addFriendSubscription: Subscription? = null
 

@@ -1,5 +1,6 @@
 package com.galmelor.ski.app
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -19,6 +20,8 @@ import com.galmelor.ski.app.view.feedback.FeedbackMainActivity
 import com.galmelor.ski.app.view.helpabout.HelpMainActivity
 import com.galmelor.ski.app.view.promote.PromoteActivity
 import com.galmelor.ski.app.view.settings.SettingsActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInApi
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,6 +98,22 @@ class MainActivityTest {
         bed.idleUntil { bed.read("prod/users/me/friends/bob") != null }
         assertEquals("Bob", bed.read("prod/users/me/friends/bob/nick"))
         bed.idleUntil { bed.app.getString(R.string.added_friend, "Bob") in bed.texts(main.window.decorView) }
+    }
+
+    @Test
+    fun theSignInCardSignsInWithGoogle() {
+        call("POST", "user", "me", """{"nickname":"Me"}""")
+        shadowOf(bed.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = bed.launch(MainActivity::class.java).get()
+        val cards = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.card_recycler_view)
+        bed.idleUntil { cards.measure(0, 0); cards.layout(0, 0, 1080, 10000); main.findViewById<View>(R.id.main_sign_in_button) != null }
+        main.findViewById<View>(R.id.main_sign_in_button).performClick()
+        bed.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, request.intent.action)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+            GoogleSignInApi.resultIntent(GoogleSignInAccount("me", "me", "me@example.com", "Me", null)))
+        bed.idleUntil { bed.userService.isLoggedIn }
     }
 
     @Test
