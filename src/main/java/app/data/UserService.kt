@@ -168,6 +168,8 @@ class UserService(
         adminRef = FirebaseDatabase.getInstance().getReference("${DbEnv.env}/users/$uid/admin")
             .also { it.addValueEventListener(adminListener) }
         eventBus.post(UserSignedIn(uid, email))
+        // The old main screen's sign-in card reloads on it, adding a friend invited while signed out.
+        authStates.onNext(AuthState.Loading())
         prefs.getString("FCM_TOKEN", null)?.let { authStates.onNext(AuthState.TokenRefreshed(it)) }
     }
 

@@ -101,10 +101,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun theSignInCardSignsInWithGoogle() {
+    fun theSignInCardSignsInWithGoogleThenAddsTheFriendInvitedWhileSignedOut() {
         call("POST", "user", "me", """{"nickname":"Me"}""")
+        call("POST", "user", "bob", """{"nickname":"Bob"}""")
+        val token = Regex("\"token\":\"([^\"]+)").find(call("GET", "pairing/token", "bob", null))!!.groupValues[1]
+        val link = String.format(bed.app.getString(R.string.dyn_link_add_friend), token, "Bob")
         shadowOf(bed.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val main = bed.launch(MainActivity::class.java).get()
+        val main = bed.launch(MainActivity::class.java, Intent(bed.app, MainActivity::class.java).setData(Uri.parse(link))).get()
         val cards = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.card_recycler_view)
         bed.idleUntil { cards.measure(0, 0); cards.layout(0, 0, 1080, 10000); main.findViewById<View>(R.id.main_sign_in_button) != null }
         main.findViewById<View>(R.id.main_sign_in_button).performClick()
@@ -113,7 +116,7 @@ class MainActivityTest {
         assertEquals(GoogleSignInApi.ACTION_SIGN_IN, request.intent.action)
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
             GoogleSignInApi.resultIntent(GoogleSignInAccount("me", "me", "me@example.com", "Me", null)))
-        bed.idleUntil { bed.userService.isLoggedIn }
+        bed.idleUntil { bed.read("prod/users/me/friends/bob") != null }
     }
 
     @Test
