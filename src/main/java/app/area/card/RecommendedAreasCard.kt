@@ -61,6 +61,11 @@ class RecommendedAreasCard(
                 val loading = AreaSummary("", "", "", curActivity.getString(R.string.loading_areas))
                 adapter = AreaAdapter(curActivity, loading)
                 recyclerView.adapter = adapter
+                // A tapped area becomes the home area.
+                subscriptions.add(adapter.clicks.subscribe { area ->
+                    userService.setHomeArea(area, false)
+                    activity?.userChangedAreaManually()
+                })
             }
 
             // Both events feed the same refresh, so either change repopulates the adapter.

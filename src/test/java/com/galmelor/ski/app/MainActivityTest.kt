@@ -14,6 +14,7 @@ import app.area.card.FriendsCardView
 import app.area.card.RecommendedAreasCard
 import app.area.card.SignInCard
 import app.area.card.UpgradeCard
+import app.area2.HomeFragmentTest
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.gcm.SkiGcmListenerService
 import com.galmelor.ski.app.view.feedback.FeedbackMainActivity
@@ -22,6 +23,7 @@ import com.galmelor.ski.app.view.promote.PromoteActivity
 import com.galmelor.ski.app.view.settings.SettingsActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInApi
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +70,11 @@ class MainActivityTest {
             bed.texts(cards).containsAll(listOf("Fred", "Berg"))
         }
         assertTrue("Alp" !in bed.texts(cards.findViewHolderForAdapterPosition(3)!!.itemView))
+        // Tapped, Berg becomes the home area.
+        HomeFragmentTest.tap(cards.findViewHolderForAdapterPosition(3)!!.itemView
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recommended_recycler_view).getChildAt(0))
+        bed.idleUntil { main.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title.toString() == "Berg" }
+        assertEquals("berg", bed.userService.avatarUrl)
 
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         val menu = main.findViewById<NavigationView>(R.id.navigation_view).menu
