@@ -3,7 +3,6 @@ package app.area.card
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import app.events.UpgradeRequestedEvent
 import com.galmelor.ski.app.MainActivity
 import com.galmelor.ski.app.R
 
@@ -20,12 +19,11 @@ class UpgradeCard(main: MainActivity) : Card(R.layout.card_upgrade, main) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        upgradeButton.setOnClickListener { v -> onUpgradeClicked(this, v) }
+        upgradeButton.setOnClickListener { v -> onUpgradeClicked(v) }
     }
 
     companion object {
-        private fun onUpgradeClicked(card: UpgradeCard, v: View) {
-            card.activity?.bus?.post(UpgradeRequestedEvent())
+        private fun onUpgradeClicked(v: View) {
         }
     }
 }
