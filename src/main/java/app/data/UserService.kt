@@ -83,9 +83,8 @@ class UserService(
 
     override var isPremium: Boolean
         get() = when (storage.getUserState()) {
-            PremiumOverride.OVERRIDE_PREMIUM -> true
             PremiumOverride.OVERRIDE_NOT_PREMIUM -> false
-            PremiumOverride.USER_DEFAULT -> prefs.getBoolean(KEY_PREMIUM, false)
+            PremiumOverride.OVERRIDE_PREMIUM, PremiumOverride.USER_DEFAULT -> prefs.getBoolean(KEY_PREMIUM, false)
         }
         set(value) {
             val before = isPremium
@@ -169,6 +168,8 @@ class UserService(
         adminRef = FirebaseDatabase.getInstance().getReference("${DbEnv.env}/users/$uid/admin")
             .also { it.addValueEventListener(adminListener) }
         eventBus.post(UserSignedIn(uid, email))
+        // The old main screen's sign-in card reloads on it, adding a friend invited while signed out.
+        authStates.onNext(AuthState.Loading())
         prefs.getString("FCM_TOKEN", null)?.let { authStates.onNext(AuthState.TokenRefreshed(it)) }
     }
 

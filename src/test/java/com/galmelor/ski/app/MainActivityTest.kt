@@ -1,5 +1,6 @@
 package com.galmelor.ski.app
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -13,12 +14,16 @@ import app.area.card.FriendsCardView
 import app.area.card.RecommendedAreasCard
 import app.area.card.SignInCard
 import app.area.card.UpgradeCard
+import app.area2.HomeFragmentTest
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.gcm.SkiGcmListenerService
 import com.galmelor.ski.app.view.feedback.FeedbackMainActivity
 import com.galmelor.ski.app.view.helpabout.HelpMainActivity
 import com.galmelor.ski.app.view.promote.PromoteActivity
 import com.galmelor.ski.app.view.settings.SettingsActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInApi
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +70,11 @@ class MainActivityTest {
             bed.texts(cards).containsAll(listOf("Fred", "Berg"))
         }
         assertTrue("Alp" !in bed.texts(cards.findViewHolderForAdapterPosition(3)!!.itemView))
+        // Tapped, Berg becomes the home area.
+        HomeFragmentTest.tap(cards.findViewHolderForAdapterPosition(3)!!.itemView
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recommended_recycler_view).getChildAt(0))
+        bed.idleUntil { main.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title.toString() == "Berg" }
+        assertEquals("berg", bed.userService.avatarUrl)
 
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         val menu = main.findViewById<NavigationView>(R.id.navigation_view).menu
@@ -95,6 +105,25 @@ class MainActivityTest {
         bed.idleUntil { bed.read("prod/users/me/friends/bob") != null }
         assertEquals("Bob", bed.read("prod/users/me/friends/bob/nick"))
         bed.idleUntil { bed.app.getString(R.string.added_friend, "Bob") in bed.texts(main.window.decorView) }
+    }
+
+    @Test
+    fun theSignInCardSignsInWithGoogleThenAddsTheFriendInvitedWhileSignedOut() {
+        call("POST", "user", "me", """{"nickname":"Me"}""")
+        call("POST", "user", "bob", """{"nickname":"Bob"}""")
+        val token = Regex("\"token\":\"([^\"]+)").find(call("GET", "pairing/token", "bob", null))!!.groupValues[1]
+        val link = String.format(bed.app.getString(R.string.dyn_link_add_friend), token, "Bob")
+        shadowOf(bed.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = bed.launch(MainActivity::class.java, Intent(bed.app, MainActivity::class.java).setData(Uri.parse(link))).get()
+        val cards = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.card_recycler_view)
+        bed.idleUntil { cards.measure(0, 0); cards.layout(0, 0, 1080, 10000); main.findViewById<View>(R.id.main_sign_in_button) != null }
+        main.findViewById<View>(R.id.main_sign_in_button).performClick()
+        bed.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, request.intent.action)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+            GoogleSignInApi.resultIntent(GoogleSignInAccount("me", "me", "me@example.com", "Me", null)))
+        bed.idleUntil { bed.read("prod/users/me/friends/bob") != null }
     }
 
     @Test
