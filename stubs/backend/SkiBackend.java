@@ -5,9 +5,11 @@
  *   registration under a unique nickname, account deletion, pairing tokens, pairing two users
  *   (each becomes the other's friend, written to <env>/users/<uid>/friends/<fid> when a database
  *   is attached, as the real backend does), feedback, FCM tokens, and position uploads, which are
- *   stored and answered with the stored positions of the uploader's friends as trails, each
- *   snapped to the area whose boundary holds the friend's last position (the areas come from
- *   <env>/detailedAreaSummaries when a database is attached).
+ *   stored and answered with the stored positions of the uploader's friends who share with the
+ *   uploader as trails, each snapped to the area whose boundary holds the friend's last position
+ *   (the areas come from <env>/detailedAreaSummaries, the sharing switches from
+ *   <env>/users/<fid>/options/masterSharing, off unless set, and friends/<uid>/sharing, on unless
+ *   set, when a database is attached; without one no friend shares).
  * - /elevation/v1 (Basic): POST a boundary, get an elevation id; GET /elevation/v1/{id} answers
  *   the elevation grid. Real elevations can't be had, so the grid is flat: gzip+Base64 of
  *   {"width", "height", "metres"} with one cell per about 100 m of the boundary.
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.zip.GZIPOutputStream;
 
 public class SkiBackend {
@@ -64,6 +67,8 @@ public class SkiBackend {
     private final Map<String, String> shortLinks = new HashMap<>();
     /** The areas that positions snap to, as the database holds their summaries. */
     private Collection<?> areas = new ArrayList<>();
+    /** <env>/users as the database holds it: each user's sharing switches. */
+    private Object users;
     /** What the app sent, kept as it came: feedback, and each user's FCM token. */
     public final List<JsonObject> feedback = new ArrayList<>();
     public final Map<String, String> fcmTokens = new HashMap<>();
@@ -89,6 +94,7 @@ public class SkiBackend {
                 @Override public void onCancelled(DatabaseError error) {
                 }
             });
+            listen(env + "/users", value -> { synchronized (SkiBackend.this) { users = value; } });
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -231,7 +237,8 @@ public class SkiBackend {
                 JsonArray trails = new JsonArray();
                 for (String friend : friends.getOrDefault(sender, new LinkedHashSet<>())) {
                     List<JsonObject> trail = positions.get(friend);
-                    if (trail == null || trail.isEmpty()) continue;
+                    if (trail == null || trail.isEmpty() || !Boolean.TRUE.equals(at(users, friend, "options", "masterSharing"))
+                            || Boolean.FALSE.equals(at(users, friend, "friends", sender, "sharing"))) continue;
                     JsonObject t = new JsonObject();
                     t.addProperty("friendId", friend);
                     t.addProperty("lastSeen", trail.get(trail.size() - 1).get("time").getAsLong());
@@ -269,6 +276,22 @@ public class SkiBackend {
             }
         }
         return null;
+    }
+
+    private void listen(String path, Consumer<Object> onValue) {
+        database.getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                onValue.accept(snapshot.getValue());
+            }
+            @Override public void onCancelled(DatabaseError error) {
+            }
+        });
+    }
+
+    /** The value under the keys, null where the path ends. */
+    private static Object at(Object node, String... keys) {
+        for (String key : keys) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        return node;
     }
 
     private static double number(Object value) {

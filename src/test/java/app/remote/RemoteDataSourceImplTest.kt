@@ -27,6 +27,7 @@ class RemoteDataSourceImplTest {
         remote.uploadFcmToken("fcm-anna")
         bed.idleUntil { bed.backend.fcmTokens["anna"] == "fcm-anna" }
         remote.sendPositions("anna", listOf(PositionRo(47.1, 12.7, 5f, 1000))).toBlocking().first()
+        bed.db.getReference("prod/users/anna/options/masterSharing").setValue(true)
         bed.userService.signOut()
 
         bed.signIn("ben", "Ben")

@@ -19,9 +19,10 @@ import java.util.concurrent.TimeUnit
 fun AppTestBed.backendAs(uid: String): ApiService =
     RemoteQueryImpl("ski-app", "ski-app-secret", "http://127.0.0.1:8089/", Gson()).getSecureApi(uid).toBlocking().first()
 
-/** Two users and their friendship: Ben (registered at the backend) and Anna, signed in through the app. */
+/** Two users and their friendship: Ben (registered at the backend, sharing) and Anna, signed in through the app. */
 fun AppTestBed.annaAndBen() {
     backendAs("ben").register(UserRo("Ben", null)).toBlocking().first()
+    put("prod/users/ben/options/masterSharing", true)
     signIn("anna", "Anna")
     val token = backendAs("ben").getToken().toBlocking().first().token
     backendAs("anna").addPair(NewPairRo(token)).toBlocking().first()

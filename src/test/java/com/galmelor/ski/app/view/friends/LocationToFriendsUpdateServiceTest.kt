@@ -33,6 +33,7 @@ class LocationToFriendsUpdateServiceTest {
     /** Anna shares; Ben has sent a position, which the first send (at once) brings back as his trail. */
     private fun startSharing(): LocationToFriendsUpdateService {
         bed.annaAndBen()
+        bed.put("prod/users/anna/options/masterSharing", true)
         bed.putAlpa()
         bed.benSends(PositionRo(47.005, 11.005, 4f, 1000))
         shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -57,6 +58,22 @@ class LocationToFriendsUpdateServiceTest {
         service.onStartCommand(Intent().putExtra("OP", "STOP"), 0, 2)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertEquals(0, shadowOf(bed.app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).size)
+    }
+
+    @Test
+    fun aFriendGetsTheTrailOnlyWhileSharingIsOnForAllAndForHim() {
+        startSharing()
+        bed.fix(47.01, 11.01, 10)
+        passSeconds(60)
+        bed.idleUntil { bed.benSends() == listOf(47.01) }
+        val friends = bed.injected.friendSync
+        val ben = friends.getFriendStore().friends
+        friends.updateFriends(ben.map { it.copy(sharing = false) }, true)
+        bed.idleUntil { bed.benSends() == null }
+        friends.updateFriends(ben, true)
+        bed.idleUntil { bed.benSends() == listOf(47.01) }
+        friends.updateFriends(ben, false)
+        bed.idleUntil { bed.benSends() == null }
     }
 
     @Test
