@@ -10,6 +10,9 @@
  *   (the areas come from <env>/detailedAreaSummaries, the sharing switches from
  *   <env>/users/<fid>/options/masterSharing, off unless set, and friends/<uid>/sharing, on unless
  *   set, when a database is attached; without one no friend shares).
+ * - With a database attached it keeps <env>/detailedAreaSummaries/<id>, the list entries the app
+ *   reads, made from each <env>/areaSummaries/<id> that the app writes and the area's lift count
+ *   and slope counts by rating (from <env>/areas/<id>).
  * - /elevation/v1 (Basic): POST a boundary, get an elevation id; GET /elevation/v1/{id} answers
  *   the elevation grid. Real elevations can't be had, so the grid is flat: gzip+Base64 of
  *   {"width", "height", "metres"} with one cell per about 100 m of the boundary.
@@ -46,6 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.zip.GZIPOutputStream;
@@ -69,6 +73,8 @@ public class SkiBackend {
     private Collection<?> areas = new ArrayList<>();
     /** <env>/users as the database holds it: each user's sharing switches. */
     private Object users;
+    /** <env>/areaSummaries and <env>/areas, from which <env>/detailedAreaSummaries is kept. */
+    private Object summaries, areaData;
     /** What the app sent, kept as it came: feedback, and each user's FCM token. */
     public final List<JsonObject> feedback = new ArrayList<>();
     public final Map<String, String> fcmTokens = new HashMap<>();
@@ -95,6 +101,8 @@ public class SkiBackend {
                 }
             });
             listen(env + "/users", value -> { synchronized (SkiBackend.this) { users = value; } });
+            listen(env + "/areaSummaries", value -> { summaries = value; detail(); });
+            listen(env + "/areas", value -> { areaData = value; detail(); });
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -276,6 +284,30 @@ public class SkiBackend {
             }
         }
         return null;
+    }
+
+    /** Each area summary with its area's lift count and slope counts by rating, as the lists read them. */
+    private void detail() {
+        if (!(summaries instanceof Map)) return;
+        Map<String, Object> update = new HashMap<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) summaries).entrySet()) {
+            if (!(e.getValue() instanceof Map)) continue;
+            Map<Object, Object> detailed = new HashMap<>((Map<?, ?>) e.getValue());
+            detailed.put("liftCount", values(at(areaData, String.valueOf(e.getKey()), "lifts")).size());
+            Map<Integer, Integer> counts = new TreeMap<>();
+            for (Object slope : values(at(areaData, String.valueOf(e.getKey()), "slopes"))) {
+                if (at(slope, "rating") instanceof Number) counts.merge(((Number) at(slope, "rating")).intValue(), 1, Integer::sum);
+            }
+            List<Map<String, Integer>> slopesCount = new ArrayList<>();
+            counts.forEach((rating, count) -> slopesCount.add(Map.of("count", count, "rating", rating)));
+            detailed.put("slopesCount", slopesCount);
+            update.put(String.valueOf(e.getKey()), detailed);
+        }
+        database.getReference(env + "/detailedAreaSummaries").updateChildren(update);
+    }
+
+    private static Collection<?> values(Object node) {
+        return node instanceof Map ? ((Map<?, ?>) node).values() : node instanceof List ? (List<?>) node : new ArrayList<>();
     }
 
     private void listen(String path, Consumer<Object> onValue) {

@@ -407,6 +407,7 @@ class EditAndCaptureTest {
         val (id, area) = (bed.read("prod/areas") as Map<*, *>).entries.single()
         assertEquals(listOf("Zell", "Salzburg", "AT"), listOf("name", "reg", "cid").map { (area as Map<*, *>)[it] })
         assertEquals("Zell", (bed.read("prod/areaSummaries/$id") as Map<*, *>)["name"])
+        bed.idleUntil { (bed.read("prod/detailedAreaSummaries/$id") as Map<*, *>?)?.get("name") == "Zell" }
     }
 }
 
