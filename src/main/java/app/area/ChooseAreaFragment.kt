@@ -89,6 +89,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     lateinit var adRequest: AdRequest
 
     private var refreshTimer: rx.Subscription? = null
+    private var permissionSubscription: rx.Subscription? = null
 
     private lateinit var areaAdapter: AreaListAdapter
     private var analytics: FirebaseAnalytics? = null
@@ -356,6 +357,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
 
     override fun onDestroyView() {
         super.onDestroyView()
+        permissionSubscription?.unsubscribe()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -415,7 +417,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
             }
         })
 
-        model.permissionStatusChanges().subscribe(::onPermissionStatusChanged)
+        permissionSubscription = model.permissionStatusChanges().subscribe(::onPermissionStatusChanged)
     }
 
     /**

@@ -33,11 +33,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** E1: page 3 of the main screen, on three area summaries in the database. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseAreaFragmentTest {
     @get:Rule val bed = AppTestBed()
+    private lateinit var screen: ActivityController<MainActivityNew>
     private lateinit var main: MainActivityNew
     private lateinit var page: ChooseAreaFragment
 
@@ -48,7 +50,8 @@ class ChooseAreaFragmentTest {
     private fun openPage() {
         bed.put("prod/detailedAreaSummaries", listOf(area("Zermatt", 12.0, "Valais"), area("Ischgl", 10.0), area("Alpbach", 11.0))
             .associateBy { it["id"] })
-        main = bed.launch(MainActivityNew::class.java).get()
+        screen = bed.launch(MainActivityNew::class.java)
+        main = screen.get()
         showPage(R.id.navigation_change_area)
         bed.idleUntil { main.supportFragmentManager.fragments.any { it is ChooseAreaFragment && it.isResumed } }
         page = main.supportFragmentManager.fragments.filterIsInstance<ChooseAreaFragment>().single()
@@ -186,5 +189,16 @@ class ChooseAreaFragmentTest {
         tab(2)
         assertEquals(View.GONE, view<View>(R.id.permission_hint).visibility)
         assertEquals(listOf("Zermatt"), names())
+    }
+
+    @Test
+    fun allowingLocationAfterTheScreenTurnedReachesOnlyTheLivePage() {
+        openPage()
+        main = screen.recreate().get()
+        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        screen.pause().resume() // the page the turn destroyed must not hear the change
+        shadowOf(Looper.getMainLooper()).idle()
+        page = main.supportFragmentManager.fragments.filterIsInstance<ChooseAreaFragment>().single()
+        assertEquals(View.GONE, view<View>(R.id.permission_hint).visibility)
     }
 }
