@@ -1,8 +1,10 @@
 package com.galmelor.ski.app.view.helpabout
 
 import android.widget.TextView
+import androidx.core.app.NavUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +20,7 @@ class HelpTest {
     @get:Rule val bed = AppTestBed()
 
     @Test
-    fun helpListsSixTopicsAndEachOpensItsPage() {
+    fun helpListsSixTopicsEachOpensItsPageAndUpReturnsToTheMainScreen() {
         val help = bed.launch(HelpMainActivity::class.java).get()
         val list = help.findViewById<RecyclerView>(R.id.recyclerView)
         val titles = listOf("About the app", "Frequently asked questions", "About us", "Terms of use", "Privacy", "Attributions")
@@ -30,5 +32,7 @@ class HelpTest {
             // Each page starts with its own heading.
             assertTrue(topic.findViewById<TextView>(R.id.help_topic_textview).text.startsWith(title))
         }
+        // Up (navigateUpFromSameTask) returns to the main screen.
+        assertEquals(MainActivityNew::class.java.name, NavUtils.getParentActivityIntent(help)!!.component!!.className)
     }
 }
