@@ -1,6 +1,7 @@
 package com.galmelor.ski.app
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,8 @@ class StartTest {
         var next: Intent? = null
         bed.idleUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivityNew::class.java.name, next!!.component!!.className)
+        // The splash leaves the task as it goes: Back from the main screen does not show it.
+        assertEquals(ActivityInfo.FLAG_NO_HISTORY, bed.app.packageManager.getActivityInfo(splash.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY)
         val prefs = PreferenceManager.getDefaultSharedPreferences(bed.app)
         assertEquals(1, prefs.getInt("STARTCOUNT", 0))
         // Robolectric's locale is en-US: Fahrenheit and feet.
