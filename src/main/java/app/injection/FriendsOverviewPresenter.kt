@@ -7,6 +7,7 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.friends.PairActivity
 
 import app.events.AddFriendRequest
+import app.events.CounterValue
 import app.events.FriendsSnapshot
 
 import event.EventBus
@@ -127,6 +128,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
                     userService.authProvider
                 )
             unityBridge.jumpToFriend(friend)
+            eventBus.post(CounterValue(R.id.navigation_map))
         } else {
             view?.showMessage(appContext.getString(R.string.friend_not_seen_recently))
         }

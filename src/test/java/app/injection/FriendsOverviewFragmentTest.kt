@@ -68,6 +68,7 @@ class FriendsOverviewFragmentTest {
         // Without premium only the first friend can be followed.
         assertEquals(listOf("MsgFromApp_JumpTo"), UnityPlayer.sentMessages.map { it[1] })
         assertTrue(UnityPlayer.sentMessages[0][2].contains("Dan"))
+        bed.idleUntil { main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId == R.id.navigation_map }
 
         trails(System.currentTimeMillis() - 40 * minute)
         bed.idleUntil { grid.adapter.getView(0, null, grid).findViewById<TextView>(R.id.txtLocation).text != "Kaprun" }
