@@ -9,6 +9,7 @@ import com.galmelor.ski.app.view.friends.PairActivity
 import app.events.AddFriendRequest
 import app.events.CounterValue
 import app.events.FriendsSnapshot
+import app.events.UserChangedArea
 
 import event.EventBus
 
@@ -140,6 +141,9 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         applySnapshot(friendService.getFriendStore())
         disposables.add(eventBus.subscribeKClass(FriendsSnapshot::class) {
             applySnapshot(it)
+        })
+        disposables.add(eventBus.subscribeKClass(UserChangedArea::class) {
+            applySnapshot(friendService.getFriendStore())
         })
     }
 

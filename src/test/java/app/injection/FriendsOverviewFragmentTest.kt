@@ -84,11 +84,16 @@ class FriendsOverviewFragmentTest {
     }
 
     @Test
-    fun withNoFriendInTheAreaTheCountShowsAndManageOpensTheFriendsPage() {
+    fun withNoFriendInTheAreaTheCountShowsAnotherAreaRefiltersAndManageOpensTheFriendsPage() {
         open(TestAreas.zermatt, System.currentTimeMillis())
         val texts = bed.texts(panel.requireView())
         assertTrue(texts.contains("None of your friends is in Zermatt right now. You have 3 friends."))
         assertFalse(panel.requireView().findViewById<GridView>(R.id.friend_grid).isShown)
+        // Picking Kaprun in the home page's recommended list refilters at once: Dan and Eva are there.
+        val home = HomeFragmentTest.homeOf(main)
+        bed.idleUntil { HomeFragmentTest.recommended(home).contains("Kaprun") }
+        HomeFragmentTest.tap(HomeFragmentTest.row(home, "Kaprun"))
+        bed.idleUntil { panel.requireView().findViewById<GridView>(R.id.friend_grid).run { isShown && adapter.count == 2 } }
 
         panel.requireView().findViewById<TextView>(R.id.manage_friends_text).performClick()
         bed.idleUntil { main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId == R.id.navigation_friends }
