@@ -111,6 +111,7 @@ class PoiAndWebScreensTest {
     fun bookingOfASchoolSendsItsSchoolIdAndABookablePoiWithNoBrandOpensNothing() {
         chooseArea()
         val school = bed.launch(PoiBookingActivity::class.java, PoiBookingActivity.createIntent(bed.app, rental.copy(brand = "sbssv"))).get()
+        assertEquals(View.VISIBLE, school.findViewById<View>(R.id.language_french_rb).visibility) // the languages heading has its buttons
         school.findViewById<View>(R.id.poi_booking_button).performClick()
         assertTrue(shadowOf(school).nextStartedActivity.getStringExtra(WebViewActivity.getUrlKey())!!
             .endsWith("/en/skischools-booking/at/default/Kaprun/kaprun/booking?language=english&brand=sbssv&schoolId=r1"))
