@@ -12,6 +12,7 @@ import com.galmelor.ski.app.view.map.StaticDataHolder
 import com.google.gson.Gson
 import com.unity3d.player.UnityPlayer
 import event.EventBus
+import telrevex.CustomUnityPlayer
 
 /**
  * The old map screen: MapActivity fills StaticDataHolder and opens this activity, which hosts the
@@ -33,7 +34,7 @@ class UnityPlayerActivity : Activity() {
         Injector.get(this).injectUnityPlayerActivity(this)
         super.onCreate(savedInstanceState)
 
-        unityPlayer = UnityPlayer(this)
+        unityPlayer = CustomUnityPlayer(this)
         setContentView(unityPlayer)
         unityPlayer.requestFocus()
         StaticDataHolder.setGameActivity(this)

@@ -10,7 +10,7 @@ import com.galmelor.ski.view.UnityPlayerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonParser
-import com.unity3d.player.UnityPlayer
+import telrevex.CustomUnityPlayer
 import mapview.mainScreenWithKaprunAndFriends
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +45,7 @@ class MapActivityTest {
         assertEquals(map.getString(R.string.loadingMapText), strings["loading"].asString)
 
         val unity = bed.launch(UnityPlayerActivity::class.java, player).get()
-        assertTrue(unity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is UnityPlayer)
+        assertTrue(unity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is CustomUnityPlayer) // the engine's quit does not end the app
 
         // Unity's callbacks: back leaves the player for the main screen; a deep link and a webcam
         // open the home page there with the point selected; a crash is logged.
