@@ -7,7 +7,9 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.friends.PairActivity
 
 import app.events.AddFriendRequest
+import app.events.CounterValue
 import app.events.FriendsSnapshot
+import app.events.UserChangedArea
 
 import event.EventBus
 
@@ -127,6 +129,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
                     userService.authProvider
                 )
             unityBridge.jumpToFriend(friend)
+            eventBus.post(CounterValue(R.id.navigation_map))
         } else {
             view?.showMessage(appContext.getString(R.string.friend_not_seen_recently))
         }
@@ -138,6 +141,9 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
         applySnapshot(friendService.getFriendStore())
         disposables.add(eventBus.subscribeKClass(FriendsSnapshot::class) {
             applySnapshot(it)
+        })
+        disposables.add(eventBus.subscribeKClass(UserChangedArea::class) {
+            applySnapshot(friendService.getFriendStore())
         })
     }
 
