@@ -15,6 +15,7 @@ import com.galmelor.ski.app.remote.ro.NewPairRo
 import com.galmelor.ski.app.remote.ro.UserRo
 import com.galmelor.ski.app.start
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -42,7 +43,8 @@ class PairActivityTest {
         bed.idleUntil { qr.drawable != null }
         val bitmap = (qr.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val token = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        // Read as the pure code it is: without the hint the reader's finder misreads about one code in 16.
+        val token = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         // The code is Anna's pairing token at the backend: Ben pairs with it.
         bed.backendAs("ben").register(UserRo("Ben", null)).toBlocking().first()
         assertEquals("SUCCESS", bed.backendAs("ben").addPair(NewPairRo(token)).toBlocking().first())
