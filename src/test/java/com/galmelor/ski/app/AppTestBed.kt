@@ -1,10 +1,12 @@
 package com.galmelor.ski.app
 
+import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import app.attrs.Injector
 import app.events.AuthState
@@ -46,6 +48,9 @@ class AppTestBed : ExternalResource() {
     val bus get() = injected.bus
 
     override fun before() {
+        // Snackbars show and leave at once, as they do for a screen reader: a snackbar waits for the
+        // one before it to slide out, and under Robolectric that slide now and then never ends.
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabledAccessibilityServiceList(listOf(AccessibilityServiceInfo()))
         db.clear()
         backend.start(8089)
     }

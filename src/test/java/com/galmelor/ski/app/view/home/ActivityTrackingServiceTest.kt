@@ -36,7 +36,7 @@ class ActivityTrackingServiceTest {
 
         // 0.5 degrees north of the area: about 54 km to its edge, 36 min at 25 m/s, so 18 min.
         fix(manager, 47.52)
-        bed.idleUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).first().intervalMillis > 600_000 }
+        bed.idleUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).any { it.intervalMillis > 600_000 } }
         assertEquals(18.0, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).first().intervalMillis / 60_000.0, 0.5)
 
         bed.userService.signOut()
