@@ -89,17 +89,7 @@ public class SkiBackend {
     /** Listens on 127.0.0.1:port (0 = a free port) and returns the port. */
     public int start(int port) throws IOException {
         if (database != null) {
-            database.getReference(env + "/detailedAreaSummaries").addValueEventListener(new ValueEventListener() {
-                @Override public void onDataChange(DataSnapshot snapshot) {
-                    Object value = snapshot.getValue();
-                    synchronized (SkiBackend.this) {
-                        areas = value instanceof Map ? ((Map<?, ?>) value).values()
-                                : value instanceof List ? (List<?>) value : new ArrayList<>();
-                    }
-                }
-                @Override public void onCancelled(DatabaseError error) {
-                }
-            });
+            listen(env + "/detailedAreaSummaries", value -> { synchronized (SkiBackend.this) { areas = values(value); } });
             listen(env + "/users", value -> { synchronized (SkiBackend.this) { users = value; } });
             listen(env + "/areaSummaries", value -> { summaries = value; detail(); });
             listen(env + "/areas", value -> { areaData = value; detail(); });
