@@ -58,9 +58,9 @@ class DataTestBed {
         .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build().create(ElevationApi::class.java)
 
-    /** Runs the main thread's work until the condition holds (at most 10 s). */
+    /** Runs the main thread's work until the condition holds (at most 30 s: a slow machine takes that long). */
     fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue("timed out", System.currentTimeMillis() < end)

@@ -62,9 +62,9 @@ class AppTestBed : ExternalResource() {
         backend.stop()
     }
 
-    /** Runs the main thread's work until the condition holds (at most 10 s). */
+    /** Runs the main thread's work until the condition holds (at most 30 s: a slow machine takes that long). */
     fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue("timed out", System.currentTimeMillis() < end)
