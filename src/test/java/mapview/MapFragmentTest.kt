@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.events.LocationChangedEvent
 import com.galmelor.ski.api.data.AreaSummary
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.gcm.SkiGcmListenerService
@@ -115,16 +116,13 @@ class MapFragmentTest {
 /**
  * The area Kaprun with its elevation at the backend; friends Dan, Eve (inside the area) and Fay
  * (outside) in the database, their trails from a push; the user "me" signed in on the main screen,
- * then Kaprun chosen. Unity's view of it (StaticDataHolder) starts empty.
+ * then Kaprun chosen and its data sent. Unity's view of it (StaticDataHolder) starts empty.
  */
 fun AppTestBed.mainScreenWithKaprunAndFriends(premium: Boolean): MainActivityNew {
     val boundary = """{"areaId":"kaprun","bottomLat":47.2,"leftLon":12.7,"topLat":47.3,"rightLon":12.8}"""
     val eid = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8089/elevation/v1")
         .header("Authorization", Credentials.basic("ski-app", "ski-app-secret"))
         .post(RequestBody.create(MediaType.parse("application/json"), boundary)).build()).execute().body()!!.string()
-    put("prod/areas/kaprun", mapOf("id" to "kaprun", "name" to "Kaprun", "eid" to eid,
-        "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3),
-        "entries" to listOf(mapOf("id" to "valley", "name" to "Valley", "camPos" to mapOf("lat" to 47.21, "lon" to 12.71)))))
     put("prod/users/me/friends", mapOf("dan" to mapOf("nick" to "Dan", "sharing" to true, "added" to 1),
         "eve" to mapOf("nick" to "Eve", "sharing" to true, "added" to 2), "fay" to mapOf("nick" to "Fay", "sharing" to true, "added" to 3)))
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -140,6 +138,13 @@ fun AppTestBed.mainScreenWithKaprunAndFriends(premium: Boolean): MainActivityNew
         {"friendId":"fay","lastSeen":2,"trail":[{"lat":46.0,"lon":12.75,"acc":5,"time":2}]}]""")
     idleUntil { main.friendService.getFriendStore().friends.count { it.trail != null } == 3 }
     userService.setHomeArea(AreaSummary(id = "kaprun", name = "Kaprun"), false)
+    // The area arrives once the area cache has been read, as on a phone, where the disk answers
+    // before the network (were it cached first, the cache and the database would both ask for the
+    // elevation, and ElevationManager fails the first ask).
+    IoWork.await(::idleUntil)
+    put("prod/areas/kaprun", mapOf("id" to "kaprun", "name" to "Kaprun", "eid" to eid,
+        "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3),
+        "entries" to listOf(mapOf("id" to "valley", "name" to "Valley", "camPos" to mapOf("lat" to 47.21, "lon" to 12.71)))))
     return main
 }
 

@@ -4,6 +4,7 @@ import app.events.AreaCouldNotLoad
 import app.events.AreaLoaded
 import app.events.AreaStateChanged
 import app.events.UserChangedArea
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.remote.ro.ElevationBoundaryRo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +25,11 @@ class AreaServiceImplTest {
     @Test
     fun chosenAreaIsFollowedWithItsElevationAndState() {
         val eid = bed.elevationApi.fetchElevations(ElevationBoundaryRo("kaprun", 47.2, 12.7, 47.3, 12.8)).toBlocking().first()
+        bed.bus.post(UserChangedArea("kaprun", "Kaprun", "", false))
+        // The area arrives after the area cache has been read, as on a phone (see mainScreenWithKaprunAndFriends).
+        IoWork.await(bed::idleUntil)
         areas.child("kaprun").setValue(mapOf("id" to "kaprun", "name" to "Kaprun", "eid" to eid,
             "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3)))
-        bed.bus.post(UserChangedArea("kaprun", "Kaprun", "", false))
 
         val loaded = bed.event<AreaLoaded> { it.area.id == "kaprun" }
         assertEquals(elevations.getElevation("kaprun", eid).toBlocking().value(), loaded.area.elevationData)
