@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -43,7 +42,7 @@ class FeedbackTest {
     @Test
     fun feedbackOfFiveCharactersOrMoreIsSentAndClosesBothScreensWithTheSentMessageOnTheMainScreen() {
         bed.signIn("u1", "Anna")
-        val main = Robolectric.buildActivity(MainActivityNew::class.java).setup()
+        val main = bed.launch(MainActivityNew::class.java)
         main.pause().stop()
         val (topics, form) = openTopic(2)
         assertEquals(listOf("Request an area", "Area data is incorrect", "Friends", "Map issue", "The app crashed",
