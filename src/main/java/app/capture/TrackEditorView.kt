@@ -55,6 +55,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private var editMode: Boolean = false
     private val selectionPointMarkers: MutableList<Marker> = ArrayList()
     private val polylines: MutableList<Polyline> = ArrayList()
+    private val otherRoutes: MutableList<Polyline> = ArrayList()
     /**
      * Links each marker to the point it shows, so delete and drag can hand the controller its
      * point. Entries are dropped in removeMarkers and replaced on drag end.
@@ -290,9 +291,11 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
     /**
      * Lines from the selected entity (matched by id) are skipped. Slopes get one polyline per
-     * piste. These lines are not added to polylines.
+     * piste. These lines are kept in otherRoutes, not polylines, and replace the previous ones.
      */
     private fun drawOtherRoutes(id: String, model: CaptureSession) {
+        otherRoutes.forEach { it.remove() }
+        otherRoutes.clear()
         for (lift in model.area.lifts.values) {
             // Only draw other lifts
             if (lift.id != id) {
@@ -301,7 +304,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     val (lat, lon) = it
                     polylineOptions.add(LatLng(lat, lon))
                 }
-                map!!.addPolyline(polylineOptions)
+                otherRoutes.add(map!!.addPolyline(polylineOptions))
             }
         }
         for (slope in model.area.slopes.values) {
@@ -313,7 +316,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                         val (lat, lon) = point
                         polylineOptions.add(LatLng(lat, lon))
                     }
-                    map!!.addPolyline(polylineOptions)
+                    otherRoutes.add(map!!.addPolyline(polylineOptions))
                 }
             }
         }
