@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.ProgressBar
 import app.area3.setVisible
@@ -29,6 +30,10 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
     lateinit var mUnityPlayer: CustomUnityPlayer
 
     private var savedOrientation: Int? = null
+
+    private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
+        forwardWindowFocus(this, hasFocus)
+    }
 
     /**
      * The non-local return skips getOrPut's insert, so a missing view is never cached and later
@@ -61,11 +66,9 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
         StaticDataHolder.setDisableAllPois(false)
         StaticDataHolder.setDisableLiftPlates(false)
 
-        val currentContext = this
-        // Window focus changes are forwarded to the Unity player through the companion helper.
-        view.viewTreeObserver.addOnWindowFocusChangeListener { hasFocus ->
-            forwardWindowFocus(currentContext, hasFocus)
-        }
+        // Window focus changes are forwarded to the Unity player through the companion helper,
+        // until onDestroyView removes the listener from the window.
+        view.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,6 +119,7 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
     }
 
     override fun onDestroyView() {
+        view?.viewTreeObserver?.removeOnWindowFocusChangeListener(windowFocusListener)
         super.onDestroyView()
         // Cached views must not outlive the destroyed view hierarchy.
         clearViews()
