@@ -161,6 +161,9 @@ class SqliteAreaCacheStore(
             put(COL_DATA, data)
             put(COL_ELEVATION_INSERT_TIME, System.currentTimeMillis())
         }
+        // The elevation cache has no unique index on id to replace on, so an older row for this id
+        // is deleted first; otherwise the lookup could read the stale one.
+        db.delete(TABLE_ELEVATION_CACHE, "$COL_ELEVATION_CACHE_ID = ?", arrayOf(id))
         db.insertWithOnConflict(TABLE_ELEVATION_CACHE, null, values, SQLiteDatabase.CONFLICT_REPLACE)
         // Same eviction as the area cache, but keeps the 15 newest entries.
         db.delete(

@@ -37,6 +37,13 @@ class SqliteAreaCacheStoreTest {
         assertNull(store.getPinnedArea("p"))
     }
 
+    @Test
+    fun recachedElevationReadsBackTheNewData() = offMain {
+        store.cacheElevation("e1", "old")
+        store.cacheElevation("e1", "new")
+        assertEquals("new", store.getCachedElevation("e1"))
+    }
+
     @Test(expected = RuntimeException::class)
     fun mainThreadCallIsRefused() {
         store.getCachedArea("a")
