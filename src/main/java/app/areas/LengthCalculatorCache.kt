@@ -121,11 +121,11 @@ object LengthCalculatorCache {
             // A PublishSubject replays nothing, so only subscribers present when the result is
             // published receive it.
             val subject = PublishSubject.create<Pair<Int,Int>>()
-            // Each uncached call attaches its own listener, so concurrent requests for one area
-            // each measure it.
+            // Each uncached call attaches its own one-shot listener, so concurrent requests for one
+            // area each measure it once.
             val reference = db.getReference("qa/areas/$areaId")
 
-            reference.addValueEventListener(createListener(subject, areaName, areaCountry))
+            reference.addListenerForSingleValueEvent(createListener(subject, areaName, areaCountry))
 
             return subject.toSingle()
         }
