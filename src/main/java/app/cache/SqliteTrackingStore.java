@@ -37,9 +37,9 @@ public class SqliteTrackingStore implements TrackingStore {
         ContentValues values = new ContentValues();
         values.put( "area_id", area_id );
         values.put( "pos_json", jsonString );
-        // System.nanoTime has an arbitrary origin, so this ordering only holds among rows written
-        // during the same process run.
-        values.put( "insert_time", System.nanoTime() );
+        // Wall-clock time, so the ordering also holds across process runs and reboots (the
+        // monotonic clock restarts at boot).
+        values.put( "insert_time", System.currentTimeMillis() );
         db.insert("tracking_paints", null, values);
     }
 
