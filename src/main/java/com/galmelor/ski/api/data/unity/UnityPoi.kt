@@ -148,13 +148,13 @@ data class UnityPoi(
             }
 
             // This runs after the image and altitude steps, so a webcam's preview and altitude
-            // replace theirs. previewUrl is preferred, and url is used only when previewUrl is
-            // null.
+            // replace theirs. previewUrl is preferred, and url is used when previewUrl is null or
+            // empty.
             if (poi is Webcam) {
                 if (poi.url.isNotEmpty() || poi.previewUrl?.isNotEmpty() == true) {
                     out = out.copy(
                             hasDetails = true,
-                            previewPic = poi.previewUrl ?: poi.url
+                            previewPic = poi.previewUrl?.ifEmpty { null } ?: poi.url
                     )
                 }
 
