@@ -130,6 +130,12 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
     override fun onDestroy() {
         busSubscription?.unsubscribe()
         busSubscription = null
+        // Ends a capture that no STOP ended, and the background thread.
+        if (apiClient!!.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient!!, this)
+            apiClient!!.disconnect()
+        }
+        looper?.quit()
         Logger.log("onDestroy GeoService")
     }
 
@@ -209,7 +215,8 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
                     timeMillis)
 
             dataService.isWithinAccuracy(newLatLon, System.nanoTime()).subscribe {
-                val e = entityId!!
+                // A STOP may have cleared the entity while the point was being stored.
+                val e = entityId ?: return@subscribe
                 publishAsync(EntityLocation(e, newLatLon))
             }
         }

@@ -44,6 +44,7 @@ import com.galmelor.ski.api.data.compact.decompress
 import com.galmelor.ski.api.data.compact.roundTo5dp
 import com.galmelor.ski.api.data.compact.toPointList
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.remote.ro.ElevationBoundaryRo
@@ -69,8 +70,12 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import java.time.Duration
 import java.util.Locale
+import java.util.concurrent.FutureTask
+import kotlin.concurrent.thread
 
 /** F1-F4 with a verified user who bought premium through the billing stand-in, in an area they made. */
 @RunWith(RobolectricTestRunner::class)
@@ -304,6 +309,37 @@ class EditAndCaptureTest {
         bed.idleUntil { stored().isEmpty() }
         assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
         service.destroy()
+    }
+
+    @Test
+    fun aStopWhileAFixIsBeingStoredAndADestroyWhileCapturingEndTheCaptureCleanly() {
+        fun threads() = Thread.getAllStackTraces().keys.filter { it.name == "GeoCaptureLocationService" }.toSet()
+        val before = threads()
+        val start = Intent(bed.app, GeoCaptureLocationService::class.java).putExtra("OP", "START").putExtra("ENTITY_ID", "s1")
+        val service = Robolectric.buildService(GeoCaptureLocationService::class.java, start).create().startCommand(0, 1)
+        val own = threads() - before
+        assertEquals(1, own.size)
+        val locations = bed.app.getSystemService(LocationManager::class.java)
+        bed.idleUntil { shadowOf(locations).locationUpdateListeners.isNotEmpty() }
+
+        // The fix's point is still being stored when STOP clears the entity.
+        val io = TestScheduler()
+        RxJavaHooks.setOnIOScheduler { io }
+        try {
+            service.get().onLocationChanged(Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.22; longitude = 12.73; accuracy = 5f })
+            service.withIntent(Intent(bed.app, GeoCaptureLocationService::class.java).putExtra("OP", "STOP")).startCommand(0, 2)
+            // The io work, run off the main thread as on a phone; get() passes on what it throws.
+            FutureTask { io.triggerActions() }.also { thread { it.run() } }.get()
+        } finally {
+            IoWork.track()
+        }
+
+        // Destroyed while capturing (no STOP): the updates and the background thread end.
+        service.withIntent(start).startCommand(0, 3)
+        bed.idleUntil { shadowOf(locations).locationUpdateListeners.isNotEmpty() }
+        service.destroy()
+        assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
+        bed.idleUntil { own.none { it.isAlive } }
     }
 
     @Test
