@@ -32,6 +32,12 @@ class EmptyLocationSenderService : Service() {
         return null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stopped without an OP intent (stopService or the system), the timer must end too.
+        locationTimer?.unsubscribe()
+    }
+
 
     private fun onTick(x: Long) {
         friendService.refreshFriends()
