@@ -111,6 +111,21 @@ class MapFragmentTest {
         bed.idleUntil { StaticDataHolder.getFriendsOnMap().size == 3 }
         assertEquals(setOf("Dan", "Eve", "Fay"), StaticDataHolder.getFriendsOnMap())
     }
+
+    @Test
+    fun theLocationFeedDestroyedWhileRunningEndsItsUpdatesAndThread() {
+        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fun threads() = Thread.getAllStackTraces().keys.filter { it.name == "LocationUpdateService" }.toSet()
+        val before = threads()
+        val start = Intent(bed.app, LocationUpdateService::class.java).putExtra("OP", "START")
+        val service = Robolectric.buildService(LocationUpdateService::class.java, start).create().startCommand(0, 1)
+        val own = threads() - before
+        val locations = shadowOf(bed.app.getSystemService(LocationManager::class.java))
+        bed.idleUntil { locations.locationUpdateListeners.isNotEmpty() }
+        service.destroy()
+        assertEquals(emptyList<Any>(), locations.locationUpdateListeners)
+        bed.idleUntil { !own.single().isAlive }
+    }
 }
 
 /**

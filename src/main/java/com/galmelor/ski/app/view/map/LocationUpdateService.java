@@ -111,6 +111,8 @@ public class LocationUpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopLocationUpdates();
+		looper.quit();
 	}
 
 	@Override
