@@ -104,6 +104,12 @@ abstract class LocationService : Service(), com.google.android.gms.location.Loca
     looper = thread.looper
   }
 
+  override fun onDestroy() {
+    // Releases what onCreate made: the updates, if still requested, and the background thread.
+    stopLocationUpdates()
+    looper?.quit()
+  }
+
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     // A null intent or one without extras is ignored; with extras, anything but OP "START" stops
     // updates.

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import app.events.LocationChangedEvent
 import com.galmelor.ski.app.AppTestBed
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +37,20 @@ class GeneralLocationServiceTest {
         })
         bed.idleUntil { events.isNotEmpty() }
         assertEquals(listOf(47.3, 12.3, 8.0), events.single().let { listOf(it.lat, it.lon, it.accuracy.toDouble()) })
+    }
+
+    @Test
+    fun destroyedWhileRunningTheServiceEndsItsUpdatesAndThread() {
+        shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fun threads() = Thread.getAllStackTraces().keys.filter { it.name == "GeneralLocationService" }.toSet()
+        val before = threads()
+        val start = Intent(bed.app, GeneralLocationService::class.java).putExtra("OP", "START")
+        val service = Robolectric.buildService(GeneralLocationService::class.java, start).create().startCommand(0, 1)
+        val own = threads() - before
+        val manager = bed.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        bed.idleUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        service.destroy()
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        bed.idleUntil { !own.single().isAlive }
     }
 }
