@@ -167,6 +167,11 @@ class FriendLocationUpdateJobService : JobService() {
         looper = thread.looper
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        looper.quit()
+    }
+
     override fun onStartJob(params: JobParameters): Boolean {
         Logger.info("onStartJob")
         jobParams = params

@@ -293,6 +293,7 @@ class LocationToFriendsUpdateService: Service() {
     override fun onDestroy() {
         super.onDestroy()
         releaseResources()
+        looper?.quit()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
