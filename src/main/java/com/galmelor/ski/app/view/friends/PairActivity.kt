@@ -53,6 +53,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null
+    private var shareSubscription: Subscription? = null
     private val urlSubject: PublishSubject<String> = PublishSubject.create()
     lateinit var dynamicLinkApi: ShortLinkApi
     private var lastShortUrl: String? = null
@@ -104,10 +105,14 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestShare(nickname: String) {
         shareButton.isEnabled = false
+        // A short link whose request failed, or was dropped when the screen was recreated, is
+        // asked for again.
+        if (lastShortUrl == null && shortLinkSubscription?.isUnsubscribed != false) lastToken?.let { createShortLink(it, nickname) }
 
         // first() takes one URL and then ends. The share button stays disabled until a short link
-        // is available.
-        urlObservable()
+        // is available or its request fails; a new press replaces a share still waiting.
+        shareSubscription?.unsubscribe()
+        shareSubscription = urlObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .first()
             .subscribe { url ->
@@ -177,7 +182,11 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
             { result ->
                 lastShortUrl = result.shortLink
                 urlSubject.onNext(result.shortLink)
-            }) { ex -> Logger.logError("Error with dynamic url REST api", ex) }
+            }) { ex ->
+                Logger.logError("Error with dynamic url REST api", ex)
+                shareButton.isEnabled = true
+                showSnackbar(R.id.friendsView, getString(R.string.error_network_problem), Snackbar.LENGTH_SHORT)
+            }
     }
 
     @Throws(WriterException::class)

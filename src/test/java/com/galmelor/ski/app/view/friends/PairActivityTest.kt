@@ -7,11 +7,14 @@ import android.content.pm.ResolveInfo
 import android.graphics.drawable.BitmapDrawable
 import android.widget.Button
 import android.widget.ImageView
+import app.remote.ShortLinkApi
 import com.galmelor.ski.app.AppTestBed
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.backendAs
 import com.galmelor.ski.app.gcm.SkiGcmListenerService
 import com.galmelor.ski.app.remote.ro.NewPairRo
+import com.galmelor.ski.app.remote.ro.ShortUrlRo
+import com.galmelor.ski.app.remote.ro.UrlRo
 import com.galmelor.ski.app.remote.ro.UserRo
 import com.galmelor.ski.app.start
 import com.google.zxing.BinaryBitmap
@@ -24,8 +27,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import rx.Observable
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
@@ -49,13 +56,45 @@ class PairActivityTest {
         bed.backendAs("ben").register(UserRo("Ben", null)).toBlocking().first()
         assertEquals("SUCCESS", bed.backendAs("ben").addPair(NewPairRo(token)).toBlocking().first())
 
-        pair.findViewById<Button>(R.id.share_code_button).performClick()
-        var chooser: Intent? = null
-        bed.idleUntil { shadowOf(pair).nextStartedActivity?.also { chooser = it } != null }
-        val text = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val text = share(pair)
         val link = Regex("http://127.0.0.1:8089/l/\\S+").find(text)!!.value
         val target = (URL(link).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.getHeaderField("Location")
         assertTrue(target, URLDecoder.decode(target, "UTF-8").contains("token=$token&nick=Anna"))
+    }
+
+    /** Presses share and answers the text of the share sheet that opens. */
+    private fun share(pair: PairActivity): String {
+        pair.findViewById<Button>(R.id.share_code_button).performClick()
+        var chooser: Intent? = null
+        bed.idleUntil { shadowOf(pair).nextStartedActivity?.also { chooser = it } != null }
+        return chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
+    /** The screen, its short links answered as given; the second value is the app's own short-link service. */
+    private fun openWithShortLinks(answer: Observable<ShortUrlRo>): Pair<ActivityController<PairActivity>, ShortLinkApi> {
+        val controller = Robolectric.buildActivity(PairActivity::class.java).create()
+        val service = controller.get().dynamicLinkApi
+        controller.get().dynamicLinkApi = object : ShortLinkApi {
+            override fun createShortUrl(apiKey: String, longUrl: UrlRo) = answer
+        }
+        return controller.start().resume().visible() to service
+    }
+
+    @Test
+    fun aShortLinkThatFailedOrWasDroppedByATurnOfTheScreenIsAskedForAgainOnShare() {
+        bed.signIn("anna", "Anna")
+        // The short-link service can't be reached when the code comes, and then can.
+        val (failed, service) = openWithShortLinks(Observable.error(IOException("offline")))
+        bed.idleUntil { "Network problem" in bed.texts(failed.get().window.decorView) }
+        failed.get().dynamicLinkApi = service
+        assertTrue(share(failed.get()).contains("http://127.0.0.1:8089/l/"))
+        failed.close()
+
+        // The screen turns while its short link is asked for.
+        val turned = openWithShortLinks(Observable.never()).first
+        bed.idleUntil { turned.get().findViewById<ImageView>(R.id.qrcodeImage).drawable != null }
+        assertTrue(share(turned.recreate().get()).contains("http://127.0.0.1:8089/l/"))
+        turned.close()
     }
 
     @Test
