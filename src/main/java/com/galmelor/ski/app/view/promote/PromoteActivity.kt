@@ -97,8 +97,12 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
                         Logger.error("Error deserializing", e)
                         null
                     }
-                    // Only a deserialized area goes on to the mapping sync and copy.
-                    compactArea?.let { syncAreaMappings(it) }
+                    // Only a deserialized area goes on to the mapping sync and copy. A missing or
+                    // unreadable area ends the promotion as a failed read does.
+                    compactArea?.let { syncAreaMappings(it) } ?: run {
+                        dismissProgress()
+                        showSnackbar("Failed: Couldn't get area", Snackbar.LENGTH_LONG)
+                    }
                 }
 
                 override fun onCancelled(firebaseError: DatabaseError) {

@@ -1,5 +1,6 @@
 package com.galmelor.ski.app.view.promote
 
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmelor.ski.app.AppTestBed
 import com.galmelor.ski.app.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +49,17 @@ class PromoteActivityTest {
         assertEquals(mapOf("900" to "state/zell/e/l9", "123" to "state/kaprun/e/l1", "124" to "state/kaprun/e/s1"),
             bed.read("prod/mappings/feratel"))
         bed.idleUntil { list.childCount == 0 }
+    }
+
+    @Test
+    fun aQaAreaWithoutItsDataIsNotPromotedAndSaysSo() {
+        bed.put("qa/areaSummaries/zell", mapOf("id" to "zell", "name" to "Zell"))
+        val promote = bed.launch(PromoteActivity::class.java).get()
+        val list = promote.findViewById<RecyclerView>(R.id.recyclerView)
+        list.getChildAt(0).findViewById<TextView>(R.id.txtTitle).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        bed.idleUntil { "Failed: Couldn't get area" in bed.texts(promote.window.decorView) }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+        assertNull(bed.read("prod/areaSummaries/zell"))
     }
 }
