@@ -336,9 +336,10 @@ class EditAreaActivity : AppCompatActivity(),
         val fragmentById = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         fragmentById.getMapAsync(this)
 
-        // These defaults seed the new-area camera and marker in w().
-        cameraPosition = defaultCameraTarget
-        cameraZoom = defaultZoom
+        // These defaults, or the camera saved before a configuration change, seed the new-area
+        // camera and marker in onMapReady.
+        cameraPosition = savedInstanceState?.getParcelable<LatLng>(cameraPosKey) ?: defaultCameraTarget
+        cameraZoom = savedInstanceState?.getBundle(otherOptionsKey)?.getFloat(zoomKey) ?: defaultZoom
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -391,9 +391,14 @@ class EditAndCaptureTest {
 
     @Test
     fun aNewAreaNeedsItsCountryThenIsWrittenWithItsSummary() {
-        val screen = bed.launch(EditAreaActivity::class.java, Intent(bed.app, EditAreaActivity::class.java)).get()
+        val controller = bed.launch(EditAreaActivity::class.java, Intent(bed.app, EditAreaActivity::class.java))
+        googleMap(controller.get()).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.3, 12.8), 12f))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The screen turns: the camera and the marker stay where the user put them.
+        val screen = controller.recreate().get()
         val map = googleMap(screen)
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, 12f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(47.3, 12.8, 12.0), map.cameraPosition.let { listOf(it.target.latitude, it.target.longitude, it.zoom.toDouble()) })
         screen.findViewById<TextView>(R.id.editAreaName).text = "Zell"
         screen.findViewById<TextView>(R.id.editRegionName).text = "Salzburg"
         val save = screen.findViewById<View>(R.id.save_button)
@@ -407,6 +412,7 @@ class EditAndCaptureTest {
         val (id, area) = (bed.read("prod/areas") as Map<*, *>).entries.single()
         assertEquals(listOf("Zell", "Salzburg", "AT"), listOf("name", "reg", "cid").map { (area as Map<*, *>)[it] })
         assertEquals("Zell", (bed.read("prod/areaSummaries/$id") as Map<*, *>)["name"])
+        assertEquals(mapOf("lat" to 47.3, "lon" to 12.8), bed.read("prod/areas/$id/entries/0/camPos"))
         bed.idleUntil { (bed.read("prod/detailedAreaSummaries/$id") as Map<*, *>?)?.get("name") == "Zell" }
     }
 }
