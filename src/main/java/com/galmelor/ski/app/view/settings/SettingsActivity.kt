@@ -287,7 +287,7 @@ class SettingsActivity :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                ActivityCompat.finishAffinity(this)
+                ActivityCompat.finishAfterTransition(this)
                 return true
             }
             R.id.sign_out_item -> {
