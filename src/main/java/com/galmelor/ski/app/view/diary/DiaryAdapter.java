@@ -91,8 +91,11 @@ class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHolder> {
 		@Override
 		public boolean onLongClick(View v) {
 			// Looks up the diary at the index from j() in the adapter's current list, at the
-			// moment of the press.
-			l.onDiaryClicked(diaries.getDiaries().get(getAdapterPosition()));
+			// moment of the press. A row pressed while the list is refreshed has no position.
+			int position = getAdapterPosition();
+			if (position != RecyclerView.NO_POSITION) {
+				l.onDiaryClicked(diaries.getDiaries().get(position));
+			}
 			// Returning true consumes the long press, so no ordinary click follows it.
 			return true;
 		}
