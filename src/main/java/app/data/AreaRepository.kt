@@ -38,21 +38,21 @@ class AreaRepository(private val objdao: AreaCacheStore) : CompactAreaRepository
                     .observeOn(AndroidSchedulers.mainThread())
                     .toCompletable()
 
-     override fun deleteCompactArea(area: CompactArea): Completable =
+     override fun pinCompactArea(area: CompactArea): Completable =
             Observable.just(area)
                     .observeOn(Schedulers.io())
                     .map { objdao.pinArea(area) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .toCompletable()
 
-     override fun isAreaDownloaded(areaId: String): Single<Boolean> =
+     override fun removeCachedArea(areaId: String): Single<Boolean> =
             Single.just(1)
                     .observeOn(Schedulers.io())
                     .map {_ -> objdao.removeCachedArea(areaId)
                         true }
                     .observeOn(AndroidSchedulers.mainThread())
 
-     override fun isAreaSaved(areaId: String): Single<Boolean> =
+     override fun unpinArea(areaId: String): Single<Boolean> =
             Single.just(1)
                     .observeOn(Schedulers.io())
                     .map {_ ->

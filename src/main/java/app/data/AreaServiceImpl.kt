@@ -120,8 +120,8 @@ class AreaServiceImpl(
         eventBus.subscribeKClass(UserChangedArea::class) { change ->
             val newAreaId = change.areaId
             if (change.forceRefresh) {
-                dbStorageService.isAreaSaved(newAreaId)
-                    .flatMap { dbStorageService.isAreaDownloaded(newAreaId) }
+                dbStorageService.unpinArea(newAreaId)
+                    .flatMap { dbStorageService.removeCachedArea(newAreaId) }
                     .map {
                         subscribeToArea(newAreaId, true)
                     }
@@ -243,7 +243,7 @@ class AreaServiceImpl(
                     }
                     areaListeners.remove(id)
 
-                    dbStorageService.isAreaSaved(id).subscribe()
+                    dbStorageService.unpinArea(id).subscribe()
                     // The chosen area keeps its elevation data after unpinning. subscribeToArea
                     // drops it when switching away.
                     if(id != areaId) {
@@ -279,7 +279,7 @@ class AreaServiceImpl(
 
                 if(newArea != null) {
                     Logger.debug("* pinned area ${newArea.name} changed - updating local pinned copy")
-                    dbStorageService.deleteCompactArea(newArea).subscribe()
+                    dbStorageService.pinCompactArea(newArea).subscribe()
 
                     val eid = newArea.eid
                     // Elevation is preloaded only when the area has a non-blank elevation id.

@@ -16,9 +16,9 @@ interface CompactAreaRepository {
 
     fun saveCompactArea(area: CompactArea): Completable
 
-    fun deleteCompactArea(area: CompactArea): Completable
+    fun pinCompactArea(area: CompactArea): Completable
 
-    fun isAreaDownloaded(areaId: String): Single<Boolean>
+    fun removeCachedArea(areaId: String): Single<Boolean>
 
-    fun isAreaSaved(areaId: String): Single<Boolean>
+    fun unpinArea(areaId: String): Single<Boolean>
 }
