@@ -94,11 +94,11 @@ class AreaServiceImpl(
     private val waitingAreas = ArrayList<PublishSubject<Area>>()
 
     init {
-        // Pinned sync is torn down before it is rebuilt, so area listeners from the previous
-        // pinned set are cleared before the new set attaches.
+        // Pinned sync is torn down, under the previous user's id, before it is rebuilt, so area
+        // listeners from the previous pinned set are cleared before the new set attaches.
         eventBus.subscribeKClass(UserSignedIn::class) { newUser ->
-            userId = newUser.userId
             deactivatePinnedSync()
+            userId = newUser.userId
             activatePinnedSync()
         }
         eventBus.subscribeKClass(SignedOutEvent::class) {
@@ -324,6 +324,7 @@ class AreaServiceImpl(
         // reset if force provided option to reset or there was area selected, but now area has changed
         if(forceReset || (chosenCompactArea != null && chosenCompactArea!!.id != newAreaId)) {
             chosenCompactArea = null
+            chosenArea = null
         }
         areaId = newAreaId
         areaListener = createAreaListener().also {

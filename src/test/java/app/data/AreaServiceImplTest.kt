@@ -41,5 +41,6 @@ class AreaServiceImplTest {
         areas.child("nowhere").setValue(mapOf("id" to "nowhere", "name" to "Nowhere", "eid" to "elev-unknown"))
         bed.bus.post(UserChangedArea("nowhere", "Nowhere", "", false))
         bed.event<AreaCouldNotLoad> { it.id == "nowhere" }
+        service.getAreas().test().assertNoValues()
     }
 }
