@@ -55,9 +55,11 @@ class ElevationManager(
         Logger.debug("ElevationManager: ids in the DB: $cachedIds")
     }
 
+    @Synchronized
     private fun logStartup(t: Long) {
         Logger.debug("ElevationManager took ${System.currentTimeMillis() - t}ms to startup")
-        startDownload()
+        // A request made before startup finished may have started the download chain already.
+        if (!downloading) startDownload()
     }
 
     // New requests get a lower priority value than the queue head, so they are downloaded first
@@ -72,7 +74,7 @@ class ElevationManager(
         loadQueue.add(ToLoad(elevationId, areaId, maxPriority))
         // Pending downloads are stored as elevationId + separator + areaId
         prefs.edit().putStringSet("PELOADS", loadQueue.map{ it.elevationId + separator + it.areaId}.toSet()).apply()
-        // The flag stops a second download chain while one is running.
+        // The flag stops a second download chain while one is running or waiting to retry.
         if (!downloading) startDownload()
     }
 
@@ -132,11 +134,13 @@ class ElevationManager(
         // delay to 4.
         if (retryDelay < maxRetryDelay) {
             retryDelay *= 2
+            downloading = true
             Logger.debug("ElevationManager: Will try to download again in ${retryDelay}s")
             Observable.timer(retryDelay, TimeUnit.SECONDS)!!.observeOn(Schedulers.io())!!.subscribe { retryDownload(it) }
         } else {
             Logger.debug("ElevationManager: Can't connect to network, giving up retries")
             retryDelay = baseRetryDelay
+            downloading = false
 
             failPending("Request cancelled, could not connect after multiple attempts")
         }
@@ -176,18 +180,20 @@ class ElevationManager(
                     downloading = false
                     Logger.debug("ElevationManager:Download of $it failed: $e")
                     // Only an unknown host is taken as a network problem and retried. Any other
-                    // error drops the id and fails the waiting caller.
+                    // error drops the id, fails a caller waiting for it and moves on to the next.
                     if (e is UnknownHostException) {
                         Logger.debug("ElevationManager: Connection problem, will retry")
                         scheduleRetry()
                     } else {
                         Logger.debug("ElevationManager: Bad id, dropping")
                         removeFromQueue(elevationId)
-                        failPending("Error downloading area.")
+                        if (pendingId == elevationId) failPending("Error downloading area.")
+                        Single.just(1)!!.observeOn(Schedulers.io())!!.subscribe { continueDownloads(it) }
                     }
                 })
             } else {
                 Logger.debug("ElevationManager: Nothing pending to download")
+                downloading = false
 
             }
         } else {
