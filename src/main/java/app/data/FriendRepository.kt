@@ -67,6 +67,9 @@ class FriendRepository(private val eventBus: EventBus,
         // Listens on this user's node under the env-scoped users path, then fetches trails and the
         // profile picture.
         eventBus.subscribeKClass(UserSignedIn::class) { newUser ->
+            if (friendsListener != null && userId != null) {
+                dbRef.child(userId!!).removeEventListener(friendsListener!!)
+            }
             userId = newUser.userId
             friendsListener = dbRef.child(userId!!).addValueEventListener(createFriendsListener())
             refreshFriends()
@@ -83,6 +86,7 @@ class FriendRepository(private val eventBus: EventBus,
             pictureData = ""
             pictureMap.clear()
             friendsState = FriendsSnapshot()
+            trailHolder.trails.clear()
             prefs.edit().remove("FRIEND_TRAILS").apply()
         }
     }
@@ -258,11 +262,11 @@ class FriendRepository(private val eventBus: EventBus,
         if (userId != null) {
             val requestFriends = userId!!
             Logger.debug("pingServerToGetFriendLocations")
-            // Fetch errors are dropped, leaving the last stored trails. Results are handled on the
-            // io scheduler.
+            // Fetch errors are dropped, leaving the last stored trails. The fetch runs on the io
+            // scheduler and its results are handled on the main thread.
             entityIo.sendPositions(requestFriends, listOf())
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ friendsDto ->
                         updateFriendTrails(friendsDto.friendsTrail)
                     }, { throwable -> })
