@@ -94,11 +94,11 @@ class AreaServiceImpl(
     private val waitingAreas = ArrayList<PublishSubject<Area>>()
 
     init {
-        // Pinned sync is torn down before it is rebuilt, so area listeners from the previous
-        // pinned set are cleared before the new set attaches.
+        // Pinned sync is torn down, under the previous user's id, before it is rebuilt, so area
+        // listeners from the previous pinned set are cleared before the new set attaches.
         eventBus.subscribeKClass(UserSignedIn::class) { newUser ->
-            userId = newUser.userId
             deactivatePinnedSync()
+            userId = newUser.userId
             activatePinnedSync()
         }
         eventBus.subscribeKClass(SignedOutEvent::class) {
@@ -120,8 +120,8 @@ class AreaServiceImpl(
         eventBus.subscribeKClass(UserChangedArea::class) { change ->
             val newAreaId = change.areaId
             if (change.forceRefresh) {
-                dbStorageService.isAreaSaved(newAreaId)
-                    .flatMap { dbStorageService.isAreaDownloaded(newAreaId) }
+                dbStorageService.unpinArea(newAreaId)
+                    .flatMap { dbStorageService.removeCachedArea(newAreaId) }
                     .map {
                         subscribeToArea(newAreaId, true)
                     }
@@ -243,7 +243,7 @@ class AreaServiceImpl(
                     }
                     areaListeners.remove(id)
 
-                    dbStorageService.isAreaSaved(id).subscribe()
+                    dbStorageService.unpinArea(id).subscribe()
                     // The chosen area keeps its elevation data after unpinning. subscribeToArea
                     // drops it when switching away.
                     if(id != areaId) {
@@ -279,7 +279,7 @@ class AreaServiceImpl(
 
                 if(newArea != null) {
                     Logger.debug("* pinned area ${newArea.name} changed - updating local pinned copy")
-                    dbStorageService.deleteCompactArea(newArea).subscribe()
+                    dbStorageService.pinCompactArea(newArea).subscribe()
 
                     val eid = newArea.eid
                     // Elevation is preloaded only when the area has a non-blank elevation id.
@@ -324,6 +324,7 @@ class AreaServiceImpl(
         // reset if force provided option to reset or there was area selected, but now area has changed
         if(forceReset || (chosenCompactArea != null && chosenCompactArea!!.id != newAreaId)) {
             chosenCompactArea = null
+            chosenArea = null
         }
         areaId = newAreaId
         areaListener = createAreaListener().also {
