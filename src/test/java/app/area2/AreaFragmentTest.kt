@@ -1,6 +1,8 @@
 package app.area2
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.PopupMenu
@@ -107,6 +109,17 @@ class AreaFragmentTest {
     }
 
     @Test
+    fun onlyTheHighlightedBrandsRowsAreHighlighted() {
+        open(TestAreas.zermatt)
+        select(EntityType.POI_RENTAL)
+        assertEquals(mapOf("Mietski Zermatt" to true, "Sport Zermatt" to false), rows().mapValues { highlighted(it.value) })
+        // The rental rows are reused for the lifts.
+        select(EntityType.LIFTS)
+        assertEquals(listOf("Gletscher", "Panorama", "Maiskogel", "Gipfel", "Tal"), rows().keys.toList())
+        assertFalse(rows().values.any { highlighted(it) })
+    }
+
+    @Test
     fun favouriteAndEditMenuFollowTheUser() {
         open(TestAreas.kaprun)
         assertEquals(View.GONE, view<View>(R.id.favorize).visibility)
@@ -155,6 +168,8 @@ class AreaFragmentTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { (it as? TextView ?: it.findViewById<TextView>(R.id.entity_name)).text.toString() }
     }
+
+    private fun highlighted(row: View) = (row.background as? ColorDrawable)?.color == Color.rgb(255, 247, 218)
 
     private fun showMore(row: View) {
         row.findViewById<View>(R.id.btn_show_more).performClick()

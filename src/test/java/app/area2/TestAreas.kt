@@ -10,7 +10,7 @@ import java.util.Base64
  * Three areas stored as the app stores them (summaries, areas with an elevation id from the stub
  * backend) and a state for each of the first two: Kaprun's of now, Ischgl's of yesterday with
  * 5-hour-old weather. Lifts lie in two sub-areas; Kaprun has every kind of entity, Ischgl a skipass
- * association.
+ * association, Zermatt two rentals, one of them of the brand whose rentals are highlighted.
  */
 object TestAreas {
     val kaprun = AreaSummary("kaprun", "AT", "Salzburg", "Kaprun", "http://127.0.0.1:8089/kaprun.jpg")
@@ -36,6 +36,9 @@ object TestAreas {
                     "lodges" to mapOf("h1" to mapOf("id" to "h1", "name" to "Gletscherhütte", "desc" to "Warm soup")),
                     "webcams" to mapOf("w1" to mapOf("id" to "w1", "name" to "Gipfelcam", "url" to "http://127.0.0.1:8089/cam"))))
             if (a == ischgl) area["extras"] = mapOf("verbunds" to "SkiArlberg")
+            if (a == zermatt) area["pois"] = mapOf("rentals" to mapOf(
+                "r1" to mapOf("id" to "r1", "name" to "Mietski Zermatt", "brand" to "mietski"),
+                "r2" to mapOf("id" to "r2", "name" to "Sport Zermatt")))
             bed.put("prod/areas/${a.id}", area)
         }
         bed.put("prod/state/kaprun", state(now / 1000, now, "OPEN"))

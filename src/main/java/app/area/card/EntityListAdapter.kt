@@ -3,6 +3,7 @@ package app.area.card
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,8 @@ class EntityListAdapter(private val context: Context) : RecyclerView.Adapter<Ent
   private val entities: MutableList<EntityItem> = ArrayList()
   private var statusIconsEnabled = true
   private val highlightColor: Int = Color.rgb(255, 247, 218)
+  // The rows' own background, which rows that are not highlighted get back.
+  private val rowBackground: Int = TypedValue().also { context.theme.resolveAttribute(R.attr.selectableItemBackground, it, true) }.resourceId
   private var listener: OnEntityClickListener? = null
   private var showMoreListener: ShowMoreButtonListener? = null
   private var showMoreNotified = false
@@ -70,9 +73,10 @@ class EntityListAdapter(private val context: Context) : RecyclerView.Adapter<Ent
     val entity = entities[position]
     val binding = EntitySummaryBinding.bind(holder.itemView)
     binding.entityName.text = entity.name
-    // Rows are recycled, so the brand icon is hidden first; otherwise a row could keep the icon of
-    // an earlier branded entity.
+    // Rows are recycled, so the brand icon is hidden and the highlight cleared first; otherwise a
+    // row could keep the icon or highlight of an earlier branded entity.
     binding.brandIcon.visibility = View.GONE
+    holder.itemView.setBackgroundResource(rowBackground)
     if (entity.brandName != null) {
       val icon: Int? = when (entity.brandName) {
         "intersport" -> R.drawable.intersport
