@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 
 class AreaAdapter(var areas: List<AreaSummary>, private val longTouchListener: WeakReference<AreaLongTouchListener>) : RecyclerView.Adapter<AreaAdapter.BaseHolder>(){
 
-    private val subscriptions = mutableMapOf<String, Subscription>()
+    private val subscriptions = mutableMapOf<BaseHolder, Subscription>()
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseHolder {
         val inflater = LayoutInflater.from(viewGroup.context)
@@ -33,6 +33,8 @@ class AreaAdapter(var areas: List<AreaSummary>, private val longTouchListener: W
                 // Cleared so a recycled row never shows another area's lengths while the fetch
                 // runs.
                 holder.lengthView.text = ""
+                // A fetch still running for the row's earlier area must not write into it.
+                subscriptions[holder]?.unsubscribe()
                 // fetch the lengths of this area
                 val firebase = FirebaseDatabase.getInstance()
                 val subscription =
@@ -40,7 +42,7 @@ class AreaAdapter(var areas: List<AreaSummary>, private val longTouchListener: W
                     showLengths(holder, it)
                 }
 
-                subscriptions[area.id] = subscription
+                subscriptions[holder] = subscription
             }
         }
     }

@@ -1,10 +1,13 @@
 package com.galmelor.ski.app.view.promote
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.api.data.LatLon
+import com.galmelor.ski.api.data.compact.compress
 import com.galmelor.ski.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -12,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 
 /** H4: promoting a QA area copies it, its summary and its partner mappings to prod. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +51,35 @@ class PromoteActivityTest {
         assertEquals(mapOf("900" to "state/zell/e/l9", "123" to "state/kaprun/e/l1", "124" to "state/kaprun/e/s1"),
             bed.read("prod/mappings/feratel"))
         bed.idleUntil { list.childCount == 0 }
+    }
+
+    @Test
+    fun aRowTakenOverByAnotherAreaShowsThatAreasLengths() {
+        val direct = Schedulers.from { it.run() }
+        RxJavaHooks.setOnComputationScheduler { direct } // lengths are measured as the area arrives
+        try {
+            bed.put("qa/areaSummaries", mapOf("alpbach" to mapOf("id" to "alpbach", "name" to "Alpbach"),
+                "zell" to mapOf("id" to "zell", "name" to "Zell")))
+            bed.put("qa/areas/zell", area("zell", 2))
+            val list = bed.launch(PromoteActivity::class.java).get().findViewById<RecyclerView>(R.id.recyclerView)
+            assertEquals(listOf(listOf("Alpbach", ""), listOf("Zell", "P:0km L:2km")), rows(list))
+            // Alpbach reaches prod while its lengths are still awaited: Zell takes its row, then Alpbach's area arrives.
+            bed.put("prod/areaSummaries/alpbach", mapOf("id" to "alpbach", "name" to "Alpbach"))
+            assertEquals(listOf(listOf("Zell", "P:0km L:2km")), rows(list))
+            bed.put("qa/areas/alpbach", area("alpbach", 4))
+            assertEquals(listOf(listOf("Zell", "P:0km L:2km")), rows(list))
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null)
+        }
+    }
+
+    /** An area with one lift of about the given length in km. */
+    private fun area(id: String, km: Int) = mapOf("id" to id, "name" to id, "lifts" to mapOf("l1" to
+        mapOf("name" to "Lift", "pts" to listOf(LatLon(47.0, 12.0), LatLon(47.0 + km * 0.0095, 12.0)).compress())))
+
+    private fun rows(list: RecyclerView): List<List<String>> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return (0 until list.childCount).map { bed.texts(list.getChildAt(it)) }
     }
 }
