@@ -107,8 +107,9 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         Logger.log("SINGIN - unregister userServiceEventHandler")
         subscription?.unsubscribe()
 
-        // Dismissed so the dialog does not outlive the fragment.
+        // Dismissed so the dialogs do not outlive the fragment.
         nicknameDialog?.dismiss()
+        progressDialog?.dismiss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

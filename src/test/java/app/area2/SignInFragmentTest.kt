@@ -59,6 +59,16 @@ class SignInFragmentTest {
         assertFalse(bed.userService.isLoggedIn)
     }
 
+    @Test
+    fun turningTheScreenWhileSigningInClosesTheProgress() {
+        val screen = bed.launch(MainActivityNew::class.java)
+        screen.get().findViewById<View>(R.id.signInButton).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        screen.recreate()
+        assertFalse(progress.isShowing)
+    }
+
     private fun editText(view: View): EditText? = view as? EditText
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
