@@ -88,7 +88,9 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         Logger.log("BLUB - onViewCreated: $googleClient")
 
         Logger.log("SINGIN - register userServiceEventHandler")
-        // Released in onDestroy through unsubscribe().
+        // Released in onDestroy through unsubscribe(); one of an earlier view of this fragment is
+        // released here.
+        subscription?.unsubscribe()
         subscription = userService.subscribeToUpdates(userServiceHandler)
 
         // Runs after subscribing, so AuthState updates that follow are handled.
