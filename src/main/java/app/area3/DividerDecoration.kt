@@ -90,11 +90,11 @@ class DividerDecoration(context: Context, attrs: AttributeSet?,
       if (orientation == LinearLayout.VERTICAL) {
         // The divider sits just outside the child's leading margin, inside the space reserved by
         // getItemOffsets.
-        top = child.top - params.topMargin
-        bottom = top + size
+        bottom = child.top - params.topMargin
+        top = bottom - size
       } else {
-        left = child.left - params.leftMargin
-        right = left + size
+        right = child.left - params.leftMargin
+        left = right - size
       }
       divider.setBounds(left, top, right, bottom)
       divider.draw(c);

@@ -5,6 +5,10 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.content.DialogInterface
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -189,6 +193,21 @@ class ChooseAreaFragmentTest {
         tab(2)
         assertEquals(View.GONE, view<View>(R.id.permission_hint).visibility)
         assertEquals(listOf("Zermatt"), names())
+    }
+
+    @Test
+    fun dividersFillTheGapsLeftBetweenTheRows() {
+        openPage()
+        rows()
+        val list = view<RecyclerView>(R.id.change_area_list)
+        val drawn = mutableListOf<Rect>()
+        list.getItemDecorationAt(0).onDraw(object : Canvas() {
+            override fun drawRect(rect: RectF, paint: Paint) { drawn += Rect().also { rect.round(it) } }
+        }, list, RecyclerView.State())
+        val gaps = (1 until list.childCount).map { list.getChildAt(it) }
+            .map { Rect(0, list.layoutManager!!.getDecoratedTop(it), list.width, it.top) }
+        assertEquals(2, gaps.count { it.height() > 0 })
+        assertEquals(gaps, drawn)
     }
 
     @Test
