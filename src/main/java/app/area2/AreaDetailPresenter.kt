@@ -346,14 +346,14 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         }
 
         // cleanup separators
-        val lastSep = separators.last()
-        if (lastSep >= tabs.size) {
+        val lastSep = separators.lastOrNull()
+        if (lastSep != null && lastSep >= tabs.size) {
             separators.remove(lastSep)
         }
 
         // Every rebuild selects the first tab again, so a state update resets the user's tab
-        // choice.
-        selectedEntityType = tabs.first().entityType
+        // choice. A new area with nothing in it yet has no tabs.
+        selectedEntityType = tabs.firstOrNull()?.entityType ?: selectedEntityType
 
         view?.setupTabs(tabs, separators, selectedEntityType)
     }

@@ -143,6 +143,16 @@ class AreaFragmentTest {
         assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component != null })
     }
 
+    @Test
+    fun aNewAreaWithNothingInItYetLoadsForItsCreatorToEdit() {
+        TestAreas.putNew(bed)
+        bed.signIn("carla", "Carla")
+        open(TestAreas.zell)
+        assertEquals(emptyList<Any>(), tabs())
+        assertFalse(bed.texts(main.window.decorView).contains("Couldn't load Area"))
+        assertTrue(editItem(R.id.edit_area_item).isEnabled)
+    }
+
     private fun <T : View> view(id: Int): T = area.requireView().findViewById(id)
 
     private fun text(id: Int) = view<TextView>(id).text.toString()

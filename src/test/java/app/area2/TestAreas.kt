@@ -16,6 +16,7 @@ object TestAreas {
     val kaprun = AreaSummary("kaprun", "AT", "Salzburg", "Kaprun", "http://127.0.0.1:8089/kaprun.jpg")
     val ischgl = AreaSummary("ischgl", "AT", "Tirol", "Ischgl", "http://127.0.0.1:8089/ischgl.jpg")
     val zermatt = AreaSummary("zermatt", "CH", "Wallis", "Zermatt", "http://127.0.0.1:8089/zermatt.jpg")
+    val zell = AreaSummary("zell", "AT", "Salzburg", "Zell", "")
 
     fun put(bed: AppTestBed) {
         val now = System.currentTimeMillis()
@@ -44,6 +45,10 @@ object TestAreas {
         bed.put("prod/state/kaprun", state(now / 1000, now, "OPEN"))
         bed.put("prod/state/ischgl", state(now / 1000 - 86_400, now - 5 * 3_600_000, "OPEN"))
     }
+
+    /** Zell as the area editor writes a new area of Carla's: names, boundary and elevation, nothing in it yet. */
+    fun putNew(bed: AppTestBed) = bed.put("prod/areas/${zell.id}", mapOf("id" to zell.id, "cid" to zell.cid, "reg" to zell.reg,
+        "name" to zell.name, "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3), "eid" to elevationId(zell.id), "cby" to "carla"))
 
     private fun lift(name: String, type: String, subArea: Int) = mapOf("name" to name, "ltype" to type, "sa" to subArea)
 
