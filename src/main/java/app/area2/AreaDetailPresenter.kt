@@ -211,8 +211,8 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     private fun showUpdatedTime(state: AreaState?) {
         var label: String? = null
 
-        // stateFresh is only set in onAreaLoaded, where it requires a non-null state. A
-        // AreaStateChanged replaces areaState but keeps the earlier freshness.
+        // stateFresh is only set together with areaState, in onAreaLoaded (where it requires a
+        // non-null state) and on AreaStateChanged.
         if (stateFresh) {
             label =
                 String.format(
@@ -587,6 +587,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         disposables.add(
             bus.subscribeKClass(AreaStateChanged::class) {
                 areaState = it.state
+                stateFresh = it.state.run { states.isNotEmpty() && isStateStale(this).not() }
                 updateStateData()
             },
         )

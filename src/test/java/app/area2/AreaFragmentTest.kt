@@ -79,6 +79,16 @@ class AreaFragmentTest {
     }
 
     @Test
+    fun todaysStateArrivingWhileThePanelShowsIsShown() {
+        open(TestAreas.ischgl)
+        assertEquals("3 lifts", text(R.id.label))
+        bed.put("prod/state/ischgl", bed.read("prod/state/kaprun"))
+        bed.idleUntil { text(R.id.label) == "1 of 3 lifts open" }
+        assertEquals("1 of 2 pistes open", text(R.id.subtitle))
+        assertTrue(text(R.id.last_updated).startsWith("Last updated: "))
+    }
+
+    @Test
     fun rowsAndShowMoreOpenTheirTargets() {
         open(TestAreas.kaprun)
         rows().getValue("Pistenplan").performClick()
