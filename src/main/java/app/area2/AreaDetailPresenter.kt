@@ -211,8 +211,8 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     private fun showUpdatedTime(state: AreaState?) {
         var label: String? = null
 
-        // stateFresh is only set in onAreaLoaded, where it requires a non-null state. A
-        // AreaStateChanged replaces areaState but keeps the earlier freshness.
+        // stateFresh is only set together with areaState, in onAreaLoaded (where it requires a
+        // non-null state) and on AreaStateChanged.
         if (stateFresh) {
             label =
                 String.format(
@@ -346,14 +346,14 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         }
 
         // cleanup separators
-        val lastSep = separators.last()
-        if (lastSep >= tabs.size) {
+        val lastSep = separators.lastOrNull()
+        if (lastSep != null && lastSep >= tabs.size) {
             separators.remove(lastSep)
         }
 
         // Every rebuild selects the first tab again, so a state update resets the user's tab
-        // choice.
-        selectedEntityType = tabs.first().entityType
+        // choice. A new area with nothing in it yet has no tabs.
+        selectedEntityType = tabs.firstOrNull()?.entityType ?: selectedEntityType
 
         view?.setupTabs(tabs, separators, selectedEntityType)
     }
@@ -587,6 +587,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         disposables.add(
             bus.subscribeKClass(AreaStateChanged::class) {
                 areaState = it.state
+                stateFresh = it.state.run { states.isNotEmpty() && isStateStale(this).not() }
                 updateStateData()
             },
         )

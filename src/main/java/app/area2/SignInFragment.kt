@@ -88,7 +88,9 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         Logger.log("BLUB - onViewCreated: $googleClient")
 
         Logger.log("SINGIN - register userServiceEventHandler")
-        // Released in onDestroy through unsubscribe().
+        // Released in onDestroy through unsubscribe(); one of an earlier view of this fragment is
+        // released here.
+        subscription?.unsubscribe()
         subscription = userService.subscribeToUpdates(userServiceHandler)
 
         // Runs after subscribing, so AuthState updates that follow are handled.
@@ -107,8 +109,9 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         Logger.log("SINGIN - unregister userServiceEventHandler")
         subscription?.unsubscribe()
 
-        // Dismissed so the dialog does not outlive the fragment.
+        // Dismissed so the dialogs do not outlive the fragment.
         nicknameDialog?.dismiss()
+        progressDialog?.dismiss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

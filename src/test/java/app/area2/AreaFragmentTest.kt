@@ -1,6 +1,8 @@
 package app.area2
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.PopupMenu
@@ -77,6 +79,16 @@ class AreaFragmentTest {
     }
 
     @Test
+    fun todaysStateArrivingWhileThePanelShowsIsShown() {
+        open(TestAreas.ischgl)
+        assertEquals("3 lifts", text(R.id.label))
+        bed.put("prod/state/ischgl", bed.read("prod/state/kaprun"))
+        bed.idleUntil { text(R.id.label) == "1 of 3 lifts open" }
+        assertEquals("1 of 2 pistes open", text(R.id.subtitle))
+        assertTrue(text(R.id.last_updated).startsWith("Last updated: "))
+    }
+
+    @Test
     fun rowsAndShowMoreOpenTheirTargets() {
         open(TestAreas.kaprun)
         rows().getValue("Pistenplan").performClick()
@@ -107,6 +119,17 @@ class AreaFragmentTest {
     }
 
     @Test
+    fun onlyTheHighlightedBrandsRowsAreHighlighted() {
+        open(TestAreas.zermatt)
+        select(EntityType.POI_RENTAL)
+        assertEquals(mapOf("Mietski Zermatt" to true, "Sport Zermatt" to false), rows().mapValues { highlighted(it.value) })
+        // The rental rows are reused for the lifts.
+        select(EntityType.LIFTS)
+        assertEquals(listOf("Gletscher", "Panorama", "Maiskogel", "Gipfel", "Tal"), rows().keys.toList())
+        assertFalse(rows().values.any { highlighted(it) })
+    }
+
+    @Test
     fun favouriteAndEditMenuFollowTheUser() {
         open(TestAreas.kaprun)
         assertEquals(View.GONE, view<View>(R.id.favorize).visibility)
@@ -128,6 +151,16 @@ class AreaFragmentTest {
         edit(R.id.edit_area_item)
         bed.idleUntil { bed.texts(main.window.decorView).contains("This needs premium") }
         assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component != null })
+    }
+
+    @Test
+    fun aNewAreaWithNothingInItYetLoadsForItsCreatorToEdit() {
+        TestAreas.putNew(bed)
+        bed.signIn("carla", "Carla")
+        open(TestAreas.zell)
+        assertEquals(emptyList<Any>(), tabs())
+        assertFalse(bed.texts(main.window.decorView).contains("Couldn't load Area"))
+        assertTrue(editItem(R.id.edit_area_item).isEnabled)
     }
 
     private fun <T : View> view(id: Int): T = area.requireView().findViewById(id)
@@ -155,6 +188,8 @@ class AreaFragmentTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { (it as? TextView ?: it.findViewById<TextView>(R.id.entity_name)).text.toString() }
     }
+
+    private fun highlighted(row: View) = (row.background as? ColorDrawable)?.color == Color.rgb(255, 247, 218)
 
     private fun showMore(row: View) {
         row.findViewById<View>(R.id.btn_show_more).performClick()

@@ -10,12 +10,13 @@ import java.util.Base64
  * Three areas stored as the app stores them (summaries, areas with an elevation id from the stub
  * backend) and a state for each of the first two: Kaprun's of now, Ischgl's of yesterday with
  * 5-hour-old weather. Lifts lie in two sub-areas; Kaprun has every kind of entity, Ischgl a skipass
- * association.
+ * association, Zermatt two rentals, one of them of the brand whose rentals are highlighted.
  */
 object TestAreas {
     val kaprun = AreaSummary("kaprun", "AT", "Salzburg", "Kaprun", "http://127.0.0.1:8089/kaprun.jpg")
     val ischgl = AreaSummary("ischgl", "AT", "Tirol", "Ischgl", "http://127.0.0.1:8089/ischgl.jpg")
     val zermatt = AreaSummary("zermatt", "CH", "Wallis", "Zermatt", "http://127.0.0.1:8089/zermatt.jpg")
+    val zell = AreaSummary("zell", "AT", "Salzburg", "Zell", "")
 
     fun put(bed: AppTestBed) {
         val now = System.currentTimeMillis()
@@ -36,11 +37,18 @@ object TestAreas {
                     "lodges" to mapOf("h1" to mapOf("id" to "h1", "name" to "Gletscherhütte", "desc" to "Warm soup")),
                     "webcams" to mapOf("w1" to mapOf("id" to "w1", "name" to "Gipfelcam", "url" to "http://127.0.0.1:8089/cam"))))
             if (a == ischgl) area["extras"] = mapOf("verbunds" to "SkiArlberg")
+            if (a == zermatt) area["pois"] = mapOf("rentals" to mapOf(
+                "r1" to mapOf("id" to "r1", "name" to "Mietski Zermatt", "brand" to "mietski"),
+                "r2" to mapOf("id" to "r2", "name" to "Sport Zermatt")))
             bed.put("prod/areas/${a.id}", area)
         }
         bed.put("prod/state/kaprun", state(now / 1000, now, "OPEN"))
         bed.put("prod/state/ischgl", state(now / 1000 - 86_400, now - 5 * 3_600_000, "OPEN"))
     }
+
+    /** Zell as the area editor writes a new area of Carla's: names, boundary and elevation, nothing in it yet. */
+    fun putNew(bed: AppTestBed) = bed.put("prod/areas/${zell.id}", mapOf("id" to zell.id, "cid" to zell.cid, "reg" to zell.reg,
+        "name" to zell.name, "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3), "eid" to elevationId(zell.id), "cby" to "carla"))
 
     private fun lift(name: String, type: String, subArea: Int) = mapOf("name" to name, "ltype" to type, "sa" to subArea)
 
