@@ -46,6 +46,7 @@ object LengthCalculatorCache {
                     }
 
             if (area != null) {
+                dataSnapshot.ref.removeEventListener(this)
                 // measure on another scheduler, then cache and publish the result
                 Single.just(1)
                         .observeOn(rx.schedulers.Schedulers.computation())
@@ -121,11 +122,11 @@ object LengthCalculatorCache {
             // A PublishSubject replays nothing, so only subscribers present when the result is
             // published receive it.
             val subject = PublishSubject.create<Pair<Int,Int>>()
-            // Each uncached call attaches its own one-shot listener, so concurrent requests for one
-            // area each measure it once.
+            // Each uncached call attaches its own listener, so concurrent requests for one area
+            // each measure it. The listener removes itself once it has the area.
             val reference = db.getReference("qa/areas/$areaId")
 
-            reference.addListenerForSingleValueEvent(createListener(subject, areaName, areaCountry))
+            reference.addValueEventListener(createListener(subject, areaName, areaCountry))
 
             return subject.toSingle()
         }
