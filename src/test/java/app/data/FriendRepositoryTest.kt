@@ -62,6 +62,7 @@ class FriendRepositoryTest {
             "erin/friends/dan" to mapOf("nick" to "Dan", "sharing" to true, "added" to 5)))
         bed.signIn("carla", "Carla")
         bed.event<FriendsSnapshot> { it.friends.isNotEmpty() }
+        bed.idleUntil { bed.prefs.contains("FRIEND_TRAILS") } // the trails fetched at sign-in are in
         // Dan's trail comes with a push while Carla is signed in.
         friends.updateFriendTrails(listOf(FriendTrail("dan", 1000, null, emptyList())))
         bed.event<FriendsSnapshot> { snapshot -> snapshot.friends.any { it.trail != null } }
