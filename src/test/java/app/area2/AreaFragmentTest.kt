@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 class AreaFragmentTest {
     @get:Rule val bed = AppTestBed()
     private lateinit var main: MainActivityNew
-    private lateinit var area: AreaFragment
+    /** The panel that shows: the home page swaps in a fresh one on every change of area. */
+    private val area: AreaFragment
+        get() = HomeFragmentTest.homeOf(main).childFragmentManager.fragments.last { it is AreaFragment && it.view != null } as AreaFragment
 
     /** The main screen with the area chosen (as the area list chooses it), once its panel is loaded. */
     private fun open(chosen: AreaSummary) {
@@ -46,7 +48,6 @@ class AreaFragmentTest {
         bed.idleUntil {
             HomeFragmentTest.homeOf(main).childFragmentManager.fragments.any { it is AreaFragment && it.view != null }
         }
-        area = HomeFragmentTest.homeOf(main).childFragmentManager.fragments.first { it is AreaFragment } as AreaFragment
         bed.idleUntil { text(R.id.region_name).isNotEmpty() }
     }
 
