@@ -5,6 +5,7 @@ import android.os.Looper
 import app.events.FriendsSnapshot
 import app.events.UserSignedIn
 import app.remote.RemoteDataSourceImpl
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.remote.ro.FriendTrail
 import com.google.gson.Gson
 import org.junit.After
@@ -13,6 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +64,9 @@ class FriendRepositoryTest {
             "erin/friends/dan" to mapOf("nick" to "Dan", "sharing" to true, "added" to 5)))
         bed.signIn("carla", "Carla")
         bed.event<FriendsSnapshot> { it.friends.isNotEmpty() }
-        bed.idleUntil { bed.prefs.contains("FRIEND_TRAILS") } // the trails fetched at sign-in are in
+        // Both trail fetches of Carla's sign-in (at sign-in and for her new friend count) are answered and taken in.
+        IoWork.await(bed::idleUntil)
+        shadowOf(Looper.getMainLooper()).idle()
         // Dan's trail comes with a push while Carla is signed in.
         friends.updateFriendTrails(listOf(FriendTrail("dan", 1000, null, emptyList())))
         bed.event<FriendsSnapshot> { snapshot -> snapshot.friends.any { it.trail != null } }
