@@ -81,7 +81,7 @@ class MapFragmentTest {
         val locations = shadowOf(bed.app.getSystemService(LocationManager::class.java))
         locations.simulateLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 47.26; longitude = 12.76; accuracy = 8f; elapsedRealtimeNanos = 42 })
-        bed.idleUntil { StaticDataHolder.getLatestLocationJson()?.contains("47.26") == true }
+        bed.idleUntil { fixes.isNotEmpty() && StaticDataHolder.getLatestLocationJson()?.contains("47.26") == true }
         assertEquals(listOf(LocationChangedEvent(47.26, 12.76, 8f, 42)), fixes)
         assertEquals(8.0, JsonParser.parseString(StaticDataHolder.getLatestLocationJson()).asJsonObject["accuracy"].asDouble, 0.0)
 

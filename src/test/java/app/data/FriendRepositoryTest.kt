@@ -69,7 +69,7 @@ class FriendRepositoryTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Dan's trail comes with a push while Carla is signed in.
         friends.updateFriendTrails(listOf(FriendTrail("dan", 1000, null, emptyList())))
-        bed.event<FriendsSnapshot> { snapshot -> snapshot.friends.any { it.trail != null } }
+        bed.event<FriendsSnapshot> { snapshot -> snapshot.friends.any { it.trail?.lastSeen == 1000L } }
         bed.userService.signOut()
 
         bed.events.clear()
