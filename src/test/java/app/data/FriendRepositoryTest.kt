@@ -3,9 +3,9 @@ package app.data
 import android.content.SharedPreferences
 import android.os.Looper
 import app.events.FriendsSnapshot
+import app.events.SignedOutEvent
 import app.events.UserSignedIn
 import app.remote.RemoteDataSourceImpl
-import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.remote.ro.FriendTrail
 import com.google.gson.Gson
 import org.junit.After
@@ -14,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,19 +61,18 @@ class FriendRepositoryTest {
         bed.db.getReference("prod/users").updateChildren(mapOf(
             "carla/friends/dan" to mapOf("nick" to "Dan", "sharing" to true, "added" to 5),
             "erin/friends/dan" to mapOf("nick" to "Dan", "sharing" to true, "added" to 5)))
+        // Read from the repository itself: repositories of earlier tests on the process-wide bus post their own snapshots.
         bed.signIn("carla", "Carla")
-        bed.event<FriendsSnapshot> { it.friends.isNotEmpty() }
-        // Both trail fetches of Carla's sign-in (at sign-in and for her new friend count) are answered and taken in.
-        IoWork.await(bed::idleUntil)
-        shadowOf(Looper.getMainLooper()).idle()
+        bed.idleUntil { friends.getFriendStore().friends.isNotEmpty() }
         // Dan's trail comes with a push while Carla is signed in.
         friends.updateFriendTrails(listOf(FriendTrail("dan", 1000, null, emptyList())))
-        bed.event<FriendsSnapshot> { snapshot -> snapshot.friends.any { it.trail?.lastSeen == 1000L } }
+        assertEquals(1000L, friends.getFriendStore().friends.single().trail?.lastSeen)
         bed.userService.signOut()
+        bed.event<SignedOutEvent>()
 
-        bed.events.clear()
         bed.signIn("erin", "Erin")
-        assertNull(bed.event<FriendsSnapshot> { it.friends.isNotEmpty() }.friends.single().trail)
+        bed.idleUntil { friends.getFriendStore().friends.isNotEmpty() }
+        assertNull(friends.getFriendStore().friends.single().trail)
     }
 
     @Test
