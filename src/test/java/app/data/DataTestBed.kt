@@ -9,6 +9,7 @@ import app.remote.ElevationApi
 import appstate.AppPreferences
 import backend.SkiBackend
 import com.galmelor.ski.app.IoWork
+import com.galmelor.ski.app.TestBus
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -101,5 +102,6 @@ class DataTestBed {
         if (userService.isLoggedIn) userService.signOut()
         IoWork.await(::idleUntil)
         backend.stop()
+        TestBus.renew()
     }
 }

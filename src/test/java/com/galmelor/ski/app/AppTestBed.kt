@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import event.EventBus
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import rx.plugins.RxJavaHooks
 import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -60,6 +62,7 @@ class AppTestBed : ExternalResource() {
         launched.forEach { runCatching { it.close() } }
         IoWork.await(::idleUntil)
         backend.stop()
+        TestBus.renew()
     }
 
     /** Runs the main thread's work until the condition holds (at most 30 s: a slow machine takes that long). */
@@ -113,6 +116,15 @@ class AppTestBed : ExternalResource() {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/**
+ * The bus (EventBus.getInstance()) outlives each test's app. At a test's end it gets a fresh subject,
+ * so what the test left subscribed (services, repositories, presenters) hears nothing of later tests.
+ */
+object TestBus {
+    fun renew() = EventBus::class.java.getDeclaredField("subject").apply { isAccessible = true }
+        .set(EventBus.getInstance(), PublishSubject.create<Any>())
 }
 
 /**
