@@ -39,8 +39,10 @@ class LocationToFriendsUpdateServiceTest {
         shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val service = bed.start(LocationToFriendsUpdateService::class.java, Intent().putExtra("OP", "START"))
         bed.idleUntil { service.friendService.getFriendStore().friends.single().trail?.lastSeen == 1000L }
-        // The first send and the refresh for the new friend both bring the trail; both have answered.
+        // The first send and the refresh for the new friend both bring the trail; both have answered
+        // and been taken in on the main thread.
         IoWork.await(bed::idleUntil)
+        shadowOf(Looper.getMainLooper()).idle()
         return service
     }
 
