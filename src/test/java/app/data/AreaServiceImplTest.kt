@@ -38,8 +38,9 @@ class AreaServiceImplTest {
         bed.db.getReference("prod/state/kaprun").setValue(mapOf("e" to mapOf("lift1" to "OPEN"), "et" to 1000))
         assertEquals("OPEN", bed.event<AreaStateChanged> { it.state.stateLastUpdated == 1000L }.state.states["lift1"]?.name)
 
-        areas.child("nowhere").setValue(mapOf("id" to "nowhere", "name" to "Nowhere", "eid" to "elev-unknown"))
         bed.bus.post(UserChangedArea("nowhere", "Nowhere", "", false))
+        IoWork.await(bed::idleUntil)
+        areas.child("nowhere").setValue(mapOf("id" to "nowhere", "name" to "Nowhere", "eid" to "elev-unknown"))
         bed.event<AreaCouldNotLoad> { it.id == "nowhere" }
         service.getAreas().test().assertNoValues()
     }
