@@ -22,7 +22,7 @@ public final class SkiGcmListenerServiceInjector {
     instance.userService = userService;
   }
 
-  public static void injectAppStateHolder(SkiGcmListenerService instance, Gson gson) {
+  public static void injectGson(SkiGcmListenerService instance, Gson gson) {
     instance.gson = gson;
   }
 }

@@ -22,7 +22,7 @@ public final class MapActivityInjector {
     instance.userService = userService;
   }
 
-  public static void injectAppStateHolder(MapActivity instance, Gson gson) {
+  public static void injectGson(MapActivity instance, Gson gson) {
     instance.gson = gson;
   }
 }

@@ -22,7 +22,7 @@ public final class SettingsActivityInjector {
     instance.prefs = prefs;
   }
 
-  public static void injectAppStateHolder(SettingsActivity instance, Gson settingsHelper) {
-    instance.settingsHelper = settingsHelper;
+  public static void injectGson(SettingsActivity instance, Gson gson) {
+    instance.settingsHelper = gson;
   }
 }

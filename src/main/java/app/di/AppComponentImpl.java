@@ -768,7 +768,7 @@ public final class AppComponentImpl implements AppInjector {
     SettingsActivityInjector.injectAuthSession(instance, userSettings.get());
     SettingsActivityInjector.injectFriendSync(instance, friendsService.get());
     SettingsActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    SettingsActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    SettingsActivityInjector.injectGson(instance, analyticsTracker.get());
     return instance;
   }
 
@@ -784,7 +784,7 @@ public final class AppComponentImpl implements AppInjector {
     SkiGcmListenerServiceInjector.injectEventBus(instance, apiClient.get());
     SkiGcmListenerServiceInjector.injectFriendSync(instance, friendsService.get());
     SkiGcmListenerServiceInjector.injectAuthSession(instance, userSettings.get());
-    SkiGcmListenerServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    SkiGcmListenerServiceInjector.injectGson(instance, analyticsTracker.get());
     return instance;
   }
 
@@ -869,7 +869,7 @@ public final class AppComponentImpl implements AppInjector {
     MapActivityInjector.injectAreaRepository(instance, fileStore.get());
     MapActivityInjector.injectFriendSync(instance, friendsService.get());
     MapActivityInjector.injectAuthSession(instance, userSettings.get());
-    MapActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MapActivityInjector.injectGson(instance, analyticsTracker.get());
     return instance;
   }
 
