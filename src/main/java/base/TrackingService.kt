@@ -5,21 +5,19 @@ import app.area3.LocationService
 
 /**
  * A LocationService whose request comes from the subclass's tracking settings: the minimum interval
- * is the request interval, the maximum interval the fastest interval, the max wait the smallest
- * displacement and the tag the thread name (the remote config keys behind ActivityTrackingService's
- * getters name them so). Each fix goes to onLocation.
+ * is the request interval and the tag the thread name. Each fix goes to onLocation.
  */
 abstract class TrackingService : LocationService() {
     protected abstract fun getMinInterval(): Long
-    protected abstract fun getMaxInterval(): Long
-    protected abstract fun getMaxWait(): Long
+    protected abstract fun getFastestUpdateInterval(): Long
+    protected abstract fun getMinDisplacement(): Long
     protected abstract fun getTag(): String
 
     abstract fun onLocation(location: Location)
 
     override val interval: Long get() = getMinInterval()
-    override val fastestInterval: Long get() = getMaxInterval()
-    override val smallestDisplacement: Long get() = getMaxWait()
+    override val fastestInterval: Long get() = getFastestUpdateInterval()
+    override val smallestDisplacement: Long get() = getMinDisplacement()
     override val threadName: String get() = getTag()
 
     override fun onLocationChanged(location: Location) = onLocation(location)

@@ -34,11 +34,11 @@ class GeneralLocationService : TrackingService() {
         return optionService.basePriceCents
     }
 
-    override fun getMaxInterval(): Long {
+    override fun getFastestUpdateInterval(): Long {
         return optionService.cancelDeadlineMillis
     }
 
-    override fun getMaxWait(): Long {
+    override fun getMinDisplacement(): Long {
         return optionService.refundWindowMillis
     }
 

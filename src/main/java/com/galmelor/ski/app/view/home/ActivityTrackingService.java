@@ -12,7 +12,7 @@ import app.remote2.LocationIdResolver;
 import com.google.gson.Gson;
 
 /**
- * Tracking service whose interval bounds, priority and max wait all come from the injected
+ * Tracking service whose intervals, priority and minimum displacement all come from the injected
  * BookingSettings.
  */
 public class ActivityTrackingService extends TrackingService {
@@ -57,12 +57,12 @@ public class ActivityTrackingService extends TrackingService {
 	}
 
 	@Override
-	protected long getMaxInterval() {
+	protected long getFastestUpdateInterval() {
 		return trackingSettings.getSlotDurationMillis();
 	}
 
 	@Override
-	protected long getMaxWait() {
+	protected long getMinDisplacement() {
 		return trackingSettings.getEndEpochMillis();
 	}
 
