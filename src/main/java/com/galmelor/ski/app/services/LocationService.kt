@@ -13,9 +13,9 @@ import android.os.Process
 import androidx.core.content.ContextCompat
 import app.attrs.AppModel
 import app.attrs.Injector
-import location.LocationClient
-import location.LocationClientFactory
-import location.LocationUpdateCallback
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationCallback
 import logging.Logger
 import permission.AccessState
 import app.remote2.BookingSettings
@@ -38,8 +38,8 @@ class LocationService : Service() {
     private var running = false
     private var looper: Looper? = null
 
-    private var locationClient: LocationClient? = null
-    private var locationCallback: LocationUpdateCallback? = null
+    private var locationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationCallback? = null
 
     override fun onCreate() {
         Logger.d("### onCreate")
@@ -102,9 +102,9 @@ class LocationService : Service() {
     }
 
     private fun initLocationClient() {
-        locationClient = LocationClientFactory.bind(this)
+        locationClient = LocationServices.getFusedLocationProviderClient(this)
 
-        locationCallback = object : LocationUpdateCallback() {
+        locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
                 reportLocation(locationResult.locations)

@@ -38,9 +38,9 @@ import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
 import com.galmelor.ski.app.remote.ro.PositionRo
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import location.LocationClient
-import location.LocationClientFactory
-import location.LocationUpdateCallback
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationCallback
 import logging.Logger
 import permission.AccessState
 import preferences.PreferenceRegistry
@@ -64,8 +64,8 @@ class LocationToFriendsUpdateService: Service() {
     private var started = false
     private var looper: Looper? = null
 
-    private var locationClient: LocationClient? = null
-    private var locationCallback: LocationUpdateCallback? = null
+    private var locationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationCallback? = null
     private var modelSubscription: Subscription? = null
     private var captureSubscription: Subscription? = null
     private var notificationManager: NotificationManager? = null
@@ -212,8 +212,8 @@ class LocationToFriendsUpdateService: Service() {
     }
 
     private fun initLocationClient() {
-        locationClient = LocationClientFactory.bind(this)
-        locationCallback = object : LocationUpdateCallback() {
+        locationClient = LocationServices.getFusedLocationProviderClient(this)
+        locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
                 Logger.info("onLocationResult: ${locationResult}")
