@@ -14,7 +14,7 @@ import app.remote2.AuthSession
 import com.galmelor.ski.app.MainActivity
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.debug.DebugActivity
-import preferences.PreferenceRegistry
+import androidx.preference.PreferenceManager
 
 /**
  * Debug tools: wipe area, show logs and select the database environment
@@ -52,7 +52,7 @@ class DebugCard(
         val key = "PREF_ADMIN_DB_ENV"
         // The `!!` throws if the activity was already cleared. "prod" is used when nothing is
         // stored.
-        val activeDbEnv = PreferenceRegistry.sharedPreferences(activity!!).getString(key, "prod") ?: "prod"
+        val activeDbEnv = PreferenceManager.getDefaultSharedPreferences(activity!!).getString(key, "prod") ?: "prod"
 
         forceProdEnvSwitch.isChecked = activeDbEnv == "prod"
         updateDbEnvState()
@@ -83,7 +83,7 @@ class DebugCard(
         if (enableForceProj) {
             val key = "PREF_ADMIN_DB_ENV"
 
-            val activeDbEnv = PreferenceRegistry.sharedPreferences(activity!!).getString(key, "prod") ?: "prod"
+            val activeDbEnv = PreferenceManager.getDefaultSharedPreferences(activity!!).getString(key, "prod") ?: "prod"
 
             // When not forced, a stored "prod" is shown as "qa". Any other value, e.g. "dev", is
             // shown as is.

@@ -5,7 +5,7 @@ import com.galmelor.ski.app.SkiApp;
 
 import app.attrs.Injector;
 import logging.Logger;
-import preferences.PreferenceRegistry;
+import androidx.preference.PreferenceManager;
 import app.remote.RemoteDataSource;
 
 public class SkiInstanceIDListenerService extends FirebaseMessagingService {
@@ -23,7 +23,7 @@ public class SkiInstanceIDListenerService extends FirebaseMessagingService {
         // for the next startup. Injection is skipped here, so tokenUploader stays unset.
         if (SkiApp.Companion.getForeground()) {
             Logger.log("Running in light mode: will upload token on startup");
-            PreferenceRegistry.sharedPreferences(this).edit()
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString("FCM_TOKEN", refreshedToken)
                     .putBoolean("SENT_FCM_TOKEN_TO_SERVER", false)
                     .apply();

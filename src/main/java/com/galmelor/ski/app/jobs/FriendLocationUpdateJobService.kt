@@ -23,7 +23,7 @@ import com.galmelor.ski.app.remote.ro.PositionRo
 import rx.Subscription
 import app.attrs.Injector
 import logging.Logger
-import preferences.PreferenceRegistry
+import androidx.preference.PreferenceManager
 import app.remote.RemoteDataSource
 import app.remote2.FriendSync
 import java.util.concurrent.TimeUnit
@@ -120,7 +120,7 @@ class FriendLocationUpdateJobService : JobService() {
     private fun sendLocation(location: Location) {
 
         // A missing userId reads as the empty default and is treated as logged out.
-        val userId = PreferenceRegistry.sharedPreferences(this)
+        val userId = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("userId", "")
         if (userId == null || userId.length == 0) {
             Logger.debug("user logged out, not sending")

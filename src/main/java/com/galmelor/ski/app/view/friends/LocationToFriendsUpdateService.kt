@@ -43,7 +43,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationCallback
 import logging.Logger
 import permission.AccessState
-import preferences.PreferenceRegistry
+import androidx.preference.PreferenceManager
 
 /**
  * sending location updates to friends
@@ -136,7 +136,7 @@ class LocationToFriendsUpdateService: Service() {
 
 
     private fun releaseResources() {
-        PreferenceRegistry.sharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         modelSubscription?.unsubscribe()
     }
 
@@ -307,7 +307,7 @@ class LocationToFriendsUpdateService: Service() {
                     // The service goes to the foreground before capture starts.
                     startForeground(123, buildNotification())
                     modelSubscription = model.permissionStatusChanges().subscribe { handlePermission(it) }
-                    PreferenceRegistry.sharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener)
+                    PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener)
                     Logger.debug("service startet in foreground")
                     startCapturing()
                     started = true
