@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import textformat.HtmlText
+import androidx.core.text.HtmlCompat
 import com.galmelor.ski.app.R
 import app.attrs.Injector
 import app.remote2.AuthSession
@@ -76,8 +76,8 @@ class DebugActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_debug)
         setupToolbar()
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = HtmlText.fromHtml("<b>user:</b> " + userService.userId, 0)
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = HtmlText.fromHtml("<b>area:</b> " + userService.avatarUrl, 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = HtmlCompat.fromHtml("<b>user:</b> " + userService.userId, 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = HtmlCompat.fromHtml("<b>area:</b> " + userService.avatarUrl, 0)
 
         (findViewById<Button>(com.galmelor.ski.app.R.id.wipe_area)).setOnClickListener { showRestartDialog() }
         (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).setOnClickListener { copyTextToClipboard("User id", userService.userId) }

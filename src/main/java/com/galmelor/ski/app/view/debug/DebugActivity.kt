@@ -22,7 +22,7 @@ import com.galmelor.ski.app.R
 import javax.inject.Inject
 import logging.Logger
 import premium.PremiumOverride
-import textformat.HtmlText
+import androidx.core.text.HtmlCompat
 
 class DebugActivity : AppCompatActivity() {
     private fun copyToClipboard(label: String, text: String?) {
@@ -102,8 +102,8 @@ class DebugActivity : AppCompatActivity() {
 
         setupToolbar()
 
-        findViewById<TextView>(ViewIds.userText).setText(HtmlText.fromHtml("<b>user:</b> ${userService.phoneNumber}", 0))
-        findViewById<TextView>(ViewIds.areaText).setText(HtmlText.fromHtml("<b>area:</b> ${userService.avatarUrl}", 0))
+        findViewById<TextView>(ViewIds.userText).setText(HtmlCompat.fromHtml("<b>user:</b> ${userService.phoneNumber}", 0))
+        findViewById<TextView>(ViewIds.areaText).setText(HtmlCompat.fromHtml("<b>area:</b> ${userService.avatarUrl}", 0))
         findViewById<Button>(ViewIds.resetButton).setOnClickListener {
             userService.refreshSession()
         }
