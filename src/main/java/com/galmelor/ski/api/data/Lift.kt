@@ -60,11 +60,11 @@ fun LatLon.toLatLng(): LatLng {
 }
 
 /**
- * Returns false when the lift has no start point. The check is strictly less than d, in the units
- * SphericalGeometry.computeDistance returns.
+ * Returns false when the lift has no start point. The check is strictly less than maxDistance, in
+ * the units SphericalGeometry.computeDistance returns.
  */
-fun Lift.withinDistanceTo(point: LatLon, d: Double = 300.0): Boolean {
+fun Lift.withinDistanceTo(point: LatLon, maxDistance: Double = 300.0): Boolean {
   return this.startPoint
-      ?.let { SphericalGeometry.computeDistance(it.toLatLng(), point.toLatLng()) < d }
+      ?.let { SphericalGeometry.computeDistance(it.toLatLng(), point.toLatLng()) < maxDistance }
       ?: false
 }

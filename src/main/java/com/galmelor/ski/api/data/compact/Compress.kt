@@ -104,9 +104,9 @@ fun String.toPointList(): List<LatLon> {
     // An empty string gives an empty list. An odd number of values throws
     // IndexOutOfBoundsException, and non-numbers throw NumberFormatException.
     if (isNotEmpty()) {
-        val charList = split(',')
-        for (i in charList.indices step 2) {
-            list.add(LatLon(charList[i].toDouble(), charList[i+1].toDouble()))
+        val coordinates = split(',')
+        for (i in coordinates.indices step 2) {
+            list.add(LatLon(coordinates[i].toDouble(), coordinates[i+1].toDouble()))
         }
     }
     return list

@@ -90,16 +90,16 @@ data class UnityPoi(
          */
         fun from(poi: Poi, id: String): UnityPoi? {
 
-            val t = getPoiType(poi)
+            val poiType = getPoiType(poi)
 
-            if (t == null) {
+            if (poiType == null) {
                 return null
             }
 
             var out = UnityPoi(
                     id = id,
                     name = poi.name,
-                    type = t,
+                    type = poiType,
                     lat = poi.lat,
                     lon = poi.lon,
                     createdTime = poi.ct,

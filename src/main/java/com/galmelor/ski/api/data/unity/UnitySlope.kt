@@ -23,19 +23,19 @@ data class UnitySlope(
          * The id comes from the caller, not the compact slope. Polygons are mapped in order, so an
          * empty list stays empty.
          */
-        fun from(area: CompactSlope, id: String): UnitySlope {
+        fun from(slope: CompactSlope, id: String): UnitySlope {
             return UnitySlope(
                 id = id,
-                name = area.name,
-                shortName = area.sname,
-                rating = area.rating,
-                isConnector = area.c,
-                segments = area.segs,
-                polygons = area.polys.map { UnityPolygon(it.o, it.i) },
-                createdTime = area.ct,
-                updatedTime = area.ut,
-                createdBy = area.cby,
-                updatedBy = area.uby
+                name = slope.name,
+                shortName = slope.sname,
+                rating = slope.rating,
+                isConnector = slope.c,
+                segments = slope.segs,
+                polygons = slope.polys.map { UnityPolygon(it.o, it.i) },
+                createdTime = slope.ct,
+                updatedTime = slope.ut,
+                createdBy = slope.cby,
+                updatedBy = slope.uby
             )
         }
     }
