@@ -1,5 +1,7 @@
 package com.galmelor.ski.api.data
 
+import com.galmelor.ski.api.data.compact.emptyPoints
+
 /**
  * Every field has a default, so Street() builds without arguments; only typ may be null.
  */
@@ -10,7 +12,7 @@ data class Street(
     val cat: String = "",
     val typ: String? = null,
     val mod: String = "g",
-    val pts: String = "H4sIAAAAAAAAAAMAAAAAAAAAAAA=",
+    val pts: String = emptyPoints,
     val cby: String = "",
     val uby: String = "",
     val ct: Long = 0L,

@@ -15,7 +15,7 @@ data class CompactLift(
     val sname: String = "",
     val ltype: String = LiftType.UNKNOWN.name,
     val cap: Int = -1,
-    val pts: String = "H4sIAAAAAAAAAAMAAAAAAAAAAAA=",
+    val pts: String = emptyPoints,
     val ct: Long = 0L,
     val ut: Long = 0L,
     val cby: String = "",

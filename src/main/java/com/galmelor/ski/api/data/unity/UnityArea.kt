@@ -2,6 +2,7 @@ package com.galmelor.ski.api.data.unity
 
 import com.galmelor.ski.api.data.LatLon
 import com.galmelor.ski.api.data.Pois
+import com.galmelor.ski.api.data.emptyElevation
 import com.galmelor.ski.api.data.compact.CompactArea
 import com.google.gson.annotations.SerializedName
 
@@ -12,7 +13,7 @@ data class UnityArea(
     val name: String = "",
     val ratingType: String = "",
     val boundary: UnityBoundary = UnityBoundary(),
-    val elevation: String = "H4sIAAAAAAAAAKuuBQBDv6ajAgAAAA==",
+    val elevation: String = emptyElevation,
     val cameraStartPosition: LatLon = LatLon(),
     val cameraBearing: Float = 0f,
     val slopes: List<UnitySlope> = emptyList(),
