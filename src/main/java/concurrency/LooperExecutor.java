@@ -5,16 +5,14 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import os.LooperHandler;
-
 /**
  * Runs every task on the given looper's thread, queued in post order behind any earlier posts.
  */
-public class MainThreadExecutor implements Executor {
+public class LooperExecutor implements Executor {
     private final Handler handler;
 
-    public MainThreadExecutor(Looper looper) {
-        this.handler = new LooperHandler(looper);
+    public LooperExecutor(Looper looper) {
+        this.handler = new Handler(looper);
     }
 
     @Override
