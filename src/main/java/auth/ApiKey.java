@@ -1,7 +1,7 @@
 package auth;
 
-import common.ObjectUtils;
-import common.Preconditions;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Equality and hash depend only on the key string.
@@ -39,13 +39,13 @@ public final class ApiKey extends ApiOptionsBase implements com.google.android.g
             return false;
         } else {
             ApiKey other = (ApiKey) obj;
-            return ObjectUtils.equal(this.apiKey, other.apiKey);
+            return Objects.equal(this.apiKey, other.apiKey);
         }
     }
 
     @Override
     public final int hashCode() {
-        return ObjectUtils.hash(this.apiKey);
+        return Objects.hashCode(this.apiKey);
     }
 
     // Rethrows any throwable unchanged without declaring it.

@@ -2,7 +2,7 @@ package auth;
 
 import android.text.TextUtils;
 
-import common.LibraryVersion;
+import com.google.android.gms.common.internal.LibraryVersion;
 
 public final class FirebaseAuthVersion {
     /**

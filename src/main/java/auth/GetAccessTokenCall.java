@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import auth.internal.TokenResultFactory;
 import auth.internal.UserCallback;
 import authapi.TokenResult;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 final class GetAccessTokenCall extends AuthOperation<TokenResult, UserCallback> {
 

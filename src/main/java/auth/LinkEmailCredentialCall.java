@@ -6,8 +6,8 @@ import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
 import authapi.EmailCredential;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Links an email credential to the signed-in account and publishes the updated user.

@@ -8,8 +8,8 @@ import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
 import authapi.AuthCredential;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Links a federated credential to the signed-in account and publishes the updated user.

@@ -4,8 +4,8 @@ import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
 import authapi.PhoneCredential;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Links a phone credential to the signed-in account and publishes the updated user.

@@ -8,7 +8,7 @@ import com.google.android.gms.dynamite.DynamiteModule;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import services.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Builds the local and remote API clients from module availability; at least one client is always
@@ -39,18 +39,18 @@ final class ModuleLoaderCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         // A return of 0 means there is no local module, so no local client is built.
-        int localVersion = DynamiteModule.a(context, "com.google.firebase.auth");
+        int localVersion = DynamiteModule.getLocalVersion(context, "com.google.firebase.auth");
         // Without a local module the remote module is assumed to be available.
         int remoteVersion = 1;
         GoogleApi localClient = localVersion != 0 ? createModule(true, context) : null;
         if (localVersion != 0) {
             // Play Services is checked only when a local module exists.
-            int googlePlayServicesStatus = PlayServicesChecker.getInstance().checkAvailability(context, 12451000);
+            int googlePlayServicesStatus = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, 12451000);
             // Any status other than 0 or 2 disables the remote client entirely.
             if (googlePlayServicesStatus != 0 && googlePlayServicesStatus != 2) {
                 remoteVersion = 0;
             } else {
-                remoteVersion = DynamiteModule.c(context, "com.google.android.gms.firebase_auth");
+                remoteVersion = DynamiteModule.getRemoteVersion(context, "com.google.android.gms.firebase_auth");
             }
         }
         // With no local module, remoteVersion stays 1, so the remote client is always built.

@@ -3,8 +3,8 @@ package auth;
 import com.google.android.gms.common.api.Status;
 
 import auth.internal.UserCallback;
-import common.Preconditions;
-import feature.ApiFeature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 import identity.AuthUser;
 import identity.EmailCredential;
 
@@ -30,7 +30,7 @@ final class ReauthEmailLinkOperation extends AuthOperation<Void, UserCallback> {
     public final com.google.android.gms.common.api.internal.h_2<AuthServiceClient, Void> createTask() {
         // The feature array is sent only outside legacy mode and when skipFeatureCheck is false.
         // Otherwise null is passed.
-        return com.google.android.gms.common.api.internal.h_2.a().c(false).d(!this.legacyMode && !this.skipFeatureCheck ? new ApiFeature[]{com.google.android.gms.internal.firebase_auth.f1_2.b} : null).b((client, completer) -> {
+        return com.google.android.gms.common.api.internal.h_2.a().c(false).d(!this.legacyMode && !this.skipFeatureCheck ? new Feature[]{com.google.android.gms.internal.firebase_auth.f1_2.b} : null).b((client, completer) -> {
             // Each run of the task body creates a new listener bound to that run's completer.
             this.completionListener = new TaskCompletionListener<>(this, completer);
 

@@ -7,8 +7,8 @@ import auth.internal.CredentialRequests;
 import auth.internal.UserCallback;
 import authapi.AuthCredential;
 import authapi.AuthUser;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Reauthenticates through the sign-in endpoint, then checks that the returned user is the current

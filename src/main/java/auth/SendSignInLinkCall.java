@@ -4,8 +4,8 @@ import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
 import authapi.EmailCredential;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Sends an EmailCredential as is, without binding it to the current account, and publishes the

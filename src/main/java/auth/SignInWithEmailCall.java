@@ -5,8 +5,8 @@ import com.google.android.gms.internal.firebase_auth.z0_2;
 import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 final class SignInWithEmailCall extends AuthOperation<Object, UserCallback> {
 

@@ -4,8 +4,8 @@ import auth.internal.FirebaseUserImpl;
 import auth.internal.UserCallback;
 import auth.internal.UserEvent;
 import authapi.PhoneCredential;
-import checks.Preconditions;
-import services.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.Feature;
 
 /**
  * Signs in with a phone credential, optionally scoped to a tenant, and publishes the resulting
@@ -18,7 +18,7 @@ final class SignInWithPhoneCall extends AuthOperation<Object, UserCallback> {
     public SignInWithPhoneCall(PhoneCredential credential, String tenantId) {
         super(2);
         // Null is rejected here without a custom message, unlike the other calls.
-        Preconditions.requireNonNull(credential);
+        Preconditions.checkNotNull(credential);
         // The tenant id is passed through unchecked and may be null.
         this.request = new com.google.android.gms.internal.firebase_auth.c1_2(credential, tenantId);
     }

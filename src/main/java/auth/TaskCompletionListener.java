@@ -4,8 +4,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 
 import authapi.AuthCredential;
-import checks.Preconditions;
-import tasks.CompletionSource;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Maps one service reply onto a task: a null status means success, any non-null status means
@@ -14,9 +14,9 @@ import tasks.CompletionSource;
 public final class TaskCompletionListener<ResultT, CallbackT> implements ResultCallback<ResultT> {
 
     private final AuthOperation<ResultT, CallbackT> operation;
-    private final CompletionSource<ResultT> completionSource;
+    private final TaskCompletionSource<ResultT> completionSource;
 
-    public TaskCompletionListener(AuthOperation<ResultT, CallbackT> operation, CompletionSource<ResultT> completionSource) {
+    public TaskCompletionListener(AuthOperation<ResultT, CallbackT> operation, TaskCompletionSource<ResultT> completionSource) {
         this.operation = operation;
         this.completionSource = completionSource;
     }

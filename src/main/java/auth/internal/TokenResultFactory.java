@@ -6,13 +6,13 @@ import com.google.firebase.auth.GetTokenResult;
 import java.util.Collections;
 import java.util.Map;
 
-import logging.TagLogger;
+import com.google.android.gms.common.logging.Logger;
 
 public final class TokenResultFactory {
-	private static final TagLogger logger;
+	private static final Logger logger;
 
 	static {
-		logger = new TagLogger("GetTokenResultFactory");
+		logger = new Logger("GetTokenResultFactory");
 	}
 
 	/**
@@ -24,7 +24,7 @@ public final class TokenResultFactory {
 			claims = ClaimsParser.parse(token);
 		}
 		catch(TokenParseException e) {
-			TokenResultFactory.logger.error("Error parsing token claims", e);
+			TokenResultFactory.logger.e("Error parsing token claims", e);
 			claims = Collections.emptyMap();
 		}
 
