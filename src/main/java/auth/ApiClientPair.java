@@ -1,19 +1,19 @@
 package auth;
 
 /**
- * Holds two API handles and their settings. The fields are public and final, so they are set once
- * at construction.
+ * Holds the remote and local API clients and the module versions they were built from. The fields
+ * are public and final, so they are set once at construction.
  */
 final class ApiClientPair<O extends ApiOptionsBase> {
-    public final com.google.android.gms.common.api.b_2<O> firstApi;
+    public final com.google.android.gms.common.api.b_2<O> remoteClient;
 
-    public final com.google.android.gms.common.api.b_2<O> secondApi;
+    public final com.google.android.gms.common.api.b_2<O> localClient;
 
-    public final AuthClientSettings clientSettings;
+    public final ModuleLoadResult moduleInfo;
 
-    public ApiClientPair(com.google.android.gms.common.api.b_2<O> firstApi, com.google.android.gms.common.api.b_2<O> secondApi, AuthClientSettings clientSettings) {
-        this.firstApi = firstApi;
-        this.secondApi = secondApi;
-        this.clientSettings = clientSettings;
+    public ApiClientPair(com.google.android.gms.common.api.b_2<O> remoteClient, com.google.android.gms.common.api.b_2<O> localClient, ModuleLoadResult moduleInfo) {
+        this.remoteClient = remoteClient;
+        this.localClient = localClient;
+        this.moduleInfo = moduleInfo;
     }
 }

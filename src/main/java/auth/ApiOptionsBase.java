@@ -5,7 +5,7 @@ package auth;
  * the two recurse forever.
  */
 public abstract class ApiOptionsBase implements com.google.android.gms.common.api.a_2.d_2, Cloneable {
-    boolean initialized;
+    boolean local;
 
     public abstract ApiOptionsBase copy();
 

@@ -9,7 +9,7 @@ import api.ApiSettings;
  */
 public final class FirebaseAuthApiClient<O extends com.google.android.gms.common.api.a_2.d_2>
         extends com.google.android.gms.common.api.b_2<O> {
-    public FirebaseAuthApiClient(Context c, com.google.android.gms.common.api.a_2<O> a, O o, ApiSettings settings) {
-        super(c, a, o, settings);
+    public FirebaseAuthApiClient(Context context, com.google.android.gms.common.api.a_2<O> api, O options, ApiSettings settings) {
+        super(context, api, options, settings);
     }
 }

@@ -23,7 +23,7 @@ final class ModuleLoaderCallable implements Callable {
         this.context = context;
     }
 
-    private final GoogleApi<ApiKey> createModule(boolean local, Context localContext) {
+    private final GoogleApi<ApiKey> createClient(boolean local, Context localContext) {
         try {
             // Each client gets its own copy of the options, so setting local does not change the
             // shared instance.
@@ -42,7 +42,7 @@ final class ModuleLoaderCallable implements Callable {
         int localVersion = DynamiteModule.getLocalVersion(context, "com.google.firebase.auth");
         // Without a local module the remote module is assumed to be available.
         int remoteVersion = 1;
-        GoogleApi localClient = localVersion != 0 ? createModule(true, context) : null;
+        GoogleApi localClient = localVersion != 0 ? createClient(true, context) : null;
         if (localVersion != 0) {
             // Play Services is checked only when a local module exists.
             int googlePlayServicesStatus = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, 12451000);
@@ -54,7 +54,7 @@ final class ModuleLoaderCallable implements Callable {
             }
         }
         // With no local module, remoteVersion stays 1, so the remote client is always built.
-        GoogleApi remoteClient = remoteVersion != 0 ? createModule(false, context) : null;
+        GoogleApi remoteClient = remoteVersion != 0 ? createClient(false, context) : null;
 
         ModuleLoadResult moduleInfo = new ModuleLoadResult(remoteVersion, localVersion, Collections.emptyMap());
         return new ApiClientPair<>(remoteClient, localClient, moduleInfo);

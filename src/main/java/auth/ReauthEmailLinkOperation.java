@@ -13,7 +13,7 @@ import identity.EmailCredential;
  * always null.
  */
 final class ReauthEmailLinkOperation extends AuthOperation<Void, UserCallback> {
-    private final com.google.android.gms.internal.firebase_auth.a1_2 service;
+    private final com.google.android.gms.internal.firebase_auth.a1_2 request;
 
     @Override
     public final String getOperationName() {
@@ -23,7 +23,7 @@ final class ReauthEmailLinkOperation extends AuthOperation<Void, UserCallback> {
     public ReauthEmailLinkOperation(EmailCredential credential) {
         super(2);
         Preconditions.checkNotNull(credential, "Credential cannot be null");
-        this.service = new com.google.android.gms.internal.firebase_auth.a1_2(credential);
+        this.request = new com.google.android.gms.internal.firebase_auth.a1_2(credential);
     }
 
     @Override
@@ -34,11 +34,11 @@ final class ReauthEmailLinkOperation extends AuthOperation<Void, UserCallback> {
             // Each run of the task body creates a new listener bound to that run's completer.
             this.completionListener = new TaskCompletionListener<>(this, completer);
 
-            // Legacy mode sends only service.u0(). The other path sends the whole request.
+            // Legacy mode sends only request.u0(). The other path sends the whole request.
             if (legacyMode)
-                client.getAuthClient().invokeWithCredential(this.service.u0(), callbacks);
+                client.getAuthClient().invokeWithCredential(this.request.u0(), callbacks);
             else
-                client.getAuthClient().invokeWithEmailLinkRequest(this.service, callbacks);
+                client.getAuthClient().invokeWithEmailLinkRequest(this.request, callbacks);
         }).a();
     }
 

@@ -14,7 +14,7 @@ import identity.EmailCredential;
  * reauthenticated user.
  */
 final class ReauthEmailLinkWithDataOperation extends AuthOperation<Object, UserCallback> {
-    private final com.google.android.gms.internal.firebase_auth.a1_2 service;
+    private final com.google.android.gms.internal.firebase_auth.a1_2 request;
 
     @Override
     public final String getOperationName() {
@@ -24,7 +24,7 @@ final class ReauthEmailLinkWithDataOperation extends AuthOperation<Object, UserC
     public ReauthEmailLinkWithDataOperation(EmailCredential credential) {
         super(2);
         Preconditions.checkNotNull(credential, "credential cannot be null or empty");
-        this.service = new com.google.android.gms.internal.firebase_auth.a1_2(credential);
+        this.request = new com.google.android.gms.internal.firebase_auth.a1_2(credential);
     }
 
     @Override
@@ -35,11 +35,11 @@ final class ReauthEmailLinkWithDataOperation extends AuthOperation<Object, UserC
             // Each run of the task body creates a new listener bound to that run's completer.
             this.completionListener = new TaskCompletionListener<>(this, completer);
 
-            // Legacy mode sends only service.u0(). The other path sends the whole request.
+            // Legacy mode sends only request.u0(). The other path sends the whole request.
             if (legacyMode)
-                client.getAuthClient().invokeWithCredential(this.service.u0(), callbacks);
+                client.getAuthClient().invokeWithCredential(this.request.u0(), callbacks);
             else
-                client.getAuthClient().invokeWithEmailLinkRequest(this.service, callbacks);
+                client.getAuthClient().invokeWithEmailLinkRequest(this.request, callbacks);
         }).a();
     }
 
