@@ -28,7 +28,7 @@ import java.util.Map;
 public class FirebaseUserImpl extends FirebaseUser {
 	public static final Parcelable.Creator<FirebaseUserImpl> CREATOR;
 	private String className;
-	private TokenResponse userProto;
+	private TokenResponse tokenResponse;
 	private ProviderUserInfo primaryProvider;
 	private String appName;
 	private List<ProviderUserInfo> providers;
@@ -38,7 +38,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 	private UserMetadata metadata;
 	private boolean multiFactorEnabled;
 	private CredentialInfo multiFactorInfo;
-	private FriendsPresenter userInfos;
+	private MultiFactorInfoList enrolledFactors;
 
 	static {
 		CREATOR = new FirebaseUserImplCreator();
@@ -47,9 +47,9 @@ public class FirebaseUserImpl extends FirebaseUser {
 	/**
 	 * Used by the parcel creator; stores every field as given without checks.
 	 */
-	FirebaseUserImpl(TokenResponse userProto, ProviderUserInfo primaryProvider, String appName, String className, List<ProviderUserInfo> providers, List<String> providerIds, String serialVersion, Boolean anonymousFlag, UserMetadata metadata, boolean multiFactorEnabled, CredentialInfo multiFactorInfo, FriendsPresenter userInfos) {
+	FirebaseUserImpl(TokenResponse tokenResponse, ProviderUserInfo primaryProvider, String appName, String className, List<ProviderUserInfo> providers, List<String> providerIds, String serialVersion, Boolean anonymousFlag, UserMetadata metadata, boolean multiFactorEnabled, CredentialInfo multiFactorInfo, MultiFactorInfoList enrolledFactors) {
 		super();
-		this.userProto = userProto;
+		this.tokenResponse = tokenResponse;
 		this.primaryProvider = primaryProvider;
 		this.appName = appName;
 		this.className = className;
@@ -60,7 +60,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 		this.metadata = metadata;
 		this.multiFactorEnabled = multiFactorEnabled;
 		this.multiFactorInfo = multiFactorInfo;
-		this.userInfos = userInfos;
+		this.enrolledFactors = enrolledFactors;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 	public boolean isAnonymous() {
 		Boolean anonymous = this.anonymousFlag;
 		if(anonymous == null || anonymous.booleanValue()) {
-			TokenResponse tokenResponse = this.userProto;
+			TokenResponse tokenResponse = this.tokenResponse;
 			String signInProvider = "";
 			if(tokenResponse != null) {
 				GetTokenResult tokenResult = TokenResultFactory.parseClaims(tokenResponse.getIdToken());
@@ -125,7 +125,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 
 	@Override
 	public final void setTokenResponse(TokenResponse tokenResponse) {
-		this.userProto = Preconditions.checkNotNull(tokenResponse);
+		this.tokenResponse = Preconditions.checkNotNull(tokenResponse);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 
 	@Override
 	public final void setEnrolledFactors(List<MultiFactorInfo> factors) {
-		this.userInfos = FriendsPresenter.fromList(factors);
+		this.enrolledFactors = MultiFactorInfoList.fromList(factors);
 	}
 
 	@Override
@@ -146,12 +146,12 @@ public class FirebaseUserImpl extends FirebaseUser {
 
 	@Override
 	public final String getTenantId() {
-		TokenResponse tokenResponse = this.userProto;
+		TokenResponse tokenResponse = this.tokenResponse;
 		String tenantId = null;
 		if(tokenResponse != null && tokenResponse.getIdToken() != null) {
 			// parseClaims gives empty claims rather than null for a bad token, so a malformed
 			// token yields a null tenant.
-			Map firebaseClaims = (Map)TokenResultFactory.parseClaims(this.userProto.getIdToken()).getClaims().get("firebase");
+			Map firebaseClaims = (Map)TokenResultFactory.parseClaims(this.tokenResponse.getIdToken()).getClaims().get("firebase");
 			if(firebaseClaims != null) {
 				tenantId = (String)firebaseClaims.get("tenant");
 			}
@@ -162,13 +162,13 @@ public class FirebaseUserImpl extends FirebaseUser {
 
 	@Override
 	public final TokenResponse getTokenResponse() {
-		return this.userProto;
+		return this.tokenResponse;
 	}
 
 	@Override
 	public final String getRawTokenData() {
 		// Requires a token response to be set; there is no null check here.
-		return this.userProto.getRawData();
+		return this.tokenResponse.getRawData();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 	@Override
 	public final MultiFactor getMultiFactor() {
 		// Each call returns a new view backed by this user, so it sees later factor changes.
-		return new ProviderInfoList(this);
+		return new UserMultiFactor(this);
 	}
 
 	public final FirebaseUserImpl setSerialVersion(String serialVersion) {
@@ -214,8 +214,8 @@ public class FirebaseUserImpl extends FirebaseUser {
 	/**
 	 * Never null: with no factors stored, an empty list is returned.
 	 */
-	public final List<MultiFactorInfo> getUserInfos() {
-		return this.userInfos == null ? Lists.empty() : this.userInfos.toList();
+	public final List<MultiFactorInfo> getEnrolledFactors() {
+		return this.enrolledFactors == null ? Lists.empty() : this.enrolledFactors.toList();
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class FirebaseUserImpl extends FirebaseUser {
 		SafeParcelWriter.writeParcelable(parcel, 9, this.getMetadata(), flags, false);
 		SafeParcelWriter.writeBoolean(parcel, 10, this.multiFactorEnabled);
 		SafeParcelWriter.writeParcelable(parcel, 11, this.multiFactorInfo, flags, false);
-		SafeParcelWriter.writeParcelable(parcel, 12, this.userInfos, flags, false);
+		SafeParcelWriter.writeParcelable(parcel, 12, this.enrolledFactors, flags, false);
 		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}
 

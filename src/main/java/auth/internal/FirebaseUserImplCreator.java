@@ -31,7 +31,7 @@ public final class FirebaseUserImplCreator implements Parcelable.Creator {
 		Boolean anonymous = null;
 		UserMetadata metadata = null;
 		CredentialInfo multiFactorInfo = null;
-		FriendsPresenter userInfos = null;
+		MultiFactorInfoList enrolledFactors = null;
 		while(parcel.dataPosition() < end) {
 			int header = SafeParcelReader.readHeader(parcel);
 			switch(SafeParcelReader.getFieldId(header)) {
@@ -93,7 +93,7 @@ public final class FirebaseUserImplCreator implements Parcelable.Creator {
 				}
 				case 12: {
 					nextProvider = primaryProvider;
-					userInfos = SafeParcelReader.createParcelable(parcel, header, FriendsPresenter.CREATOR);
+					enrolledFactors = SafeParcelReader.createParcelable(parcel, header, MultiFactorInfoList.CREATOR);
 					break;
 				}
 				// Unknown ids are skipped so parcels from newer writers still load.
@@ -109,7 +109,7 @@ public final class FirebaseUserImplCreator implements Parcelable.Creator {
 
 		SafeParcelReader.ensureAtEnd(parcel, end);
 		// Absent fields reach the constructor as null, and it stores them unchecked.
-		return new FirebaseUserImpl(tokenResponse, primaryProvider, appName, className, providers, providerIds, serialVersion, anonymous, metadata, multiFactorEnabled, multiFactorInfo, userInfos);
+		return new FirebaseUserImpl(tokenResponse, primaryProvider, appName, className, providers, providerIds, serialVersion, anonymous, metadata, multiFactorEnabled, multiFactorInfo, enrolledFactors);
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import com.google.firebase.auth.PhoneMultiFactorInfo;
 import java.util.ArrayList;
 
 /**
- * Reads what AuthResultImpl.writeToParcel writes: 1 factors, 2 session, 3 app name, 4 credential,
- * 5 user.
+ * Reads what MultiFactorResolverImpl.writeToParcel writes: 1 factors, 2 session, 3 app name,
+ * 4 credential, 5 user.
  */
-public final class AuthResultCreator implements Parcelable.Creator {
+public final class MultiFactorResolverCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -57,11 +57,11 @@ public final class AuthResultCreator implements Parcelable.Creator {
 		SafeParcelReader.ensureAtEnd(parcel, end);
 		// The constructor rejects a null session or an empty name, so a parcel lacking field 2 or
 		// 3 fails here.
-		return new AuthResultImpl(factors, session, appName, credential, user);
+		return new MultiFactorResolverImpl(factors, session, appName, credential, user);
 	}
 
 	@Override
 	public final Object[] newArray(int size) {
-		return new AuthResultImpl[size];
+		return new MultiFactorResolverImpl[size];
 	}
 }

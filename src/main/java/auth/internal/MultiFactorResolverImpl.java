@@ -20,34 +20,34 @@ import java.util.List;
  * Holds the phone factors, session, app name, credential and user for resolving a multi-factor
  * sign-in.
  */
-public final class AuthResultImpl extends MultiFactorResolver {
-	public static final Parcelable.Creator<AuthResultImpl> CREATOR;
-	private final MultiFactorSessionInfo multiFactor;
-	private final List<PhoneMultiFactorInfo> providers;
-	private final String tenantId;
-	private final CredentialInfo multiFactorInfo;
+public final class MultiFactorResolverImpl extends MultiFactorResolver {
+	public static final Parcelable.Creator<MultiFactorResolverImpl> CREATOR;
+	private final MultiFactorSessionInfo session;
+	private final List<PhoneMultiFactorInfo> phoneFactors;
+	private final String appName;
+	private final CredentialInfo credential;
 	private final FirebaseUserImpl user;
 
 	static {
-		CREATOR = new AuthResultCreator();
+		CREATOR = new MultiFactorResolverCreator();
 	}
 
 	/**
 	 * Only phone factors are kept and the rest are dropped. factors must be non-null, session
 	 * non-null and appName non-empty, or construction throws.
 	 */
-	public AuthResultImpl(List<PhoneMultiFactorInfo> factors, MultiFactorSessionInfo session, String appName, CredentialInfo credential, FirebaseUserImpl user) {
+	public MultiFactorResolverImpl(List<PhoneMultiFactorInfo> factors, MultiFactorSessionInfo session, String appName, CredentialInfo credential, FirebaseUserImpl user) {
 		super();
-		this.providers = new ArrayList<>();
+		this.phoneFactors = new ArrayList<>();
 		for(MultiFactorInfo factor : factors) {
 			if(factor instanceof PhoneMultiFactorInfo) {
-				this.providers.add((PhoneMultiFactorInfo)factor);
+				this.phoneFactors.add((PhoneMultiFactorInfo)factor);
 			}
 		}
 
-		this.multiFactor = Preconditions.checkNotNull(session);
-		this.tenantId = Preconditions.checkNotEmpty(appName);
-		this.multiFactorInfo = credential;
+		this.session = Preconditions.checkNotNull(session);
+		this.appName = Preconditions.checkNotEmpty(appName);
+		this.credential = credential;
 		this.user = user;
 	}
 
@@ -55,7 +55,7 @@ public final class AuthResultImpl extends MultiFactorResolver {
 	 * firebaseUser must be a FirebaseUserImpl or null, or the cast throws. The session is built
 	 * from the full factor list, not only the phone ones.
 	 */
-	public static AuthResultImpl fromIdTokenResponse(MultiFactorResponse response, FirebaseAuth auth, FirebaseUser firebaseUser) {
+	public static MultiFactorResolverImpl fromIdTokenResponse(MultiFactorResponse response, FirebaseAuth auth, FirebaseUser firebaseUser) {
 		List<MultiFactorInfo> factors = response.getMultiFactorInfos();
 		List<PhoneMultiFactorInfo> phoneFactors = new ArrayList<>();
 		for(MultiFactorInfo factor : factors) {
@@ -64,17 +64,17 @@ public final class AuthResultImpl extends MultiFactorResolver {
 			}
 		}
 
-		return new AuthResultImpl(phoneFactors, MultiFactorSessionInfo.create(response.getMultiFactorInfos(), response.getSessionInfo()), auth.getApp().getName(), response.getCredentialInfo(), (FirebaseUserImpl)firebaseUser);
+		return new MultiFactorResolverImpl(phoneFactors, MultiFactorSessionInfo.create(response.getMultiFactorInfos(), response.getSessionInfo()), auth.getApp().getName(), response.getCredentialInfo(), (FirebaseUserImpl)firebaseUser);
 	}
 
 	@Override
 	public final void writeToParcel(Parcel parcel, int flags) {
 		int start = SafeParcelWriter.beginObjectHeader(parcel);
-		// Ids 1–5 must match AuthResultCreator.
-		SafeParcelWriter.writeTypedList(parcel, 1, this.providers, false);
-		SafeParcelWriter.writeParcelable(parcel, 2, this.multiFactor, flags, false);
-		SafeParcelWriter.writeString(parcel, 3, this.tenantId, false);
-		SafeParcelWriter.writeParcelable(parcel, 4, this.multiFactorInfo, flags, false);
+		// Ids 1–5 must match MultiFactorResolverCreator.
+		SafeParcelWriter.writeTypedList(parcel, 1, this.phoneFactors, false);
+		SafeParcelWriter.writeParcelable(parcel, 2, this.session, flags, false);
+		SafeParcelWriter.writeString(parcel, 3, this.appName, false);
+		SafeParcelWriter.writeParcelable(parcel, 4, this.credential, flags, false);
 		SafeParcelWriter.writeParcelable(parcel, 5, this.user, flags, false);
 		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Live view of a user's enrolled factors, read through to the user on every call.
  */
-public final class ProviderInfoList extends MultiFactor {
+public final class UserMultiFactor extends MultiFactor {
 	private final FirebaseUserImpl user;
 
-	public ProviderInfoList(FirebaseUserImpl user) {
+	public UserMultiFactor(FirebaseUserImpl user) {
 		super();
 		Preconditions.checkNotNull(user);
 		this.user = user;
@@ -20,6 +20,6 @@ public final class ProviderInfoList extends MultiFactor {
 
 	@Override
 	public final List<MultiFactorInfo> getEnrolledFactors() {
-		return this.user.getUserInfos();
+		return this.user.getEnrolledFactors();
 	}
 }
