@@ -1,6 +1,11 @@
+@file:JvmName("SlopeKt")
+
 package com.galmelor.ski.api.data
 
 import androidx.annotation.IntDef
+import com.galmelor.ski.api.data.compact.CompactSlope
+import com.galmelor.ski.api.data.compact.extractLines
+import com.galmelor.ski.api.data.compact.extractPolygons
 
 data class Slope(
     override val id: String = "",
@@ -42,3 +47,18 @@ data class Slope(
         const val RATING_ROUTE = 4
     }
 }
+
+// Expands a compact slope into a full Slope with the given id; areaId keeps its default.
+fun CompactSlope.extract(id: String) = Slope(
+    id = id,
+    name = name,
+    shortName = sname,
+    rating = rating,
+    pistes = segs.extractLines(),
+    polygons = polys.extractPolygons(),
+    createdTime = ct,
+    updatedTime = ut,
+    createdBy = cby,
+    updatedBy = uby,
+    subArea = sa,
+)
