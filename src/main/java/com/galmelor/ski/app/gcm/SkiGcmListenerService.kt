@@ -23,10 +23,10 @@ class SkiGcmListenerService : FirebaseMessagingService() {
     @Inject lateinit var friendService: FriendSync
     @Inject lateinit var gson: Gson
     /**
-     * True means the injected fields are not set yet; cleared after the first injection so it runs
+     * True while the injected fields are not set yet; cleared after the first injection so it runs
      * once.
      */
-    private var initialized = true
+    private var needsInjection = true
 
     companion object {
         private fun dispatchEvent(service: SkiGcmListenerService, event: Any, integer: Int?) {
@@ -40,17 +40,16 @@ class SkiGcmListenerService : FirebaseMessagingService() {
      */
     @Synchronized
     private fun ensureInitialized() {
-        if (initialized) {
+        if (needsInjection) {
             Injector.get(this).injectGcmListenerService(this)
-            initialized = false
+            needsInjection = false
         }
     }
 
-    private fun postToBus(o: Any) {
-        val service = this
+    private fun postToBus(event: Any) {
         rx.Observable.just(1)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .forEach { integer -> dispatchEvent(service, o, integer) }
+                .forEach { integer -> dispatchEvent(this, event, integer) }
     }
 
     /**
