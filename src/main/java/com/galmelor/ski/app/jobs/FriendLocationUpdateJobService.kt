@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.os.HandlerThread
 import android.os.Looper
+import android.os.Process
 import androidx.core.content.ContextCompat
 import app.cache.AreaCacheStore
 import app.cache.SkiDatabaseHelper
@@ -16,7 +17,6 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import com.galmelor.ski.app.remote.ro.FriendTrailsWrapper
 import com.galmelor.ski.app.remote.ro.PositionRo
@@ -40,26 +40,26 @@ class FriendLocationUpdateJobService : JobService() {
     private var locationCallback: LocationCallback? = null
     private var timeoutSubscription: Subscription? = null
     private lateinit var looper: Looper
-    private val cacheLock = Gson()
+    private val gson = Gson()
     private lateinit var dao: AreaCacheStore
 
     companion object {
 
-        private fun queryLocationKey(service: FriendLocationUpdateJobService, location: Location, integer: Int?): String? {
+        private fun findAreaId(service: FriendLocationUpdateJobService, location: Location, integer: Int?): String? {
             return service.dao.findAreaIdAt(location.latitude, location.longitude)
         }
 
         /**
          * A null area id sends nothing and leaves the job running until the timeout ends it.
          */
-        private fun onKeyResolved(service: FriendLocationUpdateJobService, location: Location, s: String?) {
-            if (s != null) {
+        private fun onAreaIdResolved(service: FriendLocationUpdateJobService, location: Location, areaId: String?) {
+            if (areaId != null) {
                 service.sendLocation(location)
                 service.finishJob()
             }
         }
 
-        private fun onTimeout(service: FriendLocationUpdateJobService, l: Long?) {
+        private fun onTimeout(service: FriendLocationUpdateJobService, tick: Long?) {
             Logger.debug("job took too long")
             service.finishJob()
         }
@@ -106,14 +106,13 @@ class FriendLocationUpdateJobService : JobService() {
             Logger.debug("Ignoring location as too inaccurate")
             return
         }
-        val service = this
         // Resolve the area away from the service looper, then send the position back on it.
         val areaLookup = rx.Observable.just(1)
                 .observeOn(rx.schedulers.Schedulers.io())
-                .map { integer -> queryLocationKey(service, location, integer) }
+                .map { integer -> findAreaId(this, location, integer) }
 
         areaLookup.observeOn(rx.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe { s -> onKeyResolved(service, location, s) }
+                .subscribe { areaId -> onAreaIdResolved(this, location, areaId) }
 
     }
 
@@ -126,14 +125,13 @@ class FriendLocationUpdateJobService : JobService() {
             Logger.debug("user logged out, not sending")
             return
         }
-        val service = this
         // The time is the fix time in milliseconds since the epoch, not the send time.
         val pos = PositionRo(location.latitude, location.longitude,
                 location.accuracy, location.time)
         // Sends one position. Friend trails in the reply are stored, and errors are only logged.
         this.entityIo.sendPositions(userId, listOf<PositionRo>(pos))
                 .subscribe(
-                        { wrapper -> onSendSuccess(service, wrapper) },
+                        { wrapper -> onSendSuccess(this, wrapper) },
                         { e -> onSendError(e) })
     }
 
@@ -159,10 +157,10 @@ class FriendLocationUpdateJobService : JobService() {
         // Injection must come before any use of entityIo or friendService.
         Injector.get(this).injectFriendLocationUpdateJobService(this)
         Logger.debug("### onCreate")
-        dao = SqliteAreaCacheStore(SkiDatabaseHelper(this), cacheLock)
+        dao = SqliteAreaCacheStore(SkiDatabaseHelper(this), gson)
         this.setupLocationRequest()
         // The area lookup results and the timeout are delivered on this thread's looper.
-        val thread = HandlerThread(tag, 0)
+        val thread = HandlerThread(tag, Process.THREAD_PRIORITY_DEFAULT)
         thread.start()
         looper = thread.looper
     }
@@ -177,9 +175,8 @@ class FriendLocationUpdateJobService : JobService() {
         jobParams = params
         // Finish the job if it has not completed in time.
         val timer = rx.Observable.timer(timeoutSeconds, TimeUnit.SECONDS)
-        val service = this
         timeoutSubscription = timer.observeOn(rx.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe { l -> onTimeout(service, l) }
+                .subscribe { tick -> onTimeout(this, tick) }
         // Either fine or coarse permission is enough; the job only ends early when both are
         // missing.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -192,12 +189,8 @@ class FriendLocationUpdateJobService : JobService() {
             if (currentThreadLooper != null) {
                 val callback = locationCallback
                 if (callback != null) {
-                    // The request is built here and run at once.
-                    val action: () -> Task<Void>? = {
-                        this.locationClient?.requestLocationUpdates(locationRequest, callback,
-                        currentThreadLooper)
-                    }
-                    action()
+                    this.locationClient?.requestLocationUpdates(locationRequest, callback,
+                    currentThreadLooper)
                 }
             }
         }
