@@ -158,8 +158,8 @@ class LocationService : Service() {
     /**
      * Permission changes pause or resume updates only while running; any other state is ignored.
      */
-    private fun onPermissionState(PermissionState: AccessState) {
-        when (PermissionState) {
+    private fun onPermissionState(state: AccessState) {
+        when (state) {
             AccessState.GRANTED -> {
                 if (running) {
                     startLocationUpdates()
