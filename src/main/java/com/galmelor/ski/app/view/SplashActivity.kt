@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import app.attrs.Injector
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.galmelor.ski.app.MainActivityNew
 import com.galmelor.ski.app.R
@@ -62,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
     private fun checkPlayServices(): Pair<Boolean, Dialog?> {
         val gmsChecker = GoogleApiAvailability.getInstance()
         val resultCode = gmsChecker.isGooglePlayServicesAvailable(this)
-        if (resultCode != SUCCESS) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (gmsChecker.isUserResolvableError(resultCode)) {
                 return Pair(false, gmsChecker.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST))
             }
@@ -77,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
             application.registerLifecycleCallbacks()
         }
 
-        initCrashReporting()
+        initFirebase()
 
         checkAdminEnv()
 
@@ -89,7 +90,7 @@ class SplashActivity : AppCompatActivity() {
             initDependencies()
             initUnits()
             incrementStartCount()
-            postStoredSession()
+            postStoredArea()
         }.subscribeOn(Schedulers.io()).andThen(Completable.timer(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe {
             // nanoTime is in nanoseconds; dividing by 1,000,000 gives ms. For example,
             // 2,350,000,000 ns logs as 2350ms.
@@ -112,7 +113,7 @@ class SplashActivity : AppCompatActivity() {
         Logger.info("TIMING di init finished in " + (System.nanoTime() - start) / 1000000 + "ms")
     }
 
-    private fun initCrashReporting() {
+    private fun initFirebase() {
         try {
             FirebaseApp.initializeApp(applicationContext)
         } catch (e: Exception) {
@@ -120,27 +121,27 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun postStoredSession() {
-        val authName = userService.avatarUrl
-        // Nothing is posted when no stored session name exists.
-        if (authName != null) {
-            val event = UserChangedArea(authName, userService.authProvider, userService.refreshToken, true)
+    private fun postStoredArea() {
+        val areaId = userService.avatarUrl
+        // Nothing is posted when no area is stored.
+        if (areaId != null) {
+            val event = UserChangedArea(areaId, userService.authProvider, userService.refreshToken, true)
             bus.post(event)
         }
     }
 
     private fun initUnits() {
-        val key1 = getString(R.string.temperature_units)
-        val key2 = getString(R.string.distance_units)
+        val temperatureKey = getString(R.string.temperature_units)
+        val distanceKey = getString(R.string.distance_units)
         // Defaults are written only when the temperature key is absent, so a user's saved choice
         // is never overwritten. The distance key is not checked on its own.
-        if (sharedPreferences.getString(key1, null) == null) {
+        if (sharedPreferences.getString(temperatureKey, null) == null) {
             // Set units for new users
             val currentLocale = Locale.getDefault()
             if (currentLocale.country == "US") {
-                sharedPreferences.edit().putString(key1, "F").putString(key2, "F").apply()
+                sharedPreferences.edit().putString(temperatureKey, "F").putString(distanceKey, "F").apply()
             } else {
-                sharedPreferences.edit().putString(key1, "C").putString(key2, "M").apply()
+                sharedPreferences.edit().putString(temperatureKey, "C").putString(distanceKey, "M").apply()
             }
         }
     }
@@ -182,7 +183,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val SUCCESS = 0
         private const val PLAY_SERVICES_RESOLUTION_REQUEST = 9000
         private const val CURRENT_START_COUNT = "STARTCOUNT"
     }
