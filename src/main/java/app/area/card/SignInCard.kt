@@ -129,7 +129,7 @@ class SignInCard(
                         activity.showSnackbar(activity.getString(R.string.sign_in_error), Snackbar.LENGTH_SHORT)
                     }
                     is AuthState.Loading -> {
-                        activity.firstLoad()
+                        activity.onSignInFinished()
                     }
                     is AuthState.Failure -> {
                         activity.showSnackbar(authState.message, Snackbar.LENGTH_SHORT)
@@ -143,7 +143,7 @@ class SignInCard(
                     }
                     is AuthState.SignedOut -> {
                         subject.progressDialog?.dismiss()
-                        activity.firstLoad()
+                        activity.onSignInFinished()
                     }
                     is AuthState.Cancelled -> {
                         subject.progressDialog?.dismiss()

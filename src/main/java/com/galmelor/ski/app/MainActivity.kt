@@ -303,19 +303,19 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         val sanitizer = UrlQuerySanitizer(deepLink)
                         val token = sanitizer.getValue("token")
                         val nick = sanitizer.getValue("nick")
-                        val refreshToken = userService.userId
-                        // Without a refresh token the invite is stashed under
-                        // PENDING_TOKEN/PENDING_NICK, and firstLoad consumes it after sign-in. A
-                        // null value passed to putString removes that key, so a partial invite is
-                        // never replayed.
-                        if (refreshToken == null) {
+                        val userId = userService.userId
+                        // Without a user id the invite is stashed under
+                        // PENDING_TOKEN/PENDING_NICK, and onSignInFinished consumes it after
+                        // sign-in. A null value passed to putString removes that key, so a partial
+                        // invite is never replayed.
+                        if (userId == null) {
                             sharedPreferences.edit()
                                     .putString("PENDING_TOKEN", token)
                                     .putString("PENDING_NICK", nick).apply()
                             val message = String.format(getString(R.string.sign_in_before_adding_friends), nick)
                             showSnackbar(message, Snackbar.LENGTH_LONG)
                         } else if (nick != null && token != null) {
-                            addFriend(nick, token, refreshToken, false)
+                            addFriend(nick, token, userId, false)
                         }
                     }
                 }
@@ -988,54 +988,54 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     /**
      * The pending invite keys are removed only once addFriend has started with both a nickname and
-     * a refresh token. Otherwise they wait for a later call.
+     * a user id. Otherwise they wait for a later call.
      */
-    fun firstLoad() {
+    fun onSignInFinished() {
         userChangedAreaManually()
-        val pendingAuthCode = sharedPreferences.getString("PENDING_TOKEN", null)
-        if (pendingAuthCode != null) {
+        val pendingToken = sharedPreferences.getString("PENDING_TOKEN", null)
+        if (pendingToken != null) {
             val pendingNickname = sharedPreferences.getString("PENDING_NICK", null)
-            val refreshToken = userService.userId
-            if (pendingNickname != null && refreshToken != null) {
-                addFriend(pendingNickname, pendingAuthCode, refreshToken, true)
+            val userId = userService.userId
+            if (pendingNickname != null && userId != null) {
+                addFriend(pendingNickname, pendingToken, userId, true)
                 sharedPreferences.edit().remove("PENDING_TOKEN").remove("PENDING_NICK").apply()
             }
         }
     }
 
     /**
-     * On success, sends a position update with an empty list for this refresh token, then confirms
-     * with a snackbar.
+     * On success, sends a position update with an empty list for this user id, then confirms with a
+     * snackbar.
      */
-    private class AddFriendTask(private val refreshToken: String, private val activity: MainActivity, private val nickname: String) : Function0<Unit> {
+    private class AddFriendTask(private val userId: String, private val activity: MainActivity, private val nickname: String) : Function0<Unit> {
         override fun invoke() {
-            val ro = PositionUpdateRo(refreshToken, emptyList())
+            val ro = PositionUpdateRo(userId, emptyList())
             GcmPositionSender.sendPositionUpdate(ro, activity.gson)
             val message = String.format(activity.getString(R.string.added_friend), nickname)
             activity.showSnackbar(message, Snackbar.LENGTH_LONG)
         }
     }
 
-    private class AddFriendFailureTask(private val retryOnFailure: Boolean, private val activity: MainActivity) : Function0<Unit> {
+    private class AddFriendFailureTask(private val silentOnFailure: Boolean, private val activity: MainActivity) : Function0<Unit> {
         override fun invoke() {
-            // With retryOnFailure true (the pending-invite path) a failure is silent. Only the
+            // With silentOnFailure true (the pending-invite path) a failure is silent. Only the
             // direct invite path shows an error.
-            if (!retryOnFailure) {
+            if (!silentOnFailure) {
                 activity.showSnackbar(activity.getString(R.string.error_adding_friend), Snackbar.LENGTH_SHORT)
             }
         }
     }
 
-    private fun addFriend(nickname: String, pendingNickCode: String, refreshToken: String, retryOnFailure: Boolean) {
+    private fun addFriend(nickname: String, token: String, userId: String, silentOnFailure: Boolean) {
         val message = getString(R.string.loading)
         showProgress(message)
 
         val postFriendTempPosition =
-            AddFriendTask(refreshToken, this, nickname)
+            AddFriendTask(userId, this, nickname)
 
         // The first callback dismisses the progress dialog. The subscription is kept so onDestroy
         // can unsubscribe.
-        addFriendSubscription = sendRequest(dataService, pendingNickCode, { dismissProgress() }, postFriendTempPosition, AddFriendFailureTask(retryOnFailure, this))
+        addFriendSubscription = sendRequest(dataService, token, { dismissProgress() }, postFriendTempPosition, AddFriendFailureTask(silentOnFailure, this))
     }
 
     fun setSignInFlow(signInFlow: SignInCard?) {
