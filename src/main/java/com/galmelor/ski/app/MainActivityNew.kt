@@ -80,27 +80,27 @@ class MainActivityNew : AppCompatActivity() {
          * MainPagerAdapter. Returning false for an unknown item tells BottomNavigationView not to
          * show it as selected.
          */
-        private fun  selectTab(man: MainActivityNew, item: MenuItem): Boolean {
+        private fun selectTab(activity: MainActivityNew, item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.navigation_home -> {
-                    man.viewPager.currentItem = 0
+                    activity.viewPager.currentItem = 0
                     return true
                 }
                 R.id.navigation_friends -> {
-                    man.viewPager.currentItem = 1
+                    activity.viewPager.currentItem = 1
                     return true
                 }
                 R.id.navigation_map -> {
-                    man.viewPager.currentItem = 2
+                    activity.viewPager.currentItem = 2
                     return true
                 }
 
                 R.id.navigation_change_area -> {
-                    man.viewPager.currentItem = 3
+                    activity.viewPager.currentItem = 3
                     return true
                 }
                 R.id.navigation_more -> {
-                    man.viewPager.currentItem = 4
+                    activity.viewPager.currentItem = 4
                     return true
                 }
                 else -> return false
@@ -111,18 +111,18 @@ class MainActivityNew : AppCompatActivity() {
          * The timer can fire after the activity has closed. The finishing/destroyed guard stops a
          * snackbar from being shown on a dead window. The tick value is not used.
          */
-        private fun showFeedbackSent(man: MainActivityNew, tick: Long) {
-            if (!man.isFinishing && !man.isDestroyed) {
-                val text = man.getString(R.string.feedback_sent)
-                man.showSnackbar(text, Snackbar.LENGTH_SHORT)
+        private fun showFeedbackSent(activity: MainActivityNew, tick: Long) {
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                val text = activity.getString(R.string.feedback_sent)
+                activity.showSnackbar(text, Snackbar.LENGTH_SHORT)
             }
         }
 
         /**
          * A changed friends snapshot can change whether the location service should run.
          */
-        private fun onFriendsChanged(man: MainActivityNew) {
-            man.updateLocationService()
+        private fun onFriendsChanged(activity: MainActivityNew) {
+            activity.updateLocationService()
         }
     }
 
@@ -673,8 +673,7 @@ class MainActivityNew : AppCompatActivity() {
         }
     }
 
-    // behavior 1: only the current fragment is resumed
-    inner class MainPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+    inner class MainPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
          * Keep this at 5. selectTab can jump to index 4, so a smaller count would leave some tabs
          * without a page.
