@@ -23,6 +23,6 @@ public final class SettingsActivityInjector {
   }
 
   public static void injectAppStateHolder(SettingsActivity instance, Gson settingsHelper) {
-    instance.settingsHelper = settingsHelper;
+    instance.gson = settingsHelper;
   }
 }

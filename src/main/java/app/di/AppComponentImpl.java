@@ -564,7 +564,7 @@ public final class AppComponentImpl implements AppInjector {
    */
   private ActivityTrackingService injectActivityTrackingService2(
       ActivityTrackingService instance) {
-    ActivityTrackingServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    ActivityTrackingServiceInjector.injectGson(instance, analyticsTracker.get());
     ActivityTrackingServiceInjector.injectAuthSession(instance, userSettings.get());
     ActivityTrackingServiceInjector.injectLocationIdResolver(instance, activityTracker.get());
     ActivityTrackingServiceInjector.injectBookingSettings(instance, locationStore.get());
@@ -919,7 +919,7 @@ public final class AppComponentImpl implements AppInjector {
     UnityPlayerActivityInjector.injectEventBus(instance, apiClient.get());
     UnityPlayerActivityInjector.injectAuthSession(instance, userSettings.get());
     UnityPlayerActivityInjector.injectFriendSync(instance, friendsService.get());
-    UnityPlayerActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    UnityPlayerActivityInjector.injectGson(instance, analyticsTracker.get());
     UnityPlayerActivityInjector.injectAppPreferences(instance, notificationHelper.get());
     UnityPlayerActivityInjector.injectBookingSettings(instance, locationStore.get());
     UnityPlayerActivityInjector.injectUnityBridge(instance, friendRepository.get());

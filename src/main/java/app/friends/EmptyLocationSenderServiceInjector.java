@@ -11,7 +11,7 @@ import com.google.gson.Gson;
  */
 public final class EmptyLocationSenderServiceInjector {
   public static void injectAppStateHolder(EmptyLocationSenderService instance, Gson locationApi) {
-    instance.locationApi = locationApi;
+    instance.gson = locationApi;
   }
 
   public static void injectAuthSession(EmptyLocationSenderService instance, AuthSession userService) {

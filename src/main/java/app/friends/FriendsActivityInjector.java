@@ -17,7 +17,7 @@ public final class FriendsActivityInjector {
   }
 
   public static void injectBookingSettings(FriendsActivity instance, BookingSettings friendsStore) {
-    instance.friendsStore = friendsStore;
+    instance.settings = friendsStore;
   }
 
   public static void injectEventBus(FriendsActivity instance, EventBus eventBus) {

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
  */
 public final class LocationToFriendsUpdateServiceInjector {
   public static void injectAppStateHolder(LocationToFriendsUpdateService instance, Gson appStateHolder) {
-    instance.appStateHolder = appStateHolder;
+    instance.gson = appStateHolder;
   }
 
   public static void injectAuthSession(LocationToFriendsUpdateService instance, AuthSession userService) {

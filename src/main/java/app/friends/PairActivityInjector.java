@@ -33,6 +33,6 @@ public final class PairActivityInjector {
   }
 
   public static void injectAppStateHolder(PairActivity instance, Gson appStateHolder) {
-    instance.appStateHolder = appStateHolder;
+    instance.gson = appStateHolder;
   }
 }

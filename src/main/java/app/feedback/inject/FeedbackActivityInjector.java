@@ -17,10 +17,10 @@ public final class FeedbackActivityInjector {
 	}
 
 	/**
-	 * Stores the Gson in feedbackApi; repeated calls overwrite the field.
+	 * Stores the Gson; repeated calls overwrite the field.
 	 */
 	public static void injectAppStateHolder(FeedbackActivity act, Gson data){
-		act.feedbackApi = data;
+		act.gson = data;
 	}
 
 	public static void injectSharedPreferences(FeedbackActivity activity, SharedPreferences preferences) {

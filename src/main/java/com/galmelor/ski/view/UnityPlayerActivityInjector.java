@@ -24,7 +24,7 @@ public final class UnityPlayerActivityInjector {
     instance.friendService = friendService;
   }
 
-  public static void injectAppStateHolder(UnityPlayerActivity instance, Gson gson) {
+  public static void injectGson(UnityPlayerActivity instance, Gson gson) {
     instance.gson = gson;
   }
 

@@ -26,7 +26,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     lateinit var prefs: SharedPreferences
     lateinit var entityIo: RemoteDataSource
-    lateinit var feedbackApi: Gson
+    lateinit var gson: Gson
 
     private lateinit var detailText: TextView
     private lateinit var emailText: TextView

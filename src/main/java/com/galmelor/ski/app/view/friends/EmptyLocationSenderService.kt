@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 class EmptyLocationSenderService : Service() {
 
-    lateinit var locationApi: Gson
+    lateinit var gson: Gson
     lateinit var userService: AuthSession
     lateinit var entityIo: RemoteDataSource
     lateinit var friendService: FriendSync

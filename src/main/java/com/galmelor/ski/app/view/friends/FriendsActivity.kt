@@ -44,7 +44,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
     lateinit var connectivityChecker: ConnectivityChecker
     lateinit var userService: AuthSession
     lateinit var friendService: FriendSync
-    lateinit var friendsStore: BookingSettings
+    lateinit var settings: BookingSettings
     lateinit var eventBus: EventBus
     private var eventSubscription: Subscription? = null
 

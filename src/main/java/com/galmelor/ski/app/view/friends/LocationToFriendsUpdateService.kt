@@ -55,7 +55,7 @@ class LocationToFriendsUpdateService: Service() {
     @Inject lateinit var entityIo: RemoteDataSource
     @Inject lateinit var friendService: FriendSync
     @Inject lateinit var preferencesDAO: AppPreferences
-    @Inject lateinit var appStateHolder: Gson
+    @Inject lateinit var gson: Gson
     @Inject lateinit var model: AppModel
 
     /**

@@ -49,7 +49,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     @Inject lateinit var userService: AuthSession
     @Inject lateinit var dataService: LocationRepository
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var appStateHolder: Gson
+    @Inject lateinit var gson: Gson
 
     private var shortLinkSubscription: Subscription? = null
     private var friendAddSubscription: Subscription? = null

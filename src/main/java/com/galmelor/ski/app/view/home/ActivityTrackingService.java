@@ -17,7 +17,7 @@ import com.google.gson.Gson;
  */
 public class ActivityTrackingService extends TrackingService {
 	BookingSettings trackingSettings;
-	Gson locationClient;
+	Gson gson;
 	AuthSession session;
 	LocationIdResolver locationSaver;
 

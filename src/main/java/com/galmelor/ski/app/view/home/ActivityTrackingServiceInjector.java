@@ -11,8 +11,8 @@ import com.google.gson.Gson;
  */
 public final class ActivityTrackingServiceInjector {
 
-	public static void injectAppStateHolder(ActivityTrackingService instance, Gson locationClient) {
-		instance.locationClient = locationClient;
+	public static void injectGson(ActivityTrackingService instance, Gson gson) {
+		instance.gson = gson;
 	}
 	public static void injectBookingSettings(ActivityTrackingService instance, BookingSettings trackingSettings) {
 		instance.trackingSettings = trackingSettings;

@@ -47,7 +47,7 @@ class SettingsActivity :
     private var progressDialog : ProgressDialog? = null
     private var googleApiClient : GoogleApiClient? = null
     @Inject
-    lateinit var settingsHelper : Gson
+    lateinit var gson : Gson
     @Inject
     lateinit var prefs : SharedPreferences
 
