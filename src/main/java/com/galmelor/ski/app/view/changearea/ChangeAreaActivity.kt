@@ -276,7 +276,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
 
     }
 
-    override fun onPinToggle(areaId: String, pinned: Boolean, adapter: AreaListAdapter.AreaViewHolder) {
+    override fun onPinToggle(areaId: String, pinned: Boolean, holder: AreaListAdapter.AreaViewHolder) {
         // Signed-out users get the sign-in dialog, and the pin state stays unchanged.
         if (!userService.isLoggedIn) {
             showSignInRequired()
@@ -285,7 +285,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
         // Pinning always applies at once. Unpinning applies at once only after the user opted out
         // of the confirmation; otherwise it waits for the dialog.
         if (pinned || prefs.getBoolean(PINNED_REMOVE_DONT_ASK, false)) {
-            adapter.setPinned(areaId, pinned)
+            holder.setPinned(areaId, pinned)
             updatePinned(areaId, pinned)
         } else {
             val builder = AlertDialog.Builder(this)
@@ -302,7 +302,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
                     // Cancel leaves it unchanged.
                     prefs.edit().putBoolean(PINNED_REMOVE_DONT_ASK, true).apply()
                 }
-                adapter.setPinned(areaId, pinned)
+                holder.setPinned(areaId, pinned)
                 updatePinned(areaId, pinned)
                 dialog.dismiss()
             }
