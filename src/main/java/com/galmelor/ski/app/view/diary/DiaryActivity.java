@@ -56,8 +56,8 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 				.observeOn(MainScheduler.getScheduler())
 				.subscribe(new Callback<DiariesRo>() {
 					@Override
-					public void onSuccess(DiariesRo liftInfoRos) {
-						adapter.setDiaries(liftInfoRos);
+					public void onSuccess(DiariesRo diaries) {
+						adapter.setDiaries(diaries);
 						// A full refresh is needed because setDiaries swaps the entire list
 						// object.
 						adapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 
 
 	@Override
-	public void onDiaryClicked(DiaryRo raw) {
+	public void onDiaryClicked(DiaryRo diary) {
 
 	}
 }

@@ -17,15 +17,15 @@ import com.galmelor.ski.app.remote.ro.DiaryRo;
  */
 class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHolder> {
 	interface DiaryClickListener {
-		void onDiaryClicked(DiaryRo raw);
+		void onDiaryClicked(DiaryRo diary);
 	}
 
 	private DiariesRo diaries;
-	private DiaryClickListener l;
+	private DiaryClickListener listener;
 
-	DiaryAdapter(DiariesRo userRos, DiaryClickListener l) {
-		diaries = userRos;
-		this.l = l;
+	DiaryAdapter(DiariesRo diaries, DiaryClickListener listener) {
+		this.diaries = diaries;
+		this.listener = listener;
 	}
 
 	/**
@@ -43,9 +43,9 @@ class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHolder> {
 
 	@Override
 	public void onBindViewHolder(DiaryViewHolder holder, int position) {
-		DiaryRo vo = diaries.getDiaries().get(position);
-		holder.getAreaNameView().setText(vo.getAreaName());
-		holder.getAreaDateView().setText(vo.getDateOfRecording());
+		DiaryRo diary = diaries.getDiaries().get(position);
+		holder.getAreaNameView().setText(diary.getAreaName());
+		holder.getAreaDateView().setText(diary.getDateOfRecording());
 	}
 
 	@Override
@@ -90,11 +90,11 @@ class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHolder> {
 
 		@Override
 		public boolean onLongClick(View v) {
-			// Looks up the diary at the index from j() in the adapter's current list, at the
+			// Looks up the diary at the adapter position in the adapter's current list, at the
 			// moment of the press. A row pressed while the list is refreshed has no position.
 			int position = getAdapterPosition();
 			if (position != RecyclerView.NO_POSITION) {
-				l.onDiaryClicked(diaries.getDiaries().get(position));
+				listener.onDiaryClicked(diaries.getDiaries().get(position));
 			}
 			// Returning true consumes the long press, so no ordinary click follows it.
 			return true;
