@@ -59,7 +59,7 @@ class EditAreaActivity : AppCompatActivity(),
     private var cameraPositionMarker: Marker? = null
     private var markerPosition: LatLng? = null
     private var cameraPosition: LatLng? = null
-    private var cameraZoom: Float = 0.toFloat()
+    private var cameraZoom: Float = 0f
 
     private var progressDialog: ProgressDialog? = null
 
@@ -68,8 +68,8 @@ class EditAreaActivity : AppCompatActivity(),
         progressDialog = null
     }
 
-    private fun showSnackbar(s: String) {
-        Snackbar.make(findViewById(R.id.edit_area_toolbar), s, Snackbar.LENGTH_LONG).show()
+    private fun showSnackbar(message: String) {
+        Snackbar.make(findViewById(R.id.edit_area_toolbar), message, Snackbar.LENGTH_LONG).show()
     }
 
     private fun isBoundarySmallEnough(boundary: Boundary): Boolean {
@@ -140,8 +140,8 @@ class EditAreaActivity : AppCompatActivity(),
         progressDialog?.show()
     }
 
-    private fun showSnackbarResource(i: Int) {
-        Snackbar.make(findViewById(R.id.edit_area_toolbar), this.getString(i), Snackbar.LENGTH_SHORT).show()
+    private fun showSnackbarResource(resId: Int) {
+        Snackbar.make(findViewById(R.id.edit_area_toolbar), this.getString(resId), Snackbar.LENGTH_SHORT).show()
     }
 
     fun submitArea() {
@@ -231,7 +231,8 @@ class EditAreaActivity : AppCompatActivity(),
                          elevationId: String,
                          cameraPosition: LatLng,
                          flagged: Boolean) {
-        // The stored bearing is the marker's current rotation, which o() steps by 45 degrees.
+        // The stored bearing is the marker's current rotation, which onMarkerClick steps by 45
+        // degrees.
         val newArea = UpdatedArea(areaId, name, region, country, boundary, elevationId,
                 LatLon(cameraPosition.latitude, cameraPosition.longitude), cameraPositionMarker!!.rotation, flagged)
         // currentArea is null when a new area is being created.
@@ -265,7 +266,7 @@ class EditAreaActivity : AppCompatActivity(),
         this.cameraZoom = cameraPosition.zoom
         val boundary = getVisibleBoundary()
 
-        overlay.setHighlighted(isBoundarySmallEnough(boundary))
+        overlay.setBoundaryFits(isBoundarySmallEnough(boundary))
         val markerPosition = this.markerPosition
         if (markerPosition != null) {
             var newLat = markerPosition.latitude
@@ -376,7 +377,7 @@ class EditAreaActivity : AppCompatActivity(),
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                     true)
         } else {
-            // googleMap is null until w() has run, in which case this call is skipped.
+            // googleMap is null until onMapReady has run, in which case this call is skipped.
             googleMap?.setMyLocationEnabled(true)
         }
     }
@@ -409,7 +410,6 @@ class EditAreaActivity : AppCompatActivity(),
             areaService
                     .getCompactAreas()
                     .subscribe { compactArea ->
-                        val isFinishing = isFinishing
                         // The loaded area is not bound once the activity is finishing.
                         if (!isFinishing) {
                             currentArea = compactArea
@@ -444,7 +444,6 @@ class EditAreaActivity : AppCompatActivity(),
 
     // visible region (south-west corner a, north-east corner b) inset by the overlay's margins
     private fun getVisibleBoundary(): Boundary {
-        val overlay = findViewById<MapOverlayView>(R.id.map_overlay)
         val map = googleMap!!
         val projection = map.projection
         val bounds = projection.visibleRegion.latLngBounds

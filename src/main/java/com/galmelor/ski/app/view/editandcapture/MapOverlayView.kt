@@ -24,8 +24,8 @@ class MapOverlayView(context: Context, attrs: AttributeSet) : View(context, attr
     private var bottomOffset = 50F
 
     private lateinit var outlinePaint: Paint
-    private lateinit var highlightPaint: Paint
-    private var highlighted = false
+    private lateinit var warningPaint: Paint
+    private var boundaryFits = false
 
     init {
         initPaints()
@@ -37,18 +37,18 @@ class MapOverlayView(context: Context, attrs: AttributeSet) : View(context, attr
             it.strokeWidth = strokeWidth
             it.style = Paint.Style.STROKE
         }
-        highlightPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
+        warningPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
             it.color = redColor
             it.strokeWidth = strokeWidth + 1
             it.style = Paint.Style.STROKE
         }
     }
 
-    fun setHighlighted(highlighted: Boolean) {
-        val previousValue = this.highlighted
-        this.highlighted = highlighted
+    fun setBoundaryFits(boundaryFits: Boolean) {
+        val previousValue = this.boundaryFits
+        this.boundaryFits = boundaryFits
         // Redraws only when the value actually changes.
-        if (previousValue != highlighted) {
+        if (previousValue != boundaryFits) {
             invalidate()
         }
     }
@@ -72,10 +72,10 @@ class MapOverlayView(context: Context, attrs: AttributeSet) : View(context, attr
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        if (highlighted) {
+        if (boundaryFits) {
             canvas.drawRect(squareBounds, outlinePaint)
         } else {
-            canvas.drawRect(squareBounds, highlightPaint)
+            canvas.drawRect(squareBounds, warningPaint)
         }
     }
 
