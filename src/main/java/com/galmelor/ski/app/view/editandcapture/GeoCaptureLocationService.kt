@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Service
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
 import android.os.HandlerThread
@@ -77,26 +78,26 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
      * Location callbacks run on the background looper, so bus posts are moved to the main
      * scheduler. The emitted 1 is ignored.
      */
-    private fun publishAsync(e: Any) {
+    private fun publishAsync(event: Any) {
         Observable.just(1).observeOn(MainScheduler.getScheduler())
-                .subscribe { bus.post(e) }
+                .subscribe { bus.post(event) }
 
     }
 
     private fun requestLocationUpdates() {
-        val mLocationRequest = LocationRequest()
-        mLocationRequest.setSmallestDisplacement(optionService.createdAtMillis.toFloat())
-        mLocationRequest.setInterval(optionService.openTimeMillis)
-        mLocationRequest.setFastestInterval(optionService.discountCents)
-        mLocationRequest.setPriority(optionService.advanceDays)
-        // checkSelfPermission returns 0 when permission is granted. Either fine or coarse is
-        // enough; with neither, no updates are requested and nothing is reported.
-        val hasFineLocationPermission = 0 == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-        val hasCoarseLocationPermission = 0 == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationRequest = LocationRequest()
+        locationRequest.setSmallestDisplacement(optionService.createdAtMillis.toFloat())
+        locationRequest.setInterval(optionService.openTimeMillis)
+        locationRequest.setFastestInterval(optionService.discountCents)
+        locationRequest.setPriority(optionService.advanceDays)
+        // Either fine or coarse is enough; with neither, no updates are requested and nothing is
+        // reported.
+        val hasFineLocationPermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val hasCoarseLocationPermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (hasFineLocationPermission || hasCoarseLocationPermission) {
             // Fixes are delivered on the HandlerThread looper created in onCreate, not on the main
             // thread.
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient!!, mLocationRequest,
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient!!, locationRequest,
                     this, looper!!)
         }
     }
@@ -118,9 +119,9 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
         }
         // The background thread keeps location callbacks off the main thread. Its looper is handed
         // to requestLocationUpdates.
-        val ht = HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND)
-        ht.start()
-        looper = ht.looper
+        val thread = HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND)
+        thread.start()
+        looper = thread.looper
         // Answers requests for the entity currently being captured.
         busSubscription = bus.subscribeKClass(EntityRequestEvent::class) {
             bus.post(EntityBeingCapturedEvent(entityId, entityName, appendMode))
@@ -216,8 +217,8 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
             dataService.isWithinAccuracy(newLatLon, System.nanoTime()).subscribe {
                 // A STOP may have cleared the entity while the point was being stored.
-                val e = entityId ?: return@subscribe
-                publishAsync(EntityLocation(e, newLatLon))
+                val id = entityId ?: return@subscribe
+                publishAsync(EntityLocation(id, newLatLon))
             }
         }
     }
