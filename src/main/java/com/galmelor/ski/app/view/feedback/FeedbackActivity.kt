@@ -93,12 +93,12 @@ class FeedbackActivity : AppCompatActivity() {
     /**
      * If the current layout has no view with the main_toolbar id, no snackbar appears at all.
      */
-    fun showSnackbar(message: String, timeout: Int) {
+    fun showSnackbar(message: String, duration: Int) {
         findViewById<View>(R.id.main_toolbar)?.let { v ->
             v.rootView?.let {
                 Snackbar.make(it, message, Snackbar.LENGTH_LONG).show()
             }
-            Snackbar.make(v, message, timeout).show()
+            Snackbar.make(v, message, duration).show()
         }
     }
 

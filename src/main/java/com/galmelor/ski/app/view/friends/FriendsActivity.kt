@@ -3,6 +3,7 @@ package com.galmelor.ski.app.view.friends
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
@@ -92,10 +93,10 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
      */
     fun noOp() = Logger.log("FriendsActivity: premium button tapped, no purchase on this screen")
 
-    private fun scheduleLocationUpdates(value: Boolean) {
+    private fun scheduleLocationUpdates(enabled: Boolean) {
         val jobScheduler =
-            applicationContext.getSystemService("jobscheduler") as android.app.job.JobScheduler
-        if (value) {
+            applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        if (enabled) {
             // The same id is passed to cancel below, so both must change together. Scheduling
             // again under this id replaces the pending job.
             val JOB_ID = 123
@@ -134,8 +135,7 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
         // Saving only happens when the switch state or friend list differs by equals from the last
         // loaded snapshot. The adapter holds copies, so its edits show up as a difference.
         if (friendData != lastDbLoadedFriends) {
-            val edit = sharedPreferences.edit()
-            edit.putBoolean("FRIEND_MASTER_SHARE", masterSwitch.isChecked).apply()
+            sharedPreferences.edit().putBoolean("FRIEND_MASTER_SHARE", masterSwitch.isChecked).apply()
             friendService.updateFriends(friendData.myFriends, friendData.masterShare)
         }
         // Background updates are kept only while the master switch is on and at least one friend
