@@ -106,10 +106,10 @@ class LocationToFriendsUpdateService: Service() {
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         ) {
             Logger.info("### requestLocationUpdates")
-            val cb = locationCallback
-            val ll = looper
-            if (cb != null && ll != null) {
-                locationClient?.requestLocationUpdates(request, cb, ll)
+            val callback = locationCallback
+            val threadLooper = looper
+            if (callback != null && threadLooper != null) {
+                locationClient?.requestLocationUpdates(request, callback, threadLooper)
             }
         }
 
@@ -230,10 +230,10 @@ class LocationToFriendsUpdateService: Service() {
             val importance = NotificationManager.IMPORTANCE_NONE
             // IMPORTANCE_NONE keeps the foreground notification silent. The id must match
             // buildNotification.
-            val chan = NotificationChannel("NotificationChannelLocation", name, importance)
-            chan.enableVibration(false)
-            chan.enableLights(false)
-            notificationManager!!.createNotificationChannel(chan)
+            val channel = NotificationChannel("NotificationChannelLocation", name, importance)
+            channel.enableVibration(false)
+            channel.enableLights(false)
+            notificationManager!!.createNotificationChannel(channel)
         }
     }
 
@@ -242,8 +242,8 @@ class LocationToFriendsUpdateService: Service() {
     }
 
     private fun sendMyLocationsOut() {
-        // Without a phone number the method returns before the clear, so pending locations keep
-        // building up until a number is present.
+        // Without a user id the method returns before the clear, so pending locations keep
+        // building up until there is one.
         val userId = userService.phoneNumber ?: return
         val numberOfFriendLocationUpdatesToSend = numberOfFriendLocationUpdatesToSend()
         Logger.info("### sendMyLocationsOut - numberOfFriendLocationUpdatesToSend: ${numberOfFriendLocationUpdatesToSend}")
