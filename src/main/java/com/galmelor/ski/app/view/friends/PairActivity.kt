@@ -249,7 +249,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         return observable!!
     }
 
-    private fun trackPairing(token: String): Subscription {
+    private fun addFriend(token: String): Subscription {
         return sendRequest(
             dataService,
             token,
@@ -271,9 +271,9 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         if (result != null) {
             result.contents?.let { token ->
                 showProgress()
-                // The progress dialog is shown before tracking starts, and the first callback
+                // The progress dialog is shown before the request starts, and the first callback
                 // dismisses it.
-                friendAddSubscription = trackPairing(token)
+                friendAddSubscription = addFriend(token)
             }
         }
     }
