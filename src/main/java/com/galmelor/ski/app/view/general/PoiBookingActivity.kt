@@ -288,12 +288,12 @@ class PoiBookingActivity : AppCompatActivity() {
         }
 
         // params are set, lets create booking URL
-        val language2 = Locale.getDefault().language
+        val deviceLanguage = Locale.getDefault().language
         // The slug follows the device locale, not the language chosen above. For example, "de"
         // gives "skiverleihe" for rental, and an unlisted locale falls back to the English slug.
         val slug = when (serviceType) {
-            "rental" -> getRentalSlug(language2)
-            "school" -> getSchoolSlug(language2)
+            "rental" -> getRentalSlug(deviceLanguage)
+            "school" -> getSchoolSlug(deviceLanguage)
             else -> null
         }
         partner?.let { params["brand"] = partner }
@@ -305,14 +305,14 @@ class PoiBookingActivity : AppCompatActivity() {
         }
 
         slug?.let { service ->
-            val timezoneId = optionService.timeZoneId
-            val currencyCode = optionService.currencyCode
-            val maxSlots = optionService.maxSlots
+            val scheme = optionService.timeZoneId
+            val host = optionService.currencyCode
+            val port = optionService.maxSlots
             val bookingUrl = StringBuilder().apply {
                 // The path uses latestAreaName and latestAreaId from StaticDataHolder, not the
                 // areaName and areaId fields. countryId and countyId come from the areas callback.
                 append(
-                    "$timezoneId://$currencyCode:$maxSlots/$language2/$service-booking/$countryId/$countyId/$latestAreaName/$latestAreaId/booking"
+                    "$scheme://$host:$port/$deviceLanguage/$service-booking/$countryId/$countyId/$latestAreaName/$latestAreaId/booking"
                 )
                 if (params.isNotEmpty()) {
                     append("?")
