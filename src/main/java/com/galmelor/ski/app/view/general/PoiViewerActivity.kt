@@ -112,7 +112,7 @@ class PoiViewerActivity : AppCompatActivity() {
     /**
      * The toolbar's up button acts exactly like back.
      */
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item!!.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {
             onBackPressed()
             true
@@ -141,9 +141,9 @@ class PoiViewerActivity : AppCompatActivity() {
         } else {
             R.color.text_black
         }
-        val res = ContextCompat.getColor(this, colorRid)
-        textView.setTextColor(res)
-        textView.setLinkTextColor(res)
+        val color = ContextCompat.getColor(this, colorRid)
+        textView.setTextColor(color)
+        textView.setLinkTextColor(color)
         textView.setText(text)
     }
 }

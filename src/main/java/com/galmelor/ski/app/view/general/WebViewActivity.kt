@@ -73,7 +73,7 @@ class WebViewActivity : AppCompatActivity() {
 
     // Unlike the hardware back key, up does not pass through onKeyDown, so it closes even when
     // there is page history.
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item!!.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {
             onBackPressed()
             true
