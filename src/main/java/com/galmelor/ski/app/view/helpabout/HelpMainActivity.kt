@@ -36,8 +36,8 @@ class HelpMainActivity:AppCompatActivity() {
         setContentView(R.layout.help_about_main)
         setupToolbar()
 
-        val bv = findViewById<RecyclerView>(R.id.recyclerView)
-        bv.apply {
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.apply {
             layoutManager = LinearLayoutManager(this@HelpMainActivity)
             addItemDecoration(DividerDecoration(this@HelpMainActivity, null, false, false))
         }
@@ -51,7 +51,7 @@ class HelpMainActivity:AppCompatActivity() {
             getString(R.string.topic_privacy),
             getString(R.string.topic_attributions)
         ))
-        bv.adapter = topicAdapter
+        recyclerView.adapter = topicAdapter
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

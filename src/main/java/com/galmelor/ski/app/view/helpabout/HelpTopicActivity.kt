@@ -17,8 +17,8 @@ import logging.Logger
 class HelpTopicActivity: AppCompatActivity() {
 
     private fun readRawResource(rawId:Int):String {
-        val `is` = resources.openRawResource(rawId)
-        return readStream(`is`)
+        val stream = resources.openRawResource(rawId)
+        return readStream(stream)
     }
 
     lateinit var topicTextView: TextView
@@ -40,8 +40,8 @@ class HelpTopicActivity: AppCompatActivity() {
         try {
             // "\\A" matches only at the start of input, so next() returns the whole stream as one
             // token. An empty resource has no token and yields "".
-            val s = Scanner(stream).useDelimiter("\\A")
-            return if (s.hasNext()) s.next() else ""
+            val scanner = Scanner(stream).useDelimiter("\\A")
+            return if (scanner.hasNext()) scanner.next() else ""
         } finally {
             stream.close()
         }
