@@ -42,8 +42,8 @@ public class ActivityTrackingService extends TrackingService {
 		}
 		// The next interval is never below getMinInterval(). For example, a resolved value of 5000
 		// with a minimum of 10000 gives 10000.
-		long locationId = locationSaver.resolveId(toSkiLocation(location));
-		setInterval(Math.max(locationId, getMinInterval()));
+		long interval = locationSaver.resolveId(toSkiLocation(location));
+		setInterval(Math.max(interval, getMinInterval()));
 	}
 
 	@Override

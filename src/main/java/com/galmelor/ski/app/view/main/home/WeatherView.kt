@@ -36,29 +36,29 @@ class WeatherView:ConstraintLayout {
         Injector.get(context).injectWeatherView(this)
     }
 
-    private fun formatWindSpeed(w: Weather, isMetric:Boolean):String{
+    private fun formatWindSpeed(weather: Weather, isMetric:Boolean):String{
         return if(isMetric)
-            "${w.windSpeed} ${context.getString(R.string.km_per_hour)}"
+            "${weather.windSpeed} ${context.getString(R.string.km_per_hour)}"
         else
-            "${UnitConverter.toMiles(w.windSpeed)} ${context.getString(R.string.miles_per_hour)}"
+            "${UnitConverter.toMiles(weather.windSpeed)} ${context.getString(R.string.miles_per_hour)}"
     }
 
-    private fun formatElevation(w: Weather, isMetric:Boolean, labelMetres:String,
+    private fun formatElevation(weather: Weather, isMetric:Boolean, labelMetres:String,
                                 labelFeet:String):String{
         return if(isMetric) {
-            "${w.elevation}$labelMetres"
+            "${weather.elevation}$labelMetres"
         } else {
-            "${UnitConverter.toFeet(w.elevation)}$labelFeet"
+            "${UnitConverter.toFeet(weather.elevation)}$labelFeet"
         }
     }
 
-    private fun formatTemperature(w: Weather):String{
-        return if (w.weatherType == WeatherType.UNKNOWN) {
+    private fun formatTemperature(weather: Weather):String{
+        return if (weather.weatherType == WeatherType.UNKNOWN) {
             ""
         } else if(preferencesDAO.isCelsius()) {
-            "${w.temperature}\u2103"
+            "${weather.temperature}\u2103"
         } else {
-            "${UnitConverter.toFahrenheit(w.temperature)}\u2109"
+            "${UnitConverter.toFahrenheit(weather.temperature)}\u2109"
         }
     }
 
