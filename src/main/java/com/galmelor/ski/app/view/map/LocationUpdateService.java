@@ -68,14 +68,14 @@ public class LocationUpdateService extends Service {
 
 	protected void startLocationUpdates() {
 		LocationRequest locationRequest = LocationRequest.create();
-		// Integer division by 20; for example, a hold time of 60000 ms gives 3000 ms.
-		long intervalMillis = settings.getHoldTimeMillis() / 20;
-		long fastestIntervalMillis = settings.getTaxCents();
-		long maxWaitTimeMillis = settings.getCloseTimeMillis();
+		// Integer division by 20; for example, a setting of 60000 gives 3000.
+		long smallestDisplacement = settings.getHoldTimeMillis() / 20;
+		long intervalMillis = settings.getTaxCents();
+		long fastestIntervalMillis = settings.getCloseTimeMillis();
 		int priority = settings.getMaxAge();
-		locationRequest.setSmallestDisplacement(intervalMillis);
-		locationRequest.setInterval(fastestIntervalMillis);
-		locationRequest.setFastestInterval(maxWaitTimeMillis);
+		locationRequest.setSmallestDisplacement(smallestDisplacement);
+		locationRequest.setInterval(intervalMillis);
+		locationRequest.setFastestInterval(fastestIntervalMillis);
 		locationRequest.setPriority(priority);
 
 		Logger.debug("startCapturing - loc interval: " + locationRequest.getInterval());
@@ -104,7 +104,7 @@ public class LocationUpdateService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -118,14 +118,14 @@ public class LocationUpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A null intent, as after a sticky restart, leaves the current state unchanged.
-		boolean disableService = intent == null;
+		boolean ignoreIntent = intent == null;
 		boolean shouldStart = false;
 		if (intent != null) {
 			// Any OP value other than "START" stops updates if they are running.
 			shouldStart = "START".equals(intent.getExtras().get("OP"));
 			Logger.info("intent contained op " + intent.getExtras().get("OP") + " so shouldStart=" + shouldStart);
 		}
-		if (!disableService) {
+		if (!ignoreIntent) {
 			if (shouldStart) {
 				// Removes the old request first so the callback is not registered twice.
 				if (started) {
