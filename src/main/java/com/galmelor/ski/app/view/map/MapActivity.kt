@@ -42,9 +42,9 @@ class MapActivity : Activity() {
 
     private fun buildPicturesJson(): String {
         val settings = friendService.getFriendSettings()
-        val accessToken = friendService.getAccessToken()
+        val myPicture = friendService.getAccessToken()
         val friendState = friendService.getFriendStore()
-        val userPictures = UserPicturesRo(accessToken, friendState.friends.map {
+        val userPictures = UserPicturesRo(myPicture, friendState.friends.map {
             toUserPicture(it.name, settings)
         })
         return gson.toJson(userPictures)

@@ -114,12 +114,12 @@ public class StaticDataHolder {
 	 * Each call replaces the previous reference. Passing null makes later lookups find no
 	 * activity.
 	 */
-	public static void setMainActivity(MainActivityNew man) {
-		StaticDataHolder.mainActivity = new WeakReference<>(man);
+	public static void setMainActivity(MainActivityNew activity) {
+		StaticDataHolder.mainActivity = new WeakReference<>(activity);
 	}
 
-	public static void setGameActivity(UnityPlayerActivity uap) {
-		StaticDataHolder.gameActivity = new WeakReference<>(uap);
+	public static void setGameActivity(UnityPlayerActivity activity) {
+		StaticDataHolder.gameActivity = new WeakReference<>(activity);
 	}
 
 	/**
@@ -127,9 +127,9 @@ public class StaticDataHolder {
 	 * non-activity context requires FLAG_ACTIVITY_NEW_TASK. Always returns an empty string.
 	 */
 	public static String backClickedOnMap() {
-		Activity u = gameActivity == null ? null : gameActivity.get();
-		if (u != null) {
-			u.startActivity(new Intent(u.getApplicationContext(), MainActivityNew.class));
+		Activity activity = gameActivity == null ? null : gameActivity.get();
+		if (activity != null) {
+			activity.startActivity(new Intent(activity.getApplicationContext(), MainActivityNew.class));
 		} else {
 			Intent startIntent = new Intent(SkiApp.instance.getApplicationContext(), MainActivityNew.class);
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,8 +138,8 @@ public class StaticDataHolder {
 		return "";
 	}
 
-	public static String doLog(String s) {
-		Logger.info(s);
+	public static String doLog(String message) {
+		Logger.info(message);
 		return "";
 	}
 
@@ -147,24 +147,24 @@ public class StaticDataHolder {
 	 * Posts the home navigation value first, then the POI selection, on the main activity's bus.
 	 * Does nothing if that activity has been collected.
 	 */
-	public static void unityToMobileApp(String locationOrTrailId, String areaId, boolean isTrail) {
-		Logger.debug("unityToMobileApp(id = " + locationOrTrailId + ", type = " + areaId + ", toBooking = " + isTrail + ")");
-		MainActivityNew man = StaticDataHolder.mainActivity.get();
-		if (man != null) {
-			man.bus.post(new CounterValue(R.id.navigation_home));
-			man.bus.post(new PoiSelectedEvent(locationOrTrailId, areaId, isTrail));
+	public static void unityToMobileApp(String poiId, String poiType, boolean toBooking) {
+		Logger.debug("unityToMobileApp(id = " + poiId + ", type = " + poiType + ", toBooking = " + toBooking + ")");
+		MainActivityNew activity = StaticDataHolder.mainActivity.get();
+		if (activity != null) {
+			activity.bus.post(new CounterValue(R.id.navigation_home));
+			activity.bus.post(new PoiSelectedEvent(poiId, poiType, toBooking));
 		}
 	}
 
 	/**
-	 * Same flow as unityToMobileApp, with area "webcam" and isTrail false.
+	 * Same flow as unityToMobileApp, with type "webcam" and toBooking false.
 	 */
 	public static void unityToShowWebcam(String id) {
 		Logger.debug("unityToShowWebcam(id = " + id + ")");
-		MainActivityNew man = StaticDataHolder.mainActivity.get();
-		if (man != null) {
-			man.bus.post(new CounterValue(R.id.navigation_home));
-			man.bus.post(new PoiSelectedEvent(id, "webcam", false));
+		MainActivityNew activity = StaticDataHolder.mainActivity.get();
+		if (activity != null) {
+			activity.bus.post(new CounterValue(R.id.navigation_home));
+			activity.bus.post(new PoiSelectedEvent(id, "webcam", false));
 		}
 	}
 
@@ -201,8 +201,8 @@ public class StaticDataHolder {
 		commandJson = null;
 	}
 
-	public static void setPicturesJson(String s) {
-		picturesJson = s;
+	public static void setPicturesJson(String json) {
+		picturesJson = json;
 	}
 
 	public static String getPicturesJson() {
@@ -213,26 +213,26 @@ public class StaticDataHolder {
 		return distanceForCappingJson;
 	}
 
-	public static void setFriendsLocationJson(String s) {
-		Logger.debug("setFriendsLocationJson: " + s);
-		friendLocationJson = s;
+	public static void setFriendsLocationJson(String json) {
+		Logger.debug("setFriendsLocationJson: " + json);
+		friendLocationJson = json;
 	}
 
 	public static String getFriendsLocationJson() {
 		return friendLocationJson;
 	}
 
-	public static void setLatestLocationJson(String s) {
-		Logger.info("set my loc for unity: " + s);
-		StaticDataHolder.latestLocationJson = s;
+	public static void setLatestLocationJson(String json) {
+		Logger.info("set my loc for unity: " + json);
+		StaticDataHolder.latestLocationJson = json;
 	}
 
 	public static String getLatestLocationJson() {
 		return latestLocationJson;
 	}
 
-	public static void setCommandJson(String s) {
-		commandJson = s;
+	public static void setCommandJson(String json) {
+		commandJson = json;
 	}
 
 	/**
@@ -240,9 +240,9 @@ public class StaticDataHolder {
 	 * called again.
 	 */
 	public static String getAndClearCommandJson() {
-		String res = commandJson;
+		String command = commandJson;
 		commandJson = "";
-		return res;
+		return command;
 	}
 
 	/**
