@@ -10,9 +10,9 @@ import logging.Logger
  * Children that fail to deserialize are logged and dropped. An empty snapshot still calls back
  * with an empty list.
  */
-class AreaSummaryListener(private val cb : (List<AreaSummary>) -> Unit) : ValueEventListener {
+class AreaSummaryListener(private val callback : (List<AreaSummary>) -> Unit) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        val lst = dataSnapshot.children.map {
+        val summaries = dataSnapshot.children.map {
             try {
                 it.getValue(AreaSummary::class.java)
             } catch (e : Exception) {
@@ -20,7 +20,7 @@ class AreaSummaryListener(private val cb : (List<AreaSummary>) -> Unit) : ValueE
                 null
             }
         }.filterNotNull()
-        cb(lst)
+        callback(summaries)
     }
     override fun onCancelled(databaseError: DatabaseError) {
         Logger.error("qaAreaValueEventListener:onCancelled",  databaseError.toException())

@@ -74,12 +74,12 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         }
     }
 
-    private fun createProgressDialog(str : String) : ProgressDialog {
-        val pr = ProgressDialog(this)
-        pr.setMessage(str)
-        pr.setCancelable(false)
-        pr.isIndeterminate = true
-        return pr
+    private fun createProgressDialog(message : String) : ProgressDialog {
+        val dialog = ProgressDialog(this)
+        dialog.setMessage(message)
+        dialog.setCancelable(false)
+        dialog.isIndeterminate = true
+        return dialog
     }
 
     private fun promoteArea(item : AreaSummary) {
@@ -131,10 +131,10 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
      * Either summary listener calls this, so the list is rebuilt from whichever lists are current.
      */
     private fun refreshList() {
-        val fBlacklist = prodAreas.map { it.id }.toSet()
+        val prodIds = prodAreas.map { it.id }.toSet()
         // Example: QA {a, b, c} and prod {b} give [a, c], sorted by name.
-        val nList = qaAreas.filter { (it.id !in fBlacklist) }.sortedWith(AreaNameComparator<AreaSummary>())
-        adapter.areas = nList
+        val unpromoted = qaAreas.filter { (it.id !in prodIds) }.sortedWith(AreaNameComparator())
+        adapter.areas = unpromoted
         adapter.notifyDataSetChanged()
     }
 
@@ -142,16 +142,16 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         val db = FirebaseDatabase.getInstance()
         // The full area and its summary are copied separately, each reading QA and writing prod.
         // Once the summary lands in prod, the prod listener drops the area from this list.
-        val conversions = listOf("areas", "areaSummaries")
-        conversions.forEach {
+        val collections = listOf("areas", "areaSummaries")
+        collections.forEach {
             val qaRef = db.getReference("qa/$it/$areaId")
             val prodRef = db.getReference("prod/$it/$areaId")
             observeCopy(qaRef, prodRef)
         }
     }
 
-    private fun createAreaListener(cb : (List<AreaSummary>) -> Unit) : ValueEventListener {
-        return AreaSummaryListener(cb)
+    private fun createAreaListener(callback : (List<AreaSummary>) -> Unit) : ValueEventListener {
+        return AreaSummaryListener(callback)
     }
 
     private fun syncAreaMappings(area : CompactArea) {
@@ -168,24 +168,24 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
             if (areaFeratelMappings.isNotEmpty()) {
                 val db = FirebaseDatabase.getInstance()
 
-                val ferPR = db.getReference("prod/mappings/feratel-url/${area.id}")
-                ferPR.setValue(it) { error, _ ->
+                val urlReference = db.getReference("prod/mappings/feratel-url/${area.id}")
+                urlReference.setValue(it) { error, _ ->
                     if (error != null) {
                         showSnackbar("Warning: Couldn't write feratel URL", Snackbar.LENGTH_LONG)
                         Logger.warn("Mappings url save failed", error.toException())
                     }
                 }
 
-                val ferML = db.getReference("prod/mappings/feratel")
+                val mappingsReference = db.getReference("prod/mappings/feratel")
                 // Stored inverted: the mapping value becomes the child key and points at the
                 // element path. For example ("x", "l1") -> "123" becomes "123" -> "state/x/e/l1".
                 // If two entries share a value, toMap keeps the last one.
-                val toP = areaFeratelMappings.entries.map { (k, v) ->
+                val invertedMappings = areaFeratelMappings.entries.map { (k, v) ->
                     (v to "state/${k.first}/e/${k.second}")
                 }
                 // updateChildren merges, so mappings of other areas under prod/mappings/feratel
                 // stay untouched.
-                ferML.updateChildren(toP.toMap()) { error, _ ->
+                mappingsReference.updateChildren(invertedMappings.toMap()) { error, _ ->
                     if (error != null) {
                         showSnackbar("Warning: Couldn't write feratel mappings", Snackbar.LENGTH_LONG)
                         Logger.warn("Mappings save failed", error.toException())
@@ -230,17 +230,17 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         }
     }
 
-    fun showProgress(str : String) {
+    fun showProgress(message : String) {
         // An existing dialog is reused as is, so it keeps the message it was created with.
-        val dialog = progressDialog ?: createProgressDialog(str)
+        val dialog = progressDialog ?: createProgressDialog(message)
         dialog.show()
         progressDialog = dialog
     }
 
-    fun showSnackbar(txt : String, duration : Int) {
+    fun showSnackbar(message : String, duration : Int) {
         (findViewById<View?>(R.id.main_toolbar)).let {
             if (it != null)
-                Snackbar.make(it, txt, duration).show()
+                Snackbar.make(it, message, duration).show()
         }
     }
 
@@ -292,11 +292,11 @@ class PromoteActivity : AppCompatActivity(), AreaAdapter.AreaLongTouchListener {
         qaMappingListener = qaMappingReference.addValueEventListener(createMappingListener())
         prodSummariesReference = FirebaseDatabase.getInstance().getReference("prod/areaSummaries")
         prodListener = prodSummariesReference.addValueEventListener(
-                createAreaListener { l -> prodAreas = l; refreshList() }
+                createAreaListener { areas -> prodAreas = areas; refreshList() }
         )
         qaSummariesReference = FirebaseDatabase.getInstance().getReference("qa/areaSummaries")
         qaListener = qaSummariesReference.addValueEventListener(
-                createAreaListener { l -> qaAreas = l; refreshList() }
+                createAreaListener { areas -> qaAreas = areas; refreshList() }
         )
     }
 
