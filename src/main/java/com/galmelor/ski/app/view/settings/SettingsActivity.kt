@@ -62,8 +62,6 @@ class SettingsActivity :
     class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
         private var defaultAccuracy : String? = null
 
-        companion object
-
         private fun updateTemperatureUnitSummary(unitToUse : String?) {
             val preferenceKey = getString(R.string.temperature_units)
             val preference = findPreference(preferenceKey)
@@ -165,7 +163,7 @@ class SettingsActivity :
 
             // The request runs on the io scheduler and the callbacks run on the main thread,
             // because they show a snackbar or finish activities.
-            val userSub = userService.resetPassword(tokenToUse)
+            deleteDisposable = userService.resetPassword(tokenToUse)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -176,7 +174,6 @@ class SettingsActivity :
                         onDeleteAccountError(it)
                     }
                 )
-            deleteDisposable = userSub
         }
     }
 
@@ -324,7 +321,7 @@ class SettingsActivity :
         return true
     }
 
-    private fun onFirebaseSignInSuccess(it: AuthResult) {
+    private fun onFirebaseSignInSuccess(authResult: AuthResult) {
         fun onReauthenticated(isSignedIn : Boolean) {
             if (isSignedIn) {
                 dismissProgressDialog()
