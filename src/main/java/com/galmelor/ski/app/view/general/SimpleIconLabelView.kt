@@ -68,8 +68,8 @@ open class SimpleIconLabelView @JvmOverloads constructor(
         // Without attrs nothing is read, so iconSize stays 0 and icons are drawn at zero size.
         attrs?.apply {
             val array = context.obtainStyledAttributes(attrs, R.styleable.SimpleIconLabelView, 0, 0)
-            iconSize = array.getDimensionPixelSize(1, DimenUtils.dpToPx(16))
-            textAppearance = array.getResourceId(0, -1)
+            iconSize = array.getDimensionPixelSize(R.styleable.SimpleIconLabelView_iconLabelSize, DimenUtils.dpToPx(16))
+            textAppearance = array.getResourceId(R.styleable.SimpleIconLabelView_android_textAppearance, -1)
             // The TypedArray must be recycled after the last read.
             array.recycle()
         }
