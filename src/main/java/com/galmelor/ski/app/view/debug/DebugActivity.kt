@@ -111,7 +111,7 @@ class DebugActivity : AppCompatActivity() {
         findViewById<TextView>(ViewIds.userText).setOnClickListener { copyToClipboard("userId", userService.phoneNumber) }
         findViewById<TextView>(ViewIds.areaText).setOnClickListener { copyToClipboard("areaId", userService.avatarUrl) }
 
-        // The switch state is set here, before its listener is attached at 105, so this change
+        // The switch state is set here, before its listener is attached below, so this change
         // fires no callback. That is why refreshEnvField is called explicitly right after.
         val fromPref: String = sharedPreferences.getString("PREF_ADMIN_DB_ENV", "prod") ?: "prod"
         findViewById<Switch>(ViewIds.envSwitch).isChecked = (fromPref == "prod")
