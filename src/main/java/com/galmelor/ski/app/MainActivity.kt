@@ -450,8 +450,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     private fun openMap() {
         closeDrawer()
-        val target = MapActivity::class.java
-        val intent = Intent(this.applicationContext, target)
+        val intent = Intent(this.applicationContext, MapActivity::class.java)
         this.startActivity(intent)
     }
 
@@ -493,9 +492,8 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun setupDrawerToggle() {
-        val layout = mDrawerLayout
         val drawerToggle = object : ActionBarDrawerToggle(this,
-                layout,
+                mDrawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
         }
         mDrawerLayout.addDrawerListener(drawerToggle)
@@ -923,11 +921,9 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun bindDrawerViews() {
-        val drawer: DrawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        mDrawerLayout = drawer
+        mDrawerLayout = findViewById(R.id.drawer_layout)
 
-        val navView: NavigationView = findViewById<View>(R.id.navigation_view) as NavigationView
-        mNavigationView = navView
+        mNavigationView = findViewById(R.id.navigation_view)
     }
 
     fun userChangedAreaManually() {

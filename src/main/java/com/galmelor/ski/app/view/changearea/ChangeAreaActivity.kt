@@ -149,7 +149,7 @@ class ChangeAreaActivity : AppCompatActivity(), SearchView.OnQueryTextListener, 
         Injector.get(this).injectChangeAreaActivity(this)
         analytics = FirebaseAnalytics.getInstance(this)
         setContentView(R.layout.choose_area)
-        Glide.with(this).load(R.drawable.choosearea).into(findViewById<View>(R.id.image_header) as ImageView)
+        Glide.with(this).load(R.drawable.choosearea).into(findViewById<ImageView>(R.id.image_header))
 
         this.setupToolbar()
 

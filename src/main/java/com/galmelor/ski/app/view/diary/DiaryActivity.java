@@ -68,7 +68,7 @@ public class DiaryActivity extends AppCompatActivity implements DiaryAdapter.Dia
 
 	private void setupToolbar() {
 		// Get the toolbar view inside the activity layout
-		Toolbar toolbar = (Toolbar) findViewById(R.id.diary_toolbar);
+		Toolbar toolbar = findViewById(R.id.diary_toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

@@ -154,14 +154,14 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
         userService.email?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
                     transform(CropCircleTransformation(baseContext)).
-                    into(findViewById<View>(R.id.profile_circle) as ImageView)
+                    into(findViewById<ImageView>(R.id.profile_circle))
         }
 
-        val ivQR = findViewById<View>(R.id.qrcodeImage) as ImageView
+        val qrImageView = findViewById<ImageView>(R.id.qrcodeImage)
 
         try {
             val bitmap = createQrBitmap(token)
-            ivQR.setImageBitmap(bitmap)
+            qrImageView.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             e.printStackTrace()
         }
@@ -308,7 +308,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
 
         setContentView(R.layout.pairing)
 
-        shareButton = findViewById<View>(R.id.share_code_button) as Button
+        shareButton = findViewById(R.id.share_code_button)
 
         // The button stays disabled until a token exists, and requestToken enables it.
         if (lastToken == null) {
@@ -322,7 +322,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        (findViewById<View>(R.id.qrcodeScan) as Button).setOnClickListener(this)
+        findViewById<Button>(R.id.qrcodeScan).setOnClickListener(this)
 
         lastToken?.let {
             // A token is reused while it is at most TOKEN_VALIDITY_MS old. For example, a token
