@@ -42,8 +42,7 @@ class Console(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
     private val scrollChecker: ScrollChecker
 
     init {
-        val buffer = consoleBuffer
-        buffer.attach(this)
+        consoleBuffer.attach(this)
         LayoutInflater.from(context).inflate(R.layout.debug_console_content, this)
 
         consoleText = findViewById(R.id.console_text)
@@ -84,17 +83,15 @@ class Console(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
      * True while the user touches the view or it is still scrolling. Auto-scroll is then skipped
      * so it does not fight the user.
      */
-    private val isAtBottom: Boolean
+    private val isUserScrolling: Boolean
         get() = touchListener.isTouching() || scrollChecker.isScrolling()
 
     private fun bindText() {
-        val buffer = consoleBuffer
-
-        buffer.printTo(consoleText)
+        consoleBuffer.printTo(consoleText)
     }
 
     private fun scheduleScrollToBottom() {
-        if (!isAtBottom) {
+        if (!isUserScrolling) {
             if (!scrollScheduled) {
                 post(scrollToBottomTask)
 
