@@ -357,10 +357,10 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun createCardRecyclerView(): RecyclerView {
-        val rv = findViewById<RecyclerView>(R.id.card_recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.card_recycler_view)
         // Two columns in landscape, one in portrait.
-        rv.layoutManager = StaggeredGridLayoutManager(if (isLandscape) 2 else 1, StaggeredGridLayoutManager.VERTICAL)
-        return rv
+        recyclerView.layoutManager = StaggeredGridLayoutManager(if (isLandscape) 2 else 1, StaggeredGridLayoutManager.VERTICAL)
+        return recyclerView
     }
 
     /**
@@ -964,11 +964,11 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun createProgressDialog(message: String): ProgressDialog {
-        val p = ProgressDialog(this)
-        p.setMessage(message)
-        p.setCancelable(false)
-        p.setIndeterminate(true)
-        return p
+        val dialog = ProgressDialog(this)
+        dialog.setMessage(message)
+        dialog.setCancelable(false)
+        dialog.setIndeterminate(true)
+        return dialog
     }
 
     /**

@@ -32,12 +32,12 @@ class DebugActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(com.galmelor.ski.app.R.id.friends_toolbar))
-        val ab = supportActionBar
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true)
-            ab.setDisplayShowHomeEnabled(true)
-            ab.setDisplayUseLogoEnabled(true)
-            ab.title = getString(com.galmelor.ski.app.R.string.nav_debug) + " - " + userService.displayName
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.title = getString(com.galmelor.ski.app.R.string.nav_debug) + " - " + userService.displayName
         } else {
             Logger.log("Null actionbar")
         }

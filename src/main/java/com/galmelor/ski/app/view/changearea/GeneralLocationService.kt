@@ -10,7 +10,7 @@ import app.remote2.BookingSettings
 import javax.inject.Inject
 
 /**
- * Reposts each location fix on the event bus. Request settings come from OptionService.
+ * Reposts each location fix on the event bus. Request settings come from optionService.
  */
 class GeneralLocationService : TrackingService() {
 
@@ -24,7 +24,7 @@ class GeneralLocationService : TrackingService() {
     }
 
     /**
-     * These getters read OptionService on every call and cache nothing here.
+     * These getters read optionService on every call and cache nothing here.
      */
     override val priority: Int get() {
         return optionService.retryCount

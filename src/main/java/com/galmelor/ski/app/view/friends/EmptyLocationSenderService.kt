@@ -39,7 +39,7 @@ class EmptyLocationSenderService : Service() {
     }
 
 
-    private fun onTick(x: Long) {
+    private fun onTick(tick: Long) {
         friendService.refreshFriends()
     }
 
@@ -67,8 +67,8 @@ class EmptyLocationSenderService : Service() {
                         Logger.log("EmptyLocationSenderService starting up")
                         // The first tick fires at once, then every six minutes after (0, 6, 12
                         // minutes). Each tick refreshes friends.
-                        locationTimer = Observable.interval(0, 6, TimeUnit.MINUTES).subscribe { x ->
-                            onTick(x)
+                        locationTimer = Observable.interval(0, 6, TimeUnit.MINUTES).subscribe { tick ->
+                            onTick(tick)
                         }
                         started = true
                     }

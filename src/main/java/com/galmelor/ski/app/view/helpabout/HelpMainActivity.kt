@@ -16,12 +16,12 @@ class HelpMainActivity:AppCompatActivity() {
 
     private fun setupToolbar(){
         setSupportActionBar(findViewById(R.id.help_and_feedback_toolbar))
-        val ab = supportActionBar
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true)
-            ab.setDisplayShowHomeEnabled(true)
-            ab.setDisplayShowTitleEnabled(true)
-            ab.setTitle(R.string.nav_help)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle(R.string.nav_help)
         } else {
             // Without an action bar there is no Up arrow or title, but the list still works, so
             // this case is only logged.

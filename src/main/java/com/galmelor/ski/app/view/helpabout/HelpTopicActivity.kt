@@ -25,12 +25,12 @@ class HelpTopicActivity: AppCompatActivity() {
 
     private fun setupToolbar(topicName:String){
         setSupportActionBar(findViewById(R.id.help_topic_toolbar))
-        val ab = supportActionBar
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true)
-            ab.setDisplayShowHomeEnabled(true)
-            ab.setDisplayShowTitleEnabled(true)
-            ab.title = topicName
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.title = topicName
         } else {
             Logger.log("Null actionbar")
         }
