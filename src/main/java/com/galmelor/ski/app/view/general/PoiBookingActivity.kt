@@ -3,7 +3,6 @@ package com.galmelor.ski.app.view.general
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.ImageView
@@ -88,7 +87,7 @@ class PoiBookingActivity : AppCompatActivity() {
 
         // The POI extra is required and must be a PoiDetailsParcel; createIntent stores it under
         // EXTRA_POI.
-        val poi = intent.getParcelableExtra<Parcelable>(IntentFactory.EXTRA_POI)!! as PoiDetailsParcel
+        val poi = intent.getParcelableExtra<PoiDetailsParcel>(IntentFactory.EXTRA_POI)!!
         val partner = poi.brand
         val serviceType = getServiceType(partner)
         setupToolbar(poi.name)
@@ -122,53 +121,53 @@ class PoiBookingActivity : AppCompatActivity() {
         val supportedLanguages = bookingConfig.supportedLanguages
 
         // level
-        findViewById<TextView>(ViewIds.level_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.showLevel) }
+        findViewById<TextView>(ViewIds.level_title_tv).apply { visible(serviceType == "rental" && bookingConfig.showLevel) }
         // Level and number of people apply to rental only, period to rental and school, and type
         // and length to school only.
-        findViewById<RadioGroup>(ViewIds.level_rg).apply visible@{ visible(serviceType == "rental" && bookingConfig.showLevel) }
+        findViewById<RadioGroup>(ViewIds.level_rg).apply { visible(serviceType == "rental" && bookingConfig.showLevel) }
 
-        findViewById<TextView>(ViewIds.period_title_tv).apply visible@{
+        findViewById<TextView>(ViewIds.period_title_tv).apply {
             visible(listOf("rental", "school").contains(serviceType) && bookingConfig.showPeriod)
         }
-        findViewById<RadioGroup>(ViewIds.period_rg).apply visible@{
+        findViewById<RadioGroup>(ViewIds.period_rg).apply {
             visible(listOf("rental", "school").contains(serviceType) && bookingConfig.showPeriod)
         }
 
-        findViewById<TextView>(ViewIds.number_of_people_title_tv).apply visible@{ visible(serviceType == "rental" && bookingConfig.showNumberOfPeople) }
-        findViewById<RadioGroup>(ViewIds.number_of_people_rg).apply visible@{
+        findViewById<TextView>(ViewIds.number_of_people_title_tv).apply { visible(serviceType == "rental" && bookingConfig.showNumberOfPeople) }
+        findViewById<RadioGroup>(ViewIds.number_of_people_rg).apply {
             visible(serviceType == "rental" && bookingConfig.showNumberOfPeople)
         }
 
         // equipment
-        findViewById<TextView>(ViewIds.equipment_title_tv).apply visible@{ visible(setOf("rental").contains(serviceType) && bookingConfig.showEquipment) }
-        findViewById<RadioGroup>(ViewIds.equipment_rg).apply visible@{
+        findViewById<TextView>(ViewIds.equipment_title_tv).apply { visible(setOf("rental").contains(serviceType) && bookingConfig.showEquipment) }
+        findViewById<RadioGroup>(ViewIds.equipment_rg).apply {
             visible(setOf("rental").contains(serviceType) && bookingConfig.showEquipment)
         }
 
         // language
-        findViewById<TextView>(ViewIds.language_title_tv).apply visible@{
+        findViewById<TextView>(ViewIds.language_title_tv).apply {
             visible(setOf("rental", "school").contains(serviceType) && supportedLanguages.isNotEmpty())
         }
         // The language group is hidden when the config lists no languages. Each language button
         // below is shown only if its code is listed.
-        findViewById<RadioGroup>(ViewIds.language_rg).apply visible@{
+        findViewById<RadioGroup>(ViewIds.language_rg).apply {
             visible(setOf("rental", "school").contains(serviceType) && supportedLanguages.isNotEmpty())
         }
 
         // school - type
-        findViewById<TextView>(ViewIds.type_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.showType) }
-        findViewById<RadioGroup>(ViewIds.type_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.showType) }
+        findViewById<TextView>(ViewIds.type_title_tv).apply { visible(serviceType == "school" && bookingConfig.showType) }
+        findViewById<RadioGroup>(ViewIds.type_rg).apply { visible(serviceType == "school" && bookingConfig.showType) }
 
         // school - length
-        findViewById<TextView>(ViewIds.length_title_tv).apply visible@{ visible(serviceType == "school" && bookingConfig.showLength) }
-        findViewById<RadioGroup>(ViewIds.length_rg).apply visible@{ visible(serviceType == "school" && bookingConfig.showLength) }
+        findViewById<TextView>(ViewIds.length_title_tv).apply { visible(serviceType == "school" && bookingConfig.showLength) }
+        findViewById<RadioGroup>(ViewIds.length_rg).apply { visible(serviceType == "school" && bookingConfig.showLength) }
 
         // language options
-        findViewById<RadioButton>(ViewIds.language_english_rb).apply visible@{ visible(supportedLanguages.contains("en")) }
-        findViewById<RadioButton>(ViewIds.language_german_rb).apply visible@{ visible(supportedLanguages.contains("de")) }
-        findViewById<RadioButton>(ViewIds.language_french_rb).apply visible@{ visible(supportedLanguages.contains("fr")) }
-        findViewById<RadioButton>(ViewIds.language_italian_rb).apply visible@{ visible(supportedLanguages.contains("it")) }
-        findViewById<RadioButton>(ViewIds.language_dutch_rb).apply visible@{ visible(supportedLanguages.contains("nl")) }
+        findViewById<RadioButton>(ViewIds.language_english_rb).apply { visible(supportedLanguages.contains("en")) }
+        findViewById<RadioButton>(ViewIds.language_german_rb).apply { visible(supportedLanguages.contains("de")) }
+        findViewById<RadioButton>(ViewIds.language_french_rb).apply { visible(supportedLanguages.contains("fr")) }
+        findViewById<RadioButton>(ViewIds.language_italian_rb).apply { visible(supportedLanguages.contains("it")) }
+        findViewById<RadioButton>(ViewIds.language_dutch_rb).apply { visible(supportedLanguages.contains("nl")) }
 
         findViewById<Button>(ViewIds.poi_booking_button).setOnClickListener {
             openBookingPage(bookingConfig, serviceType, partner, poi, latestAreaName, latestAreaId)
