@@ -23,6 +23,6 @@ public final class SettingsActivityInjector {
   }
 
   public static void injectGson(SettingsActivity instance, Gson gson) {
-    instance.settingsHelper = gson;
+    instance.gson = gson;
   }
 }

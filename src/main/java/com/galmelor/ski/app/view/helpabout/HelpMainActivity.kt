@@ -16,12 +16,12 @@ class HelpMainActivity:AppCompatActivity() {
 
     private fun setupToolbar(){
         setSupportActionBar(findViewById(R.id.help_and_feedback_toolbar))
-        val ab = supportActionBar
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true)
-            ab.setDisplayShowHomeEnabled(true)
-            ab.setDisplayShowTitleEnabled(true)
-            ab.setTitle(R.string.nav_help)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle(R.string.nav_help)
         } else {
             // Without an action bar there is no Up arrow or title, but the list still works, so
             // this case is only logged.
@@ -36,8 +36,8 @@ class HelpMainActivity:AppCompatActivity() {
         setContentView(R.layout.help_about_main)
         setupToolbar()
 
-        val bv = findViewById<RecyclerView>(R.id.recyclerView)
-        bv.apply {
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.apply {
             layoutManager = LinearLayoutManager(this@HelpMainActivity)
             addItemDecoration(DividerDecoration(this@HelpMainActivity, null, false, false))
         }
@@ -51,7 +51,7 @@ class HelpMainActivity:AppCompatActivity() {
             getString(R.string.topic_privacy),
             getString(R.string.topic_attributions)
         ))
-        bv.adapter = topicAdapter
+        recyclerView.adapter = topicAdapter
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

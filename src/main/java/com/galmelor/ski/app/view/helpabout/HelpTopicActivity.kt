@@ -17,20 +17,20 @@ import logging.Logger
 class HelpTopicActivity: AppCompatActivity() {
 
     private fun readRawResource(rawId:Int):String {
-        val `is` = resources.openRawResource(rawId)
-        return readStream(`is`)
+        val stream = resources.openRawResource(rawId)
+        return readStream(stream)
     }
 
     lateinit var topicTextView: TextView
 
     private fun setupToolbar(topicName:String){
         setSupportActionBar(findViewById(R.id.help_topic_toolbar))
-        val ab = supportActionBar
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true)
-            ab.setDisplayShowHomeEnabled(true)
-            ab.setDisplayShowTitleEnabled(true)
-            ab.title = topicName
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.title = topicName
         } else {
             Logger.log("Null actionbar")
         }
@@ -40,8 +40,8 @@ class HelpTopicActivity: AppCompatActivity() {
         try {
             // "\\A" matches only at the start of input, so next() returns the whole stream as one
             // token. An empty resource has no token and yields "".
-            val s = Scanner(stream).useDelimiter("\\A")
-            return if (s.hasNext()) s.next() else ""
+            val scanner = Scanner(stream).useDelimiter("\\A")
+            return if (scanner.hasNext()) scanner.next() else ""
         } finally {
             stream.close()
         }
