@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.area3.FriendActionsListener
+import app.area3.FriendPictureProvider
 import app.area3.FriendTrailFormatter
 import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.api.data.FriendData
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 class FriendsAdapter(
     private var friendData: FriendData,
     private val longTouchListener: WeakReference<LongTouchListener>,
-    private val pictureProvider: WeakReference<FriendActionsListener>,
+    private val pictureProvider: WeakReference<FriendPictureProvider>,
     private val activity: WeakReference<FriendsActivity>,
     private val premium: Boolean
 ) : RecyclerView.Adapter<FriendsAdapter.BaseHolder>() {
@@ -73,13 +73,13 @@ class FriendsAdapter(
             }
             val f = friendData.myFriends[pos]
             // True for every friend except the first when not premium.
-            val loadTarget = !premium && pos != 0
-            val pic = pictureProvider.get()
-            if (pic != null) {
+            val greyedOut = !premium && pos != 0
+            val pictures = pictureProvider.get()
+            if (pictures != null) {
                 if (f.pictureUrl != null) {
-                    pic.buildPictureRequest(f.pictureUrl, loadTarget).into(holder.picture)
+                    pictures.buildPictureRequest(f.pictureUrl, greyedOut).into(holder.picture)
                 } else {
-                    pic.buildRequest(loadTarget).into(holder.picture)
+                    pictures.buildPlaceholderRequest(greyedOut).into(holder.picture)
                 }
             }
             holder.title.text = f.name

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.area3.FriendTrailFormatter
-import app.area3.ImageLoader2
+import app.area3.FriendPictureLoader
 import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.app.R
 import logging.Logger
@@ -68,9 +68,9 @@ class FriendsAdapter(
 
             activity.get()?.let { activity ->
                 if (pictureUrl != null) {
-                    ImageLoader2.loadPicture(pictureUrl, activity, isItemDisabled).into(holder.pictureView)
+                    FriendPictureLoader.loadPicture(pictureUrl, activity, isItemDisabled).into(holder.pictureView)
                 } else {
-                    ImageLoader2.loadPlaceholder(activity, isItemDisabled).into(holder.pictureView)
+                    FriendPictureLoader.loadPlaceholder(activity, isItemDisabled).into(holder.pictureView)
                 }
             }
 

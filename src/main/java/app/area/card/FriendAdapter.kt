@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.area3.FriendTrailFormatter
-import app.area3.ImageLoader2
+import app.area3.FriendPictureLoader
 import app.events.FriendsSnapshot
 import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.app.R
@@ -44,7 +44,7 @@ class FriendAdapter(private val activity: Activity, private val layoutResId: Int
     override fun getView(buttonIndex: Int, aView: View?, parent: ViewGroup): View {
         // True only for rows whose friend name differs from the selected friend's. These rows get
         // a blank location and the flagged image.
-        val selected = selectedFriend != null && friendList.friends[buttonIndex].name != selectedFriend!!.name
+        val greyedOut = selectedFriend != null && friendList.friends[buttonIndex].name != selectedFriend!!.name
         val convertView = aView ?: activity.layoutInflater.inflate(layoutResId, parent, false)
         val peopleName = convertView.findViewById<TextView>(R.id.txtName)
         // The first inflated label's colours are kept so active rows can be restored after a
@@ -55,12 +55,12 @@ class FriendAdapter(private val activity: Activity, private val layoutResId: Int
         peopleName.text = friendList.friends[buttonIndex].name
         val userImage = convertView.findViewById<ImageView>(R.id.userPic)
         val imageName = friendList.friends[buttonIndex].pictureUrl
-        val builder = if (imageName == null) ImageLoader2.loadPlaceholder(activity, selected)
-            else ImageLoader2.loadPicture(imageName, activity, selected)
+        val builder = if (imageName == null) FriendPictureLoader.loadPlaceholder(activity, greyedOut)
+            else FriendPictureLoader.loadPicture(imageName, activity, greyedOut)
         builder.into(userImage)
         val trail = friendList.friends[buttonIndex].trail
         val locationNameText = convertView.findViewById<TextView>(R.id.txtLocation)
-        if (selected) {
+        if (greyedOut) {
             locationNameText.text = ""
         } else {
             val locName = FriendTrailFormatter.locationName(activity, trail)

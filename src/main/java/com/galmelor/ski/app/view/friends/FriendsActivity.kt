@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.area3.DividerDecoration
-import app.area3.FriendActionsListener
-import app.area3.ImageLoader2
+import app.area3.FriendPictureProvider
+import app.area3.FriendPictureLoader
 import app.attrs.Injector
 import app.data.ConnectivityChecker
 import app.data.DozeManager
@@ -38,7 +38,7 @@ import com.galmelor.ski.app.jobs.FriendLocationUpdateJobService
 import event.EventBus
 import java.lang.ref.WeakReference
 
-class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapter.LongTouchListener, FriendActionsListener {
+class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapter.LongTouchListener, FriendPictureProvider {
 
     lateinit var sharedPreferences : SharedPreferences
     lateinit var connectivityChecker: ConnectivityChecker
@@ -84,8 +84,8 @@ class FriendsActivity : AppCompatActivity(), View.OnClickListener, FriendsAdapte
     }
 
 
-    override fun buildRequest(premium: Boolean) = ImageLoader2.loadPlaceholder(this, premium)
-    override fun buildPictureRequest(pictureUrl: String, premium: Boolean) = ImageLoader2.loadPicture(pictureUrl, this, premium)
+    override fun buildPlaceholderRequest(premium: Boolean) = FriendPictureLoader.loadPlaceholder(this, premium)
+    override fun buildPictureRequest(pictureUrl: String, premium: Boolean) = FriendPictureLoader.loadPicture(pictureUrl, this, premium)
 
     /**
      * The premium row's button (FriendsAdapter); this old screen offers no purchase, so it only logs.

@@ -9,13 +9,13 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 import jp.wasabeef.glide.transformations.GrayscaleTransformation
 
-object ImageLoader2 {
+object FriendPictureLoader {
   /**
-   * With useListener, grayscale and a blur of radius 3 come before the circle crop; without it
+   * With greyedOut, grayscale and a blur of radius 3 come before the circle crop; without it
    * only the circle crop is applied.
    */
-  fun loadPicture(pictureUrl: String, activity: Activity, useListener: Boolean): DrawableRequestBuilder<*> {
-    return if (useListener) {
+  fun loadPicture(pictureUrl: String, activity: Activity, greyedOut: Boolean): DrawableRequestBuilder<*> {
+    return if (greyedOut) {
       Glide
           .with(activity)
           .load(pictureUrl)
@@ -40,9 +40,9 @@ object ImageLoader2 {
    * Same two variants as loadPicture, but with the silhouette drawable instead of a URL and no
    * disk cache strategy.
    */
-  fun loadPlaceholder(activity: Activity, useListener: Boolean): DrawableRequestBuilder<*> {
+  fun loadPlaceholder(activity: Activity, greyedOut: Boolean): DrawableRequestBuilder<*> {
     val drawableId = R.drawable.silhouette
-    return if (useListener) {
+    return if (greyedOut) {
       Glide
           .with(activity)
           .load(drawableId)
