@@ -38,7 +38,7 @@ class MapPresenter : BasePresenter<MapView>() {
     lateinit var optionService: BookingSettings
         @Inject set
 
-    lateinit var dataSource: com.google.gson.Gson
+    lateinit var gson: com.google.gson.Gson
         @Inject set
 
     lateinit var unityBridge: UnityBridge

@@ -38,8 +38,8 @@ public final class MapPresenterInjector {
     instance.optionService = optionService;
   }
 
-  public static void injectAppStateHolder(MapPresenter instance, Gson dataSource) {
-    instance.dataSource = dataSource;
+  public static void injectGson(MapPresenter instance, Gson gson) {
+    instance.gson = gson;
   }
 
   public static void injectUnityBridge(MapPresenter instance, UnityBridge unityBridge) {

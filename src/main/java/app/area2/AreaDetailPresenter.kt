@@ -67,7 +67,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     lateinit var preferences: SharedPreferences
 
     @Inject
-    lateinit var analytics: Gson
+    lateinit var gson: Gson
 
     @Inject
     lateinit var unityBridge: UnityBridge

@@ -42,8 +42,8 @@ public final class AreaDetailPresenterInjector {
     instance.preferences = preferences;
   }
 
-  public static void injectAppStateHolder(AreaDetailPresenter instance, Gson analytics) {
-    instance.analytics = analytics;
+  public static void injectGson(AreaDetailPresenter instance, Gson gson) {
+    instance.gson = gson;
   }
 
   public static void injectUnityBridge(AreaDetailPresenter instance, UnityBridge unityBridge) {

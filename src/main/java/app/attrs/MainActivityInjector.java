@@ -23,7 +23,7 @@ public final class MainActivityInjector {
     instance.bus = bus;
   }
 
-  public static void injectAppStateHolder(MainActivity instance, Gson gson) {
+  public static void injectGson(MainActivity instance, Gson gson) {
     instance.gson = gson;
   }
 

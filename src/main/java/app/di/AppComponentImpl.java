@@ -593,7 +593,7 @@ public final class AppComponentImpl implements AppInjector {
     AreaDetailPresenterInjector.injectAreaSummariesSource(instance, areaRepository.get());
     AreaDetailPresenterInjector.injectEventBus(instance, apiClient.get());
     AreaDetailPresenterInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    AreaDetailPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    AreaDetailPresenterInjector.injectGson(instance, analyticsTracker.get());
     AreaDetailPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     return instance;
   }
@@ -657,7 +657,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private EmptyLocationSenderService injectEmptyLocationSenderService2(
       EmptyLocationSenderService instance) {
-    EmptyLocationSenderServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    EmptyLocationSenderServiceInjector.injectGson(instance, analyticsTracker.get());
     EmptyLocationSenderServiceInjector.injectAuthSession(instance, userSettings.get());
     EmptyLocationSenderServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
     EmptyLocationSenderServiceInjector.injectFriendSync(instance, friendsService.get());
@@ -713,7 +713,7 @@ public final class AppComponentImpl implements AppInjector {
     ComponentInjector.injectAuthSession(instance, userSettings.get());
     ComponentInjector.injectAreaRepository(instance, fileStore.get());
     ComponentInjector.injectFriendSync(instance, friendsService.get());
-    ComponentInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    ComponentInjector.injectGson(instance, analyticsTracker.get());
     ComponentInjector.injectUnityBridge(instance, friendRepository.get());
     return instance;
   }
@@ -825,7 +825,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private LocationToFriendsUpdateService injectLocationToFriendsUpdateService2(
       LocationToFriendsUpdateService instance) {
-    LocationToFriendsUpdateServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    LocationToFriendsUpdateServiceInjector.injectGson(instance, analyticsTracker.get());
     LocationToFriendsUpdateServiceInjector.injectAuthSession(instance, userSettings.get());
     LocationToFriendsUpdateServiceInjector.injectAreaProximityFinder(instance, weatherRepository.get());
     LocationToFriendsUpdateServiceInjector.injectBookingSettings(instance, locationStore.get());
@@ -845,7 +845,7 @@ public final class AppComponentImpl implements AppInjector {
   private MainActivity injectMainActivity2(MainActivity instance) {
     MainActivityInjector.injectFriendSync(instance, friendsService.get());
     MainActivityInjector.injectEventBus(instance, apiClient.get());
-    MainActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MainActivityInjector.injectGson(instance, analyticsTracker.get());
     MainActivityInjector.injectAuthSession(instance, userSettings.get());
     MainActivityInjector.injectAreaRepository(instance, fileStore.get());
     MainActivityInjector.injectLocationRepository(instance, geoService.get());
@@ -888,7 +888,7 @@ public final class AppComponentImpl implements AppInjector {
     MapPresenterInjector.injectAreaRepository(instance, fileStore.get());
     MapPresenterInjector.injectFriendSync(instance, friendsService.get());
     MapPresenterInjector.injectBookingSettings(instance, locationStore.get());
-    MapPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MapPresenterInjector.injectGson(instance, analyticsTracker.get());
     MapPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     MapPresenterInjector.injectAppPreferences(instance, notificationHelper.get());
     return instance;
@@ -900,7 +900,7 @@ public final class AppComponentImpl implements AppInjector {
     PairActivityInjector.injectAuthSession(instance, userSettings.get());
     PairActivityInjector.injectFriendSync(instance, friendsService.get());
     PairActivityInjector.injectEventBus(instance, apiClient.get());
-    PairActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    PairActivityInjector.injectGson(instance, analyticsTracker.get());
     return instance;
   }
 

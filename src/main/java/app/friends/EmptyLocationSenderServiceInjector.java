@@ -10,8 +10,8 @@ import com.google.gson.Gson;
  * Writes the component's objects into EmptyLocationSenderService's fields, one static method per binding.
  */
 public final class EmptyLocationSenderServiceInjector {
-  public static void injectAppStateHolder(EmptyLocationSenderService instance, Gson locationApi) {
-    instance.locationApi = locationApi;
+  public static void injectGson(EmptyLocationSenderService instance, Gson gson) {
+    instance.locationApi = gson;
   }
 
   public static void injectAuthSession(EmptyLocationSenderService instance, AuthSession userService) {

@@ -14,8 +14,8 @@ import com.google.gson.Gson;
  * Writes the component's objects into LocationToFriendsUpdateService's fields, one static method per binding.
  */
 public final class LocationToFriendsUpdateServiceInjector {
-  public static void injectAppStateHolder(LocationToFriendsUpdateService instance, Gson appStateHolder) {
-    instance.appStateHolder = appStateHolder;
+  public static void injectGson(LocationToFriendsUpdateService instance, Gson gson) {
+    instance.appStateHolder = gson;
   }
 
   public static void injectAuthSession(LocationToFriendsUpdateService instance, AuthSession userService) {

@@ -32,7 +32,7 @@ public final class PairActivityInjector {
     instance.bus = bus;
   }
 
-  public static void injectAppStateHolder(PairActivity instance, Gson appStateHolder) {
-    instance.appStateHolder = appStateHolder;
+  public static void injectGson(PairActivity instance, Gson gson) {
+    instance.appStateHolder = gson;
   }
 }

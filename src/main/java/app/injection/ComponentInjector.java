@@ -32,9 +32,9 @@ public final class ComponentInjector {
     instance.friendService = friendSync;
   }
 
-  public static void injectAppStateHolder(FriendsOverviewPresenter instance,
-      Gson appStateHolder) {
-    instance.appConfig = appStateHolder;
+  public static void injectGson(FriendsOverviewPresenter instance,
+      Gson gson) {
+    instance.gson = gson;
   }
 
   public static void injectUnityBridge(FriendsOverviewPresenter instance,

@@ -64,7 +64,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     lateinit var friendService: FriendSync
     @Inject
     @Volatile
-    lateinit var appConfig: Gson
+    lateinit var gson: Gson
     @Inject
     @Volatile
     lateinit var unityBridge: UnityBridge
