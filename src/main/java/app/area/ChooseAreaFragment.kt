@@ -75,7 +75,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     @Inject
     lateinit var userService: AuthSession
     @Inject
-    lateinit var pinService: BookingSettings
+    lateinit var bookingSettings: BookingSettings
     @Inject
     lateinit var eventBus: EventBus
     @Inject

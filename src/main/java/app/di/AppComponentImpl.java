@@ -59,7 +59,7 @@ import app.cache.SkiDatabaseHelper;
 import app.cache.TrackingStore;
 
 import app.area.ChooseAreaFragment;
-import app.area.FieldInjector;
+import app.area.ChooseAreaFragmentInjector;
 
 import app.friends2.FriendsFragment;
 import app.friends2.FriendsListPresenter;
@@ -102,8 +102,8 @@ import app.di2.TripleDependentFactory;
 import app.di2.TripleResolverFactory;
 import app.di2.TwoDependentFactory;
 
-import app.injection.ComponentFactory;
-import app.injection.ComponentInjector;
+import app.injection.FriendsOverviewPresenterFactory;
+import app.injection.FriendsOverviewPresenterInjector;
 import app.injection.FriendsOverviewFragment;
 import app.injection.FriendsOverviewPresenter;
 
@@ -621,16 +621,16 @@ public final class AppComponentImpl implements AppInjector {
    * object.
    */
   private ChooseAreaFragment injectSettingsFragment(ChooseAreaFragment instance) {
-    FieldInjector.injectContext(instance, appContext.get());
-    FieldInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    FieldInjector.injectAuthSession(instance, userSettings.get());
-    FieldInjector.injectBookingSettings(instance, locationStore.get());
-    FieldInjector.injectEventBus(instance, apiClient.get());
-    FieldInjector.injectPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectConnectivityChecker(instance, sessionManager.get());
-    FieldInjector.injectAppModel(instance, permissionChecker.get());
-    FieldInjector.injectDiaryRepository(instance, diaryRepository.get());
+    ChooseAreaFragmentInjector.injectContext(instance, appContext.get());
+    ChooseAreaFragmentInjector.injectSharedPreferences(instance, sharedPreferences.get());
+    ChooseAreaFragmentInjector.injectAreaSummariesSource(instance, areaRepository.get());
+    ChooseAreaFragmentInjector.injectAuthSession(instance, userSettings.get());
+    ChooseAreaFragmentInjector.injectBookingSettings(instance, locationStore.get());
+    ChooseAreaFragmentInjector.injectEventBus(instance, apiClient.get());
+    ChooseAreaFragmentInjector.injectPreferences(instance, sharedPreferences.get());
+    ChooseAreaFragmentInjector.injectConnectivityChecker(instance, sessionManager.get());
+    ChooseAreaFragmentInjector.injectAppModel(instance, permissionChecker.get());
+    ChooseAreaFragmentInjector.injectAdRequest(instance, diaryRepository.get());
     return instance;
   }
 
@@ -708,13 +708,13 @@ public final class AppComponentImpl implements AppInjector {
    * FriendsOverviewFragment then receives.
    */
   private FriendsOverviewPresenter injectMapPresenter(FriendsOverviewPresenter instance) {
-    ComponentInjector.injectContext(instance, appContext.get());
-    ComponentInjector.injectEventBus(instance, apiClient.get());
-    ComponentInjector.injectAuthSession(instance, userSettings.get());
-    ComponentInjector.injectAreaRepository(instance, fileStore.get());
-    ComponentInjector.injectFriendSync(instance, friendsService.get());
-    ComponentInjector.injectGson(instance, analyticsTracker.get());
-    ComponentInjector.injectUnityBridge(instance, friendRepository.get());
+    FriendsOverviewPresenterInjector.injectContext(instance, appContext.get());
+    FriendsOverviewPresenterInjector.injectEventBus(instance, apiClient.get());
+    FriendsOverviewPresenterInjector.injectAuthSession(instance, userSettings.get());
+    FriendsOverviewPresenterInjector.injectAreaRepository(instance, fileStore.get());
+    FriendsOverviewPresenterInjector.injectFriendSync(instance, friendsService.get());
+    FriendsOverviewPresenterInjector.injectGson(instance, analyticsTracker.get());
+    FriendsOverviewPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     return instance;
   }
 
@@ -941,7 +941,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   private FriendsOverviewPresenter geoLocationUpdater() {
-    return injectMapPresenter(ComponentFactory.newInstance());
+    return injectMapPresenter(FriendsOverviewPresenterFactory.newInstance());
   }
 
   private FriendsListPresenter spotUpdater() {

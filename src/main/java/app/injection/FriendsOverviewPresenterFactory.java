@@ -3,9 +3,9 @@ package app.injection;
 import javax.inject.Provider;
 
 /**
- * get() and create() each build a new FriendsOverviewPresenter, so no instance is shared.
+ * get() and newInstance() each build a new FriendsOverviewPresenter, so no instance is shared.
  */
-public final class ComponentFactory implements Provider {
+public final class FriendsOverviewPresenterFactory implements Provider {
   @Override public FriendsOverviewPresenter get() {
     return new FriendsOverviewPresenter();
   }

@@ -10,11 +10,9 @@ import event.EventBus;
 import com.google.gson.Gson;
 
 /**
- * Each method writes exactly one FriendsOverviewPresenter field, with no null check. Method names
- * don't follow the fields: injectGson sets eventBus, injectDatabase sets appStateHolder, and
- * injectRetrofit sets unityBridge.
+ * Each method writes exactly one FriendsOverviewPresenter field, with no null check.
  */
-public final class ComponentInjector {
+public final class FriendsOverviewPresenterInjector {
   public static void injectContext(FriendsOverviewPresenter instance, Context context) {
     instance.appContext = context;
   }

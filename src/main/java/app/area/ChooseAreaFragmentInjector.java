@@ -16,12 +16,11 @@ import app.remote2.BookingSettings;
 import event.EventBus;
 
 /**
- * Static setters that write dependencies straight into ChooseAreaFragment fields. Each method
- * writes only the field shown in its body, whatever the method name says.
+ * Static setters that write dependencies straight into ChooseAreaFragment fields.
  */
-public final class FieldInjector {
+public final class ChooseAreaFragmentInjector {
 
-    public static void injectDiaryRepository(ChooseAreaFragment instance, AdRequest adRequest) {
+    public static void injectAdRequest(ChooseAreaFragment instance, AdRequest adRequest) {
         instance.adRequest = adRequest;
     }
 
@@ -45,8 +44,8 @@ public final class FieldInjector {
         instance.model = model;
     }
 
-    public static void injectBookingSettings(ChooseAreaFragment instance, BookingSettings pinService) {
-        instance.pinService = pinService;
+    public static void injectBookingSettings(ChooseAreaFragment instance, BookingSettings bookingSettings) {
+        instance.bookingSettings = bookingSettings;
     }
 
     /**
