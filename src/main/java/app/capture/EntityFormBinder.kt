@@ -16,31 +16,31 @@ import android.widget.ToggleButton
 import com.galmelor.ski.app.R
 
 /**
- * Connects the capture form's views in an activity to one CaptureView. Every listener writes
+ * Connects the capture form's views in an activity to one CaptureController. Every listener writes
  * straight into the controller.
  */
 object EntityFormBinder {
 
-    private fun createShortNameWatcher(controller: CaptureView): TextWatcher = ShortNameTextWatcher(controller)
-    private fun createNameWatcher(controller: CaptureView): TextWatcher = NameTextWatcher(controller)
-    private fun createRatingListener(controller: CaptureView): AdapterView.OnItemSelectedListener = RatingSpinnerListener(controller)
-    private fun createLiftTypeListener(controller: CaptureView): AdapterView.OnItemSelectedListener = LiftTypeSpinnerListener(controller)
-    private fun createCaptureLongClickListener(controller: CaptureView): View.OnLongClickListener {
+    private fun createShortNameWatcher(controller: CaptureController): TextWatcher = ShortNameTextWatcher(controller)
+    private fun createNameWatcher(controller: CaptureController): TextWatcher = NameTextWatcher(controller)
+    private fun createRatingListener(controller: CaptureController): AdapterView.OnItemSelectedListener = RatingSpinnerListener(controller)
+    private fun createLiftTypeListener(controller: CaptureController): AdapterView.OnItemSelectedListener = LiftTypeSpinnerListener(controller)
+    private fun createCaptureLongClickListener(controller: CaptureController): View.OnLongClickListener {
         return View.OnLongClickListener {
-            controller.clearSegments()
+            controller.cleanTrack()
             true
         }
     }
-    private fun createEditModeListener(controller: CaptureView): CompoundButton.OnCheckedChangeListener = EditModeToggleListener(controller)
-    private fun createTrimStartListener(controller: CaptureView): SeekBar.OnSeekBarChangeListener = TrimStartSeekListener(controller)
-    private fun createTrimEndListener(controller: CaptureView): SeekBar.OnSeekBarChangeListener = TrimEndSeekListener(controller)
-    private fun saveEntity(controller: CaptureView) {
-        controller.undoChanges()
+    private fun createEditModeListener(controller: CaptureController): CompoundButton.OnCheckedChangeListener = EditModeToggleListener(controller)
+    private fun createTrimStartListener(controller: CaptureController): SeekBar.OnSeekBarChangeListener = TrimStartSeekListener(controller)
+    private fun createTrimEndListener(controller: CaptureController): SeekBar.OnSeekBarChangeListener = TrimEndSeekListener(controller)
+    private fun saveEntity(controller: CaptureController) {
+        controller.saveAndClose()
     }
-    private fun reloadData(controller: CaptureView) {
-        controller.saveCapture()
+    private fun toggleCapture(controller: CaptureController) {
+        controller.toggleCapture()
     }
-    private fun createSegmentListener(controller: CaptureView): AdapterView.OnItemSelectedListener = SegmentSpinnerListener(controller)
+    private fun createSegmentListener(controller: CaptureController): AdapterView.OnItemSelectedListener = SegmentSpinnerListener(controller)
 
     /**
      * "JP" and "NA" choose their own rating arrays. Any other ratingType gets the EU array.
@@ -70,7 +70,7 @@ object EntityFormBinder {
     /**
      * Segment labels are read from the controller once, when the form is bound.
      */
-    private fun populateSegments(context: Context, segmentSpinner: Spinner, controller: CaptureView): ArrayAdapter<String> {
+    private fun populateSegments(context: Context, segmentSpinner: Spinner, controller: CaptureController): ArrayAdapter<String> {
         val segmentAdapter = ArrayAdapter<String>(
             context,
             android.R.layout.simple_spinner_item,
@@ -85,7 +85,7 @@ object EntityFormBinder {
      * Every id looked up here must exist in the activity's current layout, and this must be called
      * after that layout is set.
      */
-    fun bindForm(activity: Activity, controller: CaptureView, ratingType: String): ArrayAdapter<String> {
+    fun bindForm(activity: Activity, controller: CaptureController, ratingType: String): ArrayAdapter<String> {
         val saveButton: Button = activity.findViewById(R.id.entity_save_button)
         saveButton.setOnClickListener { view -> saveEntity(controller) }
 
@@ -106,11 +106,11 @@ object EntityFormBinder {
         val shortNameEdit: EditText = activity.findViewById(R.id.editEntityShortName)
         shortNameEdit.addTextChangedListener(createShortNameWatcher(controller))
 
-        val saveCapture: Button = activity.findViewById(R.id.capture)
-        saveCapture.setOnClickListener { view -> reloadData(controller) }
-        // A long press clears the segments. Returning true stops the same press from also firing
+        val captureButton: Button = activity.findViewById(R.id.capture)
+        captureButton.setOnClickListener { view -> toggleCapture(controller) }
+        // A long press cleans the track. Returning true stops the same press from also firing
         // the click.
-        saveCapture.setOnLongClickListener(createCaptureLongClickListener(controller))
+        captureButton.setOnLongClickListener(createCaptureLongClickListener(controller))
 
         val editMode: ToggleButton = activity.findViewById(R.id.editModeToggle)
         editMode.setOnCheckedChangeListener(createEditModeListener(controller))
@@ -122,18 +122,18 @@ object EntityFormBinder {
         trimStartBar.setOnSeekBarChangeListener(createTrimStartListener(controller))
         activity.findViewById<SeekBar>(R.id.trim_end_bar).setOnSeekBarChangeListener(createTrimEndListener(controller))
 
-        activity.findViewById<Button>(R.id.trimApplyButton).setOnClickListener { view -> controller.confirm() }
+        activity.findViewById<Button>(R.id.trimApplyButton).setOnClickListener { view -> controller.applyTrim() }
 
         val segmentSpinner = activity.findViewById<Spinner>(R.id.segment_spinner)
         segmentSpinner.setOnItemSelectedListener(createSegmentListener(controller))
         return populateSegments(activity, segmentSpinner, controller)
     }
 
-    class ShortNameTextWatcher(private val controller: CaptureView) : TextWatcher {
+    class ShortNameTextWatcher(private val controller: CaptureController) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            controller.setAreaId(s.toString())
+            controller.setEntityShortName(s.toString())
         }
     }
 
@@ -141,35 +141,35 @@ object EntityFormBinder {
      * afterTextChanged runs after every edit, so the controller value follows each keystroke, not
      * only the final text.
      */
-    class NameTextWatcher(private val controller: CaptureView) : TextWatcher {
+    class NameTextWatcher(private val controller: CaptureController) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            controller.setLiftName(s.toString())
+            controller.setEntityName(s.toString())
         }
     }
 
-    class RatingSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-            controller.setTrimEnd(i)
-        }
-        override fun onNothingSelected(adapterView: AdapterView<*>) {}
-    }
-
-    class LiftTypeSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-            controller.selectSegment(i)
+    class RatingSpinnerListener(private val controller: CaptureController) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+            controller.setRating(position)
         }
         override fun onNothingSelected(adapterView: AdapterView<*>) {}
     }
 
-    class EditModeToggleListener(private val controller: CaptureView) : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(compoundButton: CompoundButton?, z: Boolean) {
-            controller.setEditMode(z)
+    class LiftTypeSpinnerListener(private val controller: CaptureController) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+            controller.setLiftType(position)
+        }
+        override fun onNothingSelected(adapterView: AdapterView<*>) {}
+    }
+
+    class EditModeToggleListener(private val controller: CaptureController) : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
+            controller.setEditMode(isChecked)
         }
     }
 
-    class TrimStartSeekListener(private val controller: CaptureView) : SeekBar.OnSeekBarChangeListener {
+    class TrimStartSeekListener(private val controller: CaptureController) : SeekBar.OnSeekBarChangeListener {
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
         override fun onStopTrackingTouch(seekBar: SeekBar) {}
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -181,19 +181,19 @@ object EntityFormBinder {
         }
     }
 
-    class TrimEndSeekListener(private val controller: CaptureView) : SeekBar.OnSeekBarChangeListener {
+    class TrimEndSeekListener(private val controller: CaptureController) : SeekBar.OnSeekBarChangeListener {
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
         override fun onStopTrackingTouch(seekBar: SeekBar) {}
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
-                controller.setSegmentIndex(seekBar.max - progress)
+                controller.setTrimEnd(seekBar.max - progress)
             }
         }
     }
 
-    class SegmentSpinnerListener(private val controller: CaptureView) : AdapterView.OnItemSelectedListener {
+    class SegmentSpinnerListener(private val controller: CaptureController) : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-            controller.setRating(position)
+            controller.selectSegment(position)
         }
         override fun onNothingSelected(parent: AdapterView<*>) {}
     }

@@ -32,33 +32,33 @@ class TrackCapturePresenter(
     private val bus: EventBus,
     private val activity: AppCompatActivity,
     private val sharedPrefs: SharedPreferences,
-    private val loadingCompleteListener: CaptureView.Callback
-) : CaptureView {
+    private val loadingCompleteListener: CaptureController.Callback
+) : CaptureController {
 
     private lateinit var model: CaptureSession
     private lateinit var busSub: Subscription
 
-    override fun isEditing(): Boolean {
+    override fun isLocationPermissionDenied(): Boolean {
         return this.model.isShowHidden
     }
 
-    override fun setEditMode(aBoolean: Boolean) {
-        this.model.isTrimmed = aBoolean
+    override fun setEditMode(isEditMode: Boolean) {
+        this.model.isTrimmed = isEditMode
     }
 
-    override fun selectSegment(index: Int) {
-        this.model.liftType = index
+    override fun setLiftType(liftType: Int) {
+        this.model.liftType = liftType
     }
 
-    override fun setSegmentIndex(i: Int) {
-        this.model.trimEnd = i
+    override fun setTrimEnd(end: Int) {
+        this.model.trimEnd = end
     }
 
-    override fun hasPendingChanges(): Boolean {
+    override fun isSlopeMode(): Boolean {
         return this.model.isReadOnly
     }
 
-    override fun undoChanges() {
+    override fun saveAndClose() {
         if (this.hasValidName()) {
             saveTrackToFile()
             NavUtils.navigateUpFromSameTask(this.activity)
@@ -76,11 +76,11 @@ class TrackCapturePresenter(
         return this.model.segmentLabels
     }
 
-    override fun showSegmentDialog(aBoolean: Boolean, segmentLabel: String?, hiddenCount: Int) {
-        this.model = CaptureSession(aBoolean, segmentLabel, hiddenCount)
+    override fun initSession(isSlope: Boolean, entityId: String?, ratingHint: Int) {
+        this.model = CaptureSession(isSlope, entityId, ratingHint)
     }
 
-    override fun clearSegments() {
+    override fun cleanTrack() {
         val points = ArrayList<LatLonAcc>()
         for (smoother in this.model.points) {
             // Points whose accuracy equals or exceeds the threshold are dropped.
@@ -99,7 +99,7 @@ class TrackCapturePresenter(
         }
     }
 
-    override fun saveCapture() {
+    override fun toggleCapture() {
         // A dirty session is uploaded. Otherwise an entity without an id is saved first, and
         // nothing is saved or started while the name is blank.
         if (this.model.isDirty) {
@@ -125,7 +125,7 @@ class TrackCapturePresenter(
         }
     }
 
-    override fun setLiftName(name: String) {
+    override fun setEntityName(name: String) {
         this.model.liftName = name
     }
 
@@ -168,24 +168,24 @@ class TrackCapturePresenter(
                 this.model.reset()
             }
 
-            this.loadingCompleteListener.onConfirmed()
+            this.loadingCompleteListener.onLoadingComplete()
         }
     }
 
-    override fun confirm() {
+    override fun applyTrim() {
         this.model.trimPoints()
     }
 
-    override fun replacePoint(p: LatLonAcc?, newPoint: LatLonAcc): CaptureSession {
-        this.model.replacePoint(p, newPoint)
+    override fun replacePoint(original: LatLonAcc?, moved: LatLonAcc): CaptureSession {
+        this.model.replacePoint(original, moved)
         return this.model
     }
 
-    override fun setTrimEnd(end: Int) {
-        this.model.setRatingValue(end)
+    override fun setRating(rating: Int) {
+        this.model.setRatingValue(rating)
     }
 
-    override fun setRating(index: Int) {
+    override fun selectSegment(index: Int) {
         if (index >= this.model.segments.size) {
             this.model.addSegment()
         } else {
@@ -203,11 +203,11 @@ class TrackCapturePresenter(
         this.model.removePoint(p)
     }
 
-    override fun resetTrim() {
+    override fun onLocationPermissionDenied() {
         this.model.isShowHidden = true
     }
 
-    override fun setAreaId(shortName: String) {
+    override fun setEntityShortName(shortName: String) {
         this.model.liftShortName = shortName
     }
 

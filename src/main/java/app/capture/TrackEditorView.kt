@@ -44,7 +44,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     ActivityCompat.OnRequestPermissionsResultCallback, GoogleMap.OnMarkerClickListener,
     GoogleMap.OnMarkerDragListener, CaptureListener {
 
-    private lateinit var controller: CaptureView
+    private lateinit var controller: CaptureController
     private var map: GoogleMap? = null
     private var polyline: Polyline? = null
     private var finish: Marker? = null
@@ -68,7 +68,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun isContainedMarker(marker: Marker): Boolean =
         selectionPointMarkers.any { it.id == marker.id }
 
-    fun setController(controller: CaptureView) {
+    fun setController(controller: CaptureController) {
         this.controller = controller
     }
 
@@ -517,7 +517,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     // enables the location layer.
                     requestLocationPermission()
                 } else {
-                    controller.resetTrim()
+                    controller.onLocationPermissionDenied()
                 }
             }
         }

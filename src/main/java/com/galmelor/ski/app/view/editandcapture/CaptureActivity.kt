@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
 import app.areas2.InfoDialog
 import app.attrs.Injector
-import app.capture.CaptureView
+import app.capture.CaptureController
 import app.capture.TrackCapturePresenter
 import app.capture.TrackEditorView
 import app.remote2.AreaRepository
@@ -20,9 +20,9 @@ import com.galmelor.ski.app.R
 import event.EventBus
 import javax.inject.Inject
 
-class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
+class CaptureActivity : AppCompatActivity(), CaptureController.Callback {
 
-    lateinit var controller: CaptureView
+    lateinit var controller: CaptureController
     private lateinit var editorView: TrackEditorView
     private var progressDialog: ProgressDialog? = null
 
@@ -50,7 +50,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
         // This needs controller already assigned. It does nothing when the intent has no extras.
         loadSlopeMode()
         setupToolbar()
-        // The dialog stays up until onConfirmed or onPause dismisses it.
+        // The dialog stays up until onLoadingComplete or onPause dismisses it.
         showProgress()
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync(editorView)
@@ -70,7 +70,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
     private fun loadSlopeMode() {
         intent.extras?.let {
             // Missing keys give false for SLOPE_MODE and 0 for RATING_HINT. ENTITY_ID may be null.
-            controller.showSegmentDialog(it.getBoolean("SLOPE_MODE"), intent.getStringExtra("ENTITY_ID"), it.getInt("RATING_HINT"))
+            controller.initSession(it.getBoolean("SLOPE_MODE"), intent.getStringExtra("ENTITY_ID"), it.getInt("RATING_HINT"))
         }
     }
 
@@ -83,7 +83,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
         actionBar.setDisplayUseLogoEnabled(true)
         actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24px)
         // The title reflects controller state at this moment only and is not updated later.
-        if (controller.hasPendingChanges()) {
+        if (controller.isSlopeMode()) {
             actionBar.setTitle(getString(R.string.capture_slope))
         } else {
             actionBar.setTitle(getString(R.string.capture_lift))
@@ -102,7 +102,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
 
     override fun onPostResume() {
         super.onPostResume()
-        if (controller.isEditing()) {
+        if (controller.isLocationPermissionDenied()) {
             showInfoDialog()
         }
     }
@@ -133,7 +133,7 @@ class CaptureActivity : AppCompatActivity(), CaptureView.Callback {
         dismissProgress()
     }
 
-    override fun onConfirmed() {
+    override fun onLoadingComplete() {
         dismissProgress()
     }
 }
