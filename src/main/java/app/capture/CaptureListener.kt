@@ -5,10 +5,10 @@ package app.capture
  * were added.
  */
 interface CaptureListener {
-    fun onLoaded(session: CaptureSession)
-    fun onCleared(session: CaptureSession)
-    fun onStartChanged(session: CaptureSession)
-    fun onSelectionChanged(session: CaptureSession)
-    fun onPointsChanged(session: CaptureSession, keepTrimming: Boolean)
-    fun onSegmentsChanged(session: CaptureSession)
+    fun onCaptureStarted(session: CaptureSession)
+    fun onEditModeChanged(session: CaptureSession)
+    fun onCaptureStopped(session: CaptureSession)
+    fun onEntityLoaded(session: CaptureSession)
+    fun onPointsChanged(session: CaptureSession, focus: Boolean)
+    fun onTrimChanged(session: CaptureSession)
 }

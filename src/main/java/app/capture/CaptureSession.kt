@@ -18,17 +18,17 @@ import com.galmelor.ski.api.data.Slope
  * points property and every point edit act on the selected segment. Listeners are called
  * synchronously, in the order they were added.
  */
-class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId: Int) {
+class CaptureSession(val isSlope: Boolean, var entityId: String?, val ratingHint: Int) {
 
-    var liftName: String = ""
-    var liftShortName: String = ""
+    var entityName: String = ""
+    var entityShortName: String = ""
     var slope: Slope? = null
     var lift: Lift? = null
     lateinit var area: Area
 
     val segments: MutableList<CaptureSegment> = ArrayList<CaptureSegment>()
-    var isKeepPoints: Boolean = false
-    var isShowHidden: Boolean = false
+    var isAppendMode: Boolean = false
+    var isLocationPermissionDenied: Boolean = false
     /**
      * Stays -1 until reset, loadLift, loadSlope or addSegment selects a segment. Reading points
      * before that throws an index error.
@@ -40,22 +40,22 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
      */
     private val snapDistance: Double = 5E-9
 
-    val isDirty: Boolean
+    val isCapturing: Boolean
         get() {
-            return dirty
+            return capturing
         }
 
-    var isTrimmed: Boolean = false
+    var isEditMode: Boolean = false
         set(value) {
             field = value
             // Setting true also zeroes trimStart and trimEnd. Each of those fires
-            // onSegmentsChanged, and onCleared fires after them.
+            // onTrimChanged, and onEditModeChanged fires after them.
             if (value) {
                 resetTrim()
             }
-            notifyTrimmed()
+            notifyEditModeChanged()
         }
-    private var dirty: Boolean = false
+    private var capturing: Boolean = false
 
     private var pendingEvent: EntityBeingCapturedEvent? = null
 
@@ -65,18 +65,18 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
     var trimStart: Int = 0
         get() = field
         set(value) {
-            // Each trim setter notifies on its own, so resetTrim fires onSegmentsChanged twice.
+            // Each trim setter notifies on its own, so resetTrim fires onTrimChanged twice.
             field = value
-            notifySegments()
+            notifyTrimChanged()
         }
     var trimEnd: Int = 0
         get() = field
         set(value) {
             field = value
-            notifySegments()
+            notifyTrimChanged()
         }
 
-    fun getSegmentPoints(): List<List<LatLonAcc>> {
+    fun getOtherSegmentPoints(): List<List<LatLonAcc>> {
         val totalSegments: MutableList<List<LatLonAcc>> = mutableListOf()
         for (i in 0 until this.segments.size) {
             // The selected segment is left out; only the other segments are returned.
@@ -88,7 +88,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         return totalSegments
     }
 
-    val pendingId: String
+    val pendingEntityName: String
         get() {
             // Throws if no event is set or if the event has no entityName.
             return pendingEvent!!.entityName!!
@@ -135,51 +135,51 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         listeners.add(listener)
     }
 
-    fun hasLiftId(): Boolean {
-        return liftId != null
+    fun hasEntityId(): Boolean {
+        return entityId != null
     }
 
-    fun hasEventData(): Boolean {
+    fun hasPendingCapture(): Boolean {
         return pendingEvent?.entityId != null
     }
 
-    fun isPendingFlag(): Boolean {
+    fun isPendingAppend(): Boolean {
         return pendingEvent?.isAppendMode == true
     }
 
-    private fun notifyRecorded() {
+    private fun notifyCaptureStopped() {
         for (listener in listeners) {
-            listener.onStartChanged(this)
+            listener.onCaptureStopped(this)
         }
     }
 
-    private fun notifyLoaded() {
+    private fun notifyCaptureStarted() {
         for (listener in listeners) {
-            listener.onLoaded(this)
+            listener.onCaptureStarted(this)
         }
     }
 
-    private fun notifyTrimmed() {
+    private fun notifyEditModeChanged() {
         for (listener in listeners) {
-            listener.onCleared(this)
+            listener.onEditModeChanged(this)
         }
     }
 
-    private fun notifyReset() {
+    private fun notifyEntityLoaded() {
         for (listener in listeners) {
-            listener.onSelectionChanged(this)
+            listener.onEntityLoaded(this)
         }
     }
 
-    private fun notifyPoints(keepTrimming: Boolean) {
+    private fun notifyPoints(focus: Boolean) {
         for (listener in listeners) {
-            listener.onPointsChanged(this, keepTrimming)
+            listener.onPointsChanged(this, focus)
         }
     }
 
-    private fun notifySegments() {
+    private fun notifyTrimChanged() {
         for (listener in listeners) {
-            listener.onSegmentsChanged(this)
+            listener.onTrimChanged(this)
         }
     }
 
@@ -223,26 +223,26 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         }
     }
 
-    fun replacePoints(newPoints: List<LatLonAcc>, keepTrimming: Boolean) {
+    fun replacePoints(newPoints: List<LatLonAcc>, focus: Boolean) {
         val pl = this.points
         pl.clear()
         pl.addAll(newPoints)
         markSelectedTouched()
-        resetAndNotify(keepTrimming)
+        resetAndNotify(focus)
     }
 
     fun loadPoints(newPoints: List<LatLonAcc>) {
-        dirty = false
+        capturing = false
         pendingEvent = null
         val pl = this.points
-        // With isKeepPoints set, loaded points are appended to the existing ones instead of
+        // With isAppendMode set, loaded points are appended to the existing ones instead of
         // replacing them.
-        if (!isKeepPoints)
+        if (!isAppendMode)
             pl.clear()
         pl.addAll(newPoints)
         markSelectedTouched()
         resetAndNotify(true)
-        notifyRecorded()
+        notifyCaptureStopped()
     }
 
     fun addPoint(point: LatLonAcc) {
@@ -303,9 +303,9 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         return Pair(dx * dx + dy * dy, LatLon(y, x))
     }
 
-    private fun resetAndNotify(keepTrimming: Boolean) {
+    private fun resetAndNotify(focus: Boolean) {
         resetTrim()
-        notifyPoints(keepTrimming)
+        notifyPoints(focus)
     }
 
     private fun resetTrim() {
@@ -320,8 +320,6 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
     // Moves the point onto the nearest piste line when its squared distance is below snapDistance.
     fun snapPoint(p: LatLonAcc) {
         val point = LatLon(p.lat, p.lon)
-        val me = this
-
         // The nearest-piste search runs on BackgroundScheduler and its result is applied on
         // MainScheduler. The area must already be set, otherwise the lateinit read throws.
         Single.just(1)
@@ -329,7 +327,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
             .map {
                 var point2 = point
                 var distance: Double = Double.MAX_VALUE
-                for (s in me.area.slopes.values) {
+                for (s in area.slopes.values) {
                     for (ln in s.pistes) {
                         val pnts: List<LatLon> = ln.points
                         // For a piste with fewer than two points the range is empty, so that piste
@@ -345,7 +343,7 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
                         }
                     }
                 }
-                if (distance < me.snapDistance) {
+                if (distance < snapDistance) {
                     point2
                 } else {
                     point
@@ -369,8 +367,8 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
     fun loadLift(lift: Lift) {
         this.slope = null
         this.lift = lift
-        liftName = lift.name
-        liftShortName = lift.shortName
+        entityName = lift.name
+        entityShortName = lift.shortName
         // An unknown liftType string falls back to UNKNOWN, and only the ordinal is stored.
         liftType = try { LiftType.valueOf(lift.liftType) }
         catch (e: RuntimeException) {
@@ -382,15 +380,15 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         segments.add(CaptureSegment(pl, false))
         selectedIndex = 0
         updateSegmentLabels()
-        notifyReset()
+        notifyEntityLoaded()
         onEventLoaded()
     }
 
     fun loadSlope(slope: Slope) {
         this.lift = null
         this.slope = slope
-        liftName = slope.name
-        liftShortName = slope.shortName
+        entityName = slope.name
+        entityShortName = slope.shortName
         this.rating = slope.rating
         segments.clear()
         // A slope with no pistes still gets one empty segment, so selectedIndex 0 stays valid.
@@ -405,43 +403,43 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
 
         selectedIndex = 0
         updateSegmentLabels()
-        notifyReset()
+        notifyEntityLoaded()
         onEventLoaded()
     }
 
     fun onEventLoaded() {
         if (matchesEvent()) {
-            // Runs only when the pending event targets liftId. Its appendMode then decides whether
-            // the next load keeps the current points.
-            dirty = true
-            isKeepPoints = pendingEvent!!.isAppendMode == true
-            notifyLoaded()
+            // Runs only when the pending event targets entityId. Its appendMode then decides
+            // whether the next load keeps the current points.
+            capturing = true
+            isAppendMode = pendingEvent!!.isAppendMode == true
+            notifyCaptureStarted()
         }
     }
 
     fun reset() {
         lift = null
         slope = null
-        liftName = ""
-        liftShortName = ""
+        entityName = ""
+        entityShortName = ""
         segments.clear()
         val segment = CaptureSegment()
         segments.add(segment)
         selectedIndex = 0
         updateSegmentLabels()
-        this.notifyReset()
+        this.notifyEntityLoaded()
     }
 
-    fun stop() {
-        this.dirty = true
+    fun markCapturing() {
+        this.capturing = true
         this.pendingEvent = null
-        // Still fires onCleared even when the value was already false.
-        isTrimmed = false
-        this.notifyLoaded()
+        // Still fires onEditModeChanged even when the value was already false.
+        isEditMode = false
+        this.notifyCaptureStarted()
     }
 
     fun matchesEvent(): Boolean
-        = pendingEvent != null && pendingEvent!!.entityId != null && pendingEvent!!.entityId!! == liftId
+        = pendingEvent != null && pendingEvent!!.entityId != null && pendingEvent!!.entityId!! == entityId
 
     fun trimPoints() {
         // Example: with 10 points, trimStart 2 and trimEnd 3, indices 2 to 6 are kept, which is

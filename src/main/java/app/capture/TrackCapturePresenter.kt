@@ -39,11 +39,11 @@ class TrackCapturePresenter(
     private lateinit var busSub: Subscription
 
     override fun isLocationPermissionDenied(): Boolean {
-        return this.model.isShowHidden
+        return this.model.isLocationPermissionDenied
     }
 
     override fun setEditMode(isEditMode: Boolean) {
-        this.model.isTrimmed = isEditMode
+        this.model.isEditMode = isEditMode
     }
 
     override fun setLiftType(liftType: Int) {
@@ -55,7 +55,7 @@ class TrackCapturePresenter(
     }
 
     override fun isSlopeMode(): Boolean {
-        return this.model.isReadOnly
+        return this.model.isSlope
     }
 
     override fun saveAndClose() {
@@ -100,17 +100,17 @@ class TrackCapturePresenter(
     }
 
     override fun toggleCapture() {
-        // A dirty session is uploaded. Otherwise an entity without an id is saved first, and
+        // A running capture is stopped. Otherwise an entity without an id is saved first, and
         // nothing is saved or started while the name is blank.
-        if (this.model.isDirty) {
+        if (this.model.isCapturing) {
             this.uploadTrack()
         } else {
-            if (!this.model.hasLiftId()) {
+            if (!this.model.hasEntityId()) {
                 if (this.hasValidName()) {
                     val savedId = this.saveTrackToFile()
-                    // Storing the returned id makes hasLiftId true afterwards and supplies
+                    // Storing the returned id makes hasEntityId true afterwards and supplies
                     // ENTITY_ID to the capture service.
-                    this.model.liftId = savedId
+                    this.model.entityId = savedId
                     this.finishRecording()
                 } else {
                     val snackbar = Snackbar.make(
@@ -126,7 +126,7 @@ class TrackCapturePresenter(
     }
 
     override fun setEntityName(name: String) {
-        this.model.liftName = name
+        this.model.entityName = name
     }
 
     override fun attachTo(activity: Activity) {
@@ -156,13 +156,13 @@ class TrackCapturePresenter(
                 )
             )
             this.captureView.zoomToBoundary(area.boundary)
-            if (this.model.hasLiftId()) {
-                if (this.model.isReadOnly) {
-                    // isReadOnly selects the slope map here and the lift map below. An id missing
+            if (this.model.hasEntityId()) {
+                if (this.model.isSlope) {
+                    // isSlope selects the slope map here and the lift map below. An id missing
                     // from the chosen map throws NullPointerException.
-                    this.model.loadSlope(area.slopes[this.model.liftId]!!)
+                    this.model.loadSlope(area.slopes[this.model.entityId]!!)
                 } else {
-                    this.model.loadLift(area.lifts[this.model.liftId]!!)
+                    this.model.loadLift(area.lifts[this.model.entityId]!!)
                 }
             } else {
                 this.model.reset()
@@ -204,11 +204,11 @@ class TrackCapturePresenter(
     }
 
     override fun onLocationPermissionDenied() {
-        this.model.isShowHidden = true
+        this.model.isLocationPermissionDenied = true
     }
 
     override fun setEntityShortName(shortName: String) {
-        this.model.liftShortName = shortName
+        this.model.entityShortName = shortName
     }
 
     private fun buildLift(): Lift {
@@ -222,9 +222,9 @@ class TrackCapturePresenter(
         val loadedLift = this.model.lift
         if (loadedLift != null) {
             val liftMod = loadedLift.copy(
-                name = this.model.liftName,
+                name = this.model.entityName,
                 areaId = this.model.areaId,
-                shortName = this.model.liftShortName,
+                shortName = this.model.entityShortName,
                 liftType = LiftType.values()[this.model.liftType].name,
                 points = locationsList,
                 updatedTime = timeStamp,
@@ -239,8 +239,8 @@ class TrackCapturePresenter(
         return Lift(
             UUID.randomUUID().toString(),
             areaId = this.model.areaId,
-            name = this.model.liftName,
-            shortName = this.model.liftShortName,
+            name = this.model.entityName,
+            shortName = this.model.entityShortName,
             liftType = LiftType.values()[this.model.liftType].name,
             points = locationsList,
             createdTime = timeStamp,
@@ -269,8 +269,8 @@ class TrackCapturePresenter(
             // and the same time for creation and modification.
             return loadedSlope.copy(
                 areaId = this.model.areaId,
-                name = this.model.liftName,
-                shortName = this.model.liftShortName,
+                name = this.model.entityName,
+                shortName = this.model.entityShortName,
                 rating = this.model.getRating(),
                 pistes = slopeLines,
                 updatedTime = timeStamp,
@@ -280,8 +280,8 @@ class TrackCapturePresenter(
             return Slope(
                 UUID.randomUUID().toString(),
                 areaId = this.model.areaId,
-                name = this.model.liftName,
-                shortName = this.model.liftShortName,
+                name = this.model.entityName,
+                shortName = this.model.entityShortName,
                 rating = this.model.getRating(),
                 pistes = slopeLines,
                 polygons = listOf(),
@@ -297,11 +297,11 @@ class TrackCapturePresenter(
     private fun hasValidName(): Boolean {
         // trim with it <= ' ' also strips control characters, so a name made only of blanks counts
         // as missing.
-        return this.model.liftName.trim { it <= ' ' }.isNotEmpty()
+        return this.model.entityName.trim { it <= ' ' }.isNotEmpty()
     }
 
     private fun saveTrackToFile(): String? {
-        if (this.model.isReadOnly) {
+        if (this.model.isSlope) {
             val slope = this.buildSlope()
             this.model.slope = slope
             return this.areaService.getSlopeAreaId(slope)
@@ -337,7 +337,7 @@ class TrackCapturePresenter(
         return if (points.isNotEmpty()) {
             // slopes are simplified with a finer tolerance than lifts
             val e =
-                if (this.model.isReadOnly) 5E-10 else 1.5E-9
+                if (this.model.isSlope) 5E-10 else 1.5E-9
             val simplified = PathSimplifier.simplify(points.toTypedArray(), e)
             simplified
         } else {
@@ -402,14 +402,14 @@ class TrackCapturePresenter(
 
 
     private fun startCapture() {
-        // startCapture reads isKeepPoints, liftId and liftName from the model, so callers must set
-        // them before calling it.
-        this.model.stop()
+        // startCapture reads isAppendMode, entityId and entityName from the model, so callers must
+        // set them before calling it.
+        this.model.markCapturing()
         val intent = Intent(this.activity, GeoCaptureLocationService::class.java)
         intent.putExtra("OP", "START")
-        intent.putExtra("ENTITY_ID", this.model.liftId)
-        intent.putExtra("ENTITY_NAME", this.model.liftName)
-        intent.putExtra("APPEND_MODE", this.model.isKeepPoints)
+        intent.putExtra("ENTITY_ID", this.model.entityId)
+        intent.putExtra("ENTITY_NAME", this.model.entityName)
+        intent.putExtra("APPEND_MODE", this.model.isAppendMode)
         this.activity.startService(intent)
     }
 
@@ -417,14 +417,14 @@ class TrackCapturePresenter(
         val clickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
                 -2 -> {
-                    this.model.isKeepPoints = false
+                    this.model.isAppendMode = false
                     this.model.clearPoints()
                     this.startCapture()
                     dialog.dismiss()
                 }
 
                 -1 -> {
-                    this.model.isKeepPoints = true
+                    this.model.isAppendMode = true
                     this.startCapture()
                     dialog.dismiss()
                 }
@@ -440,7 +440,7 @@ class TrackCapturePresenter(
     private fun finishRecording() {
         // With event data present, the user must confirm before the existing capture is replaced.
         // Cancelling does nothing.
-        if (this.model.hasEventData()) {
+        if (this.model.hasPendingCapture()) {
             this.showStopExistingDialog()
         } else {
             this.saveOrFinish()
@@ -449,7 +449,7 @@ class TrackCapturePresenter(
 
     private fun saveOrFinish() {
         // This resets to non-append, so capture over an empty track never sends APPEND_MODE true.
-        this.model.isKeepPoints = false
+        this.model.isAppendMode = false
         if (this.model.points.isNotEmpty()) {
             this.showAppendOrClearDialog()
         } else {
@@ -471,10 +471,10 @@ class TrackCapturePresenter(
             }
         }
 
-        // The literal "NAME" in the message resource is replaced with pendingId.
+        // The literal "NAME" in the message resource is replaced with pendingEntityName.
         val builder = this.activity.getString(R.string.sure_stop_existing).replace(
             "NAME",
-            this.model.pendingId
+            this.model.pendingEntityName
         )
         val message = AlertDialog.Builder(this.activity)
             .setMessage(builder)

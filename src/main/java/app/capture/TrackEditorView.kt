@@ -135,8 +135,8 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
         polyline = map!!.addPolyline(polylineOptions)
         // The finish flag needs at least two points and is shown only when the session is not
-        // trimmed.
-        if (trackPoints.size > 1 && !model.isTrimmed) {
+        // in edit mode.
+        if (trackPoints.size > 1 && !model.isEditMode) {
             val l = trackPoints[trackPoints.size - 1]
             finish = map!!.addMarker(MarkerOptions().position(LatLng(l.lat, l.lon))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.finish)).draggable(false))
@@ -168,8 +168,8 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         val canCapture = model.matchesEvent()
         // Markers and lines are drawn only when the session doesn't match the event or a flag is
         // pending.
-        if (!canCapture || model.isPendingFlag()) {
-            if (model.isTrimmed) {
+        if (!canCapture || model.isPendingAppend()) {
+            if (model.isEditMode) {
                 val pointLabelPrefix = pointLabelPrefix()
                 val accuracyLabelPrefix = accuracyLabelPrefix()
                 // Labels are 1-based: the first point is titled with the prefix and 1.
@@ -248,7 +248,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun drawOtherSegments(model: CaptureSession) {
         polylines.forEach { it.remove() }
         polylines.clear()
-        for (segmentPoints in model.getSegmentPoints()) {
+        for (segmentPoints in model.getOtherSegmentPoints()) {
             val polylineOptions = PolylineOptions()
                     .width(OTHER_SEGMENT_LINE_WIDTH)
                     .color(otherColour)
@@ -322,12 +322,12 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
     }
 
-    override fun onLoaded(model: CaptureSession) {
+    override fun onCaptureStarted(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
         val captureButton = activity.findViewById<Button>(R.id.capture)
-        // During capture, trimmed points are frozen until onStartChanged makes them draggable
-        // again.
-        if (model.isTrimmed) {
+        // During capture, the point markers are frozen until onCaptureStopped makes them
+        // draggable again.
+        if (model.isEditMode) {
             selectionPointMarkers.forEach { it.setDraggable(false) }
         }
 
@@ -366,7 +366,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
     }
 
-    override fun onSegmentsChanged(model: CaptureSession) {
+    override fun onTrimChanged(model: CaptureSession) {
         val start = model.trimStart
         // Markers with index in [trimStart, size - trimEnd) are visible. E.g. 10 markers,
         // trimStart 2, trimEnd 3: indices 2 to 6 shown.
@@ -382,16 +382,16 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
     }
 
-    override fun onCleared(model: CaptureSession) {
+    override fun onEditModeChanged(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
-        editModeToggle.setChecked(model.isTrimmed)
-        // editMode follows isTrimmed and gates adding points by long press.
-        this.editMode = model.isTrimmed
+        editModeToggle.setChecked(model.isEditMode)
+        // editMode follows isEditMode and gates adding points by long press.
+        this.editMode = model.isEditMode
 
         val editNameLayout = activity.findViewById<View>(R.id.editNameLayout)
         val editPointLayout = activity.findViewById<View>(R.id.editPointLayout)
 
-        if (!model.isTrimmed) {
+        if (!model.isEditMode) {
             editNameLayout.visibility = View.VISIBLE
             editPointLayout.visibility = View.INVISIBLE
         } else {
@@ -399,17 +399,17 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
             editPointLayout.visibility = View.VISIBLE
         }
         drawTrackMarkers(model)
-        if(model.isTrimmed){
+        if(model.isEditMode){
             updateTrimBars(model)
         }
     }
 
-    override fun onSelectionChanged(model: CaptureSession) {
+    override fun onEntityLoaded(model: CaptureSession) {
         // Update draw tools
-        val entityName = activity.findViewById<EditText>(R.id.editEntityName)
-        val liftShortName = activity.findViewById<EditText>(R.id.editEntityShortName)
-        entityName.setText(model.liftName)
-        liftShortName.setText(model.liftShortName)
+        val nameEdit = activity.findViewById<EditText>(R.id.editEntityName)
+        val shortNameEdit = activity.findViewById<EditText>(R.id.editEntityShortName)
+        nameEdit.setText(model.entityName)
+        shortNameEdit.setText(model.entityShortName)
 
         val ratingSpinner = activity.findViewById<Spinner>(R.id.rating_spinner)
         val liftTypeSpinner = activity.findViewById<Spinner>(R.id.lift_type_spinner)
@@ -417,21 +417,21 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
         // Lift type is GONE so it frees its space; the others stay INVISIBLE and keep their place
         // in the layout.
-        if (model.isReadOnly) {
+        if (model.isSlope) {
             ratingSpinner.visibility = View.VISIBLE
             liftTypeSpinner.visibility = View.GONE
             segmentSpinner.visibility = View.VISIBLE
             segmentSpinner.setSelection(0, true)
-            if (model.hasLiftId()) {
+            if (model.hasEntityId()) {
                 ratingSpinner.setSelection(model.getRating())
             } else {
-                ratingSpinner.setSelection(model.ratingId)
+                ratingSpinner.setSelection(model.ratingHint)
             }
         } else {
             ratingSpinner.visibility = View.INVISIBLE
             liftTypeSpinner.visibility = View.VISIBLE
             segmentSpinner.visibility = View.INVISIBLE
-            if (model.hasLiftId()) {
+            if (model.hasEntityId()) {
                 liftTypeSpinner.setSelection(model.liftType)
             } else {
                 liftTypeSpinner.setSelection(0)
@@ -440,16 +440,16 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
 
         // Update map
-        drawOtherRoutes(model.liftId ?: "", model)
+        drawOtherRoutes(model.entityId ?: "", model)
         refreshTrack(model, true)
 
 
     }
 
-    override fun onStartChanged(model: CaptureSession) {
+    override fun onCaptureStopped(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
         val captureButton = activity.findViewById<Button>(R.id.capture)
-        if (model.isTrimmed) {
+        if (model.isEditMode) {
             selectionPointMarkers.forEach { it.setDraggable(true) }
         }
 
@@ -464,7 +464,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     }
 
     fun refreshView(model: CaptureSession) {
-        if (model.isReadOnly) {
+        if (model.isSlope) {
             drawTrackMarkers(model)
             updateTrimBars(model)
 

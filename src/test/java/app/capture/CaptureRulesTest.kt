@@ -72,8 +72,8 @@ class CaptureRulesTest {
         session.addSegment()
         assertEquals(listOf("Segment 1", "Segment 2", "Add segment"), session.segmentLabels)
         session.addPoint(p(20.0, 0.0))
-        assertEquals(listOf(points.subList(2, 7)), session.getSegmentPoints())
+        assertEquals(listOf(points.subList(2, 7)), session.getOtherSegmentPoints())
         session.setSelectedIndex(0)
-        assertEquals(listOf(listOf(p(20.0, 0.0))), session.getSegmentPoints())
+        assertEquals(listOf(listOf(p(20.0, 0.0))), session.getOtherSegmentPoints())
     }
 }
