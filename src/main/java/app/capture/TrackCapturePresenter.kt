@@ -26,7 +26,7 @@ import event.EventBus
 import java.util.UUID
 
 class TrackCapturePresenter(
-    private val captureView: TrackEditorView,
+    private val editorView: TrackEditorView,
     private val dataService: LocationRepository,
     private val areaService: AreaRepository,
     private val bus: EventBus,
@@ -60,11 +60,10 @@ class TrackCapturePresenter(
 
     override fun saveAndClose() {
         if (this.hasValidName()) {
-            saveTrackToFile()
+            saveEntity()
             NavUtils.navigateUpFromSameTask(this.activity)
         } else {
-            val snackbar = Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), -1)
-            snackbar.show()
+            Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -82,18 +81,17 @@ class TrackCapturePresenter(
 
     override fun cleanTrack() {
         val points = ArrayList<LatLonAcc>()
-        for (smoother in this.model.points) {
+        for (point in this.model.points) {
             // Points whose accuracy equals or exceeds the threshold are dropped.
-            if (smoother.accuracy < accuracyThreshold) {
-                points.add(smoother)
+            if (point.accuracy < accuracyThreshold) {
+                points.add(point)
             }
         }
 
-        val count = points.size
         // With three or fewer accurate points, the model's points are left untouched.
-        if (count > 3) {
+        if (points.size > 3) {
             var filteredPoints: List<LatLonAcc> = points
-            filteredPoints = this.resamplePoints(filteredPoints)
+            filteredPoints = this.smoothPoints(filteredPoints)
             filteredPoints = this.simplifyPoints(filteredPoints)
             this.model.replacePoints(filteredPoints, false)
         }
@@ -103,24 +101,23 @@ class TrackCapturePresenter(
         // A running capture is stopped. Otherwise an entity without an id is saved first, and
         // nothing is saved or started while the name is blank.
         if (this.model.isCapturing) {
-            this.uploadTrack()
+            this.stopCapture()
         } else {
             if (!this.model.hasEntityId()) {
                 if (this.hasValidName()) {
-                    val savedId = this.saveTrackToFile()
+                    val savedId = this.saveEntity()
                     // Storing the returned id makes hasEntityId true afterwards and supplies
                     // ENTITY_ID to the capture service.
                     this.model.entityId = savedId
-                    this.finishRecording()
+                    this.requestCaptureStart()
                 } else {
-                    val snackbar = Snackbar.make(
+                    Snackbar.make(
                         this.activity.findViewById(R.id.capture_toolbar),
-                        this.activity.getString(R.string.please_save), -1
-                    )
-                    snackbar.show()
+                        this.activity.getString(R.string.please_save), Snackbar.LENGTH_SHORT
+                    ).show()
                 }
             } else {
-                this.finishRecording()
+                this.requestCaptureStart()
             }
         }
     }
@@ -131,8 +128,8 @@ class TrackCapturePresenter(
 
     override fun attachTo(activity: Activity) {
         this.busSub =
-            this.bus.subscribeKClass(EntityBeingCapturedEvent::class) { pEvent ->
-                this.model.setEvent(pEvent)
+            this.bus.subscribeKClass(EntityBeingCapturedEvent::class) { event ->
+                this.model.setEvent(event)
                 this.model.onEventLoaded()
                 // The subscription removes itself after the first EntityBeingCapturedEvent, so
                 // only one reply is ever applied to the model.
@@ -147,7 +144,7 @@ class TrackCapturePresenter(
                 activity.getString(R.string.segment),
                 activity.getString(R.string.add_segment)
             )
-            this.model.addListener(this.captureView)
+            this.model.addListener(this.editorView)
             this.model.setSegmentSpinnerAdapter(
                 EntityFormBinder.bindForm(
                     activity,
@@ -155,7 +152,7 @@ class TrackCapturePresenter(
                     area.ratingType
                 )
             )
-            this.captureView.zoomToBoundary(area.boundary)
+            this.editorView.zoomToBoundary(area.boundary)
             if (this.model.hasEntityId()) {
                 if (this.model.isSlope) {
                     // isSlope selects the slope map here and the lift map below. An id missing
@@ -192,7 +189,7 @@ class TrackCapturePresenter(
             this.model.setSelectedIndex(index)
         }
 
-        this.captureView.refreshView(this.model)
+        this.editorView.refreshView(this.model)
     }
 
     override fun addPoint(p: LatLonAcc) {
@@ -300,7 +297,7 @@ class TrackCapturePresenter(
         return this.model.entityName.trim { it <= ' ' }.isNotEmpty()
     }
 
-    private fun saveTrackToFile(): String? {
+    private fun saveEntity(): String? {
         if (this.model.isSlope) {
             val slope = this.buildSlope()
             this.model.slope = slope
@@ -312,16 +309,16 @@ class TrackCapturePresenter(
         }
     }
 
-    private fun uploadTrack() {
-        val latLonAccs = this.dataService.observeLocations().toList()
+    private fun stopCapture() {
+        val capturedPoints = this.dataService.observeLocations().toList()
 
         (
                 if (this.isAutoSmoothEnabled) {
-                    latLonAccs
-                        .map { this.resamplePoints(it) }
+                    capturedPoints
+                        .map { this.smoothPoints(it) }
                         .map { this.simplifyPoints(it) }
                 } else {
-                    latLonAccs
+                    capturedPoints
                 })
             .observeOn(MainScheduler.getScheduler())
             .subscribe { loadedPoints ->
@@ -336,16 +333,15 @@ class TrackCapturePresenter(
         // Empty input returns a new empty list without calling PathSimplifier.
         return if (points.isNotEmpty()) {
             // slopes are simplified with a finer tolerance than lifts
-            val e =
+            val tolerance =
                 if (this.model.isSlope) 5E-10 else 1.5E-9
-            val simplified = PathSimplifier.simplify(points.toTypedArray(), e)
-            simplified
+            PathSimplifier.simplify(points.toTypedArray(), tolerance)
         } else {
             ArrayList<LatLonAcc>()
         }
     }
 
-    private fun resamplePoints(locations: List<LatLonAcc>): List<LatLonAcc> {
+    private fun smoothPoints(locations: List<LatLonAcc>): List<LatLonAcc> {
         val gpsSmoother = GpsSmoother(SMOOTHING_FACTOR)
         val pathResult = ArrayList<LatLonAcc>()
         if (locations.isNotEmpty()) {
@@ -390,11 +386,11 @@ class TrackCapturePresenter(
     private val accuracyThreshold: Float
         get() {
             val default = this.activity.getString(R.string.pref_accuracy_default)
-            val sharedPreference =
+            val stored =
                 this.sharedPrefs.getString(this.activity.getString(R.string.pref_accuracy_threshold), default)
             // The preference is stored as a string. A value that is not an integer throws
             // NumberFormatException, and "20" becomes 20.0f.
-            return (sharedPreference ?: default).toInt().toFloat()
+            return (stored ?: default).toInt().toFloat()
         }
 
     private val isAutoSmoothEnabled: Boolean
@@ -416,14 +412,14 @@ class TrackCapturePresenter(
     private fun showAppendOrClearDialog() {
         val clickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
-                -2 -> {
+                DialogInterface.BUTTON_NEGATIVE -> {
                     this.model.isAppendMode = false
                     this.model.clearPoints()
                     this.startCapture()
                     dialog.dismiss()
                 }
 
-                -1 -> {
+                DialogInterface.BUTTON_POSITIVE -> {
                     this.model.isAppendMode = true
                     this.startCapture()
                     dialog.dismiss()
@@ -437,17 +433,17 @@ class TrackCapturePresenter(
         builder.show()
     }
 
-    private fun finishRecording() {
+    private fun requestCaptureStart() {
         // With event data present, the user must confirm before the existing capture is replaced.
         // Cancelling does nothing.
         if (this.model.hasPendingCapture()) {
             this.showStopExistingDialog()
         } else {
-            this.saveOrFinish()
+            this.askAppendAndStartCapture()
         }
     }
 
-    private fun saveOrFinish() {
+    private fun askAppendAndStartCapture() {
         // This resets to non-append, so capture over an empty track never sends APPEND_MODE true.
         this.model.isAppendMode = false
         if (this.model.points.isNotEmpty()) {
@@ -460,27 +456,27 @@ class TrackCapturePresenter(
     private fun showStopExistingDialog() {
         val clickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
-                -2 -> {
+                DialogInterface.BUTTON_NEGATIVE -> {
                     dialog.dismiss()
                 }
 
-                -1 -> {
-                    this.saveOrFinish()
+                DialogInterface.BUTTON_POSITIVE -> {
+                    this.askAppendAndStartCapture()
                     dialog.dismiss()
                 }
             }
         }
 
         // The literal "NAME" in the message resource is replaced with pendingEntityName.
-        val builder = this.activity.getString(R.string.sure_stop_existing).replace(
+        val message = this.activity.getString(R.string.sure_stop_existing).replace(
             "NAME",
             this.model.pendingEntityName
         )
-        val message = AlertDialog.Builder(this.activity)
-            .setMessage(builder)
-        message.setPositiveButton(android.R.string.ok, clickListener)
-        message.setNegativeButton(android.R.string.cancel, clickListener)
-        message.show()
+        val builder = AlertDialog.Builder(this.activity)
+            .setMessage(message)
+        builder.setPositiveButton(android.R.string.ok, clickListener)
+        builder.setNegativeButton(android.R.string.cancel, clickListener)
+        builder.show()
     }
 
     companion object {

@@ -137,8 +137,8 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         // The finish flag needs at least two points and is shown only when the session is not
         // in edit mode.
         if (trackPoints.size > 1 && !model.isEditMode) {
-            val l = trackPoints[trackPoints.size - 1]
-            finish = map!!.addMarker(MarkerOptions().position(LatLng(l.lat, l.lon))
+            val last = trackPoints[trackPoints.size - 1]
+            finish = map!!.addMarker(MarkerOptions().position(LatLng(last.lat, last.lon))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.finish)).draggable(false))
         }
     }
@@ -165,10 +165,10 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
             finish = null
         }
         val trackPoints = model.points
-        val canCapture = model.matchesEvent()
-        // Markers and lines are drawn only when the session doesn't match the event or a flag is
-        // pending.
-        if (!canCapture || model.isPendingAppend()) {
+        val beingCaptured = model.matchesEvent()
+        // Markers and lines are drawn unless this lift or slope is being captured without append
+        // mode.
+        if (!beingCaptured || model.isPendingAppend()) {
             if (model.isEditMode) {
                 val pointLabelPrefix = pointLabelPrefix()
                 val accuracyLabelPrefix = accuracyLabelPrefix()
@@ -180,7 +180,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     val lat = latLonAccuracy.lat
                     val lon = latLonAccuracy.lon
                     val curr = MarkerOptions().position(LatLng(lat, lon)).title("$pointLabelPrefix$i")
-                            .icon(MapUtils.getDefaultMarker()).draggable(!canCapture)
+                            .icon(MapUtils.getDefaultMarker()).draggable(!beingCaptured)
                     // An accuracy of 0, as given to dragged points, means no accuracy line in the
                     // snippet.
                     if (accuracy != 0f) curr.snippet("$accuracyLabelPrefix${accuracy.toInt()}")
@@ -199,8 +199,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun setupInfoWindow() {
         // One inflated view serves every marker; getInfoContents rewrites its title and snippet
         // each time it is shown.
-        val infoView = activity.layoutInflater.inflate(R.layout.info_window, null)
-        val infoWindow = infoView as ViewGroup
+        val infoWindow = activity.layoutInflater.inflate(R.layout.info_window, null) as ViewGroup
         val title = infoWindow.findViewById<TextView>(R.id.info_window_title)
         val snippet = infoWindow.findViewById<TextView>(R.id.info_window_snippet)
         val deleteBtn: Button = infoWindow.findViewById(R.id.info_window_delete_button)
