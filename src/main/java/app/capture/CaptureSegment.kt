@@ -26,11 +26,10 @@ class CaptureSegment(
         if (other !is CaptureSegment) {
             return false
         }
-        val n = other as CaptureSegment?
-        if (points != n!!.points) {
+        if (points != other.points) {
             return false
         }
-        return if (isTouched != n.isTouched) {
+        return if (isTouched != other.isTouched) {
             false
         } else true
     }

@@ -41,8 +41,8 @@ class LiftListAdapter(
         init {
             itemView.setOnClickListener { listener.onLiftClicked(data[adapterPosition].id) }
             itemView.setOnLongClickListener {
-                val d = data[adapterPosition]
-                listener.onDeleteRequested(d.areaId, d.id, d.lift.name)
+                val item = data[adapterPosition]
+                listener.onDeleteRequested(item.areaId, item.id, item.lift.name)
                 // Returning true consumes the long press, so it is not also handled as a click.
                 true
             }

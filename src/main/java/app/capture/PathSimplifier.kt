@@ -40,15 +40,15 @@ object PathSimplifier {
         return (dx * dx + dy * dy)
     }
 
-    // Marks dropped points in toast and returns the number of points kept in the range, both ends included
-    private fun simplifyRange(src: Array<LatLonAcc>, toast: BooleanArray, fistIdx: Int, lastIdx: Int, tol: Double): Int {
+    // Sets dropped[i] for each point it drops and returns the number of points kept in the range, both ends included
+    private fun simplifyRange(src: Array<LatLonAcc>, dropped: BooleanArray, firstIdx: Int, lastIdx: Int, tol: Double): Int {
         var maxDist = 0.0
-        val firstPoint = src[fistIdx]
+        val firstPoint = src[firstIdx]
         val lastPoint = src[lastIdx]
-        var index = fistIdx
-        for (i in (fistIdx + 1)..<lastIdx) {
+        var index = firstIdx
+        for (i in (firstIdx + 1)..<lastIdx) {
             val thisPoint = src[i]
-            if (toast[i]) {
+            if (dropped[i]) {
                 continue
             }
             val dist = squaredDistanceToSegment(thisPoint, firstPoint, lastPoint)
@@ -61,10 +61,10 @@ object PathSimplifier {
         return if (maxDist > tol) {
             // The split point is counted by both halves, so one is subtracted. For example, halves
             // keeping 3 and 2 points give 4.
-            simplifyRange(src, toast, fistIdx, index, tol) + simplifyRange(src, toast, index, lastIdx, tol) - 1
+            simplifyRange(src, dropped, firstIdx, index, tol) + simplifyRange(src, dropped, index, lastIdx, tol) - 1
         } else {
-            for (i in (fistIdx + 1)..<lastIdx) {
-                toast[i] = true
+            for (i in (firstIdx + 1)..<lastIdx) {
+                dropped[i] = true
             }
             2
         }
@@ -76,12 +76,12 @@ object PathSimplifier {
         if (input.size < 3) {
             return listOf(*input)
         }
-        val inFilter = BooleanArray(input.size)
-        val numSimplifiedPoints = simplifyRange(input, inFilter, 0, input.size - 1, tolerance)
+        val dropped = BooleanArray(input.size)
+        val numSimplifiedPoints = simplifyRange(input, dropped, 0, input.size - 1, tolerance)
         // Capacity matches the count of unmarked points, so adding them never grows the list.
         val res = ArrayList<LatLonAcc>(numSimplifiedPoints)
         for (i in input.indices) {
-            if (!inFilter[i]) {
+            if (!dropped[i]) {
                 res.add(input[i])
             }
         }

@@ -40,8 +40,8 @@ class SlopeListAdapter(private val innerList: List<SlopeItem>, private val liste
     }
 
     interface SlopeClickListener {
-        fun onSlopeClick(slopeName: String)
-        fun onSlopeLongClick(resori: String, slopeName: String, slopeCaption: String)
+        fun onSlopeClick(slopeId: String)
+        fun onSlopeLongClick(areaId: String, slopeId: String, name: String)
     }
 
     inner class SlopeViewHolder(v: View) : RecyclerView.ViewHolder(v) {

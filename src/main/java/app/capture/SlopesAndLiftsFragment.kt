@@ -35,15 +35,15 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val v = inflater.inflate(R.layout.slopes_and_lifts_frag, container, false)
+        val root = inflater.inflate(R.layout.slopes_and_lifts_frag, container, false)
 
-        val recyclerView = v.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         liftAdapter = LiftListAdapter(lifts, this)
         recyclerView.adapter = liftAdapter
 
         observeAreas()
-        return v
+        return root
     }
 
     /**
@@ -116,10 +116,10 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
         }
         activity?.let {
             val builder = AlertDialog.Builder(it)
-            val liftName = getString(R.string.delete_question)
+            val question = getString(R.string.delete_question)
             // The delete_question string must hold one format placeholder, which is filled with
             // the lift name.
-            builder.setMessage(String.format(liftName, name))
+            builder.setMessage(String.format(question, name))
                 .setPositiveButton(getString(android.R.string.yes), dialogClickListener)
                 .setNegativeButton(getString(android.R.string.no), dialogClickListener)
                 .show()
@@ -134,10 +134,10 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
 
     companion object {
         fun newInstance(): SlopesAndLiftsFragment {
-            val f = SlopesAndLiftsFragment()
+            val fragment = SlopesAndLiftsFragment()
             val args = Bundle()
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }

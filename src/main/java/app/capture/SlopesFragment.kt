@@ -82,11 +82,11 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
     }
 
     override fun onSlopeClick(slopeId: String) {
-        val i = Intent(this.activity, CaptureActivity::class.java)
+        val intent = Intent(this.activity, CaptureActivity::class.java)
         // CaptureActivity gets the slope id and a slope-mode flag under these keys.
-        i.putExtra("ENTITY_ID", slopeId)
-        i.putExtra("SLOPE_MODE", true)
-        this.activity?.startActivity(i)
+        intent.putExtra("ENTITY_ID", slopeId)
+        intent.putExtra("SLOPE_MODE", true)
+        this.activity?.startActivity(intent)
     }
 
     companion object {
@@ -107,20 +107,19 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
         val args = arguments
         if (args != null) {
             // getInt returns 0 when RATING_ID is absent.
-            val ratingId = args.getInt("RATING_ID")
-            this.rating = ratingId
+            this.rating = args.getInt("RATING_ID")
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val frag = inflater.inflate(R.layout.slopes_and_lifts_frag, container, false)
-        val slopeRecyclerView = frag.findViewById<RecyclerView>(R.id.recyclerView)
+        val root = inflater.inflate(R.layout.slopes_and_lifts_frag, container, false)
+        val slopeRecyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)
         slopeRecyclerView.layoutManager = LinearLayoutManager(activity)
         this.slopeAdapter = SlopeListAdapter(this.slopes, this)
         slopeRecyclerView.adapter = this.slopeAdapter
         // onResume also calls loadSlopes, so the first display loads twice.
         loadSlopes()
-        return frag
+        return root
     }
 
     override fun onPause() {
