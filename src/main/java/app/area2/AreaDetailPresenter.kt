@@ -58,7 +58,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     lateinit var dataService: LocationRepository
 
     @Inject
-    lateinit var favouritesService: AreaSummariesSource
+    lateinit var areaSummaryService: AreaSummariesSource
 
     @Inject
     lateinit var bus: EventBus
@@ -385,16 +385,16 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         bus.post(CounterValue(R.id.navigation_map))
     }
 
-    private fun showPoiDetails(details: PoiDetails, compact: Boolean) {
+    private fun showPoiDetails(details: PoiDetails, goToBooking: Boolean) {
         val area = selectedArea ?: return
         AnalyticsEvents.logViewPoi(appContext, details, area.id, area.name)
-        view?.openPoiDetails(details, compact)
+        view?.openPoiDetails(details, goToBooking)
     }
 
     private fun handleDeepLink(
         poiId: String,
         poiType: String,
-        compact: Boolean,
+        goToBooking: Boolean,
     ) {
         val area = selectedArea ?: return
         // Only these six POI types can be deep-linked. Any other type is ignored.
@@ -416,7 +416,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
             when (it) {
                 is PoiDetails -> {
                     view?.selectTab(selectedEntityType)
-                    showPoiDetails(it, compact)
+                    showPoiDetails(it, goToBooking)
                 }
                 is Webcam -> {
                     view?.selectTab(selectedEntityType)
@@ -638,30 +638,30 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         openIfAllowed(EditAndCaptureActivity::class.java)
     }
 
-    fun openEditArea() {
+    fun createArea() {
         openIfAllowed(EditAreaActivity::class.java)
     }
 
     fun selectEntityTab(entityType: EntityType) {
         Logger.debug("BLUB - selectEntitiyTab: ${entityType.name}")
-        val userPhoto = userService.avatarUrl
-        // An empty string is sent when the user has no avatar.
-        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, userPhoto ?: "", userService.authProvider)
+        val areaId = userService.avatarUrl
+        // An empty string is sent when no area is chosen.
+        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, areaId ?: "", userService.authProvider)
         showEntityList(entityType)
     }
 
     fun onEntitySelected(
         entityId: String,
         entityType: EntityType,
-        compact: Boolean,
+        showMore: Boolean,
     ) {
         Logger.debug("entity item selected: $entityType")
         val area = selectedArea ?: return
         val items = AreaEntities.entityMap(area, entityType)
-        // When the id is missing, the value is null. In compact mode nothing happens. Otherwise
+        // When the id is missing, the value is null. With showMore nothing happens then. Otherwise
         // null falls through to showOnMap.
         items?.get(entityId).also {
-            if (compact) {
+            if (showMore) {
                 when (it) {
                     is PoiDetails -> showPoiDetails(it, false)
                     is Webcam -> openLink(it)

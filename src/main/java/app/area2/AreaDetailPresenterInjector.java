@@ -30,8 +30,8 @@ public final class AreaDetailPresenterInjector {
     instance.dataService = dataService;
   }
 
-  public static void injectAreaSummariesSource(AreaDetailPresenter instance, AreaSummariesSource favouritesService) {
-    instance.favouritesService = favouritesService;
+  public static void injectAreaSummariesSource(AreaDetailPresenter instance, AreaSummariesSource areaSummaryService) {
+    instance.areaSummaryService = areaSummaryService;
   }
 
   public static void injectEventBus(AreaDetailPresenter instance, EventBus bus) {

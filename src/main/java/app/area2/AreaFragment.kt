@@ -41,9 +41,9 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
     private lateinit var mSectionedAdapter: SectionedAdapter
 
     private val itemSelectionListener: EntityListAdapter.OnEntityClickListener = object : EntityListAdapter.OnEntityClickListener {
-        override fun onEntityClick(entityId: String, entityType: EntityType, isAdminArea: Boolean) {
+        override fun onEntityClick(entityId: String, entityType: EntityType, showMore: Boolean) {
             Logger.log("entity item selected: $entityType")
-            presenter.onEntitySelected(entityId, entityType, isAdminArea)
+            presenter.onEntitySelected(entityId, entityType, showMore)
         }
     }
     private val showcaseListener = object : EntityListAdapter.ShowMoreButtonListener {
@@ -111,9 +111,9 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
             })
     }
 
-    override fun showSlopeCounts(green: Int, blue: Int, red: Int, black: Int) {
+    override fun showSlopeCounts(blue: Int, red: Int, black: Int, route: Int) {
         requireView().findViewById<SlopeCountView>(ViewIds.slope_count_view)
-            .setCounts(green, blue, red, black)
+            .setCounts(blue, red, black, route)
     }
 
     override fun showLastUpdated(isVisible: Boolean, text: String?) {
@@ -123,11 +123,11 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
         view.text = text
     }
 
-    override fun showCounts(liftsValue: Int, poiValue: Int, imagesValue: Int, entriesValue: Int) {
-        requireView().findViewById<TextView>(ViewIds.count_one).text = liftsValue.toString()
-        requireView().findViewById<TextView>(ViewIds.count_two).text = poiValue.toString()
-        requireView().findViewById<TextView>(ViewIds.count_three).text = imagesValue.toString()
-        requireView().findViewById<TextView>(ViewIds.count_four).text = entriesValue.toString()
+    override fun showCounts(materialLifts: Int, dragLifts: Int, chairLifts: Int, gondolas: Int) {
+        requireView().findViewById<TextView>(ViewIds.count_one).text = materialLifts.toString()
+        requireView().findViewById<TextView>(ViewIds.count_two).text = dragLifts.toString()
+        requireView().findViewById<TextView>(ViewIds.count_three).text = chairLifts.toString()
+        requireView().findViewById<TextView>(ViewIds.count_four).text = gondolas.toString()
     }
 
     override fun showEntityList(title: String, entities: List<EntityItem>, sections: List<SectionedAdapter.Section>, statusIconsEnabled: Boolean) {
@@ -145,18 +145,18 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
         }
     }
 
-    override fun showWeather(current: Weather?, tomorrow: Weather?) {
-        requireView().findViewById<WeatherView>(ViewIds.weather_view).bindWeather(current, tomorrow)
+    override fun showWeather(mountain: Weather?, valley: Weather?) {
+        requireView().findViewById<WeatherView>(ViewIds.weather_view).bindWeather(mountain, valley)
     }
 
     override fun setFavorized(isFavorized: Boolean) {
         requireView().findViewById<ToggleButton>(ViewIds.favorize).isChecked = isFavorized
     }
 
-    override fun openPoiDetails(poiDetails: PoiDetails, editable: Boolean) {
+    override fun openPoiDetails(poiDetails: PoiDetails, goToBooking: Boolean) {
         // Nothing opens when the fragment is detached.
         activity?.let {
-            startActivity(PoiViewerActivity.createIntent(it, poiDetails, editable))
+            startActivity(PoiViewerActivity.createIntent(it, poiDetails, goToBooking))
         }
     }
 
@@ -302,7 +302,7 @@ class AreaFragment : MvpFragment<AreaView, AreaDetailPresenter>(), AreaView {
             popup.dismiss()
             when (item.itemId) {
                 R.id.edit_area_item -> fragment.presenter.editArea()
-                R.id.new_area_item -> fragment.presenter.openEditArea()
+                R.id.new_area_item -> fragment.presenter.createArea()
                 R.id.edit_slopes_lifts_item -> fragment.presenter.editAndCapture()
             }
             // The click counts as handled for every item, including ids not listed.

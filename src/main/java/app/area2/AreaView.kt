@@ -11,13 +11,13 @@ import com.galmelor.ski.api.data.Weather
  * Presenter-driven view for an area screen. Each call replaces the matching part of the display.
  */
 interface AreaView : MvpView {
-    fun showSlopeCounts(green: Int, blue: Int, red: Int, black: Int)
+    fun showSlopeCounts(blue: Int, red: Int, black: Int, route: Int)
     fun showLastUpdated(isVisible: Boolean, text: String?)
-    fun showCounts(liftsValue: Int, poiValue: Int, imagesValue: Int, entriesValue: Int)
+    fun showCounts(materialLifts: Int, dragLifts: Int, chairLifts: Int, gondolas: Int)
     fun showEntityList(title: String, entities: List<EntityItem>, sections: List<SectionedAdapter.Section>, statusIconsEnabled: Boolean)
-    fun showWeather(current: Weather?, tomorrow: Weather?)
+    fun showWeather(mountain: Weather?, valley: Weather?)
     fun setFavorized(isFavorized: Boolean)
-    fun openPoiDetails(poiDetails: PoiDetails, editable: Boolean)
+    fun openPoiDetails(poiDetails: PoiDetails, goToBooking: Boolean)
     fun showProgress(isProgressVisible: Boolean)
     fun showMessage(message: String)
     fun showSubtitle(value: String?)
