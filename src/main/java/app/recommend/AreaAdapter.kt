@@ -44,13 +44,13 @@ class AreaAdapter(
 
         val slopesCount = area.slopesCount
         if (!slopesCount.isNullOrEmpty()) {
-            // Ratings 1 to 4 map to green, blue, red and black. A rating absent from the list
+            // Ratings 1 to 4 map to blue, red, black and route. A rating absent from the list
             // counts as 0.
-            val green = slopesCount.firstOrNull { it.rating == 1 }?.count ?: 0
-            val blue = slopesCount.firstOrNull { it.rating == 2 }?.count ?: 0
-            val red = slopesCount.firstOrNull { it.rating == 3 }?.count ?: 0
-            val black = slopesCount.firstOrNull { it.rating == 4 }?.count ?: 0
-            areaHolder.slopeCountView.setCounts(green, blue, red, black)
+            val blue = slopesCount.firstOrNull { it.rating == 1 }?.count ?: 0
+            val red = slopesCount.firstOrNull { it.rating == 2 }?.count ?: 0
+            val black = slopesCount.firstOrNull { it.rating == 3 }?.count ?: 0
+            val route = slopesCount.firstOrNull { it.rating == 4 }?.count ?: 0
+            areaHolder.slopeCountView.setCounts(blue, red, black, route)
         }
 
         ContextCompat.getDrawable(context, R.drawable.ic_drag_general)?.let {
@@ -123,8 +123,8 @@ class AreaAdapter(
                         clickSubject.onNext(summary)
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {}
-                    override fun onAnimationRepeat(p0: Animation?) {}
+                    override fun onAnimationStart(animation: Animation?) {}
+                    override fun onAnimationRepeat(animation: Animation?) {}
                 })
             }
         }
