@@ -100,7 +100,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
     toggleSubfragment(visible, R.id.home_sign_in_container, SUBFRAGMENT_SIGN_IN)
   }
 
-  override fun setTitle2(title: String) {
+  override fun setTitle(title: String) {
     requireView().findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)
       .title = title
   }

@@ -27,15 +27,15 @@ class HomePresenter : BasePresenter<HomeView>() {
 
   @Inject lateinit var userService: AuthSession
 
-  @Inject lateinit var dataService: AreaRepository
+  @Inject lateinit var areaService: AreaRepository
 
-  @Inject lateinit var areaDataService: LocationRepository
+  @Inject lateinit var dataService: LocationRepository
 
   @Inject lateinit var areaSummaryService: AreaSummariesSource
 
   @Inject lateinit var bus: EventBus
 
-  @Inject lateinit var entityIo: RemoteDataSource
+  @Inject lateinit var remoteDataSource: RemoteDataSource
 
   @Inject lateinit var sharedPreferences: SharedPreferences
 
@@ -111,7 +111,7 @@ class HomePresenter : BasePresenter<HomeView>() {
       header = environment + " " + header
     }
 
-    view?.setTitle2(header)
+    view?.setTitle(header)
 
     var headerImageUrl = userService.refreshToken
     // An empty refreshToken falls back to a fixed default header image.

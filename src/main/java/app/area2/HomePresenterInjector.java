@@ -22,12 +22,12 @@ public final class HomePresenterInjector {
     instance.userService = userService;
   }
 
-  public static void injectAreaRepository(HomePresenter instance, AreaRepository dataService) {
-    instance.dataService = dataService;
+  public static void injectAreaRepository(HomePresenter instance, AreaRepository areaService) {
+    instance.areaService = areaService;
   }
 
-  public static void injectLocationRepository(HomePresenter instance, LocationRepository areaDataService) {
-    instance.areaDataService = areaDataService;
+  public static void injectLocationRepository(HomePresenter instance, LocationRepository dataService) {
+    instance.dataService = dataService;
   }
 
   public static void injectAreaSummariesSource(HomePresenter instance, AreaSummariesSource areaSummaryService) {
@@ -38,8 +38,8 @@ public final class HomePresenterInjector {
     instance.bus = bus;
   }
 
-  public static void injectRemoteDataSource(HomePresenter instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(HomePresenter instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectSharedPreferences(HomePresenter instance, SharedPreferences sharedPreferences) {

@@ -13,5 +13,5 @@ interface HomeView : MvpView {
   fun scrollToTop()
   fun setSummaries(summaries: List<AreaSummary>, distancesKm: Map<String, Int>)
   fun setSignInVisible(visible: Boolean)
-  fun setTitle2(title: String)
+  fun setTitle(title: String)
 }

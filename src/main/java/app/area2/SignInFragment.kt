@@ -43,7 +43,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
     lateinit var userService: AuthSession
 
     @Inject
-    lateinit var entityIo: RemoteDataSource
+    lateinit var remoteDataSource: RemoteDataSource
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences
@@ -271,7 +271,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
             showErrorMessage(R.string.choose_another_nickname)
             userService.clearSession()
         } else if (state is AuthState.TokenRefreshed) {
-            entityIo.uploadFcmToken(state.token)
+            remoteDataSource.uploadFcmToken(state.token)
         }
     }
 

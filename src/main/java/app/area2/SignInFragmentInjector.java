@@ -13,8 +13,8 @@ public final class SignInFragmentInjector {
     instance.userService = userService;
   }
 
-  public static void injectRemoteDataSource(SignInFragment instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(SignInFragment instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectSharedPreferences(SignInFragment instance, SharedPreferences sharedPreferences) {
