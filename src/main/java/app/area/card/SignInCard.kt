@@ -22,14 +22,14 @@ class SignInCard(
         main: MainActivity
         ,private val signInService: FragmentHost
         ,val userService: AuthSession
-        , val entityIo: RemoteDataSource
+        , val remoteDataSource: RemoteDataSource
         ,private val sharedPreferences: SharedPreferences)
     : Card(R.layout.card_sign_in, main) {
     /**
      * Kept so onDestroy can end the auth subscription.
      */
     private var signInSubscription: rx.Subscription? = null
-    var progressDialog: AlertDialog? = null
+    var nicknameDialog: AlertDialog? = null
 
     var signInInProgress = false
 
@@ -70,7 +70,7 @@ class SignInCard(
             }
         }
 
-        signInButton.setOnClickListener { v -> onSignInClicked(this, v) }
+        signInButton.setOnClickListener { view -> onSignInClicked(this, view) }
     }
 
     override fun onDestroy() {
@@ -78,16 +78,16 @@ class SignInCard(
         // super has already cleared the activity, so only direct cleanup like this still takes
         // effect.
         signInSubscription?.unsubscribe()
-        progressDialog?.dismiss()
+        nicknameDialog?.dismiss()
     }
 
     fun handleSignInResult(result: GoogleSignInResult) {
         Logger.log("handleSignInResult:" + result.isSuccess)
         runOnActivity { activity ->
             if (result.isSuccess && result.signInAccount != null) {
-                val nNumAccount = result.signInAccount
-                if (nNumAccount != null) {
-                    userService.onGoogleSignIn(nNumAccount)
+                val signInAccount = result.signInAccount
+                if (signInAccount != null) {
+                    userService.onGoogleSignIn(signInAccount)
                 } else {
                     onSignInDismissed(this, activity)
                 }
@@ -99,9 +99,9 @@ class SignInCard(
         }
     }
 
-    private fun runSignIn(idToken: String, refreshToken: String?) {
+    private fun showNicknameDialog(idToken: String, refreshToken: String?) {
         runOnActivity { activity ->
-            progressDialog = SignInDialogs.showNicknameDialog(activity, userService, idToken, refreshToken)
+            nicknameDialog = SignInDialogs.showNicknameDialog(activity, userService, idToken, refreshToken)
         }
     }
 
@@ -112,17 +112,17 @@ class SignInCard(
 
     companion object {
 
-        private fun onSignInClicked(subject: SignInCard, v: View) {
-            subject.runOnActivity { activity ->
-                subject.signInInProgress = true
+        private fun onSignInClicked(card: SignInCard, view: View) {
+            card.runOnActivity { activity ->
+                card.signInInProgress = true
                 activity.showProgress(activity.getString(R.string.signing_in))
                 activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(activity.mGoogleApiClient), MainActivity.RC_SIGN_IN)
             }
         }
 
-        private fun onAuthResult(subject: SignInCard, authState: AuthState) {
-            subject.runOnActivity { activity ->
-                onSignInDismissed(subject, activity)
+        private fun onAuthResult(card: SignInCard, authState: AuthState) {
+            card.runOnActivity { activity ->
+                onSignInDismissed(card, activity)
                 when (authState) {
                     is AuthState.Initial -> {
                         // TODO log this error
@@ -134,43 +134,43 @@ class SignInCard(
                     is AuthState.Failure -> {
                         activity.showSnackbar(authState.message, Snackbar.LENGTH_SHORT)
                         // The message is shown before the session is cleared.
-                        subject.userService.clearSession()
+                        card.userService.clearSession()
                     }
                     is AuthState.SignInSuccess -> {
-                        // The dialog is stored in progressDialog so SignedOut, Cancelled and
+                        // The dialog is stored in nicknameDialog so SignedOut, Cancelled and
                         // onDestroy can dismiss it.
-                        signInWithCredentials(subject, authState.idToken, authState.refreshToken)
+                        askForNickname(card, authState.idToken, authState.refreshToken)
                     }
                     is AuthState.SignedOut -> {
-                        subject.progressDialog?.dismiss()
+                        card.nicknameDialog?.dismiss()
                         activity.firstLoad()
                     }
                     is AuthState.Cancelled -> {
-                        subject.progressDialog?.dismiss()
+                        card.nicknameDialog?.dismiss()
                         activity.showSnackbar(
                                 activity.getString(R.string.choose_another_nickname)
                                 , Snackbar.LENGTH_SHORT)
-                        subject.userService.clearSession()
+                        card.userService.clearSession()
                     }
                     is AuthState.TokenRefreshed -> {
-                        subject.entityIo.uploadFcmToken(authState.token)
+                        card.remoteDataSource.uploadFcmToken(authState.token)
                     }
                 }
             }
         }
 
-        private fun signInWithCredentials(subject: SignInCard, idToken: String, refreshToken: String?) {
-            subject.runSignIn(idToken, refreshToken)
+        private fun askForNickname(card: SignInCard, idToken: String, refreshToken: String?) {
+            card.showNicknameDialog(idToken, refreshToken)
         }
 
-        private fun onSignInDismissed(subject: SignInCard, activity: MainActivity) {
-            subject.resetSignInState(activity)
+        private fun onSignInDismissed(card: SignInCard, activity: MainActivity) {
+            card.resetSignInState(activity)
         }
 
-        private fun processSignInResult(subject: SignInCard, result: GoogleSignInResult) {
-            subject.runOnActivity { activity ->
+        private fun processSignInResult(card: SignInCard, result: GoogleSignInResult) {
+            card.runOnActivity { activity ->
                 activity.dismissProgress()
-                subject.handleSignInResult(result)
+                card.handleSignInResult(result)
             }
         }
     }
