@@ -71,7 +71,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
     @Inject
     lateinit var sharedPreferences: SharedPreferences
     @Inject
-    lateinit var areaService: AreaSummariesSource
+    lateinit var areaSummaryService: AreaSummariesSource
     @Inject
     lateinit var userService: AuthSession
     @Inject
@@ -116,8 +116,8 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
         }
     }
 
-    private fun onPermissionStatusChanged(c: AccessState) {
-        updatePermissionHint(c)
+    private fun onPermissionStatusChanged(state: AccessState) {
+        updatePermissionHint(state)
     }
 
     private class ShowcaseLayoutListener(private val view: View,
@@ -217,11 +217,10 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
 
     override fun onQueryTextChange(text: String): Boolean {
         Logger.log("BLUB - onQueryTextChange text: $text")
-        var currentText = text
         // Filtering starts at two characters. An empty query or a single character restores the
         // full list.
-        if (currentText.length > 1) {
-            areaAdapter.filterByText(currentText)
+        if (text.length > 1) {
+            areaAdapter.filterByText(text)
         } else
             areaAdapter.reload()
         return true
@@ -236,7 +235,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
         userService.setHomeArea(area, false)
     }
 
-    override fun onPinToggle(areaId: String, pinned: Boolean, view: AreaListAdapter.AreaViewHolder) {
+    override fun onPinToggle(areaId: String, pinned: Boolean, holder: AreaListAdapter.AreaViewHolder) {
         if (context == null) return
 
         if (!userService.isLoggedIn) {
@@ -255,13 +254,13 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
                     prefs.edit().putBoolean("PINNED_REMOVE_DONT_ASK", true).apply()
                 }
                 // The row and the stored pins are updated only after the user confirms.
-                view.setPinned(areaId, pinned)
+                holder.setPinned(areaId, pinned)
                 updatePinned(areaId, pinned)
                 dialog.dismiss()
             }
             alertBuilder.show()
         } else {
-            view.setPinned(areaId, pinned)
+            holder.setPinned(areaId, pinned)
             updatePinned(areaId, pinned)
         }
     }
@@ -331,7 +330,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
 
         // Cached summaries are applied immediately, so the list is not blank while it waits for
         // the next AreaSummariesEvent.
-        val areas = areaService.areaSummaries
+        val areas = areaSummaryService.areaSummaries
         setAreas(areas)
         // The showcase targets rows inside the list, so it is only started once there are areas to
         // point at.
@@ -392,27 +391,27 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
 
         // Each tab icon sits in a 48dp-tall view with 14dp padding above and below, leaving 48 -
         // 28 = 20dp for the icon.
-        val fourteen_dp = DimenUtils.dpToPx(14)
-        val fortyEight_dp = DimenUtils.dpToPx(48)
+        val iconPadding = DimenUtils.dpToPx(14)
+        val tabHeight = DimenUtils.dpToPx(48)
 
         // One LayoutParams instance is shared by every tab view.
-        val imageParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fortyEight_dp)
+        val imageParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight)
         for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i)
             val view = ImageView(context)
             view.setImageDrawable(tab?.icon)
-            view.setPadding(0, fourteen_dp, 0, fourteen_dp)
+            view.setPadding(0, iconPadding, 0, iconPadding)
             view.layoutParams = imageParams
             tab?.customView = view
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 applyTabSort()
             }
         })
@@ -469,13 +468,13 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
         savePinned(currentPinned)
     }
 
-    private fun updatePermissionHint(c: AccessState) {
+    private fun updatePermissionHint(state: AccessState) {
         // Any state other than GRANTED shows the hint and wires its button to request both fine
         // and coarse location.
-        val show = c != AccessState.GRANTED
+        val show = state != AccessState.GRANTED
         permission_hint.setVisible(show)
         if (show) {
-            permission_hint.permissionStatus = c
+            permission_hint.permissionStatus = state
             permission_hint.onRequestPermissionNeededListener = object : PermissionHintView.OnRequestPermissionNeededListener {
                 override fun onRequestPermissionNeeded() {
                     val a = activity

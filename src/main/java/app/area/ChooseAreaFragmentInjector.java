@@ -28,8 +28,8 @@ public final class ChooseAreaFragmentInjector {
         instance.appContext = appContext;
     }
 
-    public static void injectAreaSummariesSource(ChooseAreaFragment instance, AreaSummariesSource areaService) {
-        instance.areaService = areaService;
+    public static void injectAreaSummariesSource(ChooseAreaFragment instance, AreaSummariesSource areaSummaryService) {
+        instance.areaSummaryService = areaSummaryService;
     }
 
     public static void injectConnectivityChecker(ChooseAreaFragment instance, ConnectivityChecker connectivityChecker) {
