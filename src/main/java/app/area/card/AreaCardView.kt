@@ -83,11 +83,11 @@ class AreaCardView(
         val openSlopes = area.slopes.keys.count { state.states[it] == AreaStatus.OPEN }
         lifts.text = res.getString(R.string.area_card_lifts_open, openLifts, area.lifts.size)
         slopes.text = res.getString(R.string.area_card_slopes_open, openSlopes, area.slopes.size)
-        val w = state.mountainWeather
-        val temperature = if (prefs.getString(temperatureUnitsKey, "C") == "C") "${w.temperature}\u2103"
-                else "${w.temperature * 9 / 5 + 32}\u2109"
-        val wind = if (prefs.getString(distanceUnitsKey, "M") == "M") "${w.windSpeed} km/h"
-                else "${w.windSpeed * 621 / 1000} mph"
+        val mountain = state.mountainWeather
+        val temperature = if (prefs.getString(temperatureUnitsKey, "C") == "C") "${mountain.temperature}\u2103"
+                else "${mountain.temperature * 9 / 5 + 32}\u2109"
+        val wind = if (prefs.getString(distanceUnitsKey, "M") == "M") "${mountain.windSpeed} km/h"
+                else "${mountain.windSpeed * 621 / 1000} mph"
         weather.text = res.getString(R.string.area_card_weather, temperature, wind)
     }
 }

@@ -41,8 +41,8 @@ class DebugCard(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        wipeAreaButton.setOnClickListener { v -> onWipeAreaClicked(this, v) }
-        showLogsButton.setOnClickListener { v -> onShowLogsClicked(this, v) }
+        wipeAreaButton.setOnClickListener { view -> onWipeAreaClicked(this, view) }
+        showLogsButton.setOnClickListener { view -> onShowLogsClicked(this, view) }
 
         selectDbEnvEditText = view.findViewById(R.id.select_db_env_text)
         forceProdEnvSwitch = view.findViewById(R.id.force_prod_db_env)
@@ -58,8 +58,8 @@ class DebugCard(
         updateDbEnvState()
 
         // The listener is attached after isChecked is set, so the initial value does not fire it.
-        forceProdEnvSwitch.setOnCheckedChangeListener { compoundButton, b -> onForceProdChanged(this, compoundButton, b) }
-        updateDbEnvButton.setOnClickListener { v -> onUpdateDbEnvClicked(this, v) }
+        forceProdEnvSwitch.setOnCheckedChangeListener { compoundButton, isChecked -> onForceProdChanged(this, compoundButton, isChecked) }
+        updateDbEnvButton.setOnClickListener { view -> onUpdateDbEnvClicked(this, view) }
     }
 
     private fun showRestartDialog() {
@@ -69,7 +69,7 @@ class DebugCard(
             val builder = AlertDialog.Builder(activity)
 
             builder.setTitle("Force restart required now")
-            builder.setPositiveButton(android.R.string.ok) { dialogInterface, i -> onRestartConfirmed(dialogInterface, i) }
+            builder.setPositiveButton(android.R.string.ok) { dialogInterface, which -> onRestartConfirmed(dialogInterface, which) }
             builder.setIcon(android.R.drawable.ic_dialog_alert)
             builder.show()
         }
@@ -77,46 +77,46 @@ class DebugCard(
 
     private fun updateDbEnvState() {
         // Switch on means prod is forced and the text field is locked.
-        val enableForceProj = !forceProdEnvSwitch.isChecked
-        val activeForceProj: String
+        val envEditable = !forceProdEnvSwitch.isChecked
+        val shownDbEnv: String
 
-        if (enableForceProj) {
+        if (envEditable) {
             val key = "PREF_ADMIN_DB_ENV"
 
             val activeDbEnv = PreferenceRegistry.sharedPreferences(activity!!).getString(key, "prod") ?: "prod"
 
             // When not forced, a stored "prod" is shown as "qa". Any other value, e.g. "dev", is
             // shown as is.
-            activeForceProj = if (activeDbEnv == "prod") "qa" else activeDbEnv
+            shownDbEnv = if (activeDbEnv == "prod") "qa" else activeDbEnv
         } else {
-            activeForceProj = "prod"
+            shownDbEnv = "prod"
         }
 
-        selectDbEnvEditText.isEnabled = enableForceProj
-        selectDbEnvEditText.setText(activeForceProj)
+        selectDbEnvEditText.isEnabled = envEditable
+        selectDbEnvEditText.setText(shownDbEnv)
     }
 
     companion object {
-        private fun onUpdateDbEnvClicked(subject: DebugCard, view: View) {
-            val editor = subject.prefs.edit()
+        private fun onUpdateDbEnvClicked(card: DebugCard, view: View) {
+            val editor = card.prefs.edit()
             // Saves whatever the field holds, including "prod" while locked or an empty string.
             // The switch state itself is never stored.
-            val dbEnv = subject.selectDbEnvEditText.text.toString()
+            val dbEnv = card.selectDbEnvEditText.text.toString()
 
             // apply() writes asynchronously, so the restart dialog appears without waiting for the
             // write.
             editor.putString("PREF_ADMIN_DB_ENV", dbEnv)
                     .apply()
 
-            subject.showRestartDialog()
+            card.showRestartDialog()
         }
 
-        private fun onWipeAreaClicked(subject: DebugCard, view: View) {
-            subject.userService.refreshSession()
+        private fun onWipeAreaClicked(card: DebugCard, view: View) {
+            card.userService.refreshSession()
         }
 
-        private fun onShowLogsClicked(subject: DebugCard, view: View) {
-            val curActivity = subject.activity
+        private fun onShowLogsClicked(card: DebugCard, view: View) {
+            val curActivity = card.activity
 
             // DebugActivity is started only while the activity is still referenced.
             if (curActivity != null) {
@@ -124,11 +124,11 @@ class DebugCard(
             }
         }
 
-        private fun onForceProdChanged(subject: DebugCard, compoundButton: CompoundButton, b: Boolean) {
-            subject.updateDbEnvState()
+        private fun onForceProdChanged(card: DebugCard, compoundButton: CompoundButton, isChecked: Boolean) {
+            card.updateDbEnvState()
         }
 
-        private fun onRestartConfirmed(dialogInterface: DialogInterface, i: Int) {
+        private fun onRestartConfirmed(dialogInterface: DialogInterface, which: Int) {
         }
     }
 }

@@ -41,32 +41,31 @@ class FriendAdapter(private val activity: Activity, private val layoutResId: Int
         return 0
     }
 
-    override fun getView(buttonIndex: Int, aView: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // True only for rows whose friend name differs from the selected friend's. These rows get
         // a blank location and the flagged image.
-        val greyedOut = selectedFriend != null && friendList.friends[buttonIndex].name != selectedFriend!!.name
-        val convertView = aView ?: activity.layoutInflater.inflate(layoutResId, parent, false)
-        val peopleName = convertView.findViewById<TextView>(R.id.txtName)
+        val greyedOut = selectedFriend != null && friendList.friends[position].name != selectedFriend!!.name
+        val row = convertView ?: activity.layoutInflater.inflate(layoutResId, parent, false)
+        val nameText = row.findViewById<TextView>(R.id.txtName)
         // The first inflated label's colours are kept so active rows can be restored after a
         // recycled row was greyed.
         if (defaultTextColors == null) {
-            defaultTextColors = peopleName.textColors
+            defaultTextColors = nameText.textColors
         }
-        peopleName.text = friendList.friends[buttonIndex].name
-        val userImage = convertView.findViewById<ImageView>(R.id.userPic)
-        val imageName = friendList.friends[buttonIndex].pictureUrl
-        val builder = if (imageName == null) FriendPictureLoader.loadPlaceholder(activity, greyedOut)
-            else FriendPictureLoader.loadPicture(imageName, activity, greyedOut)
+        nameText.text = friendList.friends[position].name
+        val userImage = row.findViewById<ImageView>(R.id.userPic)
+        val pictureUrl = friendList.friends[position].pictureUrl
+        val builder = if (pictureUrl == null) FriendPictureLoader.loadPlaceholder(activity, greyedOut)
+            else FriendPictureLoader.loadPicture(pictureUrl, activity, greyedOut)
         builder.into(userImage)
-        val trail = friendList.friends[buttonIndex].trail
-        val locationNameText = convertView.findViewById<TextView>(R.id.txtLocation)
+        val trail = friendList.friends[position].trail
+        val locationNameText = row.findViewById<TextView>(R.id.txtLocation)
         if (greyedOut) {
             locationNameText.text = ""
         } else {
-            val locName = FriendTrailFormatter.locationName(activity, trail)
-            locationNameText.text = locName
+            locationNameText.text = FriendTrailFormatter.locationName(activity, trail)
         }
-        // Colour is set on every bind because convertView may still carry the previous row's
+        // Colour is set on every bind because a recycled convertView may still carry the previous row's
         // colour.
         if (FriendTrailFormatter.isRecentlySeen(trail)) {
             locationNameText.setTextColor(defaultTextColors)
@@ -74,6 +73,6 @@ class FriendAdapter(private val activity: Activity, private val layoutResId: Int
         else {
             locationNameText.setTextColor(inactiveColor)
         }
-        return convertView
+        return row
     }
 }

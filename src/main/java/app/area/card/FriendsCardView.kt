@@ -94,8 +94,8 @@ class FriendsCardView(private val friendService: FriendSync,
             val activity = activity ?: return
             if (activity.isFinishing) return
             val msgFormat = activity.getString(R.string.friend_card_info)
-            val photos = activity.resources.getQuantityString(R.plurals.friends, friendCount, friendCount)
-            val msg = String.format(msgFormat, userService.authProvider, photos)
+            val friendsText = activity.resources.getQuantityString(R.plurals.friends, friendCount, friendCount)
+            val msg = String.format(msgFormat, userService.authProvider, friendsText)
             friendInfoText.text = msg
 
             noFriendLayout.visibility = View.VISIBLE
@@ -114,13 +114,13 @@ class FriendsCardView(private val friendService: FriendSync,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val pasView = view
-        val overflowButton = pasView.findViewById<ImageView>(R.id.overflow_icon_view)
-        pasView.findViewById<TextView>(R.id.friend_title_text).setOnClickListener {
+        val cardView = view
+        val overflowButton = cardView.findViewById<ImageView>(R.id.overflow_icon_view)
+        cardView.findViewById<TextView>(R.id.friend_title_text).setOnClickListener {
             activity?.let { openFriendsScreen(it) }
         }
 
-        friendInfoText = pasView.findViewById(R.id.friend_info_text)
+        friendInfoText = cardView.findViewById(R.id.friend_info_text)
         overflowButton.setOnClickListener { view ->
             activity?.let { activity ->
                 val popupMenu = PopupMenu(activity, view)
@@ -138,8 +138,8 @@ class FriendsCardView(private val friendService: FriendSync,
                 popupMenu.show()
             }
         }
-        noFriendLayout = pasView.findViewById(R.id.no_friends)
-        gridView = pasView.findViewById(R.id.friend_grid)
+        noFriendLayout = cardView.findViewById(R.id.no_friends)
+        gridView = cardView.findViewById(R.id.friend_grid)
         gridView.expanded = true
         gridView.setOnItemClickListener { _, _, i, _ ->
             val clickedFriend = friendList.friends[i]
@@ -164,17 +164,17 @@ class FriendsCardView(private val friendService: FriendSync,
                 }
             }
         }
-        pasView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        cardView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener is removed on its first call, so the columns are chosen once from
                 // the first measured width.
-                pasView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                cardView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // Choose the column count from the card width once it is laid out
                 val columns = when {
                     // Above 1500 px gives 3 columns, 1001 to 1500 gives 2, and anything else gives
                     // 1.
-                    pasView.width > 1500 -> 3
-                    pasView.width > 1000 -> 2
+                    cardView.width > 1500 -> 3
+                    cardView.width > 1000 -> 2
                     else -> 1
                 }
                 gridView.numColumns = columns

@@ -32,7 +32,7 @@ class RecommendedAreasCard(
         super.onPause()
         // Emptying the list makes the next onViewBound rebuild the recycler view and both
         // subscriptions.
-        subscriptions.forEach { s -> s.unsubscribe() }
+        subscriptions.forEach { subscription -> subscription.unsubscribe() }
         subscriptions.clear()
     }
 
@@ -70,13 +70,13 @@ class RecommendedAreasCard(
 
             // Both events feed the same refresh, so either change repopulates the adapter.
             subscriptions.add(eventBus.subscribeKClass<AreaSummariesChangedEvent>(
-                    AreaSummariesChangedEvent::class) { t ->
-                onSummaryReceived(this, t.areaSummaries)
+                    AreaSummariesChangedEvent::class) { event ->
+                onSummaryReceived(this, event.areaSummaries)
             }
             )
             subscriptions.add(eventBus.subscribeKClass<AreaSummariesDistanceChangedEvent>(
-                    AreaSummariesDistanceChangedEvent::class) { t ->
-                onSummaryReceived(this, t.areaSummaries)
+                    AreaSummariesDistanceChangedEvent::class) { event ->
+                onSummaryReceived(this, event.areaSummaries)
             }
             )
         }
@@ -90,16 +90,16 @@ class RecommendedAreasCard(
         val excluded = userService.avatarUrl
 
         // Drops any area whose id equals `excluded`. distancesKm is passed on unchanged.
-        val filtered = summaries.areas.filter { a ->
-            !(a.id == excluded)
+        val filtered = summaries.areas.filter { area ->
+            !(area.id == excluded)
         }
 
         adapter.setSummaries(filtered, summaries.distancesKm)
     }
 
     companion object {
-        private fun onSummaryReceived(subject: RecommendedAreasCard, areas: AreaSummaries) {
-            subject.populateAdapter(areas)
+        private fun onSummaryReceived(card: RecommendedAreasCard, areas: AreaSummaries) {
+            card.populateAdapter(areas)
         }
     }
 }
