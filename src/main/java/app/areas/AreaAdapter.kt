@@ -47,8 +47,8 @@ class AreaAdapter(var areas: List<AreaSummary>, private val longTouchListener: W
         }
     }
 
-    private fun showLengths(holder: BaseHolder, it: Pair<Int, Int>) {
-        (holder as AreaHolder).lengthView.text = "P:"+it.first+"km L:"+it.second+"km"
+    private fun showLengths(holder: BaseHolder, lengths: Pair<Int, Int>) {
+        (holder as AreaHolder).lengthView.text = "P:"+lengths.first+"km L:"+lengths.second+"km"
     }
 
     abstract class BaseHolder(v: View) :  RecyclerView.ViewHolder(v)

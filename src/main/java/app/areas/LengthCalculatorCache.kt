@@ -75,22 +75,22 @@ object LengthCalculatorCache {
     }
 
     private fun measureArea(area: CompactArea): Pair<Int, Int> {
-        var pd = 0
-        var ld = 0
+        var liftMeters = 0
+        var slopeMeters = 0
 
         for (slope in area.slopes.values) {
             for (pathSeg in slope.segs.extractLines()) {
-                ld += routeLength(pathSeg.points)
+                slopeMeters += routeLength(pathSeg.points)
             }
         }
         for (lift in area.lifts.values) {
             val points = lift.pts.decompress().toPointList()
-            pd += routeLength(points)
+            liftMeters += routeLength(points)
 
         }
 
         // to kilometres
-        return Pair(ld / 1000,pd/1000)
+        return Pair(slopeMeters / 1000,liftMeters/1000)
     }
 
     /**
@@ -105,9 +105,9 @@ object LengthCalculatorCache {
         return length.toInt()
     }
 
-    private fun printEntry(s: String, pair: Pair<Int,Int>){
-        val describe = areaNames[s]
-        println(describe?.second+"\t"+describe?.first+"\t"+s+"\t"+pair.first+"\t"+pair.second)
+    private fun printEntry(areaId: String, pair: Pair<Int,Int>){
+        val describe = areaNames[areaId]
+        println(describe?.second+"\t"+describe?.first+"\t"+areaId+"\t"+pair.first+"\t"+pair.second)
     }
 
     /**
@@ -116,9 +116,9 @@ object LengthCalculatorCache {
      */
     fun fetchLengths(db: FirebaseDatabase, areaId: String, areaName: String, areaCountry: String): Single<Pair<Int, Int>> {
 
-        val l = areaLengths[areaId]
+        val cached = areaLengths[areaId]
 
-        if(l == null){
+        if(cached == null){
             // A PublishSubject replays nothing, so only subscribers present when the result is
             // published receive it.
             val subject = PublishSubject.create<Pair<Int,Int>>()
@@ -131,13 +131,13 @@ object LengthCalculatorCache {
             return subject.toSingle()
         }
         else{
-            return Single.just(l)
+            return Single.just(cached)
         }
     }
 
     fun printAll(){
-        areaLengths.forEach { s, pair ->
-            printEntry(s, pair)
+        areaLengths.forEach { areaId, pair ->
+            printEntry(areaId, pair)
         }
     }
 }
