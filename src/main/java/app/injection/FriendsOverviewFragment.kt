@@ -47,7 +47,7 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
                     view.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 
                     // More grid columns on wider screens
-                    val width =
+                    val columns =
                         when {
                             // Widths are in pixels. For example, 1200 gives 2 columns, 1600 gives
                             // 3, and 1000 exactly gives 1.
@@ -56,7 +56,7 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
                             else -> 1
                         }
 
-                    view.findViewById<GridView>(R.id.friend_grid).numColumns = width
+                    view.findViewById<GridView>(R.id.friend_grid).numColumns = columns
                     // The adapter is attached only after the column count is known, so the grid
                     // stays empty before the first layout.
                     requireView().findViewById<GridView>(R.id.friend_grid).adapter = friendsAdapter
@@ -81,14 +81,14 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupAddFriendButton()
+        setupMenuButton()
 
         requireView().findViewById<GridView>(R.id.friend_grid).setOnItemClickListener { _, _, position, _ ->
             presenter.onFriendClicked(position)
         }
 
         requireView().findViewById<TextView>(R.id.manage_friends_text).setOnClickListener {
-            presenter.onAddFriendClicked()
+            presenter.onManageFriendsClicked()
         }
 
         // Registered on each new view, so the column count is recomputed whenever the view is
@@ -96,7 +96,7 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
         view.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
-    private fun setupAddFriendButton() {
+    private fun setupMenuButton() {
         requireView().findViewById<ImageView>(R.id.friend_card_menu).setOnClickListener { view ->
             // Create a Popup Menu with a layout file we have defined (look into res/menu).
             val popupMenu = PopupMenu(requireContext(), view)
@@ -109,7 +109,7 @@ class FriendsOverviewFragment : MvpFragment<FriendsOverviewView, FriendsOverview
                 // Switch the menu item Id.
                 when (item.itemId) {
                     R.id.add_friend -> presenter.openPairScreen()
-                    R.id.manage_friends -> presenter.onAddFriendClicked()
+                    R.id.manage_friends -> presenter.onManageFriendsClicked()
                 }
                 // Returning true consumes every click, including ids not matched above.
                 true

@@ -37,7 +37,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
      * Holds userService.avatarUrl from the last applySnapshot; onResume reapplies only when it
      * differs.
      */
-    private var lastUserId: String? = null
+    private var lastAreaId: String? = null
 
     private var friendCount: Int = 0
 
@@ -75,7 +75,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     }
 
     private fun applySnapshot(snapshot: FriendsSnapshot) {
-        lastUserId = userService.avatarUrl
+        lastAreaId = userService.avatarUrl
         // Counted before area filtering, so the empty-state text uses the full count. For example,
         // 3 friends with none in the area shows the plural for 3.
         friendCount = snapshot.friends.size
@@ -162,12 +162,12 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
     override fun onResume() {
         super.onResume()
-        if (lastUserId != userService.avatarUrl) {
+        if (lastAreaId != userService.avatarUrl) {
             applySnapshot(friendService.getFriendStore())
         }
     }
 
-    fun onAddFriendClicked() {
+    fun onManageFriendsClicked() {
         eventBus.post(AddFriendRequest())
     }
 }
