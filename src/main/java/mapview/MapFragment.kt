@@ -54,12 +54,12 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
 
         // isBookingEnabled drives the replay button both in StaticDataHolder and in the Unity
         // bridge.
-        val user = optionService.isBookingEnabled
+        val showReplayButton = optionService.isBookingEnabled
 
-        StaticDataHolder.setShowReplayButton(user)
+        StaticDataHolder.setShowReplayButton(showReplayButton)
 
-        StaticDataHolder.setShowReplayButton(user)
-        unityBridge.sendReplayButton(user)
+        StaticDataHolder.setShowReplayButton(showReplayButton)
+        unityBridge.sendReplayButton(showReplayButton)
 
         StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxGuests)
         StaticDataHolder.setCutoffDurationInMinutes(optionService.minAge)

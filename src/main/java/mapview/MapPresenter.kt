@@ -75,11 +75,9 @@ class MapPresenter : BasePresenter<MapView>() {
                     { areaPair ->
                         boundary = areaPair.component1().b
                         val elevationData = areaPair.component2().elevationData
-                        // This local shadows the field. Here it is the compact area, and its .b is
-                        // what the field holds.
-                        val boundary = areaPair.component1()
+                        val area = areaPair.component1()
 
-                        unityBridge.sendArea(boundary, elevationData)
+                        unityBridge.sendArea(area, elevationData)
 
                         val token = friendService.getAccessToken()
                         val friends = friendService.getFriendStore().friends
@@ -99,7 +97,7 @@ class MapPresenter : BasePresenter<MapView>() {
                             }
                         }
 
-                        unityBridge.updateFriends(friendState, showProfilePics, boundary.b)
+                        unityBridge.updateFriends(friendState, showProfilePics, area.b)
                         unityBridge.sendLocalizedStrings()
                         // The map replaces the loader only after the area, pictures, friends and
                         // strings have been sent.
