@@ -1,13 +1,13 @@
 package lb;
 
-import app.more.ProviderDependency;
+import app.more.MoreFragment;
 import app.remote2.AuthSession;
 
 /**
- * Writes the component's objects into ProviderDependency's fields, one static method per binding.
+ * Writes the component's objects into MoreFragment's fields, one static method per binding.
  */
 public final class ProviderDependencyInjector {
-  public static void injectAuthSession(ProviderDependency instance, AuthSession userService) {
+  public static void injectAuthSession(MoreFragment instance, AuthSession userService) {
     instance.userService = userService;
   }
 }

@@ -126,7 +126,7 @@ import mapview.MapPresenter;
 import mapview.MapPresenterFactory;
 import mapview.MapPresenterInjector;
 
-import app.more.ProviderDependency;
+import app.more.MoreFragment;
 import lb.ProviderDependencyInjector;
 
 import com.google.gson.Gson;
@@ -418,7 +418,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectProviderDependency(ProviderDependency tutorialFragment) {
+  public void injectProviderDependency(MoreFragment tutorialFragment) {
     injectTutorialFragment(tutorialFragment);
   }
 
@@ -910,7 +910,7 @@ public final class AppComponentImpl implements AppInjector {
     return instance;
   }
 
-  private ProviderDependency injectTutorialFragment(ProviderDependency instance) {
+  private MoreFragment injectTutorialFragment(MoreFragment instance) {
     ProviderDependencyInjector.injectAuthSession(instance, userSettings.get());
     return instance;
   }

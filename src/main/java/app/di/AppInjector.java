@@ -45,7 +45,7 @@ import mapview.MapFragment;
 
 import app.injection.FriendsOverviewFragment;
 
-import app.more.ProviderDependency;
+import app.more.MoreFragment;
 
 /**
  * Injection component: one member-injection method per target class.
@@ -101,9 +101,9 @@ public interface AppInjector {
     void injectFriendsFragment(FriendsFragment o);
 
     /**
-     * The target here is ProviderDependency from the provider package, not a screen or service.
+     * The target here is MoreFragment from the provider package, not a screen or service.
      */
-    void injectProviderDependency(ProviderDependency o);
+    void injectProviderDependency(MoreFragment o);
 
     void injectHomeFragment(HomeFragment o);
 

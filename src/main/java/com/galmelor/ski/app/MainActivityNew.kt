@@ -41,7 +41,7 @@ import app.events.UpgradeRequestedEvent
 import app.events.UserChangedArea
 import app.friends2.FriendsFragment
 import logging.Logger
-import app.more.ProviderDependency
+import app.more.MoreFragment
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
 import app.remote2.FriendSync
@@ -693,7 +693,7 @@ class MainActivityNew : AppCompatActivity() {
                 1 -> return FriendsFragment.newInstance()
                 2 -> return MapFragment.create()
                 3 -> return ChooseAreaFragment.newInstance()
-                4 -> return ProviderDependency.newInstance()
+                4 -> return MoreFragment.newInstance()
                 else -> return HomeFragment.create()
             }
         }

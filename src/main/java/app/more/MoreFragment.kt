@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Page 4 ("More") of MainActivityNew: what the old main screen's drawer offered, feedback,
  * settings, help and, for admins in prod, promoting an area, each opening its existing screen.
  */
-class ProviderDependency : Fragment() {
+class MoreFragment : Fragment() {
 
     @Inject
     lateinit var userService: AuthSession
@@ -54,8 +54,8 @@ class ProviderDependency : Fragment() {
     }
 
     companion object {
-        fun newInstance(): ProviderDependency {
-            return ProviderDependency()
+        fun newInstance(): MoreFragment {
+            return MoreFragment()
         }
     }
 }
