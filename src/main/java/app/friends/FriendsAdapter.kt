@@ -50,9 +50,9 @@ class FriendsAdapter(
         }
         val v = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.friend_itemrow, viewGroup, false)
-        val h = FriendHolder(v)
-        holders.add(WeakReference(h))
-        return h
+        val friendHolder = FriendHolder(v)
+        holders.add(WeakReference(friendHolder))
+        return friendHolder
     }
 
     // Without premium, a separator row is shown at position 1.
@@ -71,23 +71,23 @@ class FriendsAdapter(
             if (pos < 0) {
                 pos = 0
             }
-            val f = friendData.myFriends[pos]
+            val friend = friendData.myFriends[pos]
             // True for every friend except the first when not premium.
             val greyedOut = !premium && pos != 0
             val pictures = pictureProvider.get()
             if (pictures != null) {
-                if (f.pictureUrl != null) {
-                    pictures.buildPictureRequest(f.pictureUrl, greyedOut).into(holder.picture)
+                if (friend.pictureUrl != null) {
+                    pictures.buildPictureRequest(friend.pictureUrl, greyedOut).into(holder.picture)
                 } else {
                     pictures.buildPlaceholderRequest(greyedOut).into(holder.picture)
                 }
             }
-            holder.title.text = f.name
+            holder.title.text = friend.name
             // Setting isChecked fires onCheckedChanged, which writes the value back into the
             // friend at this holder's position.
-            holder.sharingSwitch.isChecked = f.sharing
+            holder.sharingSwitch.isChecked = friend.sharing
             holder.sharingSwitch.isEnabled = this.sharingEnabled
-            val trail = f.trail
+            val trail = friend.trail
             // Cleared first so a recycled row never keeps the previous friend's text when the
             // activity is gone.
             holder.location.text = ""
@@ -98,7 +98,7 @@ class FriendsAdapter(
             if (FriendTrailFormatter.isRecentlySeen(trail)) {
                 holder.location.setTextColor(holder.titleColors)
             } else {
-                holder.location.setTextColor(holder.defaultColor)
+                holder.location.setTextColor(holder.inactiveColor)
             }
         }
     }
@@ -130,8 +130,8 @@ class FriendsAdapter(
 
     fun setSharingEnabled(enabled: Boolean) {
         this.sharingEnabled = enabled
-        for (h in this.holders) {
-            h.get()?.setSwitchEnabled(enabled)
+        for (holderRef in this.holders) {
+            holderRef.get()?.setSwitchEnabled(enabled)
         }
     }
 
@@ -145,7 +145,7 @@ class FriendsAdapter(
     abstract class BaseHolder(v: View) : RecyclerView.ViewHolder(v)
 
     interface LongTouchListener {
-        fun onFriendLongClick(f: Friend)
+        fun onFriendLongClick(friend: Friend)
     }
 
     inner class FriendHolder(v: View) : BaseHolder(v),
@@ -157,7 +157,7 @@ class FriendsAdapter(
         val sharingSwitch: Switch
         val title: TextView
         val titleColors: ColorStateList?
-        val defaultColor: Int = Color.rgb(179, 184, 186)
+        val inactiveColor: Int = Color.rgb(179, 184, 186)
         /**
          * Subtracts the separator slot from adapterPosition when not premium and it is above 0.
          */

@@ -75,9 +75,9 @@ class FriendsAdapter(
             }
 
             val disabledTextColor = ContextCompat.getColor(mainContext, R.color.disabled)
-            val selectedTextColor = ContextCompat.getColor(mainContext, R.color.text_black)
+            val enabledTextColor = ContextCompat.getColor(mainContext, R.color.text_black)
             holder.nameView.apply{
-                setTextColor(if (isItemDisabled) disabledTextColor else selectedTextColor)
+                setTextColor(if (isItemDisabled) disabledTextColor else enabledTextColor)
                 text = friend.name
             }
 
@@ -101,8 +101,8 @@ class FriendsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FriendsAdapter.FriendHolderBase {
-        return when(i) {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FriendsAdapter.FriendHolderBase {
+        return when(viewType) {
             1 -> PremiumHeaderHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_friends_premium_section_header, viewGroup, false))
             2 -> UpgradeFooterHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.friends_upgrade_footer_layout, viewGroup, false))
             else -> FriendHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.friend_itemrow, viewGroup, false))
