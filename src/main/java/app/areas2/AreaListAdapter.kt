@@ -119,19 +119,19 @@ class AreaListAdapter(
         }
 
         init {
-            titleView = v.findViewById<View>(R.id.txtTitle) as TextView
+            titleView = v.findViewById<TextView>(R.id.txtTitle)
             if (textColor == 0) {
                 textColor = titleView.currentTextColor
             }
-            (v.findViewById<View>(R.id.areaSummary) as ViewGroup).setOnClickListener { view ->
+            v.findViewById<ViewGroup>(R.id.areaSummary).setOnClickListener { view ->
                 onAreaClick(
                     this@AreaListAdapter,
                     view
                 )
             }
-            pinButton = v.findViewById<View>(R.id.pinToggle) as ImageView
+            pinButton = v.findViewById<ImageView>(R.id.pinToggle)
             pinButton.setOnClickListener { view -> onPinClick(this@AreaListAdapter, view) }
-            summaryView = v.findViewById<View>(R.id.txtSummary) as TextView
+            summaryView = v.findViewById<TextView>(R.id.txtSummary)
         }
     }
 
