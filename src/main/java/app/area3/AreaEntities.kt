@@ -217,8 +217,8 @@ object AreaEntities {
         entityType: EntityType,
         state: AreaState?,
     ): EntityItem {
-        // Determine sale flag based on POI type
-        val isSale =
+        // Whether the POI has more to show than its row (details, or a webcam URL)
+        val showMore =
             when (poi) {
                 is PoiDetails -> PoiDetailsChecks.hasDetails(poi)
                 is Webcam -> poi.hasUrl()
@@ -255,7 +255,7 @@ object AreaEntities {
             iconTintColor = -1,
             entityType = entityType,
             subArea = poi.sa,
-            showMoreEnabled = isSale,
+            showMoreEnabled = showMore,
             subName = sub,
             brandName = brand,
         )
