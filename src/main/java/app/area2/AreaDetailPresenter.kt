@@ -441,7 +441,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         }
     }
 
-    private fun showUserStatus() {
+    private fun showFavourite() {
         view?.setFavorized(userService.isSessionExpired)
     }
 
@@ -514,9 +514,9 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     }
 
     private fun updateOwnership() {
-        val phone = userService.phoneNumber
-        // A null phone number never matches, so a signed-out user never owns the area.
-        isOwnArea = phone != null && phone == selectedArea?.cby
+        val userId = userService.phoneNumber
+        // A null user id never matches, so a signed-out user never owns the area.
+        isOwnArea = userId != null && userId == selectedArea?.cby
     }
 
     // true when the state was last updated before the start of today
@@ -608,10 +608,10 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
             },
         )
 
-        showUserStatus()
+        showFavourite()
         disposables.add(
             bus.subscribeKClass(FavoritesChangedEvent::class) {
-                showUserStatus()
+                showFavourite()
             },
         )
 

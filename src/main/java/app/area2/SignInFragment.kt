@@ -137,9 +137,8 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
 
     private fun tryAutoSignIn() {
         // try to sign in silently
-        val preferences = sharedPreferences
         // Auto sign-in is on unless the preference is false, and needs a non-null displayName.
-        if (preferences.getBoolean(KEY_CAN_AUTO_SIGN_IN, true) && userService.displayName != null) {
+        if (sharedPreferences.getBoolean(KEY_CAN_AUTO_SIGN_IN, true) && userService.displayName != null) {
             val pendingResult: OptionalPendingResult<GoogleSignInResult> = signInService.resultsFlow
 
             // A cached result is handled at once. Otherwise progress shows until the callback
