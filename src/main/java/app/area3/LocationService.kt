@@ -2,6 +2,7 @@ package app.area3
 
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.HandlerThread
 import android.os.IBinder
@@ -42,8 +43,8 @@ abstract class LocationService : Service(), com.google.android.gms.location.Loca
     request.setFastestInterval(fastestInterval)
     request.setPriority(priority)
     // either fine or coarse location permission is enough
-    if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-        androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
       return
     }
     // apiClient and looper are set in onCreate, so this must not run before it.
@@ -114,16 +115,16 @@ abstract class LocationService : Service(), com.google.android.gms.location.Loca
     // A null intent or one without extras is ignored; with extras, anything but OP "START" stops
     // updates.
     var start = false
-    var dud = true
+    var noExtras = true
     if (intent != null) {
       val extras = intent.extras
       if (extras != null) {
-        dud = false
+        noExtras = false
         val op = extras["OP"]
         start = "START".equals(op)
       }
     }
-    if (!dud) {
+    if (!noExtras) {
       if (start) {
         // requesting keeps repeated START commands from calling connect() again.
         if (!requesting) {

@@ -13,11 +13,11 @@ data class FastMappings(
         // Every unmatched entity shares the key ("", ""); for any repeated pair, toMap keeps the
         // last entity.
         labels = entities.map {
-            val lm = StateUrlPattern.pattern.find(it.value)
-            if (lm == null)
+            val match = StateUrlPattern.pattern.find(it.value)
+            if (match == null)
                 Pair("", "") to ""
             else
-                Pair(lm.groupValues[1], lm.groupValues[2]) to it.key
+                Pair(match.groupValues[1], match.groupValues[2]) to it.key
         }.toMap()
     }
 }
