@@ -86,8 +86,8 @@ class AreaListAdapter(
         val summaryView: TextView
 
         private fun onAreaClick(adapter: AreaListAdapter, view: View) {
-            // -1 means the holder has no adapter position, e.g. while its row is being removed.
-            if (adapterPosition == -1)
+            // NO_POSITION: the holder has no adapter position, e.g. while its row is being removed.
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return
 
             val area = adapter.areas[adapterPosition]
@@ -99,7 +99,7 @@ class AreaListAdapter(
         }
 
         private fun onPinClick(adapter: AreaListAdapter, view: View) {
-            if (adapterPosition == -1)
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return
 
             val areaId = adapter.areas[adapterPosition].id

@@ -24,6 +24,7 @@ import com.galmelor.ski.app.view.map.MapActivity
 import com.galmelor.ski.app.view.map.StaticDataHolder
 import event.EventBus
 import com.google.gson.Gson
+import com.google.android.material.snackbar.Snackbar
 
 class FriendsCardView(private val friendService: FriendSync,
                                           private val bus: EventBus,
@@ -160,7 +161,7 @@ class FriendsCardView(private val friendService: FriendSync,
                     }
                 }
                 else {
-                    runOnActivity { main -> main.showSnackbar(main.getString(R.string.friend_not_seen_recently), -1) }
+                    runOnActivity { main -> main.showSnackbar(main.getString(R.string.friend_not_seen_recently), Snackbar.LENGTH_SHORT) }
                 }
             }
         }
