@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.area3.loadImageIntoFragment
+import app.area3.loadImage
 import app.attrs.Injector
 import app.attrs.ViewIds
 import app.injection.FriendsOverviewFragment
@@ -39,7 +39,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView {
   override fun showHeaderImage(url: String) {
     val image = requireView().findViewById<ImageView>(ViewIds.image_header)
     com.bumptech.glide.Glide.clear(image)
-    loadImageIntoFragment(url, image)
+    loadImage(url, image)
   }
 
   override fun scrollToTop() {

@@ -22,7 +22,7 @@ fun Activity.loadImage(url: String, imageView: ImageView) {
 /**
  * Same chain as the Activity version, but it starts from the fragment's activity.
  */
-fun Fragment.loadImageIntoFragment(url: String, imageView: ImageView) {
+fun Fragment.loadImage(url: String, imageView: ImageView) {
   Glide.with(requireActivity())
       .load(url)
       .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -65,7 +65,7 @@ fun Activity.loadImage(url: String): DrawableRequestBuilder<String> {
       .centerCrop()
 }
 
-fun Fragment.fragmentRequest(url: String): DrawableRequestBuilder<String> {
+fun Fragment.loadImage(url: String): DrawableRequestBuilder<String> {
   return Glide.with(requireActivity())
       .load(url)
       .diskCacheStrategy(DiskCacheStrategy.ALL)
