@@ -122,12 +122,12 @@ object AreaEntities {
         area: CompactArea,
         state: AreaState?,
     ): List<EntityItem> =
-        area.links.entries.map { i: Map.Entry<String, Link> ->
+        area.links.entries.map { entry: Map.Entry<String, Link> ->
             EntityItem(
-                status = stateOf(state, i.key),
-                id = i.key,
+                status = stateOf(state, entry.key),
+                id = entry.key,
                 shortName = "",
-                name = i.value.name,
+                name = entry.value.name,
                 imageResource = R.drawable.info,
                 iconTintColor = -1,
                 entityType = EntityType.INFO,
@@ -138,21 +138,21 @@ object AreaEntities {
         area: CompactArea,
         state: AreaState?,
     ): List<EntityItem> =
-        area.lifts.entries.map { i: Map.Entry<String, CompactLift> ->
-            val lt = parseLiftType(i.value.ltype)
+        area.lifts.entries.map { entry: Map.Entry<String, CompactLift> ->
+            val lt = parseLiftType(entry.value.ltype)
             // The sname is already folded into name by liftName, so the item's own sname stays
             // empty.
             EntityItem(
-                status = stateOf(state, i.key),
-                id = i.key,
+                status = stateOf(state, entry.key),
+                id = entry.key,
                 shortName = "",
-                name = liftName(i.value.sname, i.value.name),
+                name = liftName(entry.value.sname, entry.value.name),
                 imageResource = liftIcon(lt),
                 iconTintColor = -1,
                 entityType = EntityType.LIFTS,
-                subArea = i.value.sa,
+                subArea = entry.value.sa,
                 liftType = lt,
-                subName = liftLabel(i.value, lt),
+                subName = liftLabel(entry.value, lt),
             )
         }
 
@@ -331,9 +331,9 @@ object AreaEntities {
         return verbundsStr
             .split(",")
             .map { it.trim() }
-            .map { s ->
+            .map { pass ->
                 val icon =
-                    when (s) {
+                    when (pass) {
                         "Dolomiti Superski" -> R.drawable.skipass_dolomitisuperski
                         "LändleCard" -> R.drawable.skipass_laendlecard
                         "DreiTälerPass" -> R.drawable.skipass_dreitaelerpass
@@ -348,7 +348,7 @@ object AreaEntities {
                 // shows its raw trimmed name, the generic skipass icon and an empty blurb. The
                 // icon, name and blurb tables must list the same keys.
                 val name =
-                    when (s) {
+                    when (pass) {
                         "Dolomiti Superski" -> "Superski Dolomiti"
                         "LändleCard" -> "Ländle Card"
                         "DreiTälerPass" -> "3-Täler Pass"
@@ -357,10 +357,10 @@ object AreaEntities {
                         "SnowCardTirol" -> "Snow Card Tirol"
                         "ZillertalerSuperSkiPass" -> "Zillertaler Superskipass"
                         "Ski Amade" -> "Ski Amade"
-                        else -> s
+                        else -> pass
                     }
                 val blurb =
-                    when (s) {
+                    when (pass) {
                         "Dolomiti Superski" -> "Skiing in the Dolimite Alps"
                         "LändleCard" -> "Für alle die mehr wollen"
                         "DreiTälerPass" -> "Grenzenloses Ski- und Bergvergnügen"
@@ -373,8 +373,8 @@ object AreaEntities {
                     }
                 // The pass name itself serves both as item id and as the state lookup key.
                 EntityItem(
-                    status = stateOf(state, s),
-                    id = s,
+                    status = stateOf(state, pass),
+                    id = pass,
                     shortName = "",
                     name = name,
                     imageResource = icon,

@@ -325,7 +325,7 @@ class CaptureSession(val isSlope: Boolean, var entityId: String?, val ratingHint
         Single.just(1)
             .observeOn(BackgroundScheduler.scheduler)
             .map {
-                var point2 = point
+                var nearest = point
                 var distance: Double = Double.MAX_VALUE
                 for (s in area.slopes.values) {
                     for (ln in s.pistes) {
@@ -337,14 +337,14 @@ class CaptureSession(val isSlope: Boolean, var entityId: String?, val ratingHint
                             val node2 = pnts[i + 1]
                             val next = point.distanceToSegment(node1, node2)
                             if (next.first < distance) {
-                                point2 = next.second
+                                nearest = next.second
                                 distance = next.first
                             }
                         }
                     }
                 }
                 if (distance < snapDistance) {
-                    point2
+                    nearest
                 } else {
                     point
                 }
@@ -445,15 +445,15 @@ class CaptureSession(val isSlope: Boolean, var entityId: String?, val ratingHint
         // Example: with 10 points, trimStart 2 and trimEnd 3, indices 2 to 6 are kept, which is
         // five points. Nothing happens when both are 0.
         if (trimStart > 0 || trimEnd > 0) {
-            val l = this.points
+            val pl = this.points
             // If trimStart plus trimEnd reaches the list size, no points are kept.
-            val end: Int = l.size - trimEnd
-            val filtered: List<LatLonAcc> = l.filterIndexed { index: Int, trkpt: LatLonAcc ->
+            val end: Int = pl.size - trimEnd
+            val filtered: List<LatLonAcc> = pl.filterIndexed { index: Int, trkpt: LatLonAcc ->
                 index >= trimStart && index < end
             }
-            l.clear()
+            pl.clear()
             markSelectedTouched()
-            l.addAll(filtered)
+            pl.addAll(filtered)
             this.resetAndNotify(true)
         }
     }

@@ -179,12 +179,12 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     val accuracy = latLonAccuracy.accuracy
                     val lat = latLonAccuracy.lat
                     val lon = latLonAccuracy.lon
-                    val curr = MarkerOptions().position(LatLng(lat, lon)).title("$pointLabelPrefix$i")
+                    val markerOptions = MarkerOptions().position(LatLng(lat, lon)).title("$pointLabelPrefix$i")
                             .icon(MapUtils.getDefaultMarker()).draggable(!beingCaptured)
                     // An accuracy of 0, as given to dragged points, means no accuracy line in the
                     // snippet.
-                    if (accuracy != 0f) curr.snippet("$accuracyLabelPrefix${accuracy.toInt()}")
-                    val marker = map!!.addMarker(curr)
+                    if (accuracy != 0f) markerOptions.snippet("$accuracyLabelPrefix${accuracy.toInt()}")
+                    val marker = map!!.addMarker(markerOptions)
                     marker?.also {
                         selectionPointMarkers.add(it)
                         markerCache[marker] = latLonAccuracy

@@ -30,15 +30,15 @@ data class EntityItem(
     if (shortNameMode && !shortName.isBlank()) {
       // \s*(\d*)\s*(\w*)\s* extracts the number prefix including arbitrary spaces (at beginning, end, or in between), if any (else empty)
       // it also extracts the letters part including the arbitrary spaces, if present (else empty)
-      val res = SHORT_NAME_PATTERN.find(shortName)
+      val match = SHORT_NAME_PATTERN.find(shortName)
       // The pattern has two groups and every part is optional, so it can match the empty string at
       // index 0. For " 12 ab " the groups are "12" and "ab".
-      if (res != null && res.groupValues.size == 3) {
+      if (match != null && match.groupValues.size == 3) {
         // the first value is the entire group that matched, the second is the number part within the name, the third is the string part within the name
-        val number = res.groupValues[1]
+        val number = match.groupValues[1]
         // \d* may capture nothing. For "ab12" that gives 0 and the suffix "ab12".
         this.shortNumber = if (!number.isBlank()) Integer.parseInt(number) else 0
-        this.shortSuffix = res.groupValues[2]
+        this.shortSuffix = match.groupValues[2]
       } else {
         this.shortNumber = 0
         this.shortSuffix = ""
