@@ -86,8 +86,8 @@ class AreaListAdapter(
         val summaryView: TextView
 
         private fun onAreaClick(adapter: AreaListAdapter, view: View) {
-            // -1 means the holder has no adapter position, e.g. while its row is being removed.
-            if (adapterPosition == -1)
+            // NO_POSITION: the holder has no adapter position, e.g. while its row is being removed.
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return
 
             val area = adapter.areas[adapterPosition]
@@ -99,7 +99,7 @@ class AreaListAdapter(
         }
 
         private fun onPinClick(adapter: AreaListAdapter, view: View) {
-            if (adapterPosition == -1)
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return
 
             val areaId = adapter.areas[adapterPosition].id
@@ -119,19 +119,19 @@ class AreaListAdapter(
         }
 
         init {
-            titleView = v.findViewById<View>(R.id.txtTitle) as TextView
+            titleView = v.findViewById<TextView>(R.id.txtTitle)
             if (textColor == 0) {
                 textColor = titleView.currentTextColor
             }
-            (v.findViewById<View>(R.id.areaSummary) as ViewGroup).setOnClickListener { view ->
+            v.findViewById<ViewGroup>(R.id.areaSummary).setOnClickListener { view ->
                 onAreaClick(
                     this@AreaListAdapter,
                     view
                 )
             }
-            pinButton = v.findViewById<View>(R.id.pinToggle) as ImageView
+            pinButton = v.findViewById<ImageView>(R.id.pinToggle)
             pinButton.setOnClickListener { view -> onPinClick(this@AreaListAdapter, view) }
-            summaryView = v.findViewById<View>(R.id.txtSummary) as TextView
+            summaryView = v.findViewById<TextView>(R.id.txtSummary)
         }
     }
 

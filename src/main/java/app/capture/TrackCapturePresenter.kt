@@ -26,45 +26,44 @@ import event.EventBus
 import java.util.UUID
 
 class TrackCapturePresenter(
-    private val captureView: TrackEditorView,
+    private val editorView: TrackEditorView,
     private val dataService: LocationRepository,
     private val areaService: AreaRepository,
     private val bus: EventBus,
     private val activity: AppCompatActivity,
     private val sharedPrefs: SharedPreferences,
-    private val loadingCompleteListener: CaptureView.Callback
-) : CaptureView {
+    private val loadingCompleteListener: CaptureController.Callback
+) : CaptureController {
 
     private lateinit var model: CaptureSession
     private lateinit var busSub: Subscription
 
-    override fun isEditing(): Boolean {
-        return this.model.isShowHidden
+    override fun isLocationPermissionDenied(): Boolean {
+        return this.model.isLocationPermissionDenied
     }
 
-    override fun setEditMode(aBoolean: Boolean) {
-        this.model.isTrimmed = aBoolean
+    override fun setEditMode(isEditMode: Boolean) {
+        this.model.isEditMode = isEditMode
     }
 
-    override fun selectSegment(index: Int) {
-        this.model.liftType = index
+    override fun setLiftType(liftType: Int) {
+        this.model.liftType = liftType
     }
 
-    override fun setSegmentIndex(i: Int) {
-        this.model.trimEnd = i
+    override fun setTrimEnd(end: Int) {
+        this.model.trimEnd = end
     }
 
-    override fun hasPendingChanges(): Boolean {
-        return this.model.isReadOnly
+    override fun isSlopeMode(): Boolean {
+        return this.model.isSlope
     }
 
-    override fun undoChanges() {
+    override fun saveAndClose() {
         if (this.hasValidName()) {
-            saveTrackToFile()
+            saveEntity()
             NavUtils.navigateUpFromSameTask(this.activity)
         } else {
-            val snackbar = Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), -1)
-            snackbar.show()
+            Snackbar.make(activity.findViewById(R.id.capture_toolbar), activity.getString(R.string.enter_names), Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -76,63 +75,61 @@ class TrackCapturePresenter(
         return this.model.segmentLabels
     }
 
-    override fun showSegmentDialog(aBoolean: Boolean, segmentLabel: String?, hiddenCount: Int) {
-        this.model = CaptureSession(aBoolean, segmentLabel, hiddenCount)
+    override fun initSession(isSlope: Boolean, entityId: String?, ratingHint: Int) {
+        this.model = CaptureSession(isSlope, entityId, ratingHint)
     }
 
-    override fun clearSegments() {
+    override fun cleanTrack() {
         val points = ArrayList<LatLonAcc>()
-        for (smoother in this.model.points) {
+        for (point in this.model.points) {
             // Points whose accuracy equals or exceeds the threshold are dropped.
-            if (smoother.accuracy < accuracyThreshold) {
-                points.add(smoother)
+            if (point.accuracy < accuracyThreshold) {
+                points.add(point)
             }
         }
 
-        val count = points.size
         // With three or fewer accurate points, the model's points are left untouched.
-        if (count > 3) {
+        if (points.size > 3) {
             var filteredPoints: List<LatLonAcc> = points
-            filteredPoints = this.resamplePoints(filteredPoints)
+            filteredPoints = this.smoothPoints(filteredPoints)
             filteredPoints = this.simplifyPoints(filteredPoints)
             this.model.replacePoints(filteredPoints, false)
         }
     }
 
-    override fun saveCapture() {
-        // A dirty session is uploaded. Otherwise an entity without an id is saved first, and
+    override fun toggleCapture() {
+        // A running capture is stopped. Otherwise an entity without an id is saved first, and
         // nothing is saved or started while the name is blank.
-        if (this.model.isDirty) {
-            this.uploadTrack()
+        if (this.model.isCapturing) {
+            this.stopCapture()
         } else {
-            if (!this.model.hasLiftId()) {
+            if (!this.model.hasEntityId()) {
                 if (this.hasValidName()) {
-                    val savedId = this.saveTrackToFile()
-                    // Storing the returned id makes hasLiftId true afterwards and supplies
+                    val savedId = this.saveEntity()
+                    // Storing the returned id makes hasEntityId true afterwards and supplies
                     // ENTITY_ID to the capture service.
-                    this.model.liftId = savedId
-                    this.finishRecording()
+                    this.model.entityId = savedId
+                    this.requestCaptureStart()
                 } else {
-                    val snackbar = Snackbar.make(
+                    Snackbar.make(
                         this.activity.findViewById(R.id.capture_toolbar),
-                        this.activity.getString(R.string.please_save), -1
-                    )
-                    snackbar.show()
+                        this.activity.getString(R.string.please_save), Snackbar.LENGTH_SHORT
+                    ).show()
                 }
             } else {
-                this.finishRecording()
+                this.requestCaptureStart()
             }
         }
     }
 
-    override fun setLiftName(name: String) {
-        this.model.liftName = name
+    override fun setEntityName(name: String) {
+        this.model.entityName = name
     }
 
     override fun attachTo(activity: Activity) {
         this.busSub =
-            this.bus.subscribeKClass(EntityBeingCapturedEvent::class) { pEvent ->
-                this.model.setEvent(pEvent)
+            this.bus.subscribeKClass(EntityBeingCapturedEvent::class) { event ->
+                this.model.setEvent(event)
                 this.model.onEventLoaded()
                 // The subscription removes itself after the first EntityBeingCapturedEvent, so
                 // only one reply is ever applied to the model.
@@ -147,7 +144,7 @@ class TrackCapturePresenter(
                 activity.getString(R.string.segment),
                 activity.getString(R.string.add_segment)
             )
-            this.model.addListener(this.captureView)
+            this.model.addListener(this.editorView)
             this.model.setSegmentSpinnerAdapter(
                 EntityFormBinder.bindForm(
                     activity,
@@ -155,44 +152,44 @@ class TrackCapturePresenter(
                     area.ratingType
                 )
             )
-            this.captureView.zoomToBoundary(area.boundary)
-            if (this.model.hasLiftId()) {
-                if (this.model.isReadOnly) {
-                    // isReadOnly selects the slope map here and the lift map below. An id missing
+            this.editorView.zoomToBoundary(area.boundary)
+            if (this.model.hasEntityId()) {
+                if (this.model.isSlope) {
+                    // isSlope selects the slope map here and the lift map below. An id missing
                     // from the chosen map throws NullPointerException.
-                    this.model.loadSlope(area.slopes[this.model.liftId]!!)
+                    this.model.loadSlope(area.slopes[this.model.entityId]!!)
                 } else {
-                    this.model.loadLift(area.lifts[this.model.liftId]!!)
+                    this.model.loadLift(area.lifts[this.model.entityId]!!)
                 }
             } else {
                 this.model.reset()
             }
 
-            this.loadingCompleteListener.onConfirmed()
+            this.loadingCompleteListener.onLoadingComplete()
         }
     }
 
-    override fun confirm() {
+    override fun applyTrim() {
         this.model.trimPoints()
     }
 
-    override fun replacePoint(p: LatLonAcc?, newPoint: LatLonAcc): CaptureSession {
-        this.model.replacePoint(p, newPoint)
+    override fun replacePoint(original: LatLonAcc?, moved: LatLonAcc): CaptureSession {
+        this.model.replacePoint(original, moved)
         return this.model
     }
 
-    override fun setTrimEnd(end: Int) {
-        this.model.setRatingValue(end)
+    override fun setRating(rating: Int) {
+        this.model.setRatingValue(rating)
     }
 
-    override fun setRating(index: Int) {
+    override fun selectSegment(index: Int) {
         if (index >= this.model.segments.size) {
             this.model.addSegment()
         } else {
             this.model.setSelectedIndex(index)
         }
 
-        this.captureView.refreshView(this.model)
+        this.editorView.refreshView(this.model)
     }
 
     override fun addPoint(p: LatLonAcc) {
@@ -203,12 +200,12 @@ class TrackCapturePresenter(
         this.model.removePoint(p)
     }
 
-    override fun resetTrim() {
-        this.model.isShowHidden = true
+    override fun onLocationPermissionDenied() {
+        this.model.isLocationPermissionDenied = true
     }
 
-    override fun setAreaId(shortName: String) {
-        this.model.liftShortName = shortName
+    override fun setEntityShortName(shortName: String) {
+        this.model.entityShortName = shortName
     }
 
     private fun buildLift(): Lift {
@@ -222,9 +219,9 @@ class TrackCapturePresenter(
         val loadedLift = this.model.lift
         if (loadedLift != null) {
             val liftMod = loadedLift.copy(
-                name = this.model.liftName,
+                name = this.model.entityName,
                 areaId = this.model.areaId,
-                shortName = this.model.liftShortName,
+                shortName = this.model.entityShortName,
                 liftType = LiftType.values()[this.model.liftType].name,
                 points = locationsList,
                 updatedTime = timeStamp,
@@ -239,8 +236,8 @@ class TrackCapturePresenter(
         return Lift(
             UUID.randomUUID().toString(),
             areaId = this.model.areaId,
-            name = this.model.liftName,
-            shortName = this.model.liftShortName,
+            name = this.model.entityName,
+            shortName = this.model.entityShortName,
             liftType = LiftType.values()[this.model.liftType].name,
             points = locationsList,
             createdTime = timeStamp,
@@ -269,8 +266,8 @@ class TrackCapturePresenter(
             // and the same time for creation and modification.
             return loadedSlope.copy(
                 areaId = this.model.areaId,
-                name = this.model.liftName,
-                shortName = this.model.liftShortName,
+                name = this.model.entityName,
+                shortName = this.model.entityShortName,
                 rating = this.model.getRating(),
                 pistes = slopeLines,
                 updatedTime = timeStamp,
@@ -280,8 +277,8 @@ class TrackCapturePresenter(
             return Slope(
                 UUID.randomUUID().toString(),
                 areaId = this.model.areaId,
-                name = this.model.liftName,
-                shortName = this.model.liftShortName,
+                name = this.model.entityName,
+                shortName = this.model.entityShortName,
                 rating = this.model.getRating(),
                 pistes = slopeLines,
                 polygons = listOf(),
@@ -297,11 +294,11 @@ class TrackCapturePresenter(
     private fun hasValidName(): Boolean {
         // trim with it <= ' ' also strips control characters, so a name made only of blanks counts
         // as missing.
-        return this.model.liftName.trim { it <= ' ' }.isNotEmpty()
+        return this.model.entityName.trim { it <= ' ' }.isNotEmpty()
     }
 
-    private fun saveTrackToFile(): String? {
-        if (this.model.isReadOnly) {
+    private fun saveEntity(): String? {
+        if (this.model.isSlope) {
             val slope = this.buildSlope()
             this.model.slope = slope
             return this.areaService.getSlopeAreaId(slope)
@@ -312,16 +309,16 @@ class TrackCapturePresenter(
         }
     }
 
-    private fun uploadTrack() {
-        val latLonAccs = this.dataService.observeLocations().toList()
+    private fun stopCapture() {
+        val capturedPoints = this.dataService.observeLocations().toList()
 
         (
                 if (this.isAutoSmoothEnabled) {
-                    latLonAccs
-                        .map { this.resamplePoints(it) }
+                    capturedPoints
+                        .map { this.smoothPoints(it) }
                         .map { this.simplifyPoints(it) }
                 } else {
-                    latLonAccs
+                    capturedPoints
                 })
             .observeOn(MainScheduler.getScheduler())
             .subscribe { loadedPoints ->
@@ -336,16 +333,15 @@ class TrackCapturePresenter(
         // Empty input returns a new empty list without calling PathSimplifier.
         return if (points.isNotEmpty()) {
             // slopes are simplified with a finer tolerance than lifts
-            val e =
-                if (this.model.isReadOnly) 5E-10 else 1.5E-9
-            val simplified = PathSimplifier.simplify(points.toTypedArray(), e)
-            simplified
+            val tolerance =
+                if (this.model.isSlope) 5E-10 else 1.5E-9
+            PathSimplifier.simplify(points.toTypedArray(), tolerance)
         } else {
             ArrayList<LatLonAcc>()
         }
     }
 
-    private fun resamplePoints(locations: List<LatLonAcc>): List<LatLonAcc> {
+    private fun smoothPoints(locations: List<LatLonAcc>): List<LatLonAcc> {
         val gpsSmoother = GpsSmoother(SMOOTHING_FACTOR)
         val pathResult = ArrayList<LatLonAcc>()
         if (locations.isNotEmpty()) {
@@ -390,11 +386,11 @@ class TrackCapturePresenter(
     private val accuracyThreshold: Float
         get() {
             val default = this.activity.getString(R.string.pref_accuracy_default)
-            val sharedPreference =
+            val stored =
                 this.sharedPrefs.getString(this.activity.getString(R.string.pref_accuracy_threshold), default)
             // The preference is stored as a string. A value that is not an integer throws
             // NumberFormatException, and "20" becomes 20.0f.
-            return (sharedPreference ?: default).toInt().toFloat()
+            return (stored ?: default).toInt().toFloat()
         }
 
     private val isAutoSmoothEnabled: Boolean
@@ -402,29 +398,29 @@ class TrackCapturePresenter(
 
 
     private fun startCapture() {
-        // startCapture reads isKeepPoints, liftId and liftName from the model, so callers must set
-        // them before calling it.
-        this.model.stop()
+        // startCapture reads isAppendMode, entityId and entityName from the model, so callers must
+        // set them before calling it.
+        this.model.markCapturing()
         val intent = Intent(this.activity, GeoCaptureLocationService::class.java)
         intent.putExtra("OP", "START")
-        intent.putExtra("ENTITY_ID", this.model.liftId)
-        intent.putExtra("ENTITY_NAME", this.model.liftName)
-        intent.putExtra("APPEND_MODE", this.model.isKeepPoints)
+        intent.putExtra("ENTITY_ID", this.model.entityId)
+        intent.putExtra("ENTITY_NAME", this.model.entityName)
+        intent.putExtra("APPEND_MODE", this.model.isAppendMode)
         this.activity.startService(intent)
     }
 
     private fun showAppendOrClearDialog() {
         val clickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
-                -2 -> {
-                    this.model.isKeepPoints = false
+                DialogInterface.BUTTON_NEGATIVE -> {
+                    this.model.isAppendMode = false
                     this.model.clearPoints()
                     this.startCapture()
                     dialog.dismiss()
                 }
 
-                -1 -> {
-                    this.model.isKeepPoints = true
+                DialogInterface.BUTTON_POSITIVE -> {
+                    this.model.isAppendMode = true
                     this.startCapture()
                     dialog.dismiss()
                 }
@@ -437,19 +433,19 @@ class TrackCapturePresenter(
         builder.show()
     }
 
-    private fun finishRecording() {
+    private fun requestCaptureStart() {
         // With event data present, the user must confirm before the existing capture is replaced.
         // Cancelling does nothing.
-        if (this.model.hasEventData()) {
+        if (this.model.hasPendingCapture()) {
             this.showStopExistingDialog()
         } else {
-            this.saveOrFinish()
+            this.askAppendAndStartCapture()
         }
     }
 
-    private fun saveOrFinish() {
+    private fun askAppendAndStartCapture() {
         // This resets to non-append, so capture over an empty track never sends APPEND_MODE true.
-        this.model.isKeepPoints = false
+        this.model.isAppendMode = false
         if (this.model.points.isNotEmpty()) {
             this.showAppendOrClearDialog()
         } else {
@@ -460,27 +456,27 @@ class TrackCapturePresenter(
     private fun showStopExistingDialog() {
         val clickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
-                -2 -> {
+                DialogInterface.BUTTON_NEGATIVE -> {
                     dialog.dismiss()
                 }
 
-                -1 -> {
-                    this.saveOrFinish()
+                DialogInterface.BUTTON_POSITIVE -> {
+                    this.askAppendAndStartCapture()
                     dialog.dismiss()
                 }
             }
         }
 
-        // The literal "NAME" in the message resource is replaced with pendingId.
-        val builder = this.activity.getString(R.string.sure_stop_existing).replace(
+        // The literal "NAME" in the message resource is replaced with pendingEntityName.
+        val message = this.activity.getString(R.string.sure_stop_existing).replace(
             "NAME",
-            this.model.pendingId
+            this.model.pendingEntityName
         )
-        val message = AlertDialog.Builder(this.activity)
-            .setMessage(builder)
-        message.setPositiveButton(android.R.string.ok, clickListener)
-        message.setNegativeButton(android.R.string.cancel, clickListener)
-        message.show()
+        val builder = AlertDialog.Builder(this.activity)
+            .setMessage(message)
+        builder.setPositiveButton(android.R.string.ok, clickListener)
+        builder.setNegativeButton(android.R.string.cancel, clickListener)
+        builder.show()
     }
 
     companion object {

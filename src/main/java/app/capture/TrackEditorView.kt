@@ -44,7 +44,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     ActivityCompat.OnRequestPermissionsResultCallback, GoogleMap.OnMarkerClickListener,
     GoogleMap.OnMarkerDragListener, CaptureListener {
 
-    private lateinit var controller: CaptureView
+    private lateinit var controller: CaptureController
     private var map: GoogleMap? = null
     private var polyline: Polyline? = null
     private var finish: Marker? = null
@@ -68,7 +68,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun isContainedMarker(marker: Marker): Boolean =
         selectionPointMarkers.any { it.id == marker.id }
 
-    fun setController(controller: CaptureView) {
+    fun setController(controller: CaptureController) {
         this.controller = controller
     }
 
@@ -135,10 +135,10 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
         polyline = map!!.addPolyline(polylineOptions)
         // The finish flag needs at least two points and is shown only when the session is not
-        // trimmed.
-        if (trackPoints.size > 1 && !model.isTrimmed) {
-            val l = trackPoints[trackPoints.size - 1]
-            finish = map!!.addMarker(MarkerOptions().position(LatLng(l.lat, l.lon))
+        // in edit mode.
+        if (trackPoints.size > 1 && !model.isEditMode) {
+            val last = trackPoints[trackPoints.size - 1]
+            finish = map!!.addMarker(MarkerOptions().position(LatLng(last.lat, last.lon))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.finish)).draggable(false))
         }
     }
@@ -165,11 +165,11 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
             finish = null
         }
         val trackPoints = model.points
-        val canCapture = model.matchesEvent()
-        // Markers and lines are drawn only when the session doesn't match the event or a flag is
-        // pending.
-        if (!canCapture || model.isPendingFlag()) {
-            if (model.isTrimmed) {
+        val beingCaptured = model.matchesEvent()
+        // Markers and lines are drawn unless this lift or slope is being captured without append
+        // mode.
+        if (!beingCaptured || model.isPendingAppend()) {
+            if (model.isEditMode) {
                 val pointLabelPrefix = pointLabelPrefix()
                 val accuracyLabelPrefix = accuracyLabelPrefix()
                 // Labels are 1-based: the first point is titled with the prefix and 1.
@@ -179,12 +179,12 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     val accuracy = latLonAccuracy.accuracy
                     val lat = latLonAccuracy.lat
                     val lon = latLonAccuracy.lon
-                    val curr = MarkerOptions().position(LatLng(lat, lon)).title("$pointLabelPrefix$i")
-                            .icon(MapUtils.getDefaultMarker()).draggable(!canCapture)
+                    val markerOptions = MarkerOptions().position(LatLng(lat, lon)).title("$pointLabelPrefix$i")
+                            .icon(MapUtils.getDefaultMarker()).draggable(!beingCaptured)
                     // An accuracy of 0, as given to dragged points, means no accuracy line in the
                     // snippet.
-                    if (accuracy != 0f) curr.snippet("$accuracyLabelPrefix${accuracy.toInt()}")
-                    val marker = map!!.addMarker(curr)
+                    if (accuracy != 0f) markerOptions.snippet("$accuracyLabelPrefix${accuracy.toInt()}")
+                    val marker = map!!.addMarker(markerOptions)
                     marker?.also {
                         selectionPointMarkers.add(it)
                         markerCache[marker] = latLonAccuracy
@@ -199,8 +199,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun setupInfoWindow() {
         // One inflated view serves every marker; getInfoContents rewrites its title and snippet
         // each time it is shown.
-        val infoView = activity.layoutInflater.inflate(R.layout.info_window, null)
-        val infoWindow = infoView as ViewGroup
+        val infoWindow = activity.layoutInflater.inflate(R.layout.info_window, null) as ViewGroup
         val title = infoWindow.findViewById<TextView>(R.id.info_window_title)
         val snippet = infoWindow.findViewById<TextView>(R.id.info_window_snippet)
         val deleteBtn: Button = infoWindow.findViewById(R.id.info_window_delete_button)
@@ -248,7 +247,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     private fun drawOtherSegments(model: CaptureSession) {
         polylines.forEach { it.remove() }
         polylines.clear()
-        for (segmentPoints in model.getSegmentPoints()) {
+        for (segmentPoints in model.getOtherSegmentPoints()) {
             val polylineOptions = PolylineOptions()
                     .width(OTHER_SEGMENT_LINE_WIDTH)
                     .color(otherColour)
@@ -322,12 +321,12 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
     }
 
-    override fun onLoaded(model: CaptureSession) {
+    override fun onCaptureStarted(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
         val captureButton = activity.findViewById<Button>(R.id.capture)
-        // During capture, trimmed points are frozen until onStartChanged makes them draggable
-        // again.
-        if (model.isTrimmed) {
+        // During capture, the point markers are frozen until onCaptureStopped makes them
+        // draggable again.
+        if (model.isEditMode) {
             selectionPointMarkers.forEach { it.setDraggable(false) }
         }
 
@@ -366,7 +365,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
     }
 
-    override fun onSegmentsChanged(model: CaptureSession) {
+    override fun onTrimChanged(model: CaptureSession) {
         val start = model.trimStart
         // Markers with index in [trimStart, size - trimEnd) are visible. E.g. 10 markers,
         // trimStart 2, trimEnd 3: indices 2 to 6 shown.
@@ -382,16 +381,16 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
         }
     }
 
-    override fun onCleared(model: CaptureSession) {
+    override fun onEditModeChanged(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
-        editModeToggle.setChecked(model.isTrimmed)
-        // editMode follows isTrimmed and gates adding points by long press.
-        this.editMode = model.isTrimmed
+        editModeToggle.setChecked(model.isEditMode)
+        // editMode follows isEditMode and gates adding points by long press.
+        this.editMode = model.isEditMode
 
         val editNameLayout = activity.findViewById<View>(R.id.editNameLayout)
         val editPointLayout = activity.findViewById<View>(R.id.editPointLayout)
 
-        if (!model.isTrimmed) {
+        if (!model.isEditMode) {
             editNameLayout.visibility = View.VISIBLE
             editPointLayout.visibility = View.INVISIBLE
         } else {
@@ -399,17 +398,17 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
             editPointLayout.visibility = View.VISIBLE
         }
         drawTrackMarkers(model)
-        if(model.isTrimmed){
+        if(model.isEditMode){
             updateTrimBars(model)
         }
     }
 
-    override fun onSelectionChanged(model: CaptureSession) {
+    override fun onEntityLoaded(model: CaptureSession) {
         // Update draw tools
-        val entityName = activity.findViewById<EditText>(R.id.editEntityName)
-        val liftShortName = activity.findViewById<EditText>(R.id.editEntityShortName)
-        entityName.setText(model.liftName)
-        liftShortName.setText(model.liftShortName)
+        val nameEdit = activity.findViewById<EditText>(R.id.editEntityName)
+        val shortNameEdit = activity.findViewById<EditText>(R.id.editEntityShortName)
+        nameEdit.setText(model.entityName)
+        shortNameEdit.setText(model.entityShortName)
 
         val ratingSpinner = activity.findViewById<Spinner>(R.id.rating_spinner)
         val liftTypeSpinner = activity.findViewById<Spinner>(R.id.lift_type_spinner)
@@ -417,21 +416,21 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
         // Lift type is GONE so it frees its space; the others stay INVISIBLE and keep their place
         // in the layout.
-        if (model.isReadOnly) {
+        if (model.isSlope) {
             ratingSpinner.visibility = View.VISIBLE
             liftTypeSpinner.visibility = View.GONE
             segmentSpinner.visibility = View.VISIBLE
             segmentSpinner.setSelection(0, true)
-            if (model.hasLiftId()) {
+            if (model.hasEntityId()) {
                 ratingSpinner.setSelection(model.getRating())
             } else {
-                ratingSpinner.setSelection(model.ratingId)
+                ratingSpinner.setSelection(model.ratingHint)
             }
         } else {
             ratingSpinner.visibility = View.INVISIBLE
             liftTypeSpinner.visibility = View.VISIBLE
             segmentSpinner.visibility = View.INVISIBLE
-            if (model.hasLiftId()) {
+            if (model.hasEntityId()) {
                 liftTypeSpinner.setSelection(model.liftType)
             } else {
                 liftTypeSpinner.setSelection(0)
@@ -440,16 +439,16 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
 
 
         // Update map
-        drawOtherRoutes(model.liftId ?: "", model)
+        drawOtherRoutes(model.entityId ?: "", model)
         refreshTrack(model, true)
 
 
     }
 
-    override fun onStartChanged(model: CaptureSession) {
+    override fun onCaptureStopped(model: CaptureSession) {
         val editModeToggle = activity.findViewById<ToggleButton>(R.id.editModeToggle)
         val captureButton = activity.findViewById<Button>(R.id.capture)
-        if (model.isTrimmed) {
+        if (model.isEditMode) {
             selectionPointMarkers.forEach { it.setDraggable(true) }
         }
 
@@ -464,7 +463,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
     }
 
     fun refreshView(model: CaptureSession) {
-        if (model.isReadOnly) {
+        if (model.isSlope) {
             drawTrackMarkers(model)
             updateTrimBars(model)
 
@@ -517,7 +516,7 @@ class TrackEditorView(private val activity: AppCompatActivity) : OnMapReadyCallb
                     // enables the location layer.
                     requestLocationPermission()
                 } else {
-                    controller.resetTrim()
+                    controller.onLocationPermissionDenied()
                 }
             }
         }

@@ -59,7 +59,7 @@ import app.cache.SkiDatabaseHelper;
 import app.cache.TrackingStore;
 
 import app.area.ChooseAreaFragment;
-import app.area.FieldInjector;
+import app.area.ChooseAreaFragmentInjector;
 
 import app.friends2.FriendsFragment;
 import app.friends2.FriendsListPresenter;
@@ -102,8 +102,8 @@ import app.di2.TripleDependentFactory;
 import app.di2.TripleResolverFactory;
 import app.di2.TwoDependentFactory;
 
-import app.injection.ComponentFactory;
-import app.injection.ComponentInjector;
+import app.injection.FriendsOverviewPresenterFactory;
+import app.injection.FriendsOverviewPresenterInjector;
 import app.injection.FriendsOverviewFragment;
 import app.injection.FriendsOverviewPresenter;
 
@@ -126,7 +126,7 @@ import mapview.MapPresenter;
 import mapview.MapPresenterFactory;
 import mapview.MapPresenterInjector;
 
-import app.more.ProviderDependency;
+import app.more.MoreFragment;
 import lb.ProviderDependencyInjector;
 
 import com.google.gson.Gson;
@@ -418,7 +418,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectProviderDependency(ProviderDependency tutorialFragment) {
+  public void injectProviderDependency(MoreFragment tutorialFragment) {
     injectTutorialFragment(tutorialFragment);
   }
 
@@ -593,7 +593,7 @@ public final class AppComponentImpl implements AppInjector {
     AreaDetailPresenterInjector.injectAreaSummariesSource(instance, areaRepository.get());
     AreaDetailPresenterInjector.injectEventBus(instance, apiClient.get());
     AreaDetailPresenterInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    AreaDetailPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    AreaDetailPresenterInjector.injectGson(instance, analyticsTracker.get());
     AreaDetailPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     return instance;
   }
@@ -621,16 +621,16 @@ public final class AppComponentImpl implements AppInjector {
    * object.
    */
   private ChooseAreaFragment injectSettingsFragment(ChooseAreaFragment instance) {
-    FieldInjector.injectContext(instance, appContext.get());
-    FieldInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    FieldInjector.injectAuthSession(instance, userSettings.get());
-    FieldInjector.injectBookingSettings(instance, locationStore.get());
-    FieldInjector.injectEventBus(instance, apiClient.get());
-    FieldInjector.injectPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectConnectivityChecker(instance, sessionManager.get());
-    FieldInjector.injectAppModel(instance, permissionChecker.get());
-    FieldInjector.injectDiaryRepository(instance, diaryRepository.get());
+    ChooseAreaFragmentInjector.injectContext(instance, appContext.get());
+    ChooseAreaFragmentInjector.injectSharedPreferences(instance, sharedPreferences.get());
+    ChooseAreaFragmentInjector.injectAreaSummariesSource(instance, areaRepository.get());
+    ChooseAreaFragmentInjector.injectAuthSession(instance, userSettings.get());
+    ChooseAreaFragmentInjector.injectBookingSettings(instance, locationStore.get());
+    ChooseAreaFragmentInjector.injectEventBus(instance, apiClient.get());
+    ChooseAreaFragmentInjector.injectPreferences(instance, sharedPreferences.get());
+    ChooseAreaFragmentInjector.injectConnectivityChecker(instance, sessionManager.get());
+    ChooseAreaFragmentInjector.injectAppModel(instance, permissionChecker.get());
+    ChooseAreaFragmentInjector.injectAdRequest(instance, diaryRepository.get());
     return instance;
   }
 
@@ -657,7 +657,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private EmptyLocationSenderService injectEmptyLocationSenderService2(
       EmptyLocationSenderService instance) {
-    EmptyLocationSenderServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    EmptyLocationSenderServiceInjector.injectGson(instance, analyticsTracker.get());
     EmptyLocationSenderServiceInjector.injectAuthSession(instance, userSettings.get());
     EmptyLocationSenderServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
     EmptyLocationSenderServiceInjector.injectFriendSync(instance, friendsService.get());
@@ -708,13 +708,13 @@ public final class AppComponentImpl implements AppInjector {
    * FriendsOverviewFragment then receives.
    */
   private FriendsOverviewPresenter injectMapPresenter(FriendsOverviewPresenter instance) {
-    ComponentInjector.injectContext(instance, appContext.get());
-    ComponentInjector.injectEventBus(instance, apiClient.get());
-    ComponentInjector.injectAuthSession(instance, userSettings.get());
-    ComponentInjector.injectAreaRepository(instance, fileStore.get());
-    ComponentInjector.injectFriendSync(instance, friendsService.get());
-    ComponentInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    ComponentInjector.injectUnityBridge(instance, friendRepository.get());
+    FriendsOverviewPresenterInjector.injectContext(instance, appContext.get());
+    FriendsOverviewPresenterInjector.injectEventBus(instance, apiClient.get());
+    FriendsOverviewPresenterInjector.injectAuthSession(instance, userSettings.get());
+    FriendsOverviewPresenterInjector.injectAreaRepository(instance, fileStore.get());
+    FriendsOverviewPresenterInjector.injectFriendSync(instance, friendsService.get());
+    FriendsOverviewPresenterInjector.injectGson(instance, analyticsTracker.get());
+    FriendsOverviewPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     return instance;
   }
 
@@ -825,7 +825,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private LocationToFriendsUpdateService injectLocationToFriendsUpdateService2(
       LocationToFriendsUpdateService instance) {
-    LocationToFriendsUpdateServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    LocationToFriendsUpdateServiceInjector.injectGson(instance, analyticsTracker.get());
     LocationToFriendsUpdateServiceInjector.injectAuthSession(instance, userSettings.get());
     LocationToFriendsUpdateServiceInjector.injectAreaProximityFinder(instance, weatherRepository.get());
     LocationToFriendsUpdateServiceInjector.injectBookingSettings(instance, locationStore.get());
@@ -845,7 +845,7 @@ public final class AppComponentImpl implements AppInjector {
   private MainActivity injectMainActivity2(MainActivity instance) {
     MainActivityInjector.injectFriendSync(instance, friendsService.get());
     MainActivityInjector.injectEventBus(instance, apiClient.get());
-    MainActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MainActivityInjector.injectGson(instance, analyticsTracker.get());
     MainActivityInjector.injectAuthSession(instance, userSettings.get());
     MainActivityInjector.injectAreaRepository(instance, fileStore.get());
     MainActivityInjector.injectLocationRepository(instance, geoService.get());
@@ -888,7 +888,7 @@ public final class AppComponentImpl implements AppInjector {
     MapPresenterInjector.injectAreaRepository(instance, fileStore.get());
     MapPresenterInjector.injectFriendSync(instance, friendsService.get());
     MapPresenterInjector.injectBookingSettings(instance, locationStore.get());
-    MapPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MapPresenterInjector.injectGson(instance, analyticsTracker.get());
     MapPresenterInjector.injectUnityBridge(instance, friendRepository.get());
     MapPresenterInjector.injectAppPreferences(instance, notificationHelper.get());
     return instance;
@@ -900,7 +900,7 @@ public final class AppComponentImpl implements AppInjector {
     PairActivityInjector.injectAuthSession(instance, userSettings.get());
     PairActivityInjector.injectFriendSync(instance, friendsService.get());
     PairActivityInjector.injectEventBus(instance, apiClient.get());
-    PairActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    PairActivityInjector.injectGson(instance, analyticsTracker.get());
     return instance;
   }
 
@@ -910,7 +910,7 @@ public final class AppComponentImpl implements AppInjector {
     return instance;
   }
 
-  private ProviderDependency injectTutorialFragment(ProviderDependency instance) {
+  private MoreFragment injectTutorialFragment(MoreFragment instance) {
     ProviderDependencyInjector.injectAuthSession(instance, userSettings.get());
     return instance;
   }
@@ -941,7 +941,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   private FriendsOverviewPresenter geoLocationUpdater() {
-    return injectMapPresenter(ComponentFactory.newInstance());
+    return injectMapPresenter(FriendsOverviewPresenterFactory.newInstance());
   }
 
   private FriendsListPresenter spotUpdater() {

@@ -10,11 +10,9 @@ import event.EventBus;
 import com.google.gson.Gson;
 
 /**
- * Each method writes exactly one FriendsOverviewPresenter field, with no null check. Method names
- * don't follow the fields: injectGson sets eventBus, injectDatabase sets appStateHolder, and
- * injectRetrofit sets unityBridge.
+ * Each method writes exactly one FriendsOverviewPresenter field, with no null check.
  */
-public final class ComponentInjector {
+public final class FriendsOverviewPresenterInjector {
   public static void injectContext(FriendsOverviewPresenter instance, Context context) {
     instance.appContext = context;
   }
@@ -32,9 +30,9 @@ public final class ComponentInjector {
     instance.friendService = friendSync;
   }
 
-  public static void injectAppStateHolder(FriendsOverviewPresenter instance,
-      Gson appStateHolder) {
-    instance.appConfig = appStateHolder;
+  public static void injectGson(FriendsOverviewPresenter instance,
+      Gson gson) {
+    instance.gson = gson;
   }
 
   public static void injectUnityBridge(FriendsOverviewPresenter instance,
