@@ -388,7 +388,7 @@ class ChooseAreaFragment : Fragment(), SearchView.OnQueryTextListener, AreaListA
             change_area_list.adapter = areaAdapter
         }
 
-        userService.email
+        userService.userPictureUrl
 
         // Each tab icon sits in a 48dp-tall view with 14dp padding above and below, leaving 48 -
         // 28 = 20dp for the icon.

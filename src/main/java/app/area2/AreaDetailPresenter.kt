@@ -442,7 +442,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     }
 
     private fun showUserStatus() {
-        view?.setFavorized(userService.isSessionExpired)
+        view?.setFavorized(userService.isHomeAreaFavorite)
     }
 
     private fun setSignInState(signedIn: Boolean) {
@@ -514,7 +514,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     }
 
     private fun updateOwnership() {
-        val phone = userService.phoneNumber
+        val phone = userService.uid
         // A null phone number never matches, so a signed-out user never owns the area.
         isOwnArea = phone != null && phone == selectedArea?.cby
     }
@@ -644,9 +644,9 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
 
     fun selectEntityTab(entityType: EntityType) {
         Logger.debug("BLUB - selectEntitiyTab: ${entityType.name}")
-        val userPhoto = userService.avatarUrl
+        val userPhoto = userService.homeAreaId
         // An empty string is sent when the user has no avatar.
-        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, userPhoto ?: "", userService.authProvider)
+        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, userPhoto ?: "", userService.homeAreaName)
         showEntityList(entityType)
     }
 
@@ -687,9 +687,9 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     fun setFavourite(favourite: Boolean) {
         val area = selectedArea ?: return
         if (favourite) {
-            userService.setLanguage(area.id)
+            userService.addFavoriteArea(area.id)
         } else {
-            userService.selectArea(area.id)
+            userService.removeFavoriteArea(area.id)
         }
     }
 

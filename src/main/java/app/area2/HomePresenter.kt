@@ -79,9 +79,9 @@ class HomePresenter : BasePresenter<HomeView>() {
   }
 
   private fun applyAreaResult(areaSummaries: AreaSummaries) {
-    // Areas whose id equals avatarUrl are left out. The area panel is shown whenever that value is
+    // Areas whose id equals homeAreaId are left out. The area panel is shown whenever that value is
     // non-null.
-    val userSelectedAreaId = userService.avatarUrl
+    val userSelectedAreaId = userService.homeAreaId
     view?.setSummaries(
       areaSummaries.areas.filter { areaSummary ->
         areaSummary.id != userSelectedAreaId
@@ -93,14 +93,14 @@ class HomePresenter : BasePresenter<HomeView>() {
   private fun refreshHome() {
     // Any area change resets the scroll and rebuilds panel, header and list.
     view?.scrollToTop()
-    view?.setAreaVisible(userService.avatarUrl != null)
+    view?.setAreaVisible(userService.homeAreaId != null)
     updateHeader()
     applyAreaResult(areaSummaryService.areaSummaries)
   }
 
   private fun updateHeader() {
-    // The title is authProvider, or the app name when it is empty.
-    var header = userService.authProvider
+    // The title is homeAreaName, or the app name when it is empty.
+    var header = userService.homeAreaName
     if (header.isEmpty()) {
       header = appContext.getString(R.string.app_name)
     }
@@ -113,8 +113,8 @@ class HomePresenter : BasePresenter<HomeView>() {
 
     view?.setTitle2(header)
 
-    var headerImageUrl = userService.refreshToken
-    // An empty refreshToken falls back to a fixed default header image.
+    var headerImageUrl = userService.homeAreaPictureUrl
+    // An empty homeAreaPictureUrl falls back to a fixed default header image.
     if (headerImageUrl.isEmpty()) {
       headerImageUrl =
         "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/generalAreaPics%2F10.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN"

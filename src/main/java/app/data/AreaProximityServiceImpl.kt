@@ -60,7 +60,7 @@ class AreaProximityServiceImpl(
     private fun createListener(): ValueEventListener {
         return object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val isGuest = userService.isGuest
+                val isAdmin = userService.isAdmin
                 val areaSummaries: MutableList<AreaSummary?> = ArrayList()
                 for (data in dataSnapshot.children) {
                     val areaSummary =
@@ -76,8 +76,8 @@ class AreaProximityServiceImpl(
                     areaSummaries.add(areaSummary)
                 }
 
-                // Flagged areas are only kept when isGuest is set; areas without a picture get a default one
-                val areaSummaries1 = areaSummaries.filterNotNull().filter { it.t == false || isGuest }.map {
+                // Flagged areas are only kept when isAdmin is set; areas without a picture get a default one
+                val areaSummaries1 = areaSummaries.filterNotNull().filter { it.t == false || isAdmin }.map {
                     if (it.pic.isEmpty()) it.copy(pic = AreaPictures.pictureFor(it.id)) else it
                 }
 

@@ -37,11 +37,7 @@ import rx.subjects.PublishSubject
 /**
  * The user's session: Google sign-in through Firebase Auth, then the backend's login (or
  * registration under a nickname); the chosen home area and the favourites; the premium state.
- * The members keep the meanings their callers give them: phoneNumber and userId are the user's id,
- * email the user's picture URL, avatarUrl / authProvider / refreshToken the chosen area's id / name
- * / picture URL, isGuest the admin flag (<env>/users/<uid>/admin), isSessionExpired whether the
- * chosen area is a favourite, setLanguage / selectArea add / remove a favourite, refreshSession
- * forgets the chosen area, resetPassword deletes the account.
+ * isAdmin is the admin flag (<env>/users/<uid>/admin).
  */
 class UserService(
     private val remoteQuery: RemoteQuery,
@@ -68,9 +64,9 @@ class UserService(
 
     override val userId: String?
         get() = if (signedIn) auth.currentUser?.uid else null
-    override val phoneNumber: String?
+    override val uid: String?
         get() = userId
-    override val email: String?
+    override val userPictureUrl: String?
         get() = prefs.getString(KEY_PICTURE, null)
     override val displayName: String?
         get() = prefs.getString(KEY_NICKNAME, null)
@@ -78,7 +74,7 @@ class UserService(
         get() = signedIn
     override val isVerified: Boolean
         get() = signedIn
-    override val isGuest: Boolean
+    override val isAdmin: Boolean
         get() = signedIn && admin
 
     override var isPremium: Boolean
@@ -92,16 +88,16 @@ class UserService(
             if (isPremium != before) eventBus.post(UserPremiumStateChanged(isPremium))
         }
 
-    override val avatarUrl: String?
+    override val homeAreaId: String?
         get() = prefs.getString(KEY_AREA_ID, null)
-    override val authProvider: String
+    override val homeAreaName: String
         get() = prefs.getString(KEY_AREA_NAME, null) ?: ""
-    override val refreshToken: String
+    override val homeAreaPictureUrl: String
         get() = prefs.getString(KEY_AREA_PICTURE, null) ?: ""
     override val favoriteAreaIds: List<String>
         get() = storage.getFavoriteAreas() ?: emptyList()
-    override val isSessionExpired: Boolean
-        get() = avatarUrl?.let { favoriteAreaIds.contains(it) } ?: false
+    override val isHomeAreaFavorite: Boolean
+        get() = homeAreaId?.let { favoriteAreaIds.contains(it) } ?: false
 
     override fun setHomeArea(area: AreaSummary, isFavorite: Boolean) {
         prefs.edit().putString(KEY_AREA_ID, area.id).putString(KEY_AREA_NAME, area.name)
@@ -109,16 +105,16 @@ class UserService(
         eventBus.post(UserChangedArea(area.id, area.name, area.pic, isFavorite))
     }
 
-    override fun refreshSession() {
+    override fun clearHomeArea() {
         prefs.edit().remove(KEY_AREA_ID).remove(KEY_AREA_NAME).remove(KEY_AREA_PICTURE).apply()
     }
 
-    override fun setLanguage(languageCode: String) {
-        storage.addFavoriteArea(languageCode)
+    override fun addFavoriteArea(areaId: String) {
+        storage.addFavoriteArea(areaId)
         eventBus.post(FavoritesChangedEvent())
     }
 
-    override fun selectArea(areaId: String) {
+    override fun removeFavoriteArea(areaId: String) {
         storage.removeFavoriteArea(areaId)
         eventBus.post(FavoritesChangedEvent())
     }
@@ -148,13 +144,13 @@ class UserService(
     }
 
     /** Registers the signed-in user at the backend under the nickname the user chose. */
-    override fun registerAccount(email: String?, phoneNumber: String?, password: String?) {
+    override fun registerAccount(nickname: String?, idToken: String?, userId: String?) {
         val uid = auth.currentUser?.uid
         if (uid == null) {
             authStates.onNext(AuthState.Failure("Not signed in"))
             return
         }
-        backend(uid) { it.register(UserRo(email ?: "", prefs.getString(KEY_PICTURE, null))) }
+        backend(uid) { it.register(UserRo(nickname ?: "", prefs.getString(KEY_PICTURE, null))) }
             .subscribe({ completeSignIn(it) }, { e ->
                 // The backend answers 409 when the nickname is taken.
                 if (e is HttpException && e.code() == 409) authStates.onNext(AuthState.Cancelled()) else fail(e)
@@ -167,7 +163,7 @@ class UserService(
         signedIn = true
         adminRef = FirebaseDatabase.getInstance().getReference("${DbEnv.env}/users/$uid/admin")
             .also { it.addValueEventListener(adminListener) }
-        eventBus.post(UserSignedIn(uid, email))
+        eventBus.post(UserSignedIn(uid, userPictureUrl))
         // The old main screen's sign-in card reloads on it, adding a friend invited while signed out.
         authStates.onNext(AuthState.Loading())
         prefs.getString("FCM_TOKEN", null)?.let { authStates.onNext(AuthState.TokenRefreshed(it)) }
@@ -199,7 +195,7 @@ class UserService(
     }
 
     /** Signed in recently enough to delete the account: Firebase asks for a sign-in in the last 5 minutes. */
-    override fun isSignedIn(): Single<Boolean> = Single.just(auth.currentUser?.let {
+    override fun isSignInRecent(): Single<Boolean> = Single.just(auth.currentUser?.let {
         System.currentTimeMillis() - it.metadata.lastSignInTimestamp < RECENT_SIGN_IN_MS
     } ?: false)
 
@@ -213,9 +209,9 @@ class UserService(
     }
 
     /** Deletes the account at the backend (the token proves a fresh sign-in), then signs out. */
-    override fun resetPassword(email: String): Completable {
+    override fun deleteAccount(userToken: String): Completable {
         if (!connectivityChecker.isConnected()) return Completable.error(NoInternetConnectionException())
-        return remoteQuery.getSecureApi(userId).flatMap { it.deleteAccount(DeleteAccountRo(email)) }
+        return remoteQuery.getSecureApi(userId).flatMap { it.deleteAccount(DeleteAccountRo(userToken)) }
             .toCompletable()
             .doOnCompleted { signOut() }
     }

@@ -34,7 +34,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     private var selectedFriend: Friend? = null
 
     /**
-     * Holds userService.avatarUrl from the last applySnapshot; onResume reapplies only when it
+     * Holds userService.homeAreaId from the last applySnapshot; onResume reapplies only when it
      * differs.
      */
     private var lastUserId: String? = null
@@ -75,7 +75,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     }
 
     private fun applySnapshot(snapshot: FriendsSnapshot) {
-        lastUserId = userService.avatarUrl
+        lastUserId = userService.homeAreaId
         // Counted before area filtering, so the empty-state text uses the full count. For example,
         // 3 friends with none in the area shows the plural for 3.
         friendCount = snapshot.friends.size
@@ -86,7 +86,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
             selectedFriend = snapshot.friends.first()
         }
 
-        val areaId: String? = userService.avatarUrl
+        val areaId: String? = userService.homeAreaId
         friendsSnapshot = filterFriendsByArea(snapshot, areaId)
         view?.let { v ->
             if (friendsSnapshot.friends.isNotEmpty()) {
@@ -96,7 +96,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
                 v.showEmptyState(
                     String.format(
                         appContext.getString(R.string.friend_card_info),
-                        userService.authProvider,
+                        userService.homeAreaName,
                         appContext.resources.getQuantityString(
                             R.plurals.friends,
                             friendCount,
@@ -121,12 +121,12 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
             return
         }
         if (FriendTrailFormatter.isRecentlySeen(trail)) {
-            val areaId: String? = userService.avatarUrl
+            val areaId: String? = userService.homeAreaId
                 AnalyticsEvents.logJumpToMap(
                     appContext,
                     "map_open_friends",
                     areaId ?: "",
-                    userService.authProvider
+                    userService.homeAreaName
                 )
             unityBridge.jumpToFriend(friend)
             eventBus.post(CounterValue(R.id.navigation_map))
@@ -162,7 +162,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
     override fun onResume() {
         super.onResume()
-        if (lastUserId != userService.avatarUrl) {
+        if (lastUserId != userService.homeAreaId) {
             applySnapshot(friendService.getFriendStore())
         }
     }

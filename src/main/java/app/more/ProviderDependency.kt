@@ -46,7 +46,7 @@ class ProviderDependency : Fragment() {
     override fun onResume() {
         super.onResume()
         // As in the old drawer, promoting is offered only to admins working on the prod database.
-        requireView().findViewById<View>(R.id.more_promote).setVisible(userService.isGuest && DbEnv.env == "prod")
+        requireView().findViewById<View>(R.id.more_promote).setVisible(userService.isAdmin && DbEnv.env == "prod")
     }
 
     private fun open(screen: Class<*>) {

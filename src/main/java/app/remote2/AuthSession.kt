@@ -13,53 +13,53 @@ import com.galmelor.ski.api.data.AreaSummary
  * Most identity properties are nullable, so callers must handle null independently of isLoggedIn.
  */
 interface AuthSession {
-    val phoneNumber: String?
+    val uid: String?
 
-    val email: String?
+    val userPictureUrl: String?
 
     val isVerified: Boolean
 
-    val authProvider: String
+    val homeAreaName: String
 
     val isLoggedIn: Boolean
 
     var isPremium: Boolean
 
-    val isGuest: Boolean
+    val isAdmin: Boolean
 
     val userId: String?
 
     val displayName: String?
 
-    val isSessionExpired: Boolean
+    val isHomeAreaFavorite: Boolean
 
-    val refreshToken: String
+    val homeAreaPictureUrl: String
 
-    val avatarUrl: String?
+    val homeAreaId: String?
 
     val favoriteAreaIds: List<String>
 
-    fun setLanguage(languageCode: String)
+    fun addFavoriteArea(areaId: String)
 
     fun clearSession()
 
-    fun refreshSession()
+    fun clearHomeArea()
 
     fun subscribeToUpdates(listener: Callback<AuthState>): Subscription
 
-    fun resetPassword(email: String): Completable
+    fun deleteAccount(userToken: String): Completable
 
     /**
      * All three registration arguments are nullable.
      */
-    fun registerAccount(email: String?, phoneNumber: String?, password: String?)
+    fun registerAccount(nickname: String?, idToken: String?, userId: String?)
 
     /**
      * The account argument is nullable, so a null account must be accepted.
      */
     fun onGoogleSignIn(account: GoogleSignInAccount?)
 
-    fun isSignedIn(): Single<Boolean>
+    fun isSignInRecent(): Single<Boolean>
 
     fun observeSessionToken(): Single<String>
 
@@ -67,5 +67,5 @@ interface AuthSession {
 
     fun setHomeArea(area: AreaSummary, isFavorite: Boolean)
 
-    fun selectArea(areaId: String)
+    fun removeFavoriteArea(areaId: String)
 }

@@ -138,7 +138,7 @@ class ChooseAreaFragmentTest {
         row("Alpbach").findViewById<View>(R.id.areaSummary).performClick()
         bed.idleUntil { changes.isNotEmpty() }
         assertEquals("alpbach", changes.single().areaId)
-        assertEquals("alpbach", bed.userService.avatarUrl)
+        assertEquals("alpbach", bed.userService.homeAreaId)
         assertEquals("select_content", FirebaseAnalytics.getInstance(bed.app).eventNames.last())
         assertEquals(R.id.navigation_home, main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId)
     }
@@ -168,7 +168,7 @@ class ChooseAreaFragmentTest {
         row("Ischgl").findViewById<View>(R.id.areaSummary).performClick()
         row("Zermatt").findViewById<View>(R.id.areaSummary).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("ischgl", bed.userService.avatarUrl)
+        assertEquals("ischgl", bed.userService.homeAreaId)
 
         // "Don't ask again" was checked: the next unpin needs no dialog.
         showPage(R.id.navigation_change_area)
@@ -187,7 +187,7 @@ class ChooseAreaFragmentTest {
         assertEquals(View.GONE, view<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view.visibility)
 
         bed.signIn("u1", "Anna")
-        bed.userService.setLanguage("zermatt")
+        bed.userService.addFavoriteArea("zermatt")
         showPage(R.id.navigation_home)
         showPage(R.id.navigation_change_area)
         tab(2)

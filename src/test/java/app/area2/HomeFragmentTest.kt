@@ -32,7 +32,7 @@ class HomeFragmentTest {
 
         tap(row(home, "Ischgl"))
         bed.idleUntil { title(home) == "Ischgl" }
-        assertEquals("ischgl", bed.userService.avatarUrl)
+        assertEquals("ischgl", bed.userService.homeAreaId)
         bed.idleUntil { recommended(home).sorted() == listOf("Kaprun", "Zermatt") }
         val nav = home.requireActivity().findViewById<BottomNavigationView>(R.id.bottom_nav)
         assertEquals(R.id.navigation_home, nav.selectedItemId)

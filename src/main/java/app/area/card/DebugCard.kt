@@ -112,7 +112,7 @@ class DebugCard(
         }
 
         private fun onWipeAreaClicked(subject: DebugCard, view: View) {
-            subject.userService.refreshSession()
+            subject.userService.clearHomeArea()
         }
 
         private fun onShowLogsClicked(subject: DebugCard, view: View) {

@@ -95,7 +95,7 @@ class FriendsCardView(private val friendService: FriendSync,
             if (activity.isFinishing) return
             val msgFormat = activity.getString(R.string.friend_card_info)
             val photos = activity.resources.getQuantityString(R.plurals.friends, friendCount, friendCount)
-            val msg = String.format(msgFormat, userService.authProvider, photos)
+            val msg = String.format(msgFormat, userService.homeAreaName, photos)
             friendInfoText.text = msg
 
             noFriendLayout.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class FriendsCardView(private val friendService: FriendSync,
 
     private fun logMapOpen(context: Context) {
         AnalyticsEvents.logJumpToMap(context, "map_open_friends",
-            userService.avatarUrl ?: "", userService.authProvider)
+            userService.homeAreaId ?: "", userService.homeAreaName)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,7 +196,7 @@ class FriendsCardView(private val friendService: FriendSync,
 
     override fun onViewBound() {
         super.onViewBound()
-        areaId = userService.avatarUrl
+        areaId = userService.homeAreaId
         // Reading the store first picks up changes published while the card was paused and
         // unsubscribed.
         onFriendsUpdated(friendService.getFriendStore())

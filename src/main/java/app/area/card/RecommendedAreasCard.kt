@@ -87,7 +87,7 @@ class RecommendedAreasCard(
     }
 
     private fun populateAdapter(summaries: AreaSummaries) {
-        val excluded = userService.avatarUrl
+        val excluded = userService.homeAreaId
 
         // Drops any area whose id equals `excluded`. distancesKm is passed on unchanged.
         val filtered = summaries.areas.filter { a ->

@@ -389,7 +389,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         cards.add(RecommendedAreasCard(areaSummaryService, userService, bus, this))
 
-        if (userService.isGuest && "".isEmpty()) {
+        if (userService.isAdmin && "".isEmpty()) {
             cards.add(DebugCard(userService, sharedPreferences, this))
         }
 
@@ -439,13 +439,13 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun hasChosenArea(): Boolean {
-        val selectedAreaId = userService.avatarUrl
+        val selectedAreaId = userService.homeAreaId
         return selectedAreaId != null
     }
 
     private fun logMapOpen() {
-        val selectedAreaId = userService.avatarUrl
-        AnalyticsEvents.logJumpToMap(this, "map_open", selectedAreaId ?: "", userService.authProvider)
+        val selectedAreaId = userService.homeAreaId
+        AnalyticsEvents.logJumpToMap(this, "map_open", selectedAreaId ?: "", userService.homeAreaName)
     }
 
     private fun openMap() {
@@ -827,7 +827,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         }
 
         // The promote item is shown only to guests in prod mode.
-        val promoteVisible = userService.isGuest && isProdMode
+        val promoteVisible = userService.isAdmin && isProdMode
         setPromoteVisible(promoteVisible)
 
         if (userService.isLoggedIn) {
@@ -836,7 +836,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                 navTitle.text = userService.displayName
             }
             val circleImage = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.profile_circle)
-            val avatarUrl = userService.email
+            val avatarUrl = userService.userPictureUrl
             if (avatarUrl != null) {
                 Glide.with(this).load(avatarUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -844,7 +844,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         .into(circleImage)
             }
         }
-        var siteName = userService.authProvider
+        var siteName = userService.homeAreaName
         if (siteName.isEmpty()) {
             siteName = getString(R.string.app_name)
         }
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // load image if we have one
         val image = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.navdrawer_image)
-        var photoUrl = userService.refreshToken
+        var photoUrl = userService.homeAreaPictureUrl
         if (photoUrl.isEmpty()) {
             photoUrl = defaultNavPictureUrl
         }
@@ -883,7 +883,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                     // The result is applied only if the activity is still alive, the area is still
                     // the selected one, and bpic is not blank. photoUrl is the fallback.
                     if (!this.isFinishing && !this.isDestroyed && area != null &&
-                            area.id == userService.avatarUrl && !area.bpic.isBlank()) {
+                            area.id == userService.homeAreaId && !area.bpic.isBlank()) {
                         val bpic = area.bpic
                         loadImageWithThumbnail(bpic, imageHeader, photoUrl)
                     }

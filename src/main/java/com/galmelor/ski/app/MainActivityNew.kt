@@ -192,9 +192,9 @@ class MainActivityNew : AppCompatActivity() {
 
         showShowcase()
 
-        // The map tab starts enabled only with a non-null avatarUrl. A UserChangedArea event
+        // The map tab starts enabled only with a non-null homeAreaId. A UserChangedArea event
         // enables it later.
-        setMapTabEnabled(userService.avatarUrl != null)
+        setMapTabEnabled(userService.homeAreaId != null)
 
         startGeneralLocationService()
 

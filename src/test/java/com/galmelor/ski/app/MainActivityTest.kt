@@ -74,7 +74,7 @@ class MainActivityTest {
         HomeFragmentTest.tap(cards.findViewHolderForAdapterPosition(3)!!.itemView
             .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recommended_recycler_view).getChildAt(0))
         bed.idleUntil { main.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title.toString() == "Berg" }
-        assertEquals("berg", bed.userService.avatarUrl)
+        assertEquals("berg", bed.userService.homeAreaId)
 
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         val menu = main.findViewById<NavigationView>(R.id.navigation_view).menu

@@ -101,7 +101,7 @@ class SkiGcmListenerService : FirebaseMessagingService() {
             val destUserId = data["userId"]
             // make sure the message is intended to current user.
             if (destUserId != null) {
-                if (destUserId != userService.phoneNumber) {
+                if (destUserId != userService.uid) {
                     Logger.warn("Message came for other user, dropping.")
                     return
                 }

@@ -77,11 +77,11 @@ class DebugActivity : AppCompatActivity() {
         setContentView(R.layout.activity_debug)
         setupToolbar()
         (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).text = HtmlText.fromHtml("<b>user:</b> " + userService.userId, 0)
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = HtmlText.fromHtml("<b>area:</b> " + userService.avatarUrl, 0)
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).text = HtmlText.fromHtml("<b>area:</b> " + userService.homeAreaId, 0)
 
         (findViewById<Button>(com.galmelor.ski.app.R.id.wipe_area)).setOnClickListener { showRestartDialog() }
         (findViewById<TextView>(com.galmelor.ski.app.R.id.user_id)).setOnClickListener { copyTextToClipboard("User id", userService.userId) }
-        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).setOnClickListener { copyTextToClipboard("Area id", userService.avatarUrl) }
+        (findViewById<TextView>(com.galmelor.ski.app.R.id.area_id)).setOnClickListener { copyTextToClipboard("Area id", userService.homeAreaId) }
 
         // The switch starts checked only when the stored env is "prod" or missing, since "prod" is
         // the default.

@@ -121,10 +121,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun postStoredSession() {
-        val authName = userService.avatarUrl
+        val authName = userService.homeAreaId
         // Nothing is posted when no stored session name exists.
         if (authName != null) {
-            val event = UserChangedArea(authName, userService.authProvider, userService.refreshToken, true)
+            val event = UserChangedArea(authName, userService.homeAreaName, userService.homeAreaPictureUrl, true)
             bus.post(event)
         }
     }

@@ -102,14 +102,14 @@ class DebugActivity : AppCompatActivity() {
 
         setupToolbar()
 
-        findViewById<TextView>(ViewIds.userText).setText(HtmlText.fromHtml("<b>user:</b> ${userService.phoneNumber}", 0))
-        findViewById<TextView>(ViewIds.areaText).setText(HtmlText.fromHtml("<b>area:</b> ${userService.avatarUrl}", 0))
+        findViewById<TextView>(ViewIds.userText).setText(HtmlText.fromHtml("<b>user:</b> ${userService.uid}", 0))
+        findViewById<TextView>(ViewIds.areaText).setText(HtmlText.fromHtml("<b>area:</b> ${userService.homeAreaId}", 0))
         findViewById<Button>(ViewIds.resetButton).setOnClickListener {
-            userService.refreshSession()
+            userService.clearHomeArea()
         }
         // Each tap copies the same value its row displays.
-        findViewById<TextView>(ViewIds.userText).setOnClickListener { copyToClipboard("userId", userService.phoneNumber) }
-        findViewById<TextView>(ViewIds.areaText).setOnClickListener { copyToClipboard("areaId", userService.avatarUrl) }
+        findViewById<TextView>(ViewIds.userText).setOnClickListener { copyToClipboard("userId", userService.uid) }
+        findViewById<TextView>(ViewIds.areaText).setOnClickListener { copyToClipboard("areaId", userService.homeAreaId) }
 
         // The switch state is set here, before its listener is attached at 105, so this change
         // fires no callback. That is why refreshEnvField is called explicitly right after.

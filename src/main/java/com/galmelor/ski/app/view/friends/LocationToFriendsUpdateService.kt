@@ -244,7 +244,7 @@ class LocationToFriendsUpdateService: Service() {
     private fun sendMyLocationsOut() {
         // Without a phone number the method returns before the clear, so pending locations keep
         // building up until a number is present.
-        val userId = userService.phoneNumber ?: return
+        val userId = userService.uid ?: return
         val numberOfFriendLocationUpdatesToSend = numberOfFriendLocationUpdatesToSend()
         Logger.info("### sendMyLocationsOut - numberOfFriendLocationUpdatesToSend: ${numberOfFriendLocationUpdatesToSend}")
         var dataToSend: Iterable<SkiLocation> = pendingLocations

@@ -151,7 +151,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareCode(token: String) {
-        userService.email?.let {
+        userService.userPictureUrl?.let {
             Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).
                     transform(CropCircleTransformation(baseContext)).
                     into(findViewById<View>(R.id.profile_circle) as ImageView)

@@ -165,7 +165,7 @@ class SettingsActivity :
 
             // The request runs on the io scheduler and the callbacks run on the main thread,
             // because they show a snackbar or finish activities.
-            val userSub = userService.resetPassword(tokenToUse)
+            val userSub = userService.deleteAccount(tokenToUse)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -191,7 +191,7 @@ class SettingsActivity :
             // started, and its result comes back through onActivityResult with signInRequestCode.
             // The progress dialog stays up until handleSignInResult or onFirebaseSignInSuccess
             // dismisses it.
-            userService.isSignedIn()
+            userService.isSignInRecent()
                 .subscribe { worked ->
                     if (worked) {
                         deleteAccount()
@@ -337,7 +337,7 @@ class SettingsActivity :
         }
         // After reauthentication, the signed-in state decides whether the deletion proceeds or an
         // error is shown.
-        userService.isSignedIn()
+        userService.isSignInRecent()
             .subscribe { worked ->
                 onReauthenticated(worked)
             }

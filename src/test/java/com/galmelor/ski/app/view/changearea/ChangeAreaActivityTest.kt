@@ -70,7 +70,7 @@ class ChangeAreaActivityTest {
         bed.idleUntil { bed.read("prod/users/u1/pinned") == null }
 
         row("Zermatt").findViewById<View>(R.id.areaSummary).performClick()
-        assertEquals("zermatt", bed.userService.avatarUrl)
+        assertEquals("zermatt", bed.userService.homeAreaId)
         assertTrue(screen.isFinishing)
     }
 }

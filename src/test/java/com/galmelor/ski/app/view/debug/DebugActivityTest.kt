@@ -39,7 +39,7 @@ class DebugActivityTest {
         assertEquals("uid-7", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         screen.findViewById<TextView>(R.id.wipe_area).performClick()
-        assertNull(bed.userService.avatarUrl)
+        assertNull(bed.userService.homeAreaId)
 
         // Prod is stored, so the switch forces it; switched off, the field offers qa.
         val env = screen.findViewById<EditText>(R.id.select_db_env_text)
