@@ -257,7 +257,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
             showSnackbar(state.message)
             userService.clearSession()
         } else if (state is AuthState.SignInSuccess) {
-            showNicknameDialog(state.idToken, state.refreshToken)
+            showNicknameDialog(state.idToken, state.userId)
         } else if (state is AuthState.SignedOut) {
             if (nicknameDialog != null) {
                 nicknameDialog!!.dismiss()

@@ -10,8 +10,8 @@ sealed class AuthState {
     class Cancelled : AuthState()
     class Failure(val message: String) : AuthState()
     /**
-     * refreshToken may be null even on success.
+     * userId may be null even on success.
      */
-    class SignInSuccess(val idToken: String, val refreshToken: String?) : AuthState()
+    class SignInSuccess(val idToken: String, val userId: String?) : AuthState()
     class TokenRefreshed(val token: String) : AuthState()
 }

@@ -139,7 +139,7 @@ class SignInCard(
                     is AuthState.SignInSuccess -> {
                         // The dialog is stored in progressDialog so SignedOut, Cancelled and
                         // onDestroy can dismiss it.
-                        signInWithCredentials(subject, authState.idToken, authState.refreshToken)
+                        signInWithCredentials(subject, authState.idToken, authState.userId)
                     }
                     is AuthState.SignedOut -> {
                         subject.progressDialog?.dismiss()
