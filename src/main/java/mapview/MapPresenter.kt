@@ -64,9 +64,9 @@ class MapPresenter : BasePresenter<MapView>() {
      */
     private fun loadArea() {
         subscriptions.add(
-            areaService.getCompactAreas()
+            areaService.getCompactArea()
                 .flatMap { area ->
-                    areaService.getAreas()
+                    areaService.getArea()
                         .map { areaData -> Pair(area, areaData) }
                 }
                 .defaultIfEmpty(null)

@@ -452,7 +452,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     private fun updateSelectedArea() {
         Logger.debug("BLUB - updateSelectedArea")
 
-        areaService.getCompactAreas()
+        areaService.getCompactArea()
             .observeOn(MainScheduler.getScheduler())
             .subscribe(
                 {

@@ -73,7 +73,7 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
     }
 
     private fun observeAreas() {
-        areaService.getAreas().subscribe { area ->
+        areaService.getArea().subscribe { area ->
             activity?.takeIf { !it.isFinishing }?.let { _ ->
                 updateLifts(area.id, area.lifts)
             }
@@ -108,7 +108,7 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
                 // Only the positive button calls the repository. The negative button just closes
                 // the dialog.
                 DialogInterface.BUTTON_POSITIVE -> {
-                    areaService.storeAreaEntry(areaId, liftId)
+                    areaService.deleteLift(areaId, liftId)
                     dialog.dismiss()
                 }
                 DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()

@@ -34,7 +34,7 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
     private fun loadSlopes() {
         // The result can arrive after the fragment is detached or while the activity is finishing;
         // the check skips drawing in those cases.
-        areaService.getAreas().subscribe {
+        areaService.getArea().subscribe {
             val act = this.activity
             if (act != null && !act.isFinishing) {
                 this.showSlopes(it.id, it.slopes)
@@ -60,9 +60,9 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
         val listener = DialogInterface.OnClickListener { dialogInterface, i ->
             when (i) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    // Confirming the delete question calls storeAreaPair with the pressed item's
+                    // Confirming the delete question calls deleteSlope with the pressed item's
                     // area and slope ids.
-                    areaService.storeAreaPair(areaId, slopeId)
+                    areaService.deleteSlope(areaId, slopeId)
                     dialogInterface.dismiss()
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {

@@ -141,7 +141,7 @@ class TrackCapturePresenter(
         // This is posted only after the subscription exists, so a reply to the request reaches the
         // handler above.
         this.bus.post(EntityRequestEvent())
-        areaService.getAreas().observeOn(MainScheduler.getScheduler()).subscribe { area ->
+        areaService.getArea().observeOn(MainScheduler.getScheduler()).subscribe { area ->
             this.model.area = area
             this.model.setSegmentLabels(
                 activity.getString(R.string.segment),
@@ -304,11 +304,11 @@ class TrackCapturePresenter(
         if (this.model.isReadOnly) {
             val slope = this.buildSlope()
             this.model.slope = slope
-            return this.areaService.getSlopeAreaId(slope)
+            return this.areaService.saveSlope(slope)
         } else {
             val lift = this.buildLift()
             this.model.lift = lift
-            return this.areaService.getLiftAreaId(lift)
+            return this.areaService.saveLift(lift)
         }
     }
 

@@ -190,7 +190,7 @@ class AreaServiceImpl(
                                 Logger.debug("* got elevation data, sending out update")
                                 val area = newArea.toArea(elevationData)
                                 // AreaLoaded is posted before chosenArea is updated. A handler
-                                // calling getAreas during the event still sees the previous value.
+                                // calling getArea during the event still sees the previous value.
                                 eventBus.post(AreaLoaded(area))
                                 setChosenAreas(newArea, area)
                             }
@@ -363,7 +363,7 @@ class AreaServiceImpl(
             })
     }
 
-    override fun storeAreaEntry(areaId: String, liftId: String) {
+    override fun deleteLift(areaId: String, liftId: String) {
         FirebaseWriter
             .readValue(db, "areas/${areaId}/lifts/${liftId}").subscribe({
                 onLiftDeleted()
@@ -372,7 +372,7 @@ class AreaServiceImpl(
             })
     }
 
-    override fun storeAreaPair(areaId: String, slopeId: String) {
+    override fun deleteSlope(areaId: String, slopeId: String) {
         FirebaseWriter
             .readValue(db, "areas/${areaId}/slopes/${slopeId}").subscribe({
                 onSlopeDeleted()
@@ -385,7 +385,7 @@ class AreaServiceImpl(
      * The returned PublishSubject holds no value. A caller must subscribe before setChosenAreas
      * runs or it misses the single emission.
      */
-    override fun getAreas(): Observable<Area> {
+    override fun getArea(): Observable<Area> {
         val n = chosenArea
         if (n != null) {
             return Observable.just(n)
@@ -399,7 +399,7 @@ class AreaServiceImpl(
         return areaState
     }
 
-    override fun getCompactAreas(): Observable<CompactArea> {
+    override fun getCompactArea(): Observable<CompactArea> {
         val m = chosenCompactArea
         if (m != null) {
             return Observable.just(m)
@@ -410,7 +410,7 @@ class AreaServiceImpl(
     }
 
 
-    override fun getLiftAreaId(lift: Lift): String {
+    override fun saveLift(lift: Lift): String {
         // The id is returned at once. The write completes later, and its failure is only logged.
         val entry = lift.compress()
         FirebaseWriter
@@ -419,7 +419,7 @@ class AreaServiceImpl(
         return lift.id
     }
 
-    override fun getSlopeAreaId(slope: Slope): String {
+    override fun saveSlope(slope: Slope): String {
         val entry = slope.compress()
         FirebaseWriter
             .setValue(db, "areas/" + slope.areaId + "/slopes/" + slope.id, entry)

@@ -10,22 +10,22 @@ import com.galmelor.ski.api.data.UpdatedArea
 import com.galmelor.ski.api.data.compact.CompactArea
 
 /**
- * Slope and lift lookups return a nullable id, so callers must handle an unknown area.
+ * Saving a slope or lift returns its id (nullable, so callers must handle a missing id).
  */
 interface AreaRepository {
-    fun getSlopeAreaId(slope: Slope): String?
+    fun saveSlope(slope: Slope): String?
 
-    fun storeAreaEntry(key: String, name: String)
+    fun deleteLift(areaId: String, liftId: String)
 
-    fun getAreas(): Observable<Area>
+    fun getArea(): Observable<Area>
 
     fun getAreaState(): AreaState?
 
-    fun getCompactAreas(): Observable<CompactArea>
+    fun getCompactArea(): Observable<CompactArea>
 
-    fun storeAreaPair(started: String, ended: String)
+    fun deleteSlope(areaId: String, slopeId: String)
 
-    fun getLiftAreaId(lift: Lift): String?
+    fun saveLift(lift: Lift): String?
 
     fun applyAreaUpdate(area: CompactArea?, update: UpdatedArea): Completable
 }

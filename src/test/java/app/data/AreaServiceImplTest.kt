@@ -33,7 +33,7 @@ class AreaServiceImplTest {
 
         val loaded = bed.event<AreaLoaded> { it.area.id == "kaprun" }
         assertEquals(elevations.getElevation("kaprun", eid).toBlocking().value(), loaded.area.elevationData)
-        assertEquals("Kaprun", service.getAreas().toBlocking().first().name)
+        assertEquals("Kaprun", service.getArea().toBlocking().first().name)
 
         bed.db.getReference("prod/state/kaprun").setValue(mapOf("e" to mapOf("lift1" to "OPEN"), "et" to 1000))
         assertEquals("OPEN", bed.event<AreaStateChanged> { it.state.stateLastUpdated == 1000L }.state.states["lift1"]?.name)
@@ -42,6 +42,6 @@ class AreaServiceImplTest {
         IoWork.await(bed::idleUntil)
         areas.child("nowhere").setValue(mapOf("id" to "nowhere", "name" to "Nowhere", "eid" to "elev-unknown"))
         bed.event<AreaCouldNotLoad> { it.id == "nowhere" }
-        service.getAreas().test().assertNoValues()
+        service.getArea().test().assertNoValues()
     }
 }

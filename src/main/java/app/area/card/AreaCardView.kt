@@ -54,7 +54,7 @@ class AreaCardView(
     }
 
     private fun loadArea() {
-        subscriptions.add(areaService.getCompactAreas()
+        subscriptions.add(areaService.getCompactArea()
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe({ loaded ->
                     area = loaded

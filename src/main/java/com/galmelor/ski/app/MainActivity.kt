@@ -876,7 +876,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // Only wider screens (over 1200 px) ask for the area's bpic.
         if (metrics.widthPixels > 1200 ) {
-            areaService.getCompactAreas()
+            areaService.getCompactArea()
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe { area: CompactArea? ->
                 runOnUiThread {

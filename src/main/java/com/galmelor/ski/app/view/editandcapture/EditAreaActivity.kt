@@ -407,7 +407,7 @@ class EditAreaActivity : AppCompatActivity(),
         if (editMode) {
             // load area
             areaService
-                    .getCompactAreas()
+                    .getCompactArea()
                     .subscribe { compactArea ->
                         val isFinishing = isFinishing
                         // The loaded area is not bound once the activity is finishing.

@@ -75,7 +75,7 @@ class PoiBookingActivity : AppCompatActivity() {
 
         // The area fields are assigned only inside this callback. countyId falls back to "default"
         // when the area has no "countyId" extra.
-        areaService.getAreas()
+        areaService.getArea()
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { area ->
                 areaId = area.id

@@ -73,14 +73,14 @@ class MapActivity : Activity() {
 
         showProgress()
 
-        areaService.getCompactAreas()
+        areaService.getCompactArea()
             .flatMap { area -> loadAreaDetails(area) }
             .defaultIfEmpty(null)
             .subscribe { areaWithDetails -> onAreaLoaded(areaWithDetails) }
     }
 
     private fun loadAreaDetails(area: CompactArea): Observable<Pair<CompactArea, Area>> {
-        return areaService.getAreas().map { areaWithDetails -> pairAreas(area, areaWithDetails) }
+        return areaService.getArea().map { areaWithDetails -> pairAreas(area, areaWithDetails) }
     }
 
     private fun pairAreas(first: CompactArea, second: Area) = Pair(first, second)

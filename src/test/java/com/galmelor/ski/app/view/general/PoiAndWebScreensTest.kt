@@ -61,7 +61,7 @@ class PoiAndWebScreensTest {
             "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3)))
         bed.bus.post(UserChangedArea("kaprun", "Kaprun", "", false))
         var loaded = false
-        bed.injected.areaRepository.getAreas().subscribe { loaded = true }
+        bed.injected.areaRepository.getArea().subscribe { loaded = true }
         bed.idleUntil { loaded }
         // What the map page hands to Unity when the area loads (UnityBridge.sendArea).
         StaticDataHolder.setLatestAreaId("kaprun")
