@@ -365,7 +365,7 @@ class AreaServiceImpl(
 
     override fun deleteLift(areaId: String, liftId: String) {
         FirebaseWriter
-            .readValue(db, "areas/${areaId}/lifts/${liftId}").subscribe({
+            .removeValue(db, "areas/${areaId}/lifts/${liftId}").subscribe({
                 onLiftDeleted()
             }, {
                 logLiftDeleteError(it)
@@ -374,7 +374,7 @@ class AreaServiceImpl(
 
     override fun deleteSlope(areaId: String, slopeId: String) {
         FirebaseWriter
-            .readValue(db, "areas/${areaId}/slopes/${slopeId}").subscribe({
+            .removeValue(db, "areas/${areaId}/slopes/${slopeId}").subscribe({
                 onSlopeDeleted()
             }, {
                 logSlopeDeleteError(it)
