@@ -5,7 +5,7 @@ import app.remote2.LocationRepository
 internal fun sendRequest(dataService: LocationRepository, token: String,
         atEnd: () -> Unit, onSuccess: () -> Unit,
         onError: () -> Unit): rx.Subscription {
-  return dataService.getAreaNameById(token)
+  return dataService.pairWithFriend(token)
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe { s -> handleResult(atEnd, onSuccess, onError, s) }
 }

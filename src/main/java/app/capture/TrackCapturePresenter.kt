@@ -313,7 +313,7 @@ class TrackCapturePresenter(
     }
 
     private fun uploadTrack() {
-        val latLonAccs = this.dataService.observeLocations().toList()
+        val latLonAccs = this.dataService.observeCapturedPoints().toList()
 
         (
                 if (this.isAutoSmoothEnabled) {

@@ -12,12 +12,12 @@ class PairingRepository(
     private val entityIo: RemoteDataSource
 ) : StringQuery {
 
-    override fun fetchAll(): Single<String> =
+    override fun fetchToken(): Single<String> =
         entityIo.fetchToken().toSingle()
 
     /**
      * Completes with the token that was passed in rather than a value from the server.
      */
-    override fun fetchByKey(friendToken: String): Single<String> =
+    override fun pairWithFriend(friendToken: String): Single<String> =
         entityIo.pairWithFriend(friendToken).toSingle { friendToken }
 }

@@ -16,7 +16,7 @@ class PairingRepositoryImpl(
         private val prefs: SharedPreferences
 ) : LocationRepository {
 
-    override fun getCurrentAreaName(): Single<String> {
+    override fun fetchPairingToken(): Single<String> {
         // The value 1 only triggers the chain; the remote call runs after the switch to the io
         // scheduler.
         return diffThread(Single.just(1))
@@ -25,19 +25,19 @@ class PairingRepositoryImpl(
     }
 
     private fun fetchMyToken(trigger: Int?): Single<String>? {
-        return remoteDataService.fetchAll()
+        return remoteDataService.fetchToken()
     }
 
-    override fun getAreaNameById(friendToken: String): Single<String> {
+    override fun pairWithFriend(friendToken: String): Single<String> {
         // Always succeeds with "SUCCESS" or "Error". Failures are logged, never passed on.
         return diffThread(Single.just(1))
-                .flatMap { trigger -> fetchFriendToken(friendToken, trigger) }!!
+                .flatMap { trigger -> pairWith(friendToken, trigger) }!!
                 .map { result -> successMessage(result) }
                 .onErrorReturn { e -> toErrorMessage(e) }
     }
 
-    private fun fetchFriendToken(friendToken: String, trigger: Int?): Single<String> {
-        return remoteDataService.fetchByKey(friendToken!!)
+    private fun pairWith(friendToken: String, trigger: Int?): Single<String> {
+        return remoteDataService.pairWithFriend(friendToken)
     }
 
     private fun successMessage(result: String): String {
@@ -49,7 +49,7 @@ class PairingRepositoryImpl(
         return "Error"
     }
 
-    override fun isWithinAccuracy(newLatLonAcc: LatLonAcc, timestamp: Long): Single<Boolean> {
+    override fun addCapturedPoint(newLatLonAcc: LatLonAcc, timestamp: Long): Single<Boolean> {
         // The point is stored with its timestamp, and the result is always true.
         return diffThread(Single.just(1)).map { trigger -> saveLatLonAcc(newLatLonAcc, timestamp, trigger) }
     }
@@ -59,12 +59,12 @@ class PairingRepositoryImpl(
         return true
     }
 
-    override fun observeLocations(): Observable<LatLonAcc> {
+    override fun observeCapturedPoints(): Observable<LatLonAcc> {
         // Deferred so the stored points are read when subscribed, not when this is called.
         return Observable.defer { streamLatLonAcc() }
     }
 
-    override fun isLocationServiceEnabled(): Single<Boolean> {
+    override fun clearCapturedPoints(): Single<Boolean> {
         // Clears all captured points and always returns true.
         return diffThread(Single.just(1)).map { trigger -> doClear(trigger) }
     }

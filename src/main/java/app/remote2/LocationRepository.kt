@@ -5,16 +5,16 @@ import rx.Single
 import com.galmelor.ski.api.data.LatLonAcc
 
 /**
- * Queries return Single; locations arrive as an ongoing Observable stream.
+ * The pairing calls and point writes return Single; the captured points arrive as an Observable.
  */
 interface LocationRepository {
-    fun getCurrentAreaName(): Single<String>
+    fun fetchPairingToken(): Single<String>
 
-    fun getAreaNameById(id: String): Single<String>
+    fun pairWithFriend(friendToken: String): Single<String>
 
-    fun isWithinAccuracy(location: LatLonAcc, accuracyMeters: Long): Single<Boolean>
+    fun addCapturedPoint(location: LatLonAcc, timestamp: Long): Single<Boolean>
 
-    fun observeLocations(): Observable<LatLonAcc>
+    fun observeCapturedPoints(): Observable<LatLonAcc>
 
-    fun isLocationServiceEnabled(): Single<Boolean>
+    fun clearCapturedPoints(): Single<Boolean>
 }

@@ -7,7 +7,7 @@ public interface StringQuery {
   /**
    * Each call yields a single string result through a Single.
    */
-  Single<String> fetchAll();
+  Single<String> fetchToken();
 
-  Single<String> fetchByKey(String key);
+  Single<String> pairWithFriend(String friendToken);
 }

@@ -23,7 +23,7 @@ class RemoteDataSourceImplTest {
     @Test
     fun pairedFriendsSeeEachOthersTrails() {
         bed.signIn("anna", "Anna")
-        val token = pairing.getCurrentAreaName().toBlocking().value()
+        val token = pairing.fetchPairingToken().toBlocking().value()
         remote.uploadFcmToken("fcm-anna")
         bed.idleUntil { bed.backend.fcmTokens["anna"] == "fcm-anna" }
         remote.sendPositions("anna", listOf(PositionRo(47.1, 12.7, 5f, 1000))).toBlocking().first()
@@ -31,8 +31,8 @@ class RemoteDataSourceImplTest {
         bed.userService.signOut()
 
         bed.signIn("ben", "Ben")
-        assertEquals("SUCCESS", pairing.getAreaNameById(token).toBlocking().value())
-        assertEquals("Error", pairing.getAreaNameById("no-such-token").toBlocking().value())
+        assertEquals("SUCCESS", pairing.pairWithFriend(token).toBlocking().value())
+        assertEquals("Error", pairing.pairWithFriend("no-such-token").toBlocking().value())
         remote.sendFeedback(2, "Lift times are wrong", "ben@example.com").await()
         assertEquals("Lift times are wrong", bed.backend.feedback.single().get("detail").asString)
 

@@ -151,7 +151,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
         if (shouldRestart) {
             Logger.log("GeoService stopping after restart - user must restart")
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 Logger.log("Captured points cleared.")
             }
         } else if (shouldStart) {
@@ -169,7 +169,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             }
             capturing = true
             // The client connects only after this resolves. onConnected then requests the updates.
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 apiClient!!.connect()
             }
         } else {
@@ -183,7 +183,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             capturing = false
             entityId = null
             entityName = null
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 Logger.log("Points cleared.")
             }
         }
@@ -214,7 +214,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             val newLatLon = LatLonAcc(location.latitude, location.longitude, location.accuracy,
                     timeMillis)
 
-            dataService.isWithinAccuracy(newLatLon, System.nanoTime()).subscribe {
+            dataService.addCapturedPoint(newLatLon, System.nanoTime()).subscribe {
                 // A STOP may have cleared the entity while the point was being stored.
                 val e = entityId ?: return@subscribe
                 publishAsync(EntityLocation(e, newLatLon))

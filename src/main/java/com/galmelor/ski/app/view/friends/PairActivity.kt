@@ -220,7 +220,7 @@ class PairActivity : AppCompatActivity(), View.OnClickListener {
     private fun requestToken() {
         // If there is no display name, no token is fetched, so the share button stays disabled.
         val name = userService.displayName ?: return
-        dataService.getCurrentAreaName().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
+        dataService.fetchPairingToken().observeOn(AndroidSchedulers.mainThread()).subscribe({ token ->
             shareButton.isEnabled = true
             lastToken = token
             lastTokenTime = System.currentTimeMillis()

@@ -225,7 +225,7 @@ class EditAndCaptureTest {
                 latitude = p.lat; longitude = p.lon; accuracy = 5f; time = 1000L * 5 * i; elapsedRealtimeNanos = 5_000_000_000L * (i + 1)
             })
         }
-        bed.idleUntil { screen.dataService.observeLocations().toList().toBlocking().single().size == 5 }
+        bed.idleUntil { screen.dataService.observeCapturedPoints().toList().toBlocking().single().size == 5 }
         capture.performClick()
         bed.idleUntil { capture.text.toString() == "Start capture" }
         assertEquals(listOf(fixes.first(), fixes.last()), track())
@@ -296,7 +296,7 @@ class EditAndCaptureTest {
                 latitude = 47.22 + i / 1000.0; longitude = 12.73; accuracy = metres; time = 5000L * i; elapsedRealtimeNanos = 5_000_000_000L * (i + 1)
             })
         }
-        fun stored() = service.get().dataService.observeLocations().toList().toBlocking().single()
+        fun stored() = service.get().dataService.observeCapturedPoints().toList().toBlocking().single()
         bed.idleUntil { stored().size == 2 }
         assertEquals(listOf(5f, 20f), stored().map { it.accuracy })
 
@@ -362,7 +362,7 @@ class EditAndCaptureTest {
         capture.performClick()
         val line = (0..4).map { LatLonAcc("47.24$it".toDouble(), "12.74$it".toDouble(), 5f, 5000L * it) }
         val fixes = line.take(2) + LatLonAcc(47.2425, 12.7415, 20f, 7500) + line.drop(2)
-        fixes.forEachIndexed { i, fix -> screen.dataService.isWithinAccuracy(fix, i.toLong()).toBlocking().value() }
+        fixes.forEachIndexed { i, fix -> screen.dataService.addCapturedPoint(fix, i.toLong()).toBlocking().value() }
         capture.performClick()
         bed.idleUntil { capture.text.toString() == "Start capture" }
         assertEquals(fixes.map { LatLon(it.lat, it.lon) }, track(screen))
