@@ -6,7 +6,7 @@ import rx.Completable
 import rx.Observable
 import rx.Single
 import app.remote.ElevationApi
-import app.remote2.AreaLinkRepository
+import app.remote2.ElevationCache
 import logging.Logger
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class ElevationManager(
 
         private val objDao: AreaCacheStore,
-        private val elevationCache: AreaLinkRepository,
+        private val elevationCache: ElevationCache,
         private val prefs: SharedPreferences,
         private val remoteApi: ElevationApi,
         private val connectivityChecker: ConnectivityChecker
@@ -169,7 +169,7 @@ class ElevationManager(
                     downloading = false
                     objDao.saveElevationData(elevationId,areaId, data)
 
-                    elevationCache.setAreaName(elevationId, data).subscribe()
+                    elevationCache.save(elevationId, data).subscribe()
                     markCached(elevationId)
                     completePending(elevationId, data)
                     Logger.debug("ElevationManager:Download of $it worked.")
@@ -262,7 +262,7 @@ class ElevationManager(
         // Ids already known to be stored are skipped. Others are checked in elevationCache before
         // being queued.
         if (!cachedIds!!.contains(elevationId)) {
-            elevationCache.loadAreaName(elevationId)!!.subscribe { areaNameFromCache -> onCachedLookup(elevationId, areaId, areaNameFromCache) }
+            elevationCache.load(elevationId)!!.subscribe { cached -> onCachedLookup(elevationId, areaId, cached) }
         }
     }
 
@@ -271,7 +271,7 @@ class ElevationManager(
         if (cachedIds.contains(elevationId)) {
             return Single.just(1)!!.observeOn(Schedulers.io())!!.map { trigger -> fetchFromDb(elevationId, trigger) }
         }
-        return elevationCache.loadAreaName(elevationId)!!.flatMap { lookupOrDownload(elevationId, areaId, it) }
+        return elevationCache.load(elevationId)!!.flatMap { lookupOrDownload(elevationId, areaId, it) }
     }
 
     fun removeArea(chosenAreaId: String) {

@@ -175,7 +175,7 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
 import app.remote2.SkiStore;
-import app.remote2.AreaLinkRepository;
+import app.remote2.ElevationCache;
 import app.remote2.AreaProximityFinder;
 import app.remote2.AreaRepository;
 import app.remote2.AreaSummariesSource;
@@ -261,7 +261,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<AppModel> permissionChecker;
 
-  private Provider<AreaLinkRepository> spotDao;
+  private Provider<ElevationCache> spotDao;
 
   private Provider<StringQuery> weatherService;
 

@@ -15,7 +15,7 @@ import app.cache.SqliteAreaCacheStore;
 import app.cache.SqliteTrackingStore;
 import app.cache.TrackingStore;
 import app.data.AnalyticsTracker;
-import app.data.AreaLinkRepositoryImpl;
+import app.data.ElevationCacheImpl;
 import app.data.AreaProximityFinderImpl;
 import app.data.AreaProximityServiceImpl;
 import app.data.AreaServiceImpl;
@@ -29,7 +29,7 @@ import app.data.PairingRepositoryImpl;
 import app.data.RemoteConfigRepository;
 import app.remote.ElevationApi;
 import app.remote.RemoteDataSource;
-import app.remote2.AreaLinkRepository;
+import app.remote2.ElevationCache;
 import app.remote2.AreaProximityFinder;
 import app.remote2.AreaRepository;
 import app.remote2.AreaSummariesSource;
@@ -84,13 +84,13 @@ public class AppModule {
     return new SqliteAreaCacheStore(helper, gson);
   }
 
-  AreaLinkRepository provideAreaLinkRepository(AreaCacheStore store) {
-    return new AreaLinkRepositoryImpl(store);
+  ElevationCache provideElevationCache(AreaCacheStore store) {
+    return new ElevationCacheImpl(store);
   }
 
   ElevationManager provideElevationManager(AreaCacheStore store, SharedPreferences preferences,
-      ElevationApi api, ConnectivityChecker checker, AreaLinkRepository linkRepository) {
-    return new ElevationManager(store, linkRepository, preferences, api, checker);
+      ElevationApi api, ConnectivityChecker checker, ElevationCache elevationCache) {
+    return new ElevationManager(store, elevationCache, preferences, api, checker);
   }
 
   CompactAreaRepository provideCompactAreaRepository(AreaCacheStore store) {

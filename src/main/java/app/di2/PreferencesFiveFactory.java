@@ -5,7 +5,7 @@ import app.cache.AreaCacheStore;
 import app.data.ConnectivityChecker;
 import app.data.ElevationManager;
 import app.remote.ElevationApi;
-import app.remote2.AreaLinkRepository;
+import app.remote2.ElevationCache;
 
 /**
  * Supplies an ElevationManager from AppModule.provideElevationManager. Despite the class name it
@@ -22,13 +22,13 @@ public final class PreferencesFiveFactory implements javax.inject.Provider {
 
   private final javax.inject.Provider<ConnectivityChecker> dependency3Provider;
 
-  private final javax.inject.Provider<AreaLinkRepository> dependency4Provider;
+  private final javax.inject.Provider<ElevationCache> dependency4Provider;
 
   public PreferencesFiveFactory(AppModule module, javax.inject.Provider<AreaCacheStore> dependency1Provider,
       javax.inject.Provider<SharedPreferences> preferencesProvider,
       javax.inject.Provider<ElevationApi> dependency2Provider,
       javax.inject.Provider<ConnectivityChecker> dependency3Provider,
-      javax.inject.Provider<AreaLinkRepository> dependency4Provider) {
+      javax.inject.Provider<ElevationCache> dependency4Provider) {
     this.module = module;
     this.dependency1Provider = dependency1Provider;
     this.preferencesProvider = preferencesProvider;
@@ -42,7 +42,7 @@ public final class PreferencesFiveFactory implements javax.inject.Provider {
       javax.inject.Provider<SharedPreferences> preferencesProvider,
       javax.inject.Provider<ElevationApi> dependency2Provider,
       javax.inject.Provider<ConnectivityChecker> dependency3Provider,
-      javax.inject.Provider<AreaLinkRepository> dependency4Provider) {
+      javax.inject.Provider<ElevationCache> dependency4Provider) {
     return new PreferencesFiveFactory(module, dependency1Provider, preferencesProvider, dependency2Provider, dependency3Provider, dependency4Provider);
   }
 
@@ -52,8 +52,8 @@ public final class PreferencesFiveFactory implements javax.inject.Provider {
    */
   public static ElevationManager provide(AppModule instance,
       AreaCacheStore store, SharedPreferences prefs, ElevationApi api,
-      ConnectivityChecker checker, AreaLinkRepository linkRepository) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideElevationManager(store, prefs, api, checker, linkRepository), "Cannot return null from a non-@Nullable @Provides method");
+      ConnectivityChecker checker, ElevationCache elevationCache) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideElevationManager(store, prefs, api, checker, elevationCache), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

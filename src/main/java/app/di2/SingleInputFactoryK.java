@@ -1,10 +1,10 @@
 package app.di2;
 
 import app.cache.AreaCacheStore;
-import app.remote2.AreaLinkRepository;
+import app.remote2.ElevationCache;
 
 /**
- * Supplies an AreaLinkRepository from AppModule.provideAreaLinkRepository. Like
+ * Supplies an ElevationCache from AppModule.provideElevationCache. Like
  * SingleInputFactory, it takes only the AreaCacheStore, resolved on each get().
  */
 public final class SingleInputFactoryK implements javax.inject.Provider {
@@ -22,13 +22,13 @@ public final class SingleInputFactoryK implements javax.inject.Provider {
     return new SingleInputFactoryK(module, dependencyProvider);
   }
 
-  public static AreaLinkRepository provide(AppModule instance, AreaCacheStore store) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaLinkRepository(store), "Cannot return null from a non-@Nullable @Provides method");
+  public static ElevationCache provide(AppModule instance, AreaCacheStore store) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideElevationCache(store), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 
   @Override
-  public AreaLinkRepository get() {
+  public ElevationCache get() {
     return provide(module, dependencyProvider.get());
   }
 }

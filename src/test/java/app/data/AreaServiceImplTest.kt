@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AreaServiceImplTest {
     private val bed = DataTestBed()
-    private val elevations = ElevationManager(bed.store, AreaLinkRepositoryImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
+    private val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
     private val service = AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
     private val areas = bed.db.getReference("prod/areas")
 

@@ -31,7 +31,7 @@ class ElevationManagerTest {
         RxJavaHooks.setOnComputationScheduler { clock }
         val eid = bed.elevationApi.fetchElevations(ElevationBoundaryRo("zermatt", 45.9, 7.7, 46.0, 7.8)).toBlocking().first()
         bed.connected = false
-        val manager = ElevationManager(bed.store, AreaLinkRepositoryImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
+        val manager = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
         val result = TestSubscriber<String?>()
         manager.getElevation("zermatt", eid).subscribe(result)
         bed.idleUntil { bed.prefs.getStringSet("PELOADS", emptySet())!!.isNotEmpty() }
@@ -54,7 +54,7 @@ class ElevationManagerTest {
             override fun fetchElevation(id: String): Observable<String> = bed.elevationApi.fetchElevation(id).also { fetched += id }
         }
         bed.connected = false
-        val manager = ElevationManager(bed.store, AreaLinkRepositoryImpl(bed.store), bed.prefs, api, bed.checker)
+        val manager = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, api, bed.checker)
         val result = TestSubscriber<String?>()
         manager.getElevation("zermatt", eid).subscribe(result)
         bed.idleUntil { bed.prefs.getStringSet("PELOADS", emptySet())!!.size == 1 }

@@ -30,7 +30,7 @@ class PinnedSyncTest {
     @Test
     fun pinnedAreaIsMirroredToTheServerAndKeptOffline() {
         RxJavaHooks.setOnComputationScheduler { clock }
-        val elevations = ElevationManager(bed.store, AreaLinkRepositoryImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
+        val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
         AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
         val eid = bed.elevationApi.fetchElevations(ElevationBoundaryRo("ischgl", 46.9, 10.2, 47.0, 10.3)).toBlocking().first()
         bed.db.getReference("prod/areas/ischgl").setValue(mapOf("id" to "ischgl", "name" to "Ischgl", "eid" to eid))
@@ -49,7 +49,7 @@ class PinnedSyncTest {
 
     @Test
     fun theNextUserFollowsOnlyHisOwnPins() {
-        val elevations = ElevationManager(bed.store, AreaLinkRepositoryImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
+        val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
         AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
         bed.db.getReference("prod/areas").setValue(mapOf("ischgl" to mapOf("id" to "ischgl", "name" to "Ischgl"),
             "lech" to mapOf("id" to "lech", "name" to "Lech")))
