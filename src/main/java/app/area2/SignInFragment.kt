@@ -15,7 +15,7 @@ import app.data.GoogleSignInService
 import app.events.AuthState
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
-import app.remote2.FragmentHost
+import app.remote2.SignInService
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.ConnectionResult
@@ -52,7 +52,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
     lateinit var bus: EventBus
 
     @Inject
-    lateinit var signInService: FragmentHost
+    lateinit var signInService: SignInService
 
     private var subscription: Subscription? = null
     private var progressDialog: Dialog? = null
@@ -140,7 +140,7 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
         val preferences = sharedPreferences
         // Auto sign-in is on unless the preference is false, and needs a non-null displayName.
         if (preferences.getBoolean(KEY_CAN_AUTO_SIGN_IN, true) && userService.displayName != null) {
-            val pendingResult: OptionalPendingResult<GoogleSignInResult> = signInService.resultsFlow
+            val pendingResult: OptionalPendingResult<GoogleSignInResult> = signInService.silentSignIn
 
             // A cached result is handled at once. Otherwise progress shows until the callback
             // arrives.

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import app.events.AuthState
 import app.remote.RemoteDataSource
 import app.remote2.AuthSession
-import app.remote2.FragmentHost
+import app.remote2.SignInService
 import callback.Callback
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
@@ -20,7 +20,7 @@ import signin.SignInDialogs
 
 class SignInCard(
         main: MainActivity
-        ,private val signInService: FragmentHost
+        ,private val signInService: SignInService
         ,val userService: AuthSession
         , val entityIo: RemoteDataSource
         ,private val sharedPreferences: SharedPreferences)
@@ -53,7 +53,7 @@ class SignInCard(
         // exists.
         if (sharedPreferences.getBoolean("CAN_AUTO_SIGN_IN", true)
                 && userService.displayName != null) {
-            val signInResult = signInService.resultsFlow
+            val signInResult = signInService.silentSignIn
 
             // When isDone is true, the result is read at once. Otherwise progress is shown and the
             // result arrives through setResultCallback.

@@ -85,7 +85,7 @@ import rx.schedulers.Schedulers
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
 import app.remote2.AuthSession
-import app.remote2.FragmentHost
+import app.remote2.SignInService
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
 import jp.wasabeef.glide.transformations.CropCircleTransformation
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     lateinit var cardRecyclerView: RecyclerView
 
-    private lateinit var signInService: FragmentHost
+    private lateinit var signInService: SignInService
 
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
 

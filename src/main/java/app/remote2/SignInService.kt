@@ -5,10 +5,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.api.OptionalPendingResult
 
 /**
- * resultsFlow carries nullable GoogleSignInResult values, so a null result must be handled.
+ * silentSignIn carries nullable GoogleSignInResult values, so a null result must be handled.
  */
-interface FragmentHost {
-    val resultsFlow: OptionalPendingResult<GoogleSignInResult>
+interface SignInService {
+    val silentSignIn: OptionalPendingResult<GoogleSignInResult>
 
     fun signIn(fragment: Fragment)
 }
