@@ -18,7 +18,7 @@ class LocationIdResolverImpl(
     private val trackingStore: TrackingStore,
     private val gson: Gson
 ) : LocationIdResolver {
-    override fun resolveId(skiLocation: SkiLocation): Long {
+    override fun trackLocation(skiLocation: SkiLocation): Long {
         val proximity = proximityFinder.findAreaProximity(skiLocation)
         val areaId = proximity.areaId
         if (proximity.isInArea && areaId != null) {

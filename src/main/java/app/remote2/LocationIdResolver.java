@@ -5,7 +5,8 @@ import com.galmelor.ski.api.data.SkiLocation;
 public interface LocationIdResolver {
 
   /**
-   * Maps a SkiLocation to a numeric id of type long.
+   * Stores the fix where tracking keeps it and returns the milliseconds until the next fix is
+   * wanted.
    */
-  long resolveId(SkiLocation skiLocation);
+  long trackLocation(SkiLocation skiLocation);
 }

@@ -42,7 +42,7 @@ public class ActivityTrackingService extends TrackingService {
 		}
 		// The next interval is never below getMinInterval(). For example, a resolved value of 5000
 		// with a minimum of 10000 gives 10000.
-		long locationId = locationSaver.resolveId(toSkiLocation(location));
+		long locationId = locationSaver.trackLocation(toSkiLocation(location));
 		setInterval(Math.max(locationId, getMinInterval()));
 	}
 
