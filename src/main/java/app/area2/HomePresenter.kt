@@ -2,7 +2,7 @@ package app.area2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.data.AnalyticsTracker
+import app.data.AreaBoundarySync
 import app.data.DbEnv
 import app.events.AreaSummariesChangedEvent
 import app.events.AreaSummariesDistanceChangedEvent
@@ -39,7 +39,7 @@ class HomePresenter : BasePresenter<HomeView>() {
 
   @Inject lateinit var sharedPreferences: SharedPreferences
 
-  @Inject lateinit var analyticsTracker: AnalyticsTracker
+  @Inject lateinit var analyticsTracker: AreaBoundarySync
 
   /**
    * Holds the bus subscriptions taken in attach; onDestroy calls clear() on it.

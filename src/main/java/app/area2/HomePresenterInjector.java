@@ -2,7 +2,7 @@ package app.area2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import app.data.AnalyticsTracker;
+import app.data.AreaBoundarySync;
 import app.remote.RemoteDataSource;
 import app.remote2.AreaRepository;
 import app.remote2.AreaSummariesSource;
@@ -46,7 +46,7 @@ public final class HomePresenterInjector {
     instance.sharedPreferences = sharedPreferences;
   }
 
-  public static void injectAnalyticsTracker(HomePresenter instance, AnalyticsTracker analyticsTracker) {
+  public static void injectAnalyticsTracker(HomePresenter instance, AreaBoundarySync analyticsTracker) {
     instance.analyticsTracker = analyticsTracker;
   }
 }

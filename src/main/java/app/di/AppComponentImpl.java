@@ -135,7 +135,7 @@ import ma.SkiGcmListenerServiceInjector;
 
 import mb.MapActivityInjector;
 
-import app.data.AnalyticsTracker;
+import app.data.AreaBoundarySync;
 import app.data.ConnectivityChecker;
 import app.data.ElevationManager;
 
@@ -201,7 +201,7 @@ public final class AppComponentImpl implements AppInjector {
   /**
    * Each field is identified by its type parameter, and the injectors below look up the field
    * holding the type they need. For example, every EventBus comes from apiClient and every
-   * AnalyticsTracker from locationRepository.
+   * AreaBoundarySync from locationRepository.
    */
   private Provider<Cache> locationProvider;
 
@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<LocationRepository> geoService;
 
-  private Provider<AnalyticsTracker> locationRepository;
+  private Provider<AreaBoundarySync> locationRepository;
 
   private Provider<SkiStore> areaCache;
 

@@ -14,7 +14,7 @@ import app.cache.SkiDatabaseHelper;
 import app.cache.SqliteAreaCacheStore;
 import app.cache.SqliteTrackingStore;
 import app.cache.TrackingStore;
-import app.data.AnalyticsTracker;
+import app.data.AreaBoundarySync;
 import app.data.ElevationCacheImpl;
 import app.data.AreaProximityFinderImpl;
 import app.data.AreaProximityServiceImpl;
@@ -128,8 +128,8 @@ public class AppModule {
     return new AreaProximityServiceImpl(eventBus, session, model);
   }
 
-  AnalyticsTracker provideAnalytics(EventBus eventBus, AreaCacheStore store) {
-    return new AnalyticsTracker(eventBus, store);
+  AreaBoundarySync provideAreaBoundarySync(EventBus eventBus, AreaCacheStore store) {
+    return new AreaBoundarySync(eventBus, store);
   }
 
   UnityBridge provideClient(Context context, Gson gson) {

@@ -1,11 +1,11 @@
 package app.di2;
 
 import app.cache.AreaCacheStore;
-import app.data.AnalyticsTracker;
+import app.data.AreaBoundarySync;
 import event.EventBus;
 
 /**
- * Supplies an AnalyticsTracker from AppModule.provideAnalytics. Despite the class name it takes
+ * Supplies an AreaBoundarySync from AppModule.provideAreaBoundarySync. Despite the class name it takes
  * only two inputs, an EventBus and an AreaCacheStore.
  */
 public final class TripleDependentFactory implements javax.inject.Provider {
@@ -28,14 +28,14 @@ public final class TripleDependentFactory implements javax.inject.Provider {
     return new TripleDependentFactory(module, dependency1Provider, dependency2Provider);
   }
 
-  public static AnalyticsTracker provide(AppModule instance, EventBus eventBus,
+  public static AreaBoundarySync provide(AppModule instance, EventBus eventBus,
       AreaCacheStore store) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideAnalytics(eventBus, store), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideAreaBoundarySync(eventBus, store), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 
   @Override
-  public AnalyticsTracker get() {
+  public AreaBoundarySync get() {
     // Both providers are resolved on each call, the EventBus first and then the store.
     return provide(module, dependency1Provider.get(), dependency2Provider.get());
   }

@@ -30,7 +30,7 @@ class FriendLocationUpdateJobServiceTest {
     fun theJobSendsAFixInAKnownAreaAndFinishes() {
         bed.annaAndBen()
         bed.put("prod/users/anna/options/masterSharing", true)
-        // The area boundaries as the app keeps them for this lookup (AnalyticsTracker, off the main thread).
+        // The area boundaries as the app keeps them for this lookup (AreaBoundarySync, off the main thread).
         val store = SqliteAreaCacheStore(SkiDatabaseHelper(bed.app), Gson())
         thread { store.replaceAreaBoundaries(AreaSummaries(listOf(AreaSummary(id = "alpa", b = Boundary(11.0, 47.02, 47.0, 11.02))))) }.join()
         shadowOf(bed.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -10,7 +10,7 @@ import rx.schedulers.Schedulers
  * Keeps the store's area boundaries in step with the area summaries, so that a position can be
  * told its area (AreaCacheStore.findAreaIdAt) without the network. Writes on the io scheduler.
  */
-class AnalyticsTracker(eventBus: EventBus, private val store: AreaCacheStore) {
+class AreaBoundarySync(eventBus: EventBus, private val store: AreaCacheStore) {
     init {
         eventBus.subscribeKClass(AreaSummariesChangedEvent::class) { event ->
             Completable.fromAction { store.replaceAreaBoundaries(event.areaSummaries) }.subscribeOn(Schedulers.io()).subscribe()
