@@ -14,14 +14,14 @@ class AreaRepository(private val objdao: AreaCacheStore) : CompactAreaRepository
      * Observable.just(1) is only a trigger, so the cache read runs on the io scheduler; results
      * arrive on the main thread.
      */
-    override fun observeCompactArea(areaId: String): Observable<CompactArea> =
+    override fun observePinnedArea(areaId: String): Observable<CompactArea> =
             Observable.just(1)
                     .observeOn(Schedulers.io())
                     .flatMap { toObservable(objdao.getPinnedArea(areaId)) }
                     .observeOn(AndroidSchedulers.mainThread())
 
 
-    override fun observeCompactAreaByName(areaId: String): Observable<CompactArea> =
+    override fun observeCachedArea(areaId: String): Observable<CompactArea> =
             Observable.just(1)
                     .observeOn(Schedulers.io())
                     .flatMap { toObservable(objdao.getCachedArea(areaId)) }

@@ -336,13 +336,13 @@ class AreaServiceImpl(
 
         // Cache first, then the pinned copy. concatWith subscribes to the second source only after
         // the first completes.
-        dbStorageService.observeCompactAreaByName(newAreaId)
+        dbStorageService.observeCachedArea(newAreaId)
             .map { area ->
                 Logger.debug("area ${area.name} found in cache")
                 area
             }
             .concatWith(
-                dbStorageService.observeCompactArea(newAreaId).map { area ->
+                dbStorageService.observePinnedArea(newAreaId).map { area ->
                     Logger.debug("area ${area.name} found pinned but not cached, so caching")
                     dbStorageService.saveCompactArea(area).subscribe()
                     area

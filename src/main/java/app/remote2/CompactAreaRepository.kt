@@ -10,9 +10,9 @@ import com.galmelor.ski.api.data.compact.CompactArea
  * without a value.
  */
 interface CompactAreaRepository {
-    fun observeCompactArea(areaId: String): Observable<CompactArea>
+    fun observePinnedArea(areaId: String): Observable<CompactArea>
 
-    fun observeCompactAreaByName(name: String): Observable<CompactArea>
+    fun observeCachedArea(areaId: String): Observable<CompactArea>
 
     fun saveCompactArea(area: CompactArea): Completable
 
