@@ -81,9 +81,9 @@ class MapPresenter : BasePresenter<MapView>() {
 
                         unityBridge.sendArea(boundary, elevationData)
 
-                        val token = friendService.getAccessToken()
+                        val token = friendService.getProfilePicture()
                         val friends = friendService.getFriendStore().friends
-                        val friendSettings = friendService.getFriendSettings()
+                        val friendSettings = friendService.getFriendPictures()
                         unityBridge.sendUserPictures(token, friends, friendSettings)
 
                         // True for premium users. Non-premium users with friends get a store copy

@@ -158,7 +158,7 @@ class FriendRepository(private val eventBus: EventBus,
 
     private fun updatePictureCache(friends: FriendsSnapshot) {
         // Clearing first drops pictures of removed friends. Loads finish asynchronously, so
-        // getFriendSettings may return fewer entries until they arrive.
+        // getFriendPictures may return fewer entries until they arrive.
         pictureMap.clear()
         friends.friends.forEach { friend ->
             if (!friend.pictureUrl.isNullOrBlank()) {
@@ -301,12 +301,12 @@ class FriendRepository(private val eventBus: EventBus,
 
     }
 
-    override fun getFriendSettings(): Map<String, String> {
+    override fun getFriendPictures(): Map<String, String> {
         // A sorted copy, so later clears or loads don't change what the caller holds.
         return TreeMap<String, String>(pictureMap)
     }
 
-    override fun getAccessToken(): String {
+    override fun getProfilePicture(): String {
         // This is the Base64 profile picture. It is empty until a load succeeds and again after
         // sign-out.
         return pictureData

@@ -5,18 +5,18 @@ import com.galmelor.ski.api.data.Friend
 import com.galmelor.ski.app.remote.ro.FriendTrail
 
 /**
- * getAccessToken is empty, never null, until the picture has loaded.
+ * getProfilePicture is empty, never null, until the picture has loaded.
  */
 interface FriendSync {
-    fun getAccessToken(): String
+    fun getProfilePicture(): String
 
     fun refreshFriends()
 
     fun updateFriendTrails(trails: List<FriendTrail>)
 
-    fun updateFriends(friends: List<Friend>, append: Boolean)
+    fun updateFriends(friends: List<Friend>, masterSharing: Boolean)
 
-    fun getFriendSettings(): Map<String, String>
+    fun getFriendPictures(): Map<String, String>
 
     fun removeFriend(friendId: String)
 

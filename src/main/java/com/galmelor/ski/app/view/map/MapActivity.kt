@@ -41,8 +41,8 @@ class MapActivity : Activity() {
 
 
     private fun buildPicturesJson(): String {
-        val settings = friendService.getFriendSettings()
-        val accessToken = friendService.getAccessToken()
+        val settings = friendService.getFriendPictures()
+        val accessToken = friendService.getProfilePicture()
         val friendState = friendService.getFriendStore()
         val userPictures = UserPicturesRo(accessToken, friendState.friends.map {
             toUserPicture(it.name, settings)
