@@ -5,6 +5,6 @@ import app.remote.ApiService;
 
 public interface RemoteQuery {
 
-  Observable<ApiService> getSecureApi(String query);
+  Observable<ApiService> getSecureApi(String userId);
 
 }
