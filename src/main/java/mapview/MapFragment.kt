@@ -52,17 +52,17 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
         val unityBridge = presenter.unityBridge
         val optionService = presenter.optionService
 
-        // isBookingEnabled drives the replay button both in StaticDataHolder and in the Unity
+        // isReplayButtonShown drives the replay button both in StaticDataHolder and in the Unity
         // bridge.
-        val user = optionService.isBookingEnabled
+        val user = optionService.isReplayButtonShown
 
         StaticDataHolder.setShowReplayButton(user)
 
         StaticDataHolder.setShowReplayButton(user)
         unityBridge.sendReplayButton(user)
 
-        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxGuests)
-        StaticDataHolder.setCutoffDurationInMinutes(optionService.minAge)
+        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxEntryPointHighlightRadius)
+        StaticDataHolder.setCutoffDurationInMinutes(optionService.cutoffDurationInMinutes)
         StaticDataHolder.setDisableAllPois(false)
         StaticDataHolder.setDisableLiftPlates(false)
 

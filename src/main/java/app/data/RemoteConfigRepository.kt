@@ -2,6 +2,7 @@ package app.data
 
 import android.content.SharedPreferences
 
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.galmelor.ski.api.data.BookingConfig
@@ -45,50 +46,50 @@ class RemoteConfigRepository(
     // endregion
 
     // region Remote values
-    override val openTimeMillis: Long
+    override val geoInterval: Long
         get() = remoteConfig.getLong("and_loc_geo_interval")
 
-    override val closeTimeMillis: Long
+    override val myLocationFastestInterval: Long
         get() = remoteConfig.getLong("and_loc_myloc_fastestinterval")
 
-    override val cancelDeadlineMillis: Long
+    override val areaFastestInterval: Long
         get() = remoteConfig.getLong("and_loc_area_fastestinterval")
 
     /**
      * toInt keeps only the low 32 bits, so a value beyond Int range wraps instead of failing.
      */
-    override val maxGuests: Int
+    override val maxEntryPointHighlightRadius: Int
         get() = remoteConfig.getLong("max_entry_point_highlight_radius").toInt()
 
-    override val currencyCode: String
+    override val bookingProcessorHost: String
         get() = remoteConfig.getString("booking_processor_host")
 
-    override val minGuests: Int
+    override val trackPriority: Int
         get() {
             // The raw code is never returned: it becomes 100, 104 or 102, so a remote 3 gives 104.
-            val val_ = remoteConfig.getLong("and_loc_track_priority")
-            return val_.toLocationPriority()
+            val code = remoteConfig.getLong("and_loc_track_priority")
+            return code.toLocationPriority()
         }
 
-    override val maxSlots: Int
+    override val bookingProcessorPort: Int
         get() = remoteConfig.getLong("booking_processor_port").toInt()
 
-    override val slotDurationMillis: Long
+    override val trackFastestInterval: Long
         get() = remoteConfig.getLong("and_loc_track_fastestinterval")
 
-    override val slotsPerDay: Int
+    override val friendUpdateCount: Int
         get() = remoteConfig.getLong("loc_friend_update_count").toInt()
 
-    override val advanceDays: Int
+    override val geoPriority: Int
         get() {
-            val val_ = remoteConfig.getLong("and_loc_geo_priority")
-            return val_.toLocationPriority()
+            val code = remoteConfig.getLong("and_loc_geo_priority")
+            return code.toLocationPriority()
         }
 
-    override val holdTimeMillis: Long
+    override val myLocationSmallestDisplacement: Long
         get() = remoteConfig.getLong("and_loc_myloc_smallestdisplacement")
 
-    override val refundWindowMillis: Long
+    override val areaSmallestDisplacement: Long
         get() = remoteConfig.getLong("and_loc_area_smallestdisplacement")
 
     /**
@@ -107,48 +108,48 @@ class RemoteConfigRepository(
             .toSet()
     )
 
-    override val basePriceCents: Long
+    override val areaInterval: Long
         get() = remoteConfig.getLong("and_loc_area_interval")
 
-    override val discountCents: Long
+    override val geoFastestInterval: Long
         get() = remoteConfig.getLong("and_loc_geo_fastestinterval")
 
-    override val taxCents: Long
+    override val myLocationInterval: Long
         get() = remoteConfig.getLong("and_loc_myloc_interval")
 
-    override val isBookingEnabled: Boolean
+    override val isReplayButtonShown: Boolean
         get() = remoteConfig.getBoolean("show_replay_button")
 
-    override val minAge: Int
+    override val cutoffDurationInMinutes: Int
         get() {
-            val val_ = remoteConfig.getString("cutoff_duration_in_minutes")
+            val minutes = remoteConfig.getString("cutoff_duration_in_minutes")
             // An empty value falls back to 6; any other non-numeric text makes toInt throw
             // NumberFormatException.
-            return if (val_.isNotEmpty()) val_.toInt() else 6
+            return if (minutes.isNotEmpty()) minutes.toInt() else 6
         }
 
-    override val maxAge: Int
+    override val myLocationPriority: Int
         get() {
-            val val_ = remoteConfig.getLong("and_loc_myloc_priority")
-            return val_.toLocationPriority()
+            val code = remoteConfig.getLong("and_loc_myloc_priority")
+            return code.toLocationPriority()
         }
 
-    override val startEpochMillis: Long
+    override val trackInterval: Long
         get() = remoteConfig.getLong("and_loc_track_interval")
 
-    override val endEpochMillis: Long
+    override val trackSmallestDisplacement: Long
         get() = remoteConfig.getLong("and_loc_track_smallestdisplacement")
 
-    override val createdAtMillis: Long
+    override val geoSmallestDisplacement: Long
         get() = remoteConfig.getLong("and_loc_geo_smallestdisplacement")
 
-    override val timeZoneId: String
+    override val bookingProcessorScheme: String
         get() = remoteConfig.getString("booking_processor_scheme")
 
-    override val retryCount: Int
+    override val areaPriority: Int
         get() {
-            val val_ = remoteConfig.getLong("and_loc_area_priority")
-            return val_.toLocationPriority()
+            val code = remoteConfig.getLong("and_loc_area_priority")
+            return code.toLocationPriority()
         }
     // endregion
 
@@ -156,8 +157,8 @@ class RemoteConfigRepository(
     // 1 -> 100 (high accuracy), 3 -> 104 (low power), anything else -> 102 (balanced power)
     private fun Long.toLocationPriority(): Int =
         when (this) {
-            1L       -> 100
+            1L       -> LocationRequest.PRIORITY_HIGH_ACCURACY
             3L       -> 104
-            else     -> 102
+            else     -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
         }
 }

@@ -3,55 +3,57 @@ package app.remote2
 import com.galmelor.ski.api.data.BookingConfig
 
 /**
- * getCurrencyCode, getTimeZoneId and getBookingConfigFor may return null; every other getter
- * returns a non-null primitive.
+ * The app's remote settings: the location request settings of each location service (area, geo
+ * capture, my location, tracking), the booking processor's address and booking form per brand,
+ * and map settings. bookingProcessorHost, bookingProcessorScheme and getBookingConfigFor may
+ * return null; every other getter returns a non-null primitive.
  */
 interface BookingSettings {
-    val openTimeMillis: Long
+    val geoInterval: Long
 
-    val closeTimeMillis: Long
+    val myLocationFastestInterval: Long
 
-    val cancelDeadlineMillis: Long
+    val areaFastestInterval: Long
 
-    val maxGuests: Int
+    val maxEntryPointHighlightRadius: Int
 
-    val currencyCode: String?
+    val bookingProcessorHost: String?
 
-    val minGuests: Int
+    val trackPriority: Int
 
-    val maxSlots: Int
+    val bookingProcessorPort: Int
 
-    val slotDurationMillis: Long
+    val trackFastestInterval: Long
 
-    val slotsPerDay: Int
+    val friendUpdateCount: Int
 
-    val advanceDays: Int
+    val geoPriority: Int
 
-    val holdTimeMillis: Long
+    val myLocationSmallestDisplacement: Long
 
-    val refundWindowMillis: Long
+    val areaSmallestDisplacement: Long
 
     fun getBookingConfigFor(areaId: String): BookingConfig?
 
-    val basePriceCents: Long
+    val areaInterval: Long
 
-    val discountCents: Long
+    val geoFastestInterval: Long
 
-    val taxCents: Long
+    val myLocationInterval: Long
 
-    val isBookingEnabled: Boolean
+    val isReplayButtonShown: Boolean
 
-    val minAge: Int
+    val cutoffDurationInMinutes: Int
 
-    val maxAge: Int
+    val myLocationPriority: Int
 
-    val startEpochMillis: Long
+    val trackInterval: Long
 
-    val endEpochMillis: Long
+    val trackSmallestDisplacement: Long
 
-    val createdAtMillis: Long
+    val geoSmallestDisplacement: Long
 
-    val timeZoneId: String?
+    val bookingProcessorScheme: String?
 
-    val retryCount: Int
+    val areaPriority: Int
 }

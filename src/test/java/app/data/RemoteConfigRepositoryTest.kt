@@ -13,9 +13,9 @@ class RemoteConfigRepositoryTest {
     fun settingsComeFromTheDefaultsWithPriorityCodesMapped() {
         val settings = RemoteConfigRepository(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
         assertEquals("http://127.0.0.1:8089/", settings.backendUrl())
-        assertEquals(102, settings.retryCount)
-        assertEquals(100, settings.advanceDays)
-        assertEquals(60000L, settings.basePriceCents)
+        assertEquals(102, settings.areaPriority)
+        assertEquals(100, settings.geoPriority)
+        assertEquals(60000L, settings.areaInterval)
         assertEquals(setOf("en", "de", "fr", "it", "nl"), settings.getBookingConfigFor("intersport").supportedLanguages)
     }
 }

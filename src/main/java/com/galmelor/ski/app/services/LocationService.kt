@@ -114,10 +114,10 @@ class LocationService : Service() {
 
     private fun startLocationUpdates() {
         val locationRequest = LocationRequest.create()
-        locationRequest.setPriority(optionService.retryCount)
-        locationRequest.setInterval(optionService.basePriceCents)
-        locationRequest.setFastestInterval(optionService.cancelDeadlineMillis)
-        locationRequest.setSmallestDisplacement(optionService.refundWindowMillis.toFloat())
+        locationRequest.setPriority(optionService.areaPriority)
+        locationRequest.setInterval(optionService.areaInterval)
+        locationRequest.setFastestInterval(optionService.areaFastestInterval)
+        locationRequest.setSmallestDisplacement(optionService.areaSmallestDisplacement.toFloat())
 
         // If any of these is missing, the call does nothing and no update is requested.
         if (locationCallback == null || looper == null || locationClient == null) {

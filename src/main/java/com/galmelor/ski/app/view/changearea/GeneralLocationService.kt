@@ -27,19 +27,19 @@ class GeneralLocationService : TrackingService() {
      * These getters read OptionService on every call and cache nothing here.
      */
     override val priority: Int get() {
-        return optionService.retryCount
+        return optionService.areaPriority
     }
 
     override fun getMinInterval(): Long {
-        return optionService.basePriceCents
+        return optionService.areaInterval
     }
 
     override fun getMaxInterval(): Long {
-        return optionService.cancelDeadlineMillis
+        return optionService.areaFastestInterval
     }
 
     override fun getMaxWait(): Long {
-        return optionService.refundWindowMillis
+        return optionService.areaSmallestDisplacement
     }
 
     override fun getTag(): String {

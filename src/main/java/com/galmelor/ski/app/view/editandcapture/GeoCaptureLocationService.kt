@@ -85,10 +85,10 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
     private fun requestLocationUpdates() {
         val mLocationRequest = LocationRequest()
-        mLocationRequest.setSmallestDisplacement(optionService.createdAtMillis.toFloat())
-        mLocationRequest.setInterval(optionService.openTimeMillis)
-        mLocationRequest.setFastestInterval(optionService.discountCents)
-        mLocationRequest.setPriority(optionService.advanceDays)
+        mLocationRequest.setSmallestDisplacement(optionService.geoSmallestDisplacement.toFloat())
+        mLocationRequest.setInterval(optionService.geoInterval)
+        mLocationRequest.setFastestInterval(optionService.geoFastestInterval)
+        mLocationRequest.setPriority(optionService.geoPriority)
         // checkSelfPermission returns 0 when permission is granted. Either fine or coarse is
         // enough; with neither, no updates are requested and nothing is reported.
         val hasFineLocationPermission = 0 == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)

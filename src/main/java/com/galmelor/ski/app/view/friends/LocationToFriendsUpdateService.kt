@@ -238,7 +238,7 @@ class LocationToFriendsUpdateService: Service() {
     }
 
     fun numberOfFriendLocationUpdatesToSend(): Int {
-        return optionService.slotsPerDay
+        return optionService.friendUpdateCount
     }
 
     private fun sendMyLocationsOut() {

@@ -305,9 +305,9 @@ class PoiBookingActivity : AppCompatActivity() {
         }
 
         slug?.let { service ->
-            val timezoneId = optionService.timeZoneId
-            val currencyCode = optionService.currencyCode
-            val maxSlots = optionService.maxSlots
+            val timezoneId = optionService.bookingProcessorScheme
+            val currencyCode = optionService.bookingProcessorHost
+            val maxSlots = optionService.bookingProcessorPort
             val bookingUrl = StringBuilder().apply {
                 // The path uses latestAreaName and latestAreaId from StaticDataHolder, not the
                 // areaName and areaId fields. countryId and countyId come from the areas callback.

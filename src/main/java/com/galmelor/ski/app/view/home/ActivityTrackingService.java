@@ -48,22 +48,22 @@ public class ActivityTrackingService extends TrackingService {
 
 	@Override
 	protected long getMinInterval() {
-		return trackingSettings.getStartEpochMillis();
+		return trackingSettings.getTrackInterval();
 	}
 
 	@Override
 	protected int getPriority() {
-		return trackingSettings.getMinGuests();
+		return trackingSettings.getTrackPriority();
 	}
 
 	@Override
 	protected long getMaxInterval() {
-		return trackingSettings.getSlotDurationMillis();
+		return trackingSettings.getTrackFastestInterval();
 	}
 
 	@Override
 	protected long getMaxWait() {
-		return trackingSettings.getEndEpochMillis();
+		return trackingSettings.getTrackSmallestDisplacement();
 	}
 
 	@Override

@@ -69,10 +69,10 @@ public class LocationUpdateService extends Service {
 	protected void startLocationUpdates() {
 		LocationRequest locationRequest = LocationRequest.create();
 		// Integer division by 20; for example, a hold time of 60000 ms gives 3000 ms.
-		long intervalMillis = settings.getHoldTimeMillis() / 20;
-		long fastestIntervalMillis = settings.getTaxCents();
-		long maxWaitTimeMillis = settings.getCloseTimeMillis();
-		int priority = settings.getMaxAge();
+		long intervalMillis = settings.getMyLocationSmallestDisplacement() / 20;
+		long fastestIntervalMillis = settings.getMyLocationInterval();
+		long maxWaitTimeMillis = settings.getMyLocationFastestInterval();
+		int priority = settings.getMyLocationPriority();
 		locationRequest.setSmallestDisplacement(intervalMillis);
 		locationRequest.setInterval(fastestIntervalMillis);
 		locationRequest.setFastestInterval(maxWaitTimeMillis);
