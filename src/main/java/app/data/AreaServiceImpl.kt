@@ -295,16 +295,16 @@ class AreaServiceImpl(
      * Each waiting subscriber gets exactly one value and completes. Later callers get
      * Observable.just from the stored fields.
      */
-    private fun setChosenAreas(m: CompactArea, n: Area) {
-        chosenCompactArea = m
-        chosenArea = n
+    private fun setChosenAreas(compactArea: CompactArea, area: Area) {
+        chosenCompactArea = compactArea
+        chosenArea = area
         waitingCompactAreas.forEach { sub ->
-            sub.onNext(m)
+            sub.onNext(compactArea)
             sub.onCompleted()
         }
         waitingCompactAreas.clear()
         waitingAreas.forEach { sub ->
-            sub.onNext(n)
+            sub.onNext(area)
             sub.onCompleted()
         }
         waitingAreas.clear()
@@ -312,7 +312,7 @@ class AreaServiceImpl(
 
     private fun subscribeToArea(newAreaId: String, forceReset: Boolean) {
         // Old listeners are removed using the previous areaId, so this must run before areaId is
-        // overwritten at 277. On the first call both listeners are null.
+        // overwritten below. On the first call both listeners are null.
         areaListener?.let { db.child("areas/$areaId").removeEventListener(it) }
         stateListener?.let { db.child("state/$areaId").removeEventListener(it) }
         // The old area's elevation data is kept if it is still pinned.
@@ -386,13 +386,13 @@ class AreaServiceImpl(
      * runs or it misses the single emission.
      */
     override fun getArea(): Observable<Area> {
-        val n = chosenArea
-        if (n != null) {
-            return Observable.just(n)
+        val area = chosenArea
+        if (area != null) {
+            return Observable.just(area)
         }
-        val b = PublishSubject.create<Area>()
-        waitingAreas.add(b)
-        return b
+        val waiting = PublishSubject.create<Area>()
+        waitingAreas.add(waiting)
+        return waiting
     }
 
     override fun getAreaState(): AreaState? {
@@ -400,13 +400,13 @@ class AreaServiceImpl(
     }
 
     override fun getCompactArea(): Observable<CompactArea> {
-        val m = chosenCompactArea
-        if (m != null) {
-            return Observable.just(m)
+        val compactArea = chosenCompactArea
+        if (compactArea != null) {
+            return Observable.just(compactArea)
         }
-        val b = PublishSubject.create<CompactArea>()
-        waitingCompactAreas.add(b)
-        return b
+        val waiting = PublishSubject.create<CompactArea>()
+        waitingCompactAreas.add(waiting)
+        return waiting
     }
 
 
@@ -458,12 +458,11 @@ class AreaServiceImpl(
             FirebaseWriter
                 .updateChildren(db, updatesFlat)
                 .subscribe({ onAreaSummarySaved() }, { err -> logAreaSaveError(err) })
-            val summaryObs = FirebaseWriter
+            return FirebaseWriter
                 .setValue(db, "areaSummaries/${updatedArea.id}", areaUpdate)
                 .toSingle { 1 }
                 .map { updateUserAreaSummary(areaUpdate, it) }
                 .toCompletable()
-            return summaryObs
         } else {
             // now this is an added area, lets create the new area object
             val newArea = CompactArea(
@@ -488,7 +487,7 @@ class AreaServiceImpl(
 
             // andThen writes the area before the summary. If the area write fails, no summary is
             // written.
-            val created = FirebaseWriter
+            return FirebaseWriter
                 .setValue(db, "areas/${newArea.id}", newArea)
                 .andThen(
                     FirebaseWriter
@@ -497,15 +496,14 @@ class AreaServiceImpl(
                 .toSingle {  1 }
                 .map { updateUserAreaSummaryFromCompact(areaUpdate, it) }
                 .toCompletable()
-            return created
         }
     }
 
-    private fun updateUserAreaSummary(area: AreaSummary, aLong: Int) {
+    private fun updateUserAreaSummary(area: AreaSummary, written: Int) {
         userService.setHomeArea(area, true)
     }
 
-    private fun updateUserAreaSummaryFromCompact(area: AreaSummary, s2l: Int) {
+    private fun updateUserAreaSummaryFromCompact(area: AreaSummary, written: Int) {
         userService.setHomeArea(area, true)
     }
 
@@ -574,26 +572,26 @@ class AreaServiceImpl(
     private fun onSlopeSaved() {
     }
 
-    private fun logSlopeUpdateError(thread: Throwable) {
-        Logger.debug("Error updating slope", thread)
+    private fun logSlopeUpdateError(error: Throwable) {
+        Logger.debug("Error updating slope", error)
     }
 
-    private fun logSlopeDeleteError(thread: Throwable) {
-        Logger.debug("Error deleting slope", thread)
+    private fun logSlopeDeleteError(error: Throwable) {
+        Logger.debug("Error deleting slope", error)
     }
 
     private fun onAreaSummarySaved() {
     }
 
-    private fun logAreaSaveError(thread: Throwable) {
-        Logger.debug("Error updating area to database", thread)
+    private fun logAreaSaveError(error: Throwable) {
+        Logger.debug("Error updating area to database", error)
     }
 
     private fun onLiftDeleted() {
     }
 
-    private fun logLiftDeleteError(thread: Throwable) {
-        Logger.debug("Error deleting lift", thread)
+    private fun logLiftDeleteError(error: Throwable) {
+        Logger.debug("Error deleting lift", error)
     }
 
     private fun onLiftSaved() {
@@ -602,8 +600,8 @@ class AreaServiceImpl(
     private fun onSlopeDeleted() {
     }
 
-    private fun logLiftUpdateError(thread: Throwable) {
-        Logger.debug("Error updating lift", thread)
+    private fun logLiftUpdateError(error: Throwable) {
+        Logger.debug("Error updating lift", error)
     }
 
     /**
@@ -636,10 +634,8 @@ class AreaServiceImpl(
         for((k, v) in state.e) {
             statusMap[k] = parseEnumValue(v)
         }
-        val t = state.et
         val mWeather = state.wo.m.convertWeather()
         val vWeather = state.wo.v.convertWeather()
-        val newState = AreaState(areaId, statusMap, t, vWeather, mWeather)
-        return newState
+        return AreaState(areaId, statusMap, state.et, vWeather, mWeather)
     }
 }
