@@ -82,7 +82,7 @@ class ElevationManager(
         val result: Single<String?>
         if (data != null) {
             Logger.debug("ElevationManager: found elevation in cache")
-            result = Single.just(data)!!
+            result = Single.just(data)
         } else {
             Logger.debug("ElevationManager: not in cache, downloading")
             // Only one caller can wait for a download; any earlier waiter gets an error.
@@ -111,7 +111,7 @@ class ElevationManager(
     }
 
     private fun startPreload(): Completable {
-        return Single.just(1)!!.observeOn(Schedulers.io())!!.map { loadCachedIds(it) }.toCompletable()
+        return Single.just(1).observeOn(Schedulers.io()).map { loadCachedIds(it) }.toCompletable()
     }
 
     private fun loadCachedIds(trigger: Int?) {
@@ -136,7 +136,7 @@ class ElevationManager(
             retryDelay *= 2
             downloading = true
             Logger.debug("ElevationManager: Will try to download again in ${retryDelay}s")
-            Observable.timer(retryDelay, TimeUnit.SECONDS)!!.observeOn(Schedulers.io())!!.subscribe { retryDownload(it) }
+            Observable.timer(retryDelay, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe { retryDownload(it) }
         } else {
             Logger.debug("ElevationManager: Can't connect to network, giving up retries")
             retryDelay = baseRetryDelay
@@ -157,13 +157,13 @@ class ElevationManager(
         // Being offline counts as a failed attempt and goes through the same backoff.
         if (connectivityChecker.isConnected()) {
 
-            val it = peekNext()
-            if (it != null) {
-                val elevationId = it.elevationId
-                val areaId = it.areaId
+            val next = peekNext()
+            if (next != null) {
+                val elevationId = next.elevationId
+                val areaId = next.areaId
                 Logger.debug("ElevationManager: Attempting download of $elevationId for area $areaId")
                 downloading = true
-                Single.just(1)!!.observeOn(Schedulers.io())!!.flatMap { fetchElevation(elevationId, it) }.subscribe({ data ->
+                Single.just(1).observeOn(Schedulers.io()).flatMap { fetchElevation(elevationId, it) }.subscribe({ data ->
                     retryDelay = baseRetryDelay
                     removeFromQueue(elevationId)
                     downloading = false
@@ -172,13 +172,13 @@ class ElevationManager(
                     elevationCache.save(elevationId, data).subscribe()
                     markCached(elevationId)
                     completePending(elevationId, data)
-                    Logger.debug("ElevationManager:Download of $it worked.")
+                    Logger.debug("ElevationManager:Download of $next worked.")
                     // Moves on to the next queue head until the queue is empty.
-                    Single.just(1)!!.observeOn(Schedulers.io())!!.subscribe { continueDownloads(it) }
+                    Single.just(1).observeOn(Schedulers.io()).subscribe { continueDownloads(it) }
                 }, {
                     e ->
                     downloading = false
-                    Logger.debug("ElevationManager:Download of $it failed: $e")
+                    Logger.debug("ElevationManager:Download of $next failed: $e")
                     // Only an unknown host is taken as a network problem and retried. Any other
                     // error drops the id, fails a caller waiting for it and moves on to the next.
                     if (e is UnknownHostException) {
@@ -188,7 +188,7 @@ class ElevationManager(
                         Logger.debug("ElevationManager: Bad id, dropping")
                         removeFromQueue(elevationId)
                         if (pendingId == elevationId) failPending("Error downloading area.")
-                        Single.just(1)!!.observeOn(Schedulers.io())!!.subscribe { continueDownloads(it) }
+                        Single.just(1).observeOn(Schedulers.io()).subscribe { continueDownloads(it) }
                     }
                 })
             } else {
@@ -261,22 +261,22 @@ class ElevationManager(
     fun preload(areaId: String, elevationId: String) {
         // Ids already known to be stored are skipped. Others are checked in elevationCache before
         // being queued.
-        if (!cachedIds!!.contains(elevationId)) {
-            elevationCache.load(elevationId)!!.subscribe { cached -> onCachedLookup(elevationId, areaId, cached) }
+        if (!cachedIds.contains(elevationId)) {
+            elevationCache.load(elevationId).subscribe { cached -> onCachedLookup(elevationId, areaId, cached) }
         }
     }
 
     @Synchronized
     fun getElevation(areaId: String, elevationId: String): Single<String?> {
         if (cachedIds.contains(elevationId)) {
-            return Single.just(1)!!.observeOn(Schedulers.io())!!.map { trigger -> fetchFromDb(elevationId, trigger) }
+            return Single.just(1).observeOn(Schedulers.io()).map { trigger -> fetchFromDb(elevationId, trigger) }
         }
-        return elevationCache.load(elevationId)!!.flatMap { lookupOrDownload(elevationId, areaId, it) }
+        return elevationCache.load(elevationId).flatMap { lookupOrDownload(elevationId, areaId, it) }
     }
 
     fun removeArea(chosenAreaId: String) {
         Logger.debug("ElevationManager: Removing elevation data for area $chosenAreaId")
-        Single.just(1)!!.observeOn(Schedulers.io())!!.subscribe { trigger -> removeStoredData(chosenAreaId, trigger) }
+        Single.just(1).observeOn(Schedulers.io()).subscribe { trigger -> removeStoredData(chosenAreaId, trigger) }
     }
 
     /**

@@ -31,7 +31,7 @@ class PairingRepositoryImpl(
     override fun pairWithFriend(friendToken: String): Single<String> {
         // Always succeeds with "SUCCESS" or "Error". Failures are logged, never passed on.
         return diffThread(Single.just(1))
-                .flatMap { trigger -> pairWith(friendToken, trigger) }!!
+                .flatMap { trigger -> pairWith(friendToken, trigger) }
                 .map { result -> successMessage(result) }
                 .onErrorReturn { e -> toErrorMessage(e) }
     }
@@ -75,7 +75,7 @@ class PairingRepositoryImpl(
     }
 
     private fun streamLatLonAcc(): Observable<LatLonAcc>? {
-        return Observable.from(objDao.getCapturedPoints())!!.observeOn(Schedulers.io())
+        return Observable.from(objDao.getCapturedPoints()).observeOn(Schedulers.io())
     }
 
     private fun <T> diffThread(obs: Single<T>): Single<T> {
