@@ -39,11 +39,10 @@ class AreaProximityServiceImpl(
     private fun onLocationChanged(location: SkiLocation) {
         this.location = location
         val areaSummaries = state.areas
-        val areaSummaries1 = state.areas
-        val proximityFor = calculateDistances(areaSummaries1, location)
+        val distances = calculateDistances(areaSummaries, location)
         // Only the distances change here, so the distance event is posted, not the summaries
         // event.
-        state = AreaSummaries(areaSummaries, proximityFor)
+        state = AreaSummaries(areaSummaries, distances)
         eventBus.post(AreaSummariesDistanceChangedEvent(state))
     }
 
@@ -77,7 +76,7 @@ class AreaProximityServiceImpl(
                 }
 
                 // Flagged areas are only kept when isAdmin is set; areas without a picture get a default one
-                val areaSummaries1 = areaSummaries.filterNotNull().filter { it.t == false || isAdmin }.map {
+                val shownAreas = areaSummaries.filterNotNull().filter { it.t == false || isAdmin }.map {
                     if (it.pic.isEmpty()) it.copy(pic = AreaPictures.pictureFor(it.id)) else it
                 }
 
@@ -85,9 +84,9 @@ class AreaProximityServiceImpl(
                 // Before the first location arrives, the distance map is empty.
                 if (location != null) {
 
-                    state = AreaSummaries(areaSummaries1, calculateDistances(areaSummaries1, location))
+                    state = AreaSummaries(shownAreas, calculateDistances(shownAreas, location))
                 } else {
-                    state = AreaSummaries(areaSummaries1, emptyMap())
+                    state = AreaSummaries(shownAreas, emptyMap())
                 }
                 eventBus.post(AreaSummariesChangedEvent(state))
             }
