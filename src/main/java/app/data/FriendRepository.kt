@@ -33,7 +33,7 @@ class FriendRepository(private val eventBus: EventBus,
                        private val prefs: SharedPreferences,
                        private val userService: AuthSession,
                        private val gson: Gson,
-                       private val entityIo: RemoteDataSource)
+                       private val remoteDataSource: RemoteDataSource)
     : FriendSync {
 
     private val pictureSize = 128
@@ -145,12 +145,12 @@ class FriendRepository(private val eventBus: EventBus,
     private fun publishFriends(newFriendList: FriendsSnapshot) {
         // A changed friend count fetches trails from the server. That fetch publishes again with
         // the same count, so it doesn't loop.
-        val oldList = friendsState.friends.size
+        val oldCount = friendsState.friends.size
         friendsState = newFriendList.mergeTrails()
 
         Logger.debug("received friends information - count: ${friendsState.friends.size}")
 
-        if (oldList != friendsState.friends.size)
+        if (oldCount != friendsState.friends.size)
             refreshFriends()
 
         eventBus.post(friendsState)
@@ -260,11 +260,11 @@ class FriendRepository(private val eventBus: EventBus,
 
     override fun refreshFriends() {
         if (userId != null) {
-            val requestFriends = userId!!
+            val uid = userId!!
             Logger.debug("pingServerToGetFriendLocations")
             // Fetch errors are dropped, leaving the last stored trails. The fetch runs on the io
             // scheduler and its results are handled on the main thread.
-            entityIo.sendPositions(requestFriends, listOf())
+            remoteDataSource.sendPositions(uid, listOf())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ friendsDto ->

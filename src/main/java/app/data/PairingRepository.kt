@@ -9,15 +9,15 @@ import rx.Single
  * [StringQuery] backed by [RemoteDataSource].
  */
 class PairingRepository(
-    private val entityIo: RemoteDataSource
+    private val remoteDataSource: RemoteDataSource
 ) : StringQuery {
 
     override fun fetchToken(): Single<String> =
-        entityIo.fetchToken().toSingle()
+        remoteDataSource.fetchToken().toSingle()
 
     /**
      * Completes with the token that was passed in rather than a value from the server.
      */
     override fun pairWithFriend(friendToken: String): Single<String> =
-        entityIo.pairWithFriend(friendToken).toSingle { friendToken }
+        remoteDataSource.pairWithFriend(friendToken).toSingle { friendToken }
 }
