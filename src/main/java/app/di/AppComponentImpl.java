@@ -67,40 +67,40 @@ import app.friends2.FriendsListPresenterFactory;
 import app.friends2.FriendsListPresenterInjector;
 
 import app.di2.AppModule;
-import app.di2.SingleInputFactoryK;
-import app.di2.CacheDirFactory;
-import app.di2.CacheStoreFactory;
-import app.di2.ClientFactory;
-import app.di2.ConfigModuleFactory;
-import app.di2.ContextDependentFactory;
-import app.di2.ContextModuleFactory;
-import app.di2.ContextResolverFactory;
-import app.di2.DatabaseModuleFactory;
-import app.di2.KeyModuleFactory;
-import app.di2.ModuleOnlyFactory;
+import app.di2.ElevationCacheFactory;
+import app.di2.DatabaseHelperFactory;
+import app.di2.AppPreferencesFactory;
+import app.di2.UnityBridgeFactory;
+import app.di2.BookingSettingsFactory;
+import app.di2.ConnectivityCheckerFactory;
+import app.di2.ContextFactory;
+import app.di2.HttpCacheFactory;
+import app.di2.GsonFactory;
+import app.di2.EventBusFactory;
+import app.di2.AdRequestFactory;
 import app.di2.NetworkModule;
-import app.di2.PageStoreFactory;
-import app.di2.PairDependentFactory;
-import app.di2.PairResolverFactory;
-import app.di2.PreferencesDependentFactory;
+import app.di2.StringQueryFactory;
+import app.di2.AreaProximityFinderFactory;
+import app.di2.AreaCacheStoreFactory;
+import app.di2.RemoteDataSourceFactory;
 import app.di2.PreferencesFactory;
-import app.di2.PreferencesFiveFactory;
-import app.di2.PreferencesQuadFactory;
-import app.di2.PreferencesTripleFactory;
-import app.di2.QuadDependentFactory;
-import app.di2.RepositoryFactory;
-import app.di2.ResolverInputFactory;
-import app.di2.ScopeModuleFactory;
-import app.di2.SevenDependentFactory;
-import app.di2.SingleDependentFactory;
-import app.di2.SingleInputFactory;
-import app.di2.SixDependentFactory;
-import app.di2.StorageFactory;
-import app.di2.ThreeDependentFactory;
-import app.di2.TokenDependentFactory;
-import app.di2.TripleDependentFactory;
-import app.di2.TripleResolverFactory;
-import app.di2.TwoDependentFactory;
+import app.di2.ElevationManagerFactory;
+import app.di2.FriendSyncFactory;
+import app.di2.DiariesProviderFactory;
+import app.di2.LocationRepositoryFactory;
+import app.di2.LocationIdResolverFactory;
+import app.di2.OkHttpClientFactory;
+import app.di2.AppModelFactory;
+import app.di2.AuthSessionFactory;
+import app.di2.RemoteQueryFactory;
+import app.di2.CompactAreaRepositoryFactory;
+import app.di2.AreaRepositoryFactory;
+import app.di2.TrackingStoreFactory;
+import app.di2.AreaSummariesSourceFactory;
+import app.di2.ElevationApiFactory;
+import app.di2.AreaBoundarySyncFactory;
+import app.di2.SkiStoreFactory;
+import app.di2.RetrofitFactory;
 
 import app.injection.ComponentFactory;
 import app.injection.ComponentInjector;
@@ -292,59 +292,59 @@ public final class AppComponentImpl implements AppInjector {
     // below sharedPreferences, for instance, would hand PreferencesFactory a null provider.
     // appContext goes first because sharedPreferences, sessionManager, locationProvider,
     // notificationHelper, userSettings, databaseHolder and friendRepository all take it.
-    this.appContext = DoubleCheck.provider(ContextModuleFactory.create(appModuleParam));
+    this.appContext = DoubleCheck.provider(ContextFactory.create(appModuleParam));
     this.sharedPreferences = DoubleCheck.provider(PreferencesFactory.create(appModuleParam, appContext));
-    this.apiClient = DoubleCheck.provider(KeyModuleFactory.create(appModuleParam));
-    this.sessionManager = DoubleCheck.provider(ContextDependentFactory.create(networkModuleParam, appContext));
+    this.apiClient = DoubleCheck.provider(EventBusFactory.create(appModuleParam));
+    this.sessionManager = DoubleCheck.provider(ConnectivityCheckerFactory.create(networkModuleParam, appContext));
     // analyticsTracker needs only the module, but it must precede gsonFactory, pairingService,
     // databaseProvider, friendsService, friendRepository, captureRepository and activityTracker,
     // which all take it.
-    this.analyticsTracker = DoubleCheck.provider(DatabaseModuleFactory.create(appModuleParam));
-    this.locationProvider = DoubleCheck.provider(ContextResolverFactory.create(networkModuleParam, appContext));
+    this.analyticsTracker = DoubleCheck.provider(GsonFactory.create(appModuleParam));
+    this.locationProvider = DoubleCheck.provider(HttpCacheFactory.create(networkModuleParam, appContext));
     // This is a chain: retrofitBuilder needs locationProvider from the line above, and gsonFactory
     // needs both analyticsTracker and retrofitBuilder. Then mapService needs gsonFactory, and
     // areaCache needs mapService.
-    this.retrofitBuilder = DoubleCheck.provider(ResolverInputFactory.create(networkModuleParam, locationProvider));
-    this.gsonFactory = DoubleCheck.provider(TwoDependentFactory.create(networkModuleParam, analyticsTracker, retrofitBuilder));
-    this.mapService = DoubleCheck.provider(TokenDependentFactory.create(networkModuleParam, gsonFactory));
-    this.areaCache = DoubleCheck.provider(TripleResolverFactory.create(networkModuleParam, sessionManager, mapService));
-    this.pairingService = DoubleCheck.provider(SingleDependentFactory.create(networkModuleParam, analyticsTracker));
-    this.notificationHelper = DoubleCheck.provider(CacheStoreFactory.create(appModuleParam, appContext, sharedPreferences, apiClient));
+    this.retrofitBuilder = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, locationProvider));
+    this.gsonFactory = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, analyticsTracker, retrofitBuilder));
+    this.mapService = DoubleCheck.provider(ElevationApiFactory.create(networkModuleParam, gsonFactory));
+    this.areaCache = DoubleCheck.provider(SkiStoreFactory.create(networkModuleParam, sessionManager, mapService));
+    this.pairingService = DoubleCheck.provider(RemoteQueryFactory.create(networkModuleParam, analyticsTracker));
+    this.notificationHelper = DoubleCheck.provider(AppPreferencesFactory.create(appModuleParam, appContext, sharedPreferences, apiClient));
     // This binding has the widest fan-in here, with six providers. pairingService and
     // notificationHelper were assigned on the two lines just above, so neither can move below this
     // line.
-    this.userSettings = DoubleCheck.provider(SevenDependentFactory.create(networkModuleParam, pairingService, sessionManager, sharedPreferences, apiClient, appContext, notificationHelper));
+    this.userSettings = DoubleCheck.provider(AuthSessionFactory.create(networkModuleParam, pairingService, sessionManager, sharedPreferences, apiClient, appContext, notificationHelper));
     // syncScheduler takes userSettings. The first get() on it therefore also builds userSettings
     // and all six of its inputs.
-    this.syncScheduler = DoubleCheck.provider(PreferencesDependentFactory.create(networkModuleParam, sessionManager, areaCache, pairingService, userSettings, sharedPreferences));
-    this.databaseHolder = DoubleCheck.provider(CacheDirFactory.create(appModuleParam, appContext));
+    this.syncScheduler = DoubleCheck.provider(RemoteDataSourceFactory.create(networkModuleParam, sessionManager, areaCache, pairingService, userSettings, sharedPreferences));
+    this.databaseHolder = DoubleCheck.provider(DatabaseHelperFactory.create(appModuleParam, appContext));
     // databaseProvider feeds spotDao, spotRepository, photoStore, geoService, locationRepository
     // and diaryStore, so it must stay ahead of all of them.
-    this.databaseProvider = DoubleCheck.provider(PairResolverFactory.create(appModuleParam, databaseHolder, analyticsTracker));
-    this.spotDao = DoubleCheck.provider(SingleInputFactoryK.create(appModuleParam, databaseProvider));
+    this.databaseProvider = DoubleCheck.provider(AreaCacheStoreFactory.create(appModuleParam, databaseHolder, analyticsTracker));
+    this.spotDao = DoubleCheck.provider(ElevationCacheFactory.create(appModuleParam, databaseProvider));
     // spotRepository reads databaseProvider and spotDao, both assigned just above. fileStore in
     // turn depends on spotRepository and photoStore.
-    this.spotRepository = DoubleCheck.provider(PreferencesFiveFactory.create(appModuleParam, databaseProvider, sharedPreferences, mapService, sessionManager, spotDao));
-    this.photoStore = DoubleCheck.provider(SingleInputFactory.create(appModuleParam, databaseProvider));
-    this.fileStore = DoubleCheck.provider(SixDependentFactory.create(appModuleParam, apiClient, userSettings, sharedPreferences, spotRepository, photoStore));
-    this.friendsService = DoubleCheck.provider(PreferencesQuadFactory.create(appModuleParam, apiClient, sharedPreferences, analyticsTracker, userSettings, syncScheduler));
+    this.spotRepository = DoubleCheck.provider(ElevationManagerFactory.create(appModuleParam, databaseProvider, sharedPreferences, mapService, sessionManager, spotDao));
+    this.photoStore = DoubleCheck.provider(CompactAreaRepositoryFactory.create(appModuleParam, databaseProvider));
+    this.fileStore = DoubleCheck.provider(AreaRepositoryFactory.create(appModuleParam, apiClient, userSettings, sharedPreferences, spotRepository, photoStore));
+    this.friendsService = DoubleCheck.provider(FriendSyncFactory.create(appModuleParam, apiClient, sharedPreferences, analyticsTracker, userSettings, syncScheduler));
     // locationStore, permissionChecker and diaryRepository take only the module. Their position in
     // this method is free as long as they precede the bindings that use them.
-    this.locationStore = DoubleCheck.provider(ConfigModuleFactory.create(appModuleParam));
-    this.weatherService = DoubleCheck.provider(PageStoreFactory.create(appModuleParam, syncScheduler));
-    this.geoService = DoubleCheck.provider(QuadDependentFactory.create(appModuleParam, databaseProvider, weatherService, sharedPreferences));
-    this.permissionChecker = DoubleCheck.provider(ScopeModuleFactory.create(appModuleParam));
-    this.areaRepository = DoubleCheck.provider(ThreeDependentFactory.create(appModuleParam, apiClient, userSettings, permissionChecker));
-    this.locationRepository = DoubleCheck.provider(TripleDependentFactory.create(appModuleParam, apiClient, databaseProvider));
-    this.friendRepository = DoubleCheck.provider(ClientFactory.create(appModuleParam, appContext, analyticsTracker));
-    this.diaryRepository = DoubleCheck.provider(ModuleOnlyFactory.create(appModuleParam));
+    this.locationStore = DoubleCheck.provider(BookingSettingsFactory.create(appModuleParam));
+    this.weatherService = DoubleCheck.provider(StringQueryFactory.create(appModuleParam, syncScheduler));
+    this.geoService = DoubleCheck.provider(LocationRepositoryFactory.create(appModuleParam, databaseProvider, weatherService, sharedPreferences));
+    this.permissionChecker = DoubleCheck.provider(AppModelFactory.create(appModuleParam));
+    this.areaRepository = DoubleCheck.provider(AreaSummariesSourceFactory.create(appModuleParam, apiClient, userSettings, permissionChecker));
+    this.locationRepository = DoubleCheck.provider(AreaBoundarySyncFactory.create(appModuleParam, apiClient, databaseProvider));
+    this.friendRepository = DoubleCheck.provider(UnityBridgeFactory.create(appModuleParam, appContext, analyticsTracker));
+    this.diaryRepository = DoubleCheck.provider(AdRequestFactory.create(appModuleParam));
     // weatherRepository needs areaRepository, which is assigned a few lines earlier.
     // activityTracker below needs weatherRepository and captureRepository in turn.
-    this.weatherRepository = DoubleCheck.provider(PairDependentFactory.create(appModuleParam, apiClient, areaRepository));
-    this.captureRepository = DoubleCheck.provider(StorageFactory.create(appModuleParam, databaseHolder, analyticsTracker));
-    this.activityTracker = DoubleCheck.provider(RepositoryFactory.create(appModuleParam, weatherRepository, userSettings, captureRepository, analyticsTracker));
+    this.weatherRepository = DoubleCheck.provider(AreaProximityFinderFactory.create(appModuleParam, apiClient, areaRepository));
+    this.captureRepository = DoubleCheck.provider(TrackingStoreFactory.create(appModuleParam, databaseHolder, analyticsTracker));
+    this.activityTracker = DoubleCheck.provider(LocationIdResolverFactory.create(appModuleParam, weatherRepository, userSettings, captureRepository, analyticsTracker));
     // diaryStore is made from the area store and the tracked fixes (captureRepository, above).
-    this.diaryStore = DoubleCheck.provider(PreferencesTripleFactory.create(appModuleParam, databaseProvider, captureRepository));
+    this.diaryStore = DoubleCheck.provider(DiariesProviderFactory.create(appModuleParam, databaseProvider, captureRepository));
   }
 
   /**

@@ -68,15 +68,15 @@ public class AppModule {
     return EventBus.Companion.getInstance();
   }
 
-  Gson provideAppStateHolder() {
+  Gson provideGson() {
     return new Gson();
   }
 
-  AppPreferences provideCacheStore(Context context, SharedPreferences preferences, EventBus eventBus) {
+  AppPreferences provideAppPreferences(Context context, SharedPreferences preferences, EventBus eventBus) {
     return new AppPreferences(context, preferences, eventBus);
   }
 
-  SkiDatabaseHelper provideCache(Context context) {
+  SkiDatabaseHelper provideDatabaseHelper(Context context) {
     return new SkiDatabaseHelper(context);
   }
 
@@ -111,7 +111,7 @@ public class AppModule {
     return new RemoteConfigRepository(providePreferences(context));
   }
 
-  StringQuery providePageStore(RemoteDataSource source) {
+  StringQuery provideStringQuery(RemoteDataSource source) {
     return new PairingRepository(source);
   }
 
@@ -132,11 +132,11 @@ public class AppModule {
     return new AreaBoundarySync(eventBus, store);
   }
 
-  UnityBridge provideClient(Context context, Gson gson) {
+  UnityBridge provideUnityBridge(Context context, Gson gson) {
     return new UnityBridge(context, gson);
   }
 
-  AdRequest provideHelper() {
+  AdRequest provideAdRequest() {
     return new AdRequest.Builder().build();
   }
 
@@ -144,11 +144,11 @@ public class AppModule {
     return new AreaProximityFinderImpl(eventBus, summaries);
   }
 
-  TrackingStore provideStorage(SkiDatabaseHelper helper, Gson gson) {
+  TrackingStore provideTrackingStore(SkiDatabaseHelper helper, Gson gson) {
     return new SqliteTrackingStore(helper, gson);
   }
 
-  LocationIdResolver provideRepository(AreaProximityFinder finder, AuthSession session,
+  LocationIdResolver provideLocationIdResolver(AreaProximityFinder finder, AuthSession session,
       TrackingStore store, Gson gson) {
     return new LocationIdResolverImpl(finder, session, store, gson);
   }

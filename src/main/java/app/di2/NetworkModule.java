@@ -40,18 +40,18 @@ public class NetworkModule {
   private final String username;
   private final String password;
 
-  public NetworkModule(String baseUrl, String username, String pass) {
+  public NetworkModule(String baseUrl, String username, String password) {
     this.baseUrl = baseUrl;
     this.username = username;
-    this.password = pass;
+    this.password = password;
   }
 
-  ConnectivityChecker provideFileStorage(Context context) {
+  ConnectivityChecker provideConnectivityChecker(Context context) {
     return new DefaultConnectivityChecker(context);
   }
 
-  RemoteDataSource provideRepository(ConnectivityChecker file, SkiStore assets, RemoteQuery query, AuthSession repository, SharedPreferences preferences) {
-    return new RemoteDataSourceImpl(file, assets, query, repository, preferences);
+  RemoteDataSource provideRemoteDataSource(ConnectivityChecker checker, SkiStore skiStore, RemoteQuery query, AuthSession session, SharedPreferences preferences) {
+    return new RemoteDataSourceImpl(checker, skiStore, query, session, preferences);
   }
 
   OkHttpClient provideOkHttpClient(Cache cache) {
@@ -83,26 +83,26 @@ public class NetworkModule {
             .addInterceptor(auth).build();
   }
 
-  Cache provideHttpCache(Context application) {
+  Cache provideHttpCache(Context context) {
     // 10 * 1024 * 1024 = 10485760 bytes, a 10 MiB limit in the app cache directory.
-    return new Cache(application.getCacheDir(), 10 * 1024 * 1024);
+    return new Cache(context.getCacheDir(), 10 * 1024 * 1024);
   }
 
-  Retrofit provideRetrofit(com.google.gson.Gson config, OkHttpClient client) {
+  Retrofit provideRetrofit(com.google.gson.Gson gson, OkHttpClient client) {
     return new Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(config))
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .baseUrl(baseUrl)
             .client(client)
             .build();
   }
 
-  RemoteQuery provideCredentials(com.google.gson.Gson config) {
-    return new RemoteQueryImpl(username, password, baseUrl, config);
+  RemoteQuery provideRemoteQuery(com.google.gson.Gson gson) {
+    return new RemoteQueryImpl(username, password, baseUrl, gson);
   }
 
-  ElevationApi provideApiService(Retrofit retrofit) {
+  ElevationApi provideElevationApi(Retrofit retrofit) {
     return retrofit.create(ElevationApi.class);
   }
 
@@ -110,7 +110,7 @@ public class NetworkModule {
     return new UserService(query, checker, preferences, eventBus, storage);
   }
 
-  SkiStore provideStore(ConnectivityChecker checker, ElevationApi api) {
+  SkiStore provideSkiStore(ConnectivityChecker checker, ElevationApi api) {
     return new SkiStoreImpl(checker, api);
   }
 }
