@@ -52,7 +52,7 @@ class SlopesAndLiftsFragment : Fragment(), LiftListAdapter.OnLiftActionListener 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        context?.let { Injector.get(it).injectAreaLiftsAndSlopesFragment(this) }
+        context?.let { Injector.get(it).injectSlopesAndLiftsFragment(this) }
     }
 
     override fun onPause() {

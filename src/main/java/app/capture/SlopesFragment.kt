@@ -102,7 +102,7 @@ class SlopesFragment : Fragment(), SlopeListAdapter.SlopeClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context?.let {
-            Injector.get(it).injectAreaSlopesFragment(this)
+            Injector.get(it).injectSlopesFragment(this)
         }
         val args = arguments
         if (args != null) {

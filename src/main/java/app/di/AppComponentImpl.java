@@ -199,75 +199,74 @@ import app.feedback.inject.FeedbackMainActivityInjector;
  */
 public final class AppComponentImpl implements AppInjector {
   /**
-   * Each field is identified by its type parameter, and the injectors below look up the field
-   * holding the type they need. For example, every EventBus comes from apiClient and every
-   * AreaBoundarySync from locationRepository.
+   * Each field holds the provider of the type it is named for, and the injectors below take the
+   * instances they need from it.
    */
-  private Provider<Cache> locationProvider;
+  private Provider<Cache> httpCache;
 
   private Provider<Context> appContext;
 
-  private Provider<AppPreferences> notificationHelper;
+  private Provider<AppPreferences> appPreferences;
 
-  private Provider<Retrofit> gsonFactory;
+  private Provider<Retrofit> retrofit;
 
-  private Provider<OkHttpClient> retrofitBuilder;
+  private Provider<OkHttpClient> okHttpClient;
 
-  private Provider<EventBus> apiClient;
+  private Provider<EventBus> eventBus;
 
-  private Provider<ElevationApi> mapService;
+  private Provider<ElevationApi> elevationApi;
 
-  private Provider<SkiDatabaseHelper> databaseHolder;
+  private Provider<SkiDatabaseHelper> databaseHelper;
 
-  private Provider<Gson> analyticsTracker;
+  private Provider<Gson> gson;
 
   private Provider<SharedPreferences> sharedPreferences;
 
-  private Provider<UnityBridge> friendRepository;
+  private Provider<UnityBridge> unityBridge;
 
-  private Provider<FriendSync> friendsService;
+  private Provider<FriendSync> friendSync;
 
-  private Provider<BookingSettings> locationStore;
+  private Provider<BookingSettings> bookingSettings;
 
-  private Provider<AreaProximityFinder> weatherRepository;
+  private Provider<AreaProximityFinder> areaProximityFinder;
 
-  private Provider<TrackingStore> captureRepository;
+  private Provider<TrackingStore> trackingStore;
 
-  private Provider<LocationIdResolver> activityTracker;
+  private Provider<LocationIdResolver> locationIdResolver;
 
-  private Provider<CompactAreaRepository> photoStore;
+  private Provider<CompactAreaRepository> compactAreaRepository;
 
-  private Provider<AuthSession> userSettings;
+  private Provider<AuthSession> authSession;
 
-  private Provider<DiariesProvider> diaryStore;
+  private Provider<DiariesProvider> diariesProvider;
 
-  private Provider<ElevationManager> spotRepository;
+  private Provider<ElevationManager> elevationManager;
 
-  private Provider<AreaRepository> fileStore;
+  private Provider<AreaRepository> areaRepository;
 
-  private Provider<LocationRepository> geoService;
+  private Provider<LocationRepository> locationRepository;
 
-  private Provider<AreaBoundarySync> locationRepository;
+  private Provider<AreaBoundarySync> areaBoundarySync;
 
-  private Provider<SkiStore> areaCache;
+  private Provider<SkiStore> skiStore;
 
-  private Provider<RemoteQuery> pairingService;
+  private Provider<RemoteQuery> remoteQuery;
 
-  private Provider<AreaCacheStore> databaseProvider;
+  private Provider<AreaCacheStore> areaCacheStore;
 
-  private Provider<ConnectivityChecker> sessionManager;
+  private Provider<ConnectivityChecker> connectivityChecker;
 
-  private Provider<RemoteDataSource> syncScheduler;
+  private Provider<RemoteDataSource> remoteDataSource;
 
-  private Provider<AppModel> permissionChecker;
+  private Provider<AppModel> appModel;
 
-  private Provider<ElevationCache> spotDao;
+  private Provider<ElevationCache> elevationCache;
 
-  private Provider<StringQuery> weatherService;
+  private Provider<StringQuery> stringQuery;
 
-  private Provider<AdRequest> diaryRepository;
+  private Provider<AdRequest> adRequest;
 
-  private Provider<AreaSummariesSource> areaRepository;
+  private Provider<AreaSummariesSource> areaSummariesSource;
 
   /**
    * Private so that every instance goes through Builder, which has already checked both modules
@@ -290,61 +289,59 @@ public final class AppComponentImpl implements AppInjector {
     // Assignment order matters. Each factory receives the current value of the provider fields
     // passed to it, so a field must be assigned before any line that passes it. Moving appContext
     // below sharedPreferences, for instance, would hand PreferencesFactory a null provider.
-    // appContext goes first because sharedPreferences, sessionManager, locationProvider,
-    // notificationHelper, userSettings, databaseHolder and friendRepository all take it.
+    // appContext goes first because sharedPreferences, connectivityChecker, httpCache,
+    // appPreferences, authSession, databaseHelper and unityBridge all take it.
     this.appContext = DoubleCheck.provider(ContextFactory.create(appModuleParam));
     this.sharedPreferences = DoubleCheck.provider(PreferencesFactory.create(appModuleParam, appContext));
-    this.apiClient = DoubleCheck.provider(EventBusFactory.create(appModuleParam));
-    this.sessionManager = DoubleCheck.provider(ConnectivityCheckerFactory.create(networkModuleParam, appContext));
-    // analyticsTracker needs only the module, but it must precede gsonFactory, pairingService,
-    // databaseProvider, friendsService, friendRepository, captureRepository and activityTracker,
-    // which all take it.
-    this.analyticsTracker = DoubleCheck.provider(GsonFactory.create(appModuleParam));
-    this.locationProvider = DoubleCheck.provider(HttpCacheFactory.create(networkModuleParam, appContext));
-    // This is a chain: retrofitBuilder needs locationProvider from the line above, and gsonFactory
-    // needs both analyticsTracker and retrofitBuilder. Then mapService needs gsonFactory, and
-    // areaCache needs mapService.
-    this.retrofitBuilder = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, locationProvider));
-    this.gsonFactory = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, analyticsTracker, retrofitBuilder));
-    this.mapService = DoubleCheck.provider(ElevationApiFactory.create(networkModuleParam, gsonFactory));
-    this.areaCache = DoubleCheck.provider(SkiStoreFactory.create(networkModuleParam, sessionManager, mapService));
-    this.pairingService = DoubleCheck.provider(RemoteQueryFactory.create(networkModuleParam, analyticsTracker));
-    this.notificationHelper = DoubleCheck.provider(AppPreferencesFactory.create(appModuleParam, appContext, sharedPreferences, apiClient));
-    // This binding has the widest fan-in here, with six providers. pairingService and
-    // notificationHelper were assigned on the two lines just above, so neither can move below this
-    // line.
-    this.userSettings = DoubleCheck.provider(AuthSessionFactory.create(networkModuleParam, pairingService, sessionManager, sharedPreferences, apiClient, appContext, notificationHelper));
-    // syncScheduler takes userSettings. The first get() on it therefore also builds userSettings
+    this.eventBus = DoubleCheck.provider(EventBusFactory.create(appModuleParam));
+    this.connectivityChecker = DoubleCheck.provider(ConnectivityCheckerFactory.create(networkModuleParam, appContext));
+    // gson needs only the module, but it must precede retrofit, remoteQuery, areaCacheStore,
+    // friendSync, unityBridge, trackingStore and locationIdResolver, which all take it.
+    this.gson = DoubleCheck.provider(GsonFactory.create(appModuleParam));
+    this.httpCache = DoubleCheck.provider(HttpCacheFactory.create(networkModuleParam, appContext));
+    // This is a chain: okHttpClient needs httpCache from the line above, and retrofit needs both
+    // gson and okHttpClient. Then elevationApi needs retrofit, and skiStore needs elevationApi.
+    this.okHttpClient = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, httpCache));
+    this.retrofit = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, gson, okHttpClient));
+    this.elevationApi = DoubleCheck.provider(ElevationApiFactory.create(networkModuleParam, retrofit));
+    this.skiStore = DoubleCheck.provider(SkiStoreFactory.create(networkModuleParam, connectivityChecker, elevationApi));
+    this.remoteQuery = DoubleCheck.provider(RemoteQueryFactory.create(networkModuleParam, gson));
+    this.appPreferences = DoubleCheck.provider(AppPreferencesFactory.create(appModuleParam, appContext, sharedPreferences, eventBus));
+    // This binding has the widest fan-in here, with six providers. remoteQuery and appPreferences
+    // were assigned on the two lines just above, so neither can move below this line.
+    this.authSession = DoubleCheck.provider(AuthSessionFactory.create(networkModuleParam, remoteQuery, connectivityChecker, sharedPreferences, eventBus, appContext, appPreferences));
+    // remoteDataSource takes authSession. The first get() on it therefore also builds authSession
     // and all six of its inputs.
-    this.syncScheduler = DoubleCheck.provider(RemoteDataSourceFactory.create(networkModuleParam, sessionManager, areaCache, pairingService, userSettings, sharedPreferences));
-    this.databaseHolder = DoubleCheck.provider(DatabaseHelperFactory.create(appModuleParam, appContext));
-    // databaseProvider feeds spotDao, spotRepository, photoStore, geoService, locationRepository
-    // and diaryStore, so it must stay ahead of all of them.
-    this.databaseProvider = DoubleCheck.provider(AreaCacheStoreFactory.create(appModuleParam, databaseHolder, analyticsTracker));
-    this.spotDao = DoubleCheck.provider(ElevationCacheFactory.create(appModuleParam, databaseProvider));
-    // spotRepository reads databaseProvider and spotDao, both assigned just above. fileStore in
-    // turn depends on spotRepository and photoStore.
-    this.spotRepository = DoubleCheck.provider(ElevationManagerFactory.create(appModuleParam, databaseProvider, sharedPreferences, mapService, sessionManager, spotDao));
-    this.photoStore = DoubleCheck.provider(CompactAreaRepositoryFactory.create(appModuleParam, databaseProvider));
-    this.fileStore = DoubleCheck.provider(AreaRepositoryFactory.create(appModuleParam, apiClient, userSettings, sharedPreferences, spotRepository, photoStore));
-    this.friendsService = DoubleCheck.provider(FriendSyncFactory.create(appModuleParam, apiClient, sharedPreferences, analyticsTracker, userSettings, syncScheduler));
-    // locationStore, permissionChecker and diaryRepository take only the module. Their position in
-    // this method is free as long as they precede the bindings that use them.
-    this.locationStore = DoubleCheck.provider(BookingSettingsFactory.create(appModuleParam));
-    this.weatherService = DoubleCheck.provider(StringQueryFactory.create(appModuleParam, syncScheduler));
-    this.geoService = DoubleCheck.provider(LocationRepositoryFactory.create(appModuleParam, databaseProvider, weatherService, sharedPreferences));
-    this.permissionChecker = DoubleCheck.provider(AppModelFactory.create(appModuleParam));
-    this.areaRepository = DoubleCheck.provider(AreaSummariesSourceFactory.create(appModuleParam, apiClient, userSettings, permissionChecker));
-    this.locationRepository = DoubleCheck.provider(AreaBoundarySyncFactory.create(appModuleParam, apiClient, databaseProvider));
-    this.friendRepository = DoubleCheck.provider(UnityBridgeFactory.create(appModuleParam, appContext, analyticsTracker));
-    this.diaryRepository = DoubleCheck.provider(AdRequestFactory.create(appModuleParam));
-    // weatherRepository needs areaRepository, which is assigned a few lines earlier.
-    // activityTracker below needs weatherRepository and captureRepository in turn.
-    this.weatherRepository = DoubleCheck.provider(AreaProximityFinderFactory.create(appModuleParam, apiClient, areaRepository));
-    this.captureRepository = DoubleCheck.provider(TrackingStoreFactory.create(appModuleParam, databaseHolder, analyticsTracker));
-    this.activityTracker = DoubleCheck.provider(LocationIdResolverFactory.create(appModuleParam, weatherRepository, userSettings, captureRepository, analyticsTracker));
-    // diaryStore is made from the area store and the tracked fixes (captureRepository, above).
-    this.diaryStore = DoubleCheck.provider(DiariesProviderFactory.create(appModuleParam, databaseProvider, captureRepository));
+    this.remoteDataSource = DoubleCheck.provider(RemoteDataSourceFactory.create(networkModuleParam, connectivityChecker, skiStore, remoteQuery, authSession, sharedPreferences));
+    this.databaseHelper = DoubleCheck.provider(DatabaseHelperFactory.create(appModuleParam, appContext));
+    // areaCacheStore feeds elevationCache, elevationManager, compactAreaRepository,
+    // locationRepository, areaBoundarySync and diariesProvider, so it must stay ahead of all of
+    // them.
+    this.areaCacheStore = DoubleCheck.provider(AreaCacheStoreFactory.create(appModuleParam, databaseHelper, gson));
+    this.elevationCache = DoubleCheck.provider(ElevationCacheFactory.create(appModuleParam, areaCacheStore));
+    // elevationManager reads areaCacheStore and elevationCache, both assigned just above.
+    // areaRepository in turn depends on elevationManager and compactAreaRepository.
+    this.elevationManager = DoubleCheck.provider(ElevationManagerFactory.create(appModuleParam, areaCacheStore, sharedPreferences, elevationApi, connectivityChecker, elevationCache));
+    this.compactAreaRepository = DoubleCheck.provider(CompactAreaRepositoryFactory.create(appModuleParam, areaCacheStore));
+    this.areaRepository = DoubleCheck.provider(AreaRepositoryFactory.create(appModuleParam, eventBus, authSession, sharedPreferences, elevationManager, compactAreaRepository));
+    this.friendSync = DoubleCheck.provider(FriendSyncFactory.create(appModuleParam, eventBus, sharedPreferences, gson, authSession, remoteDataSource));
+    // bookingSettings, appModel and adRequest take only the module. Their position in this method
+    // is free as long as they precede the bindings that use them.
+    this.bookingSettings = DoubleCheck.provider(BookingSettingsFactory.create(appModuleParam));
+    this.stringQuery = DoubleCheck.provider(StringQueryFactory.create(appModuleParam, remoteDataSource));
+    this.locationRepository = DoubleCheck.provider(LocationRepositoryFactory.create(appModuleParam, areaCacheStore, stringQuery, sharedPreferences));
+    this.appModel = DoubleCheck.provider(AppModelFactory.create(appModuleParam));
+    this.areaSummariesSource = DoubleCheck.provider(AreaSummariesSourceFactory.create(appModuleParam, eventBus, authSession, appModel));
+    this.areaBoundarySync = DoubleCheck.provider(AreaBoundarySyncFactory.create(appModuleParam, eventBus, areaCacheStore));
+    this.unityBridge = DoubleCheck.provider(UnityBridgeFactory.create(appModuleParam, appContext, gson));
+    this.adRequest = DoubleCheck.provider(AdRequestFactory.create(appModuleParam));
+    // areaProximityFinder needs areaSummariesSource, which is assigned a few lines earlier.
+    // locationIdResolver below needs areaProximityFinder and trackingStore in turn.
+    this.areaProximityFinder = DoubleCheck.provider(AreaProximityFinderFactory.create(appModuleParam, eventBus, areaSummariesSource));
+    this.trackingStore = DoubleCheck.provider(TrackingStoreFactory.create(appModuleParam, databaseHelper, gson));
+    this.locationIdResolver = DoubleCheck.provider(LocationIdResolverFactory.create(appModuleParam, areaProximityFinder, authSession, trackingStore, gson));
+    // diariesProvider is made from the area store and the tracked fixes (trackingStore, above).
+    this.diariesProvider = DoubleCheck.provider(DiariesProviderFactory.create(appModuleParam, areaCacheStore, trackingStore));
   }
 
   /**
@@ -357,8 +354,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectChangeAreaActivity(ChangeAreaActivity arg0) {
-    injectChangeAreaActivity2(arg0);
+  public void injectChangeAreaActivity(ChangeAreaActivity changeAreaActivity) {
+    injectChangeAreaActivity2(changeAreaActivity);
   }
 
   @Override
@@ -383,48 +380,48 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectHomeFragment(HomeFragment searchFragment) {
-    injectSearchFragment(searchFragment);
+  public void injectHomeFragment(HomeFragment homeFragment) {
+    injectHomeFragment2(homeFragment);
   }
 
   @Override
-  public void injectAreaLiftsAndSlopesFragment(SlopesAndLiftsFragment loginActivity) {
-    injectLoginActivity(loginActivity);
+  public void injectSlopesAndLiftsFragment(SlopesAndLiftsFragment slopesAndLiftsFragment) {
+    injectSlopesAndLiftsFragment2(slopesAndLiftsFragment);
   }
 
   @Override
-  public void injectMapFragment(MapFragment mapPresenter) {
-    injectPromoFragment(mapPresenter);
+  public void injectMapFragment(MapFragment mapFragment) {
+    injectMapFragment2(mapFragment);
   }
 
   @Override
-  public void injectEditAndCaptureActivity(EditAndCaptureActivity arg0) {
+  public void injectEditAndCaptureActivity(EditAndCaptureActivity editAndCaptureActivity) {
     // No members found.
   }
 
   @Override
-  public void injectCaptureActivity(CaptureActivity arg0) {
-    injectCaptureActivity2(arg0);
+  public void injectCaptureActivity(CaptureActivity captureActivity) {
+    injectCaptureActivity2(captureActivity);
   }
 
   @Override
-  public void injectFriendsFragment(FriendsFragment spotFragment) {
-    injectSpotFragment(spotFragment);
+  public void injectFriendsFragment(FriendsFragment friendsFragment) {
+    injectFriendsFragment2(friendsFragment);
   }
 
   @Override
-  public void injectAreaSlopesFragment(SlopesFragment fragment) {
-    injectFragment(fragment);
+  public void injectSlopesFragment(SlopesFragment slopesFragment) {
+    injectSlopesFragment2(slopesFragment);
   }
 
   @Override
-  public void injectProviderDependency(ProviderDependency tutorialFragment) {
-    injectTutorialFragment(tutorialFragment);
+  public void injectProviderDependency(ProviderDependency providerDependency) {
+    injectProviderDependency2(providerDependency);
   }
 
   @Override
-  public void injectActivityTrackingService(ActivityTrackingService activityTrackingService2) {
-    injectActivityTrackingService2(activityTrackingService2);
+  public void injectActivityTrackingService(ActivityTrackingService activityTrackingService) {
+    injectActivityTrackingService2(activityTrackingService);
   }
 
   @Override
@@ -433,7 +430,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectEditLocationDescriptionActivity(EditAreaActivity editAreaActivity) {
+  public void injectEditAreaActivity(EditAreaActivity editAreaActivity) {
     injectEditAreaActivity2(editAreaActivity);
   }
 
@@ -474,8 +471,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectFriendsOverviewFragment(FriendsOverviewFragment mapFragment) {
-    injectMapFragment(mapFragment);
+  public void injectFriendsOverviewFragment(FriendsOverviewFragment friendsOverviewFragment) {
+    injectFriendsOverviewFragment2(friendsOverviewFragment);
   }
 
   @Override
@@ -485,8 +482,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectAreaFragment(AreaFragment friendLocationUpdater) {
-    injectDialog(friendLocationUpdater);
+  public void injectAreaFragment(AreaFragment areaFragment) {
+    injectAreaFragment2(areaFragment);
   }
 
   @Override
@@ -516,8 +513,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectSignInFragment(SignInFragment sessionManager) {
-    injectFirebaseMessage(sessionManager);
+  public void injectSignInFragment(SignInFragment signInFragment) {
+    injectSignInFragment2(signInFragment);
   }
 
   @Override
@@ -537,14 +534,14 @@ public final class AppComponentImpl implements AppInjector {
 
   @Override
   public void injectDebugActivity(com.galmelor.ski.app.view.DebugActivity debugActivity) {
-    com.galmelor.ski.app.view.DebugActivityInjector.injectAuthSession(debugActivity, userSettings.get());
+    com.galmelor.ski.app.view.DebugActivityInjector.injectAuthSession(debugActivity, authSession.get());
     com.galmelor.ski.app.view.DebugActivityInjector.injectSharedPreferences(debugActivity, sharedPreferences.get());
   }
 
   @Override
   public void injectGeneralLocationService(GeneralLocationService generalLocationService) {
-    GeneralLocationServiceInjector.injectEventBus(generalLocationService, apiClient.get());
-    GeneralLocationServiceInjector.injectBookingSettings(generalLocationService, locationStore.get());
+    GeneralLocationServiceInjector.injectEventBus(generalLocationService, eventBus.get());
+    GeneralLocationServiceInjector.injectBookingSettings(generalLocationService, bookingSettings.get());
   }
 
   @Override
@@ -553,8 +550,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectChooseAreaFragment(ChooseAreaFragment settingsFragment) {
-    injectSettingsFragment(settingsFragment);
+  public void injectChooseAreaFragment(ChooseAreaFragment chooseAreaFragment) {
+    injectChooseAreaFragment2(chooseAreaFragment);
   }
 
   /**
@@ -564,10 +561,10 @@ public final class AppComponentImpl implements AppInjector {
    */
   private ActivityTrackingService injectActivityTrackingService2(
       ActivityTrackingService instance) {
-    ActivityTrackingServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    ActivityTrackingServiceInjector.injectAuthSession(instance, userSettings.get());
-    ActivityTrackingServiceInjector.injectLocationIdResolver(instance, activityTracker.get());
-    ActivityTrackingServiceInjector.injectBookingSettings(instance, locationStore.get());
+    ActivityTrackingServiceInjector.injectAppStateHolder(instance, gson.get());
+    ActivityTrackingServiceInjector.injectAuthSession(instance, authSession.get());
+    ActivityTrackingServiceInjector.injectLocationIdResolver(instance, locationIdResolver.get());
+    ActivityTrackingServiceInjector.injectBookingSettings(instance, bookingSettings.get());
     return instance;
   }
 
@@ -576,43 +573,43 @@ public final class AppComponentImpl implements AppInjector {
    * injection rather than a cached one. This is because the presenter-building methods at the end
    * create a fresh instance per call.
    */
-  private AreaFragment injectDialog(AreaFragment instance) {
-    MvpFragmentInjector.injectPresenter(instance, friendLocationUpdater());
+  private AreaFragment injectAreaFragment2(AreaFragment instance) {
+    MvpFragmentInjector.injectPresenter(instance, newAreaDetailPresenter());
     return instance;
   }
 
   /**
-   * Called only from friendLocationUpdater, on a presenter just made by
+   * Called only from newAreaDetailPresenter, on a presenter just made by
    * AreaDetailPresenterFactory. The returned object is what AreaFragment receives.
    */
-  private AreaDetailPresenter injectHomeFragment(AreaDetailPresenter instance) {
+  private AreaDetailPresenter injectAreaDetailPresenter(AreaDetailPresenter instance) {
     AreaDetailPresenterInjector.injectContext(instance, appContext.get());
-    AreaDetailPresenterInjector.injectAuthSession(instance, userSettings.get());
-    AreaDetailPresenterInjector.injectAreaRepository(instance, fileStore.get());
-    AreaDetailPresenterInjector.injectLocationRepository(instance, geoService.get());
-    AreaDetailPresenterInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    AreaDetailPresenterInjector.injectEventBus(instance, apiClient.get());
+    AreaDetailPresenterInjector.injectAuthSession(instance, authSession.get());
+    AreaDetailPresenterInjector.injectAreaRepository(instance, areaRepository.get());
+    AreaDetailPresenterInjector.injectLocationRepository(instance, locationRepository.get());
+    AreaDetailPresenterInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    AreaDetailPresenterInjector.injectEventBus(instance, eventBus.get());
     AreaDetailPresenterInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    AreaDetailPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    AreaDetailPresenterInjector.injectUnityBridge(instance, friendRepository.get());
+    AreaDetailPresenterInjector.injectAppStateHolder(instance, gson.get());
+    AreaDetailPresenterInjector.injectUnityBridge(instance, unityBridge.get());
     return instance;
   }
 
   private CaptureActivity injectCaptureActivity2(CaptureActivity instance) {
-    CaptureActivityInjector.injectAreaRepository(instance, fileStore.get());
-    CaptureActivityInjector.injectLocationRepository(instance, geoService.get());
-    CaptureActivityInjector.injectEventBus(instance, apiClient.get());
+    CaptureActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    CaptureActivityInjector.injectLocationRepository(instance, locationRepository.get());
+    CaptureActivityInjector.injectEventBus(instance, eventBus.get());
     CaptureActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
     return instance;
   }
 
   private ChangeAreaActivity injectChangeAreaActivity2(ChangeAreaActivity instance) {
-    ChangeAreaActivityInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    ChangeAreaActivityInjector.injectAuthSession(instance, userSettings.get());
-    ChangeAreaActivityInjector.injectBookingSettings(instance, locationStore.get());
-    ChangeAreaActivityInjector.injectEventBus(instance, apiClient.get());
+    ChangeAreaActivityInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    ChangeAreaActivityInjector.injectAuthSession(instance, authSession.get());
+    ChangeAreaActivityInjector.injectBookingSettings(instance, bookingSettings.get());
+    ChangeAreaActivityInjector.injectEventBus(instance, eventBus.get());
     ChangeAreaActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    ChangeAreaActivityInjector.injectConnectivityChecker(instance, sessionManager.get());
+    ChangeAreaActivityInjector.injectConnectivityChecker(instance, connectivityChecker.get());
     return instance;
   }
 
@@ -620,54 +617,54 @@ public final class AppComponentImpl implements AppInjector {
    * injectSharedPreferences and injectPreferences both receive the same cached SharedPreferences
    * object.
    */
-  private ChooseAreaFragment injectSettingsFragment(ChooseAreaFragment instance) {
+  private ChooseAreaFragment injectChooseAreaFragment2(ChooseAreaFragment instance) {
     FieldInjector.injectContext(instance, appContext.get());
     FieldInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    FieldInjector.injectAuthSession(instance, userSettings.get());
-    FieldInjector.injectBookingSettings(instance, locationStore.get());
-    FieldInjector.injectEventBus(instance, apiClient.get());
+    FieldInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    FieldInjector.injectAuthSession(instance, authSession.get());
+    FieldInjector.injectBookingSettings(instance, bookingSettings.get());
+    FieldInjector.injectEventBus(instance, eventBus.get());
     FieldInjector.injectPreferences(instance, sharedPreferences.get());
-    FieldInjector.injectConnectivityChecker(instance, sessionManager.get());
-    FieldInjector.injectAppModel(instance, permissionChecker.get());
-    FieldInjector.injectDiaryRepository(instance, diaryRepository.get());
+    FieldInjector.injectConnectivityChecker(instance, connectivityChecker.get());
+    FieldInjector.injectAppModel(instance, appModel.get());
+    FieldInjector.injectDiaryRepository(instance, adRequest.get());
     return instance;
   }
 
   private DebugActivity injectDebugActivity2(DebugActivity instance) {
     DebugActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    DebugActivityInjector.injectAuthSession(instance, userSettings.get());
-    DebugActivityInjector.injectAppPreferences(instance, notificationHelper.get());
+    DebugActivityInjector.injectAuthSession(instance, authSession.get());
+    DebugActivityInjector.injectAppPreferences(instance, appPreferences.get());
     return instance;
   }
 
   private DiaryActivity injectDiaryActivity2(DiaryActivity instance) {
-    DiaryActivityInjector.injectDiariesProvider(instance, diaryStore.get());
-    DiaryActivityInjector.injectEventBus(instance, apiClient.get());
-    DiaryActivityInjector.injectAuthSession(instance, userSettings.get());
+    DiaryActivityInjector.injectDiariesProvider(instance, diariesProvider.get());
+    DiaryActivityInjector.injectEventBus(instance, eventBus.get());
+    DiaryActivityInjector.injectAuthSession(instance, authSession.get());
     return instance;
   }
 
   private EditAreaActivity injectEditAreaActivity2(EditAreaActivity instance) {
-    EditAreaActivityInjector.injectAreaRepository(instance, fileStore.get());
-    EditAreaActivityInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    EditAreaActivityInjector.injectElevationApi(instance, mapService.get());
+    EditAreaActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    EditAreaActivityInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    EditAreaActivityInjector.injectElevationApi(instance, elevationApi.get());
     return instance;
   }
 
   private EmptyLocationSenderService injectEmptyLocationSenderService2(
       EmptyLocationSenderService instance) {
-    EmptyLocationSenderServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    EmptyLocationSenderServiceInjector.injectAuthSession(instance, userSettings.get());
-    EmptyLocationSenderServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
-    EmptyLocationSenderServiceInjector.injectFriendSync(instance, friendsService.get());
+    EmptyLocationSenderServiceInjector.injectAppStateHolder(instance, gson.get());
+    EmptyLocationSenderServiceInjector.injectAuthSession(instance, authSession.get());
+    EmptyLocationSenderServiceInjector.injectRemoteDataSource(instance, remoteDataSource.get());
+    EmptyLocationSenderServiceInjector.injectFriendSync(instance, friendSync.get());
     return instance;
   }
 
   private FeedbackActivity injectFeedbackActivity2(FeedbackActivity instance) {
-    FeedbackActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    FeedbackActivityInjector.injectAppStateHolder(instance, gson.get());
     FeedbackActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    FeedbackActivityInjector.injectRemoteDataSource(instance, syncScheduler.get());
+    FeedbackActivityInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     return instance;
   }
 
@@ -678,256 +675,256 @@ public final class AppComponentImpl implements AppInjector {
 
   private FriendLocationUpdateJobService injectFriendLocationUpdateJobService2(
       FriendLocationUpdateJobService instance) {
-    FriendLocationUpdateJobServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
-    FriendLocationUpdateJobServiceInjector.injectFriendSync(instance, friendsService.get());
+    FriendLocationUpdateJobServiceInjector.injectRemoteDataSource(instance, remoteDataSource.get());
+    FriendLocationUpdateJobServiceInjector.injectFriendSync(instance, friendSync.get());
     return instance;
   }
 
   private FriendsActivity injectFriendsActivity2(FriendsActivity instance) {
-    FriendsActivityInjector.injectFriendSync(instance, friendsService.get());
-    FriendsActivityInjector.injectBookingSettings(instance, locationStore.get());
-    FriendsActivityInjector.injectEventBus(instance, apiClient.get());
+    FriendsActivityInjector.injectFriendSync(instance, friendSync.get());
+    FriendsActivityInjector.injectBookingSettings(instance, bookingSettings.get());
+    FriendsActivityInjector.injectEventBus(instance, eventBus.get());
     FriendsActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    FriendsActivityInjector.injectConnectivityChecker(instance, sessionManager.get());
-    FriendsActivityInjector.injectAuthSession(instance, userSettings.get());
+    FriendsActivityInjector.injectConnectivityChecker(instance, connectivityChecker.get());
+    FriendsActivityInjector.injectAuthSession(instance, authSession.get());
     return instance;
   }
 
-  private FriendsFragment injectSpotFragment(FriendsFragment instance) {
-    MvpFragmentInjector.injectPresenter(instance, spotUpdater());
+  private FriendsFragment injectFriendsFragment2(FriendsFragment instance) {
+    MvpFragmentInjector.injectPresenter(instance, newFriendsListPresenter());
     return instance;
   }
 
-  private FriendsOverviewFragment injectMapFragment(FriendsOverviewFragment instance) {
-    MvpFragmentInjector.injectPresenter(instance, geoLocationUpdater());
+  private FriendsOverviewFragment injectFriendsOverviewFragment2(FriendsOverviewFragment instance) {
+    MvpFragmentInjector.injectPresenter(instance, newFriendsOverviewPresenter());
     return instance;
   }
 
   /**
-   * Called only from geoLocationUpdater, on a freshly created FriendsOverviewPresenter that
-   * FriendsOverviewFragment then receives.
+   * Called only from newFriendsOverviewPresenter, on a freshly created FriendsOverviewPresenter
+   * that FriendsOverviewFragment then receives.
    */
-  private FriendsOverviewPresenter injectMapPresenter(FriendsOverviewPresenter instance) {
+  private FriendsOverviewPresenter injectFriendsOverviewPresenter(FriendsOverviewPresenter instance) {
     ComponentInjector.injectContext(instance, appContext.get());
-    ComponentInjector.injectEventBus(instance, apiClient.get());
-    ComponentInjector.injectAuthSession(instance, userSettings.get());
-    ComponentInjector.injectAreaRepository(instance, fileStore.get());
-    ComponentInjector.injectFriendSync(instance, friendsService.get());
-    ComponentInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    ComponentInjector.injectUnityBridge(instance, friendRepository.get());
+    ComponentInjector.injectEventBus(instance, eventBus.get());
+    ComponentInjector.injectAuthSession(instance, authSession.get());
+    ComponentInjector.injectAreaRepository(instance, areaRepository.get());
+    ComponentInjector.injectFriendSync(instance, friendSync.get());
+    ComponentInjector.injectAppStateHolder(instance, gson.get());
+    ComponentInjector.injectUnityBridge(instance, unityBridge.get());
     return instance;
   }
 
   /**
-   * Called only from spotUpdater. Each FriendsFragment injection gets its own FriendsListPresenter
-   * filled here.
+   * Called only from newFriendsListPresenter. Each FriendsFragment injection gets its own
+   * FriendsListPresenter filled here.
    */
-  private FriendsListPresenter injectListFragment(FriendsListPresenter instance) {
+  private FriendsListPresenter injectFriendsListPresenter(FriendsListPresenter instance) {
     FriendsListPresenterInjector.injectContext(instance, appContext.get());
-    FriendsListPresenterInjector.injectFriendSync(instance, friendsService.get());
-    FriendsListPresenterInjector.injectBookingSettings(instance, locationStore.get());
-    FriendsListPresenterInjector.injectEventBus(instance, apiClient.get());
-    FriendsListPresenterInjector.injectConnectivityChecker(instance, sessionManager.get());
-    FriendsListPresenterInjector.injectAuthSession(instance, userSettings.get());
-    FriendsListPresenterInjector.injectUnityBridge(instance, friendRepository.get());
-    FriendsListPresenterInjector.injectAppModel(instance, permissionChecker.get());
+    FriendsListPresenterInjector.injectFriendSync(instance, friendSync.get());
+    FriendsListPresenterInjector.injectBookingSettings(instance, bookingSettings.get());
+    FriendsListPresenterInjector.injectEventBus(instance, eventBus.get());
+    FriendsListPresenterInjector.injectConnectivityChecker(instance, connectivityChecker.get());
+    FriendsListPresenterInjector.injectAuthSession(instance, authSession.get());
+    FriendsListPresenterInjector.injectUnityBridge(instance, unityBridge.get());
+    FriendsListPresenterInjector.injectAppModel(instance, appModel.get());
     return instance;
   }
 
   private GeoCaptureLocationService injectGeoCaptureLocationService2(
       GeoCaptureLocationService instance) {
     GeoCaptureLocationServiceInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    GeoCaptureLocationServiceInjector.injectEventBus(instance, apiClient.get());
-    GeoCaptureLocationServiceInjector.injectLocationRepository(instance, geoService.get());
-    GeoCaptureLocationServiceInjector.injectBookingSettings(instance, locationStore.get());
+    GeoCaptureLocationServiceInjector.injectEventBus(instance, eventBus.get());
+    GeoCaptureLocationServiceInjector.injectLocationRepository(instance, locationRepository.get());
+    GeoCaptureLocationServiceInjector.injectBookingSettings(instance, bookingSettings.get());
     return instance;
   }
 
-  private HomeFragment injectSearchFragment(HomeFragment instance) {
-    MvpFragmentInjector.injectPresenter(instance, mapUpdater());
+  private HomeFragment injectHomeFragment2(HomeFragment instance) {
+    MvpFragmentInjector.injectPresenter(instance, newHomePresenter());
     return instance;
   }
 
   /**
-   * Called only from mapUpdater, for the presenter that HomeFragment receives.
+   * Called only from newHomePresenter, for the presenter that HomeFragment receives.
    */
-  private HomePresenter injectProfileFragment(HomePresenter instance) {
+  private HomePresenter injectHomePresenter(HomePresenter instance) {
     HomePresenterInjector.injectContext(instance, appContext.get());
-    HomePresenterInjector.injectAuthSession(instance, userSettings.get());
-    HomePresenterInjector.injectAreaRepository(instance, fileStore.get());
-    HomePresenterInjector.injectLocationRepository(instance, geoService.get());
-    HomePresenterInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    HomePresenterInjector.injectEventBus(instance, apiClient.get());
-    HomePresenterInjector.injectRemoteDataSource(instance, syncScheduler.get());
+    HomePresenterInjector.injectAuthSession(instance, authSession.get());
+    HomePresenterInjector.injectAreaRepository(instance, areaRepository.get());
+    HomePresenterInjector.injectLocationRepository(instance, locationRepository.get());
+    HomePresenterInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    HomePresenterInjector.injectEventBus(instance, eventBus.get());
+    HomePresenterInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     HomePresenterInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    HomePresenterInjector.injectAnalyticsTracker(instance, locationRepository.get());
+    HomePresenterInjector.injectAnalyticsTracker(instance, areaBoundarySync.get());
     return instance;
   }
 
   private SettingsActivity injectSettingsActivity2(SettingsActivity instance) {
-    SettingsActivityInjector.injectAuthSession(instance, userSettings.get());
-    SettingsActivityInjector.injectFriendSync(instance, friendsService.get());
+    SettingsActivityInjector.injectAuthSession(instance, authSession.get());
+    SettingsActivityInjector.injectFriendSync(instance, friendSync.get());
     SettingsActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    SettingsActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    SettingsActivityInjector.injectAppStateHolder(instance, gson.get());
     return instance;
   }
 
-  private SignInFragment injectFirebaseMessage(SignInFragment instance) {
-    SignInFragmentInjector.injectAuthSession(instance, userSettings.get());
-    SignInFragmentInjector.injectRemoteDataSource(instance, syncScheduler.get());
+  private SignInFragment injectSignInFragment2(SignInFragment instance) {
+    SignInFragmentInjector.injectAuthSession(instance, authSession.get());
+    SignInFragmentInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     SignInFragmentInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    SignInFragmentInjector.injectEventBus(instance, apiClient.get());
+    SignInFragmentInjector.injectEventBus(instance, eventBus.get());
     return instance;
   }
 
   private SkiGcmListenerService injectGcmListenerService2(SkiGcmListenerService instance) {
-    SkiGcmListenerServiceInjector.injectEventBus(instance, apiClient.get());
-    SkiGcmListenerServiceInjector.injectFriendSync(instance, friendsService.get());
-    SkiGcmListenerServiceInjector.injectAuthSession(instance, userSettings.get());
-    SkiGcmListenerServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    SkiGcmListenerServiceInjector.injectEventBus(instance, eventBus.get());
+    SkiGcmListenerServiceInjector.injectFriendSync(instance, friendSync.get());
+    SkiGcmListenerServiceInjector.injectAuthSession(instance, authSession.get());
+    SkiGcmListenerServiceInjector.injectAppStateHolder(instance, gson.get());
     return instance;
   }
 
   private SkiInstanceIDListenerService injectInstanceIdService(
       SkiInstanceIDListenerService instance) {
-    SkiInstanceIDListenerServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
+    SkiInstanceIDListenerServiceInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     return instance;
   }
 
-  private SlopesAndLiftsFragment injectLoginActivity(SlopesAndLiftsFragment instance) {
-    SlopesAndLiftsFragmentInjector.injectAreaRepository(instance, fileStore.get());
-    SlopesAndLiftsFragmentInjector.injectEventBus(instance, apiClient.get());
+  private SlopesAndLiftsFragment injectSlopesAndLiftsFragment2(SlopesAndLiftsFragment instance) {
+    SlopesAndLiftsFragmentInjector.injectAreaRepository(instance, areaRepository.get());
+    SlopesAndLiftsFragmentInjector.injectEventBus(instance, eventBus.get());
     return instance;
   }
 
-  private SlopesFragment injectFragment(SlopesFragment instance) {
-    SlopesFragmentInjector.injectAreaRepository(instance, fileStore.get());
-    SlopesFragmentInjector.injectEventBus(instance, apiClient.get());
+  private SlopesFragment injectSlopesFragment2(SlopesFragment instance) {
+    SlopesFragmentInjector.injectAreaRepository(instance, areaRepository.get());
+    SlopesFragmentInjector.injectEventBus(instance, eventBus.get());
     return instance;
   }
 
   private SplashActivity injectSplashActivity2(SplashActivity instance) {
     SplashActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    SplashActivityInjector.injectEventBus(instance, apiClient.get());
-    SplashActivityInjector.injectRemoteDataSource(instance, syncScheduler.get());
-    SplashActivityInjector.injectAuthSession(instance, userSettings.get());
-    SplashActivityInjector.injectAreaRepository(instance, fileStore.get());
-    SplashActivityInjector.injectFriendSync(instance, friendsService.get());
-    SplashActivityInjector.injectBookingSettings(instance, locationStore.get());
+    SplashActivityInjector.injectEventBus(instance, eventBus.get());
+    SplashActivityInjector.injectRemoteDataSource(instance, remoteDataSource.get());
+    SplashActivityInjector.injectAuthSession(instance, authSession.get());
+    SplashActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    SplashActivityInjector.injectFriendSync(instance, friendSync.get());
+    SplashActivityInjector.injectBookingSettings(instance, bookingSettings.get());
     return instance;
   }
 
   private LocationService injectLocationService2(LocationService instance) {
-    LocationServiceInjector.injectBookingSettings(instance, locationStore.get());
-    LocationServiceInjector.injectAppModel(instance, permissionChecker.get());
+    LocationServiceInjector.injectBookingSettings(instance, bookingSettings.get());
+    LocationServiceInjector.injectAppModel(instance, appModel.get());
     return instance;
   }
 
   private LocationToFriendsUpdateService injectLocationToFriendsUpdateService2(
       LocationToFriendsUpdateService instance) {
-    LocationToFriendsUpdateServiceInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    LocationToFriendsUpdateServiceInjector.injectAuthSession(instance, userSettings.get());
-    LocationToFriendsUpdateServiceInjector.injectAreaProximityFinder(instance, weatherRepository.get());
-    LocationToFriendsUpdateServiceInjector.injectBookingSettings(instance, locationStore.get());
-    LocationToFriendsUpdateServiceInjector.injectRemoteDataSource(instance, syncScheduler.get());
-    LocationToFriendsUpdateServiceInjector.injectFriendSync(instance, friendsService.get());
-    LocationToFriendsUpdateServiceInjector.injectAppPreferences(instance, notificationHelper.get());
-    LocationToFriendsUpdateServiceInjector.injectAppModel(instance, permissionChecker.get());
+    LocationToFriendsUpdateServiceInjector.injectAppStateHolder(instance, gson.get());
+    LocationToFriendsUpdateServiceInjector.injectAuthSession(instance, authSession.get());
+    LocationToFriendsUpdateServiceInjector.injectAreaProximityFinder(instance, areaProximityFinder.get());
+    LocationToFriendsUpdateServiceInjector.injectBookingSettings(instance, bookingSettings.get());
+    LocationToFriendsUpdateServiceInjector.injectRemoteDataSource(instance, remoteDataSource.get());
+    LocationToFriendsUpdateServiceInjector.injectFriendSync(instance, friendSync.get());
+    LocationToFriendsUpdateServiceInjector.injectAppPreferences(instance, appPreferences.get());
+    LocationToFriendsUpdateServiceInjector.injectAppModel(instance, appModel.get());
     return instance;
   }
 
   private LocationUpdateService injectLocationUpdateService2(LocationUpdateService instance) {
-    LocationUpdateServiceInjector.injectBookingSettings(instance, locationStore.get());
-    LocationUpdateServiceInjector.injectEventBus(instance, apiClient.get());
+    LocationUpdateServiceInjector.injectBookingSettings(instance, bookingSettings.get());
+    LocationUpdateServiceInjector.injectEventBus(instance, eventBus.get());
     return instance;
   }
 
   private MainActivity injectMainActivity2(MainActivity instance) {
-    MainActivityInjector.injectFriendSync(instance, friendsService.get());
-    MainActivityInjector.injectEventBus(instance, apiClient.get());
-    MainActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    MainActivityInjector.injectAuthSession(instance, userSettings.get());
-    MainActivityInjector.injectAreaRepository(instance, fileStore.get());
-    MainActivityInjector.injectLocationRepository(instance, geoService.get());
-    MainActivityInjector.injectAreaSummariesSource(instance, areaRepository.get());
-    MainActivityInjector.injectRemoteDataSource(instance, syncScheduler.get());
+    MainActivityInjector.injectFriendSync(instance, friendSync.get());
+    MainActivityInjector.injectEventBus(instance, eventBus.get());
+    MainActivityInjector.injectAppStateHolder(instance, gson.get());
+    MainActivityInjector.injectAuthSession(instance, authSession.get());
+    MainActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    MainActivityInjector.injectLocationRepository(instance, locationRepository.get());
+    MainActivityInjector.injectAreaSummariesSource(instance, areaSummariesSource.get());
+    MainActivityInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     MainActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
     return instance;
   }
 
   private MainActivityNew injectMainActivityNew2(MainActivityNew instance) {
-    MainActivityNewInjector.injectAppModel(instance, permissionChecker.get());
+    MainActivityNewInjector.injectAppModel(instance, appModel.get());
     MainActivityNewInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    MainActivityNewInjector.injectAuthSession(instance, userSettings.get());
-    MainActivityNewInjector.injectEventBus(instance, apiClient.get());
-    MainActivityNewInjector.injectRemoteDataSource(instance, syncScheduler.get());
-    MainActivityNewInjector.injectFriendSync(instance, friendsService.get());
+    MainActivityNewInjector.injectAuthSession(instance, authSession.get());
+    MainActivityNewInjector.injectEventBus(instance, eventBus.get());
+    MainActivityNewInjector.injectRemoteDataSource(instance, remoteDataSource.get());
+    MainActivityNewInjector.injectFriendSync(instance, friendSync.get());
     return instance;
   }
 
   private MapActivity injectMapActivity2(MapActivity instance) {
-    MapActivityInjector.injectAreaRepository(instance, fileStore.get());
-    MapActivityInjector.injectFriendSync(instance, friendsService.get());
-    MapActivityInjector.injectAuthSession(instance, userSettings.get());
-    MapActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    MapActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    MapActivityInjector.injectFriendSync(instance, friendSync.get());
+    MapActivityInjector.injectAuthSession(instance, authSession.get());
+    MapActivityInjector.injectAppStateHolder(instance, gson.get());
     return instance;
   }
 
-  private MapFragment injectPromoFragment(MapFragment instance) {
-    MvpFragmentInjector.injectPresenter(instance, mapPresenter());
+  private MapFragment injectMapFragment2(MapFragment instance) {
+    MvpFragmentInjector.injectPresenter(instance, newMapPresenter());
     return instance;
   }
 
   /**
-   * Called only from mapPresenter, for the presenter that MapFragment receives.
+   * Called only from newMapPresenter, for the presenter that MapFragment receives.
    */
-  private MapPresenter injectPromoPresenter(MapPresenter instance) {
+  private MapPresenter injectMapPresenter(MapPresenter instance) {
     MapPresenterInjector.injectContext(instance, appContext.get());
-    MapPresenterInjector.injectEventBus(instance, apiClient.get());
-    MapPresenterInjector.injectAuthSession(instance, userSettings.get());
-    MapPresenterInjector.injectAreaRepository(instance, fileStore.get());
-    MapPresenterInjector.injectFriendSync(instance, friendsService.get());
-    MapPresenterInjector.injectBookingSettings(instance, locationStore.get());
-    MapPresenterInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    MapPresenterInjector.injectUnityBridge(instance, friendRepository.get());
-    MapPresenterInjector.injectAppPreferences(instance, notificationHelper.get());
+    MapPresenterInjector.injectEventBus(instance, eventBus.get());
+    MapPresenterInjector.injectAuthSession(instance, authSession.get());
+    MapPresenterInjector.injectAreaRepository(instance, areaRepository.get());
+    MapPresenterInjector.injectFriendSync(instance, friendSync.get());
+    MapPresenterInjector.injectBookingSettings(instance, bookingSettings.get());
+    MapPresenterInjector.injectAppStateHolder(instance, gson.get());
+    MapPresenterInjector.injectUnityBridge(instance, unityBridge.get());
+    MapPresenterInjector.injectAppPreferences(instance, appPreferences.get());
     return instance;
   }
 
   private PairActivity injectPairActivity2(PairActivity instance) {
-    PairActivityInjector.injectLocationRepository(instance, geoService.get());
+    PairActivityInjector.injectLocationRepository(instance, locationRepository.get());
     PairActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    PairActivityInjector.injectAuthSession(instance, userSettings.get());
-    PairActivityInjector.injectFriendSync(instance, friendsService.get());
-    PairActivityInjector.injectEventBus(instance, apiClient.get());
-    PairActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
+    PairActivityInjector.injectAuthSession(instance, authSession.get());
+    PairActivityInjector.injectFriendSync(instance, friendSync.get());
+    PairActivityInjector.injectEventBus(instance, eventBus.get());
+    PairActivityInjector.injectAppStateHolder(instance, gson.get());
     return instance;
   }
 
   private PoiBookingActivity injectPoiBookingActivity2(PoiBookingActivity instance) {
-    PoiBookingActivityInjector.injectAreaRepository(instance, fileStore.get());
-    PoiBookingActivityInjector.injectBookingSettings(instance, locationStore.get());
+    PoiBookingActivityInjector.injectAreaRepository(instance, areaRepository.get());
+    PoiBookingActivityInjector.injectBookingSettings(instance, bookingSettings.get());
     return instance;
   }
 
-  private ProviderDependency injectTutorialFragment(ProviderDependency instance) {
-    ProviderDependencyInjector.injectAuthSession(instance, userSettings.get());
+  private ProviderDependency injectProviderDependency2(ProviderDependency instance) {
+    ProviderDependencyInjector.injectAuthSession(instance, authSession.get());
     return instance;
   }
 
   private UnityPlayerActivity injectUnityPlayerActivity2(UnityPlayerActivity instance) {
-    UnityPlayerActivityInjector.injectEventBus(instance, apiClient.get());
-    UnityPlayerActivityInjector.injectAuthSession(instance, userSettings.get());
-    UnityPlayerActivityInjector.injectFriendSync(instance, friendsService.get());
-    UnityPlayerActivityInjector.injectAppStateHolder(instance, analyticsTracker.get());
-    UnityPlayerActivityInjector.injectAppPreferences(instance, notificationHelper.get());
-    UnityPlayerActivityInjector.injectBookingSettings(instance, locationStore.get());
-    UnityPlayerActivityInjector.injectUnityBridge(instance, friendRepository.get());
+    UnityPlayerActivityInjector.injectEventBus(instance, eventBus.get());
+    UnityPlayerActivityInjector.injectAuthSession(instance, authSession.get());
+    UnityPlayerActivityInjector.injectFriendSync(instance, friendSync.get());
+    UnityPlayerActivityInjector.injectAppStateHolder(instance, gson.get());
+    UnityPlayerActivityInjector.injectAppPreferences(instance, appPreferences.get());
+    UnityPlayerActivityInjector.injectBookingSettings(instance, bookingSettings.get());
+    UnityPlayerActivityInjector.injectUnityBridge(instance, unityBridge.get());
     return instance;
   }
 
   private WeatherView injectWeatherView2(WeatherView instance) {
-    WeatherViewInjector.injectAppPreferences(instance, notificationHelper.get());
+    WeatherViewInjector.injectAppPreferences(instance, appPreferences.get());
     return instance;
   }
 
@@ -936,24 +933,24 @@ public final class AppComponentImpl implements AppInjector {
    * AreaFragment injections get separate presenters. The four methods below follow the same
    * pattern for their presenter types.
    */
-  private AreaDetailPresenter friendLocationUpdater() {
-    return injectHomeFragment(AreaDetailPresenterFactory.newInstance());
+  private AreaDetailPresenter newAreaDetailPresenter() {
+    return injectAreaDetailPresenter(AreaDetailPresenterFactory.newInstance());
   }
 
-  private FriendsOverviewPresenter geoLocationUpdater() {
-    return injectMapPresenter(ComponentFactory.newInstance());
+  private FriendsOverviewPresenter newFriendsOverviewPresenter() {
+    return injectFriendsOverviewPresenter(ComponentFactory.newInstance());
   }
 
-  private FriendsListPresenter spotUpdater() {
-    return injectListFragment(FriendsListPresenterFactory.newInstance());
+  private FriendsListPresenter newFriendsListPresenter() {
+    return injectFriendsListPresenter(FriendsListPresenterFactory.newInstance());
   }
 
-  private HomePresenter mapUpdater() {
-    return injectProfileFragment(HomePresenterFactory.newInstance());
+  private HomePresenter newHomePresenter() {
+    return injectHomePresenter(HomePresenterFactory.newInstance());
   }
 
-  private MapPresenter mapPresenter() {
-    return injectPromoPresenter(MapPresenterFactory.newInstance());
+  private MapPresenter newMapPresenter() {
+    return injectMapPresenter(MapPresenterFactory.newInstance());
   }
 
   /**

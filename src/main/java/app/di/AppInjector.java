@@ -55,36 +55,25 @@ public interface AppInjector {
     /**
      * Each target type appears exactly once here, so a new target class needs its own method.
      */
-    void injectSignInFragment(SignInFragment i);
+    void injectSignInFragment(SignInFragment signInFragment);
 
-    void injectAreaFragment(AreaFragment i);
+    void injectAreaFragment(AreaFragment areaFragment);
 
-    void injectChooseAreaFragment(ChooseAreaFragment i);
+    void injectChooseAreaFragment(ChooseAreaFragment chooseAreaFragment);
 
-    void injectSplashActivity(SplashActivity i);
+    void injectSplashActivity(SplashActivity splashActivity);
 
-    /**
-     * This injects SlopesAndLiftsFragment from app.capture. The "Area" prefix in the name has no
-     * counterpart in the type.
-     */
-    void injectAreaLiftsAndSlopesFragment(SlopesAndLiftsFragment i);
+    void injectSlopesAndLiftsFragment(SlopesAndLiftsFragment slopesAndLiftsFragment);
 
-    /**
-     * This injects SlopesFragment from app.capture, despite the "Area" prefix in the name.
-     */
-    void injectAreaSlopesFragment(SlopesFragment i);
+    void injectSlopesFragment(SlopesFragment slopesFragment);
 
-    void injectMapActivity(MapActivity i);
+    void injectMapActivity(MapActivity mapActivity);
 
-    /**
-     * The name does not match the parameter. This method injects EditAreaActivity, and the
-     * parameter type, not the method name, decides which class is filled.
-     */
-    void injectEditLocationDescriptionActivity(EditAreaActivity i);
+    void injectEditAreaActivity(EditAreaActivity editAreaActivity);
 
-    void injectFriendsActivity(FriendsActivity i);
+    void injectFriendsActivity(FriendsActivity friendsActivity);
 
-    void injectGeoCaptureLocationService(GeoCaptureLocationService i);
+    void injectGeoCaptureLocationService(GeoCaptureLocationService geoCaptureLocationService);
 
     void injectUnityPlayerActivity(UnityPlayerActivity unityPlayerActivity);
 
@@ -92,46 +81,39 @@ public interface AppInjector {
 
     void injectFeedbackActivity(FeedbackActivity feedbackActivity);
 
-    void injectEditAndCaptureActivity(EditAndCaptureActivity a);
+    void injectEditAndCaptureActivity(EditAndCaptureActivity editAndCaptureActivity);
 
     void injectCaptureActivity(CaptureActivity captureActivity);
 
     void injectPairActivity(PairActivity pairActivity);
 
-    void injectFriendsFragment(FriendsFragment o);
+    void injectFriendsFragment(FriendsFragment friendsFragment);
 
     /**
-     * The target here is ProviderDependency from the provider package, not a screen or service.
+     * The target here is ProviderDependency from the app.more package, the More page.
      */
-    void injectProviderDependency(ProviderDependency o);
+    void injectProviderDependency(ProviderDependency providerDependency);
 
-    void injectHomeFragment(HomeFragment o);
+    void injectHomeFragment(HomeFragment homeFragment);
 
     void injectMapFragment(MapFragment mapFragment);
 
     void injectFriendsOverviewFragment(FriendsOverviewFragment friendsOverviewFragment);
 
-    /**
-     * This injects ChangeAreaActivity. The parameter name is only a label and has no effect on the
-     * target.
-     */
-    void injectChangeAreaActivity(ChangeAreaActivity newAreaActivity);
+    void injectChangeAreaActivity(ChangeAreaActivity changeAreaActivity);
 
-    /**
-     * This takes a PoiBookingActivity. The parameter name does not change which class is injected.
-     */
-    void injectPoiBookingActivity(PoiBookingActivity injectorTest);
+    void injectPoiBookingActivity(PoiBookingActivity poiBookingActivity);
 
-    void injectActivityTrackingService(ActivityTrackingService s);
-    void injectFriendLocationUpdateJobService(FriendLocationUpdateJobService s);
-    void injectMainActivity(MainActivity s);
-    void injectMainActivityNew(MainActivityNew s);
+    void injectActivityTrackingService(ActivityTrackingService service);
+    void injectFriendLocationUpdateJobService(FriendLocationUpdateJobService service);
+    void injectMainActivity(MainActivity activity);
+    void injectMainActivityNew(MainActivityNew activity);
 
-    void injectInstanceIdListenerService(SkiInstanceIDListenerService s);
-    void injectLocationService(LocationService s);
-    void injectLocationUpdateService(LocationUpdateService s);
-    void injectWeatherView(WeatherView s);
-    void injectGcmListenerService(SkiGcmListenerService s);
+    void injectInstanceIdListenerService(SkiInstanceIDListenerService service);
+    void injectLocationService(LocationService service);
+    void injectLocationUpdateService(LocationUpdateService service);
+    void injectWeatherView(WeatherView view);
+    void injectGcmListenerService(SkiGcmListenerService service);
 
     void injectPromoteActivity(PromoteActivity promoteActivity);
 

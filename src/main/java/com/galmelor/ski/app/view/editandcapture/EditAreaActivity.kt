@@ -321,7 +321,7 @@ class EditAreaActivity : AppCompatActivity(),
         saveButton = findViewById(R.id.save_button)
         saveButton.setOnClickListener { submitArea() }
         saveButton.isEnabled = false
-        Injector.get(this).injectEditLocationDescriptionActivity(this)
+        Injector.get(this).injectEditAreaActivity(this)
         setupToolbar()
 
         val extras = intent.extras

@@ -98,7 +98,7 @@ class EditAndCaptureTest {
 
     /** The area a1 (made by user u1) in the database, with its elevation grid on the stub backend. */
     private fun putArea() {
-        val api = EditAreaActivity().also { Injector.get(bed.app).injectEditLocationDescriptionActivity(it) }.remoteApi
+        val api = EditAreaActivity().also { Injector.get(bed.app).injectEditAreaActivity(it) }.remoteApi
         val eid = api.fetchElevations(ElevationBoundaryRo("a1", 47.2, 12.7, 47.3, 12.8)).toBlocking().first()
         bed.put("prod/areas/a1", CompactArea("a1", "", "Salzburg", "Kaprun", b = Boundary(12.7, 47.3, 47.2, 12.8),
             eid = eid, cby = "u1", lifts = mapOf("l1" to chair.compress()),
