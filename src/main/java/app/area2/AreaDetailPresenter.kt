@@ -19,7 +19,7 @@ import app.area3.AreaEntities
 import app.area3.PoiDetailsChecks
 import app.area3.countryCodeToFlag
 import app.section.SectionedAdapter.Section as EntityIndex
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FavoritesChangedEvent
 import app.events.PoiSelectedEvent
 import app.events.SignedOutEvent
@@ -382,7 +382,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         AnalyticsEvents.logMapOpen(appContext, entityType, area.id, area.name)
         unityBridge.jumpTo(id, entityType)
 
-        bus.post(CounterValue(R.id.navigation_map))
+        bus.post(TabRequestedEvent(R.id.navigation_map))
     }
 
     private fun showPoiDetails(details: PoiDetails, compact: Boolean) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.area3.FriendTrailFormatter
 import app.attrs.AppModel
 import app.data.ConnectivityChecker
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FriendsSnapshot
 import app.events.UpgradeRequestedEvent
 import app.remote2.AuthSession
@@ -86,7 +86,7 @@ class FriendsListPresenter : BasePresenter<FriendsView>() {
         }
         if (FriendTrailFormatter.isRecentlySeen(friend.trail)) {
             unityBridge.jumpToFriend(friend)
-            eventBus.post(CounterValue(R.id.navigation_map))
+            eventBus.post(TabRequestedEvent(R.id.navigation_map))
         }
     }
 

@@ -7,7 +7,7 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.friends.PairActivity
 
 import app.events.AddFriendRequest
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FriendsSnapshot
 import app.events.UserChangedArea
 
@@ -129,7 +129,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
                     userService.homeAreaName
                 )
             unityBridge.jumpToFriend(friend)
-            eventBus.post(CounterValue(R.id.navigation_map))
+            eventBus.post(TabRequestedEvent(R.id.navigation_map))
         } else {
             view?.showMessage(appContext.getString(R.string.friend_not_seen_recently))
         }

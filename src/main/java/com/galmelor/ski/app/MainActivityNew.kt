@@ -32,7 +32,7 @@ import app.attrs.AppModel
 import app.attrs.Injector
 import app.attrs.SkiAppBillingHandler
 import app.billing.ProductInfo
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FriendsSnapshot
 import app.events.FriendsTabRequestedEvent
 import app.events.SignInEvent
@@ -267,11 +267,11 @@ class MainActivityNew : AppCompatActivity() {
             navigation.selectedItemId = R.id.navigation_friends
         })
 
-        disposables.add(bus.subscribeKClass(CounterValue::class) { event ->
+        disposables.add(bus.subscribeKClass(TabRequestedEvent::class) { event ->
             val navigation = findViewById<BottomNavigationView>(R.id.bottom_nav)
-            // The event value is used directly as a menu item id, so it must be one of the bottom
+            // The event's tabId is used directly as a menu item id, so it must be one of the bottom
             // navigation ids.
-            navigation.selectedItemId = event.value
+            navigation.selectedItemId = event.tabId
         })
 
         disposables.add(bus.subscribeKClass(UpgradeRequestedEvent::class) { event ->

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FriendsTabRequestedEvent
 import app.events.SignInRequestedEvent
 import app.events.UserChangedArea
@@ -77,7 +77,7 @@ class MainActivityNewTest {
         main.tap(R.id.navigation_more)
         assertEquals(4, main.page())
         val expected = listOf(FriendsTabRequestedEvent() to 1, UserChangedArea("a1", "Alta", "", false) to 0,
-            CounterValue(R.id.navigation_map) to 2, SignInRequestedEvent() to 0)
+            TabRequestedEvent(R.id.navigation_map) to 2, SignInRequestedEvent() to 0)
         for ((event, page) in expected) {
             bed.bus.post(event)
             shadowOf(Looper.getMainLooper()).idle()

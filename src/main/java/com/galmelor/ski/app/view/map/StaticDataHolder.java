@@ -9,7 +9,7 @@ import com.galmelor.ski.app.R;
 import com.galmelor.ski.app.SkiApp;
 import com.galmelor.ski.view.UnityPlayerActivity;
 
-import app.events.CounterValue;
+import app.events.TabRequestedEvent;
 import app.events.PoiSelectedEvent;
 import logging.Logger;
 
@@ -151,7 +151,7 @@ public class StaticDataHolder {
 		Logger.debug("unityToMobileApp(id = " + locationOrTrailId + ", type = " + areaId + ", toBooking = " + isTrail + ")");
 		MainActivityNew man = StaticDataHolder.mainActivity.get();
 		if (man != null) {
-			man.bus.post(new CounterValue(R.id.navigation_home));
+			man.bus.post(new TabRequestedEvent(R.id.navigation_home));
 			man.bus.post(new PoiSelectedEvent(locationOrTrailId, areaId, isTrail));
 		}
 	}
@@ -163,7 +163,7 @@ public class StaticDataHolder {
 		Logger.debug("unityToShowWebcam(id = " + id + ")");
 		MainActivityNew man = StaticDataHolder.mainActivity.get();
 		if (man != null) {
-			man.bus.post(new CounterValue(R.id.navigation_home));
+			man.bus.post(new TabRequestedEvent(R.id.navigation_home));
 			man.bus.post(new PoiSelectedEvent(id, "webcam", false));
 		}
 	}
