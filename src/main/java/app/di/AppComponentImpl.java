@@ -662,7 +662,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   private FeedbackActivity injectFeedbackActivity2(FeedbackActivity instance) {
-    FeedbackActivityInjector.injectAppStateHolder(instance, gson.get());
+    FeedbackActivityInjector.injectGson(instance, gson.get());
     FeedbackActivityInjector.injectSharedPreferences(instance, sharedPreferences.get());
     FeedbackActivityInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     return instance;

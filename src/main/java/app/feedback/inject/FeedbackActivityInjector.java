@@ -19,7 +19,7 @@ public final class FeedbackActivityInjector {
 	/**
 	 * Stores the Gson in feedbackApi; repeated calls overwrite the field.
 	 */
-	public static void injectAppStateHolder(FeedbackActivity act, Gson data){
+	public static void injectGson(FeedbackActivity act, Gson data){
 		act.feedbackApi = data;
 	}
 
