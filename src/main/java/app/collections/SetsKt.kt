@@ -4,6 +4,5 @@ import java.util.Collections
 
 fun <T> setOf(element: T): Set<T> {
     // Immutable. add or remove throws UnsupportedOperationException.
-    val set = Collections.singleton(element)
-    return set
+    return Collections.singleton(element)
 }
