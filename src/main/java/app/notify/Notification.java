@@ -3,14 +3,14 @@ package app.notify;
 /**
  * Immutable record of one event: a value, an error or completion, tagged by kind.
  */
-public final class Notification2<T> {
+public final class Notification<T> {
     public static enum Kind { OnNext, OnError, OnCompleted };
 
     private final T value;
     private final Throwable error;
     private final Kind kind;
 
-    private Notification2(Kind kind, T value, Throwable error) {
+    private Notification(Kind kind, T value, Throwable error) {
         this.value = value;
         this.error = error;
         this.kind = kind;
@@ -19,7 +19,7 @@ public final class Notification2<T> {
     /**
      * A completion carries neither value nor error, so one instance can be shared.
      */
-    private static final Notification2<Void> EMPTY_COMPLETED = new Notification2<Void>(Kind.OnCompleted, null, null);
+    private static final Notification<Void> EMPTY_COMPLETED = new Notification<Void>(Kind.OnCompleted, null, null);
 
     public Kind getKind() {
         return kind;
@@ -47,9 +47,9 @@ public final class Notification2<T> {
     @Override public boolean equals(Object another) {
         if(another == null) return false;
         if(this == another) return true;
-        if(another.getClass() != Notification2.class) return false;
+        if(another.getClass() != Notification.class) return false;
 
-        Notification2<?> typedAnother = (Notification2<?>) another;
+        Notification<?> typedAnother = (Notification<?>) another;
         if(typedAnother.getKind() != this.getKind()) {
             return false;
         }
