@@ -1,10 +1,11 @@
 package app.text
 
 import okio.Buffer
+import okio.ByteString
 import okio.Options
 import okio.Segment
 
-val HEX_DIGITS = md.b_2.a("0123456789abcdef")
+val HEX_DIGITS = ByteString.encodeUtf8("0123456789abcdef")
 
 /**
  * byteCount is the index of the '\n' terminator. A preceding '\r' is dropped so LF and CRLF lines
