@@ -44,13 +44,13 @@ public final class RemoteDataSourceFactory implements javax.inject.Provider {
   }
 
   /**
-   * Parameter order matches provideRemoteDataSource: checker, area source, query, session, then
+   * Parameter order matches provideRemoteDataSource: checker, store, query, session, then
    * preferences.
    */
   public static RemoteDataSource provide(NetworkModule instance,
-      ConnectivityChecker connectivityChecker, SkiStore areaDataSource, RemoteQuery remoteQuery,
+      ConnectivityChecker connectivityChecker, SkiStore skiStore, RemoteQuery remoteQuery,
       AuthSession session, SharedPreferences prefs) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideRemoteDataSource(connectivityChecker, areaDataSource, remoteQuery, session, prefs), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRemoteDataSource(connectivityChecker, skiStore, remoteQuery, session, prefs), "Cannot return null from a non-@Nullable @Provides method");
 
   }
 

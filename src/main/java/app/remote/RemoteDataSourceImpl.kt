@@ -18,7 +18,7 @@ import rx.Observable
 
 class RemoteDataSourceImpl(
     private val connectivityChecker: ConnectivityChecker,
-    private val versionChecker: SkiStore,
+    private val skiStore: SkiStore,
     private val secureApiProvider: RemoteQuery,
     private val userService: AuthSession,
     private val sharedPrefs: SharedPreferences
