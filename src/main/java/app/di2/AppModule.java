@@ -25,7 +25,7 @@ import app.data.ElevationManager;
 import app.data.FriendRepository;
 import app.data.LocationIdResolverImpl;
 import app.data.PairingRepository;
-import app.data.PairingRepositoryImpl;
+import app.data.LocationRepositoryImpl;
 import app.data.RemoteConfigRepository;
 import app.remote.ElevationApi;
 import app.remote.RemoteDataSource;
@@ -117,7 +117,7 @@ public class AppModule {
 
   LocationRepository provideLocationRepository(AreaCacheStore store, StringQuery query,
       SharedPreferences preferences) {
-    return new PairingRepositoryImpl(store, query, preferences);
+    return new LocationRepositoryImpl(store, query, preferences);
   }
 
   AppModel provideAppModel() {

@@ -2,7 +2,7 @@ package app.remote
 
 import app.data.DataTestBed
 import app.data.PairingRepository
-import app.data.PairingRepositoryImpl
+import app.data.LocationRepositoryImpl
 import app.data.SkiStoreImpl
 import com.galmelor.ski.app.remote.ro.PositionRo
 import org.junit.After
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class RemoteDataSourceImplTest {
     private val bed = DataTestBed()
     private val remote = RemoteDataSourceImpl(bed.checker, SkiStoreImpl(bed.checker, bed.elevationApi), bed.remoteQuery, bed.userService, bed.prefs)
-    private val pairing = PairingRepositoryImpl(bed.store, PairingRepository(remote), bed.prefs)
+    private val pairing = LocationRepositoryImpl(bed.store, PairingRepository(remote), bed.prefs)
 
     @After
     fun close() = bed.close()

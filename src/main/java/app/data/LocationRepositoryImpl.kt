@@ -10,7 +10,7 @@ import com.galmelor.ski.api.data.LatLonAcc
 import logging.Logger
 import rx.schedulers.Schedulers
 
-class PairingRepositoryImpl(
+class LocationRepositoryImpl(
         private val objDao: AreaCacheStore,
         private val remoteDataService: StringQuery,
         private val prefs: SharedPreferences
