@@ -94,7 +94,7 @@ public class AppModule {
   }
 
   CompactAreaRepository provideCompactAreaRepository(AreaCacheStore store) {
-    return new app.data.AreaRepository(store);
+    return new app.data.CompactAreaRepositoryImpl(store);
   }
 
   AreaRepository provideAreaRepository(EventBus eventBus, AuthSession session,

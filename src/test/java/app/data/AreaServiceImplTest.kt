@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class AreaServiceImplTest {
     private val bed = DataTestBed()
     private val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
-    private val service = AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
+    private val service = AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, CompactAreaRepositoryImpl(bed.store))
     private val areas = bed.db.getReference("prod/areas")
 
     @After

@@ -31,7 +31,7 @@ class PinnedSyncTest {
     fun pinnedAreaIsMirroredToTheServerAndKeptOffline() {
         RxJavaHooks.setOnComputationScheduler { clock }
         val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
-        AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
+        AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, CompactAreaRepositoryImpl(bed.store))
         val eid = bed.elevationApi.fetchElevations(ElevationBoundaryRo("ischgl", 46.9, 10.2, 47.0, 10.3)).toBlocking().first()
         bed.db.getReference("prod/areas/ischgl").setValue(mapOf("id" to "ischgl", "name" to "Ischgl", "eid" to eid))
         bed.signIn("u1", "Anna")
@@ -50,7 +50,7 @@ class PinnedSyncTest {
     @Test
     fun theNextUserFollowsOnlyHisOwnPins() {
         val elevations = ElevationManager(bed.store, ElevationCacheImpl(bed.store), bed.prefs, bed.elevationApi, bed.checker)
-        AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, AreaRepository(bed.store))
+        AreaServiceImpl(bed.bus, bed.userService, bed.prefs, elevations, CompactAreaRepositoryImpl(bed.store))
         bed.db.getReference("prod/areas").setValue(mapOf("ischgl" to mapOf("id" to "ischgl", "name" to "Ischgl"),
             "lech" to mapOf("id" to "lech", "name" to "Lech")))
         bed.signIn("u1", "Anna")

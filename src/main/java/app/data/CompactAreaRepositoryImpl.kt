@@ -9,7 +9,7 @@ import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class AreaRepository(private val objdao: AreaCacheStore) : CompactAreaRepository {
+class CompactAreaRepositoryImpl(private val objdao: AreaCacheStore) : CompactAreaRepository {
     /**
      * Observable.just(1) is only a trigger, so the cache read runs on the io scheduler; results
      * arrive on the main thread.
