@@ -1,7 +1,7 @@
 package app.capture
 
 import android.widget.ArrayAdapter
-import app.background.BackgroundScheduler
+import rx.schedulers.Schedulers
 import app.events.EntityBeingCapturedEvent
 import rx.Single
 import app.scheduler.MainScheduler
@@ -322,10 +322,10 @@ class CaptureSession(val isReadOnly: Boolean, var liftId: String?, val ratingId:
         val point = LatLon(p.lat, p.lon)
         val me = this
 
-        // The nearest-piste search runs on BackgroundScheduler and its result is applied on
+        // The nearest-piste search runs on Schedulers.computation() and its result is applied on
         // MainScheduler. The area must already be set, otherwise the lateinit read throws.
         Single.just(1)
-            .observeOn(BackgroundScheduler.scheduler)
+            .observeOn(Schedulers.computation())
             .map {
                 var point2 = point
                 var distance: Double = Double.MAX_VALUE

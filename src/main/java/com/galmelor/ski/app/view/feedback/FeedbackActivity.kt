@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import app.area3.KeyboardHelper
 import app.attrs.Injector
-import app.io.IoScheduler
+import rx.schedulers.Schedulers
 import logging.Logger
 import rx.Subscription
 import app.remote.RemoteDataSource
@@ -43,7 +43,7 @@ class FeedbackActivity : AppCompatActivity() {
                 feedbackIndex,
                 detailText.text.toString(),
                 emailText.text.toString()
-            ).subscribeOn(IoScheduler.scheduler)
+            ).subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe( { onFeedbackSent() }, { onSendFailed(it) })
         } else {
