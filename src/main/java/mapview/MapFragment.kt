@@ -52,17 +52,17 @@ class MapFragment : MvpFragment<MapView, MapPresenter>(), MapView {
         val unityBridge = presenter.unityBridge
         val optionService = presenter.optionService
 
-        // isBookingEnabled drives the replay button both in StaticDataHolder and in the Unity
+        // isReplayButtonShown drives the replay button both in StaticDataHolder and in the Unity
         // bridge.
-        val showReplayButton = optionService.isBookingEnabled
+        val showReplayButton = optionService.isReplayButtonShown
 
         StaticDataHolder.setShowReplayButton(showReplayButton)
 
         StaticDataHolder.setShowReplayButton(showReplayButton)
         unityBridge.sendReplayButton(showReplayButton)
 
-        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxGuests)
-        StaticDataHolder.setCutoffDurationInMinutes(optionService.minAge)
+        StaticDataHolder.setMaxEntryPointHighlightRadius(optionService.maxEntryPointHighlightRadius)
+        StaticDataHolder.setCutoffDurationInMinutes(optionService.cutoffDurationInMinutes)
         StaticDataHolder.setDisableAllPois(false)
         StaticDataHolder.setDisableLiftPlates(false)
 

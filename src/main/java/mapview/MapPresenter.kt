@@ -64,9 +64,9 @@ class MapPresenter : BasePresenter<MapView>() {
      */
     private fun loadArea() {
         subscriptions.add(
-            areaService.getCompactAreas()
+            areaService.getCompactArea()
                 .flatMap { area ->
-                    areaService.getAreas()
+                    areaService.getArea()
                         .map { areaData -> Pair(area, areaData) }
                 }
                 .defaultIfEmpty(null)
@@ -79,9 +79,9 @@ class MapPresenter : BasePresenter<MapView>() {
 
                         unityBridge.sendArea(area, elevationData)
 
-                        val token = friendService.getAccessToken()
+                        val token = friendService.getProfilePicture()
                         val friends = friendService.getFriendStore().friends
-                        val friendSettings = friendService.getFriendSettings()
+                        val friendSettings = friendService.getFriendPictures()
                         unityBridge.sendUserPictures(token, friends, friendSettings)
 
                         // True for premium users. Non-premium users with friends get a store copy

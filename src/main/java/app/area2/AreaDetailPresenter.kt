@@ -19,7 +19,7 @@ import app.area3.AreaEntities
 import app.area3.PoiDetailsChecks
 import app.area3.countryCodeToFlag
 import app.section.SectionedAdapter.Section as EntityIndex
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FavoritesChangedEvent
 import app.events.PoiSelectedEvent
 import app.events.SignedOutEvent
@@ -382,7 +382,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
         AnalyticsEvents.logMapOpen(appContext, entityType, area.id, area.name)
         unityBridge.jumpTo(id, entityType)
 
-        bus.post(CounterValue(R.id.navigation_map))
+        bus.post(TabRequestedEvent(R.id.navigation_map))
     }
 
     private fun showPoiDetails(details: PoiDetails, goToBooking: Boolean) {
@@ -442,7 +442,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     }
 
     private fun showFavourite() {
-        view?.setFavorized(userService.isSessionExpired)
+        view?.setFavorized(userService.isHomeAreaFavorite)
     }
 
     private fun setSignInState(signedIn: Boolean) {
@@ -452,7 +452,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     private fun updateSelectedArea() {
         Logger.debug("BLUB - updateSelectedArea")
 
-        areaService.getCompactAreas()
+        areaService.getCompactArea()
             .observeOn(MainScheduler.getScheduler())
             .subscribe(
                 {
@@ -514,7 +514,7 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     }
 
     private fun updateOwnership() {
-        val userId = userService.phoneNumber
+        val userId = userService.uid
         // A null user id never matches, so a signed-out user never owns the area.
         isOwnArea = userId != null && userId == selectedArea?.cby
     }
@@ -644,9 +644,9 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
 
     fun selectEntityTab(entityType: EntityType) {
         Logger.debug("BLUB - selectEntitiyTab: ${entityType.name}")
-        val areaId = userService.avatarUrl
+        val areaId = userService.homeAreaId
         // An empty string is sent when no area is chosen.
-        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, areaId ?: "", userService.authProvider)
+        AnalyticsEvents.logSelectPoiCategory(appContext, entityType, areaId ?: "", userService.homeAreaName)
         showEntityList(entityType)
     }
 
@@ -687,9 +687,9 @@ class AreaDetailPresenter : BasePresenter<AreaView>() {
     fun setFavourite(favourite: Boolean) {
         val area = selectedArea ?: return
         if (favourite) {
-            userService.setLanguage(area.id)
+            userService.addFavoriteArea(area.id)
         } else {
-            userService.selectArea(area.id)
+            userService.removeFavoriteArea(area.id)
         }
     }
 

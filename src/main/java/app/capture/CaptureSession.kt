@@ -1,7 +1,7 @@
 package app.capture
 
 import android.widget.ArrayAdapter
-import app.background.BackgroundScheduler
+import rx.schedulers.Schedulers
 import app.events.EntityBeingCapturedEvent
 import rx.Single
 import app.scheduler.MainScheduler
@@ -320,10 +320,10 @@ class CaptureSession(val isSlope: Boolean, var entityId: String?, val ratingHint
     // Moves the point onto the nearest piste line when its squared distance is below snapDistance.
     fun snapPoint(p: LatLonAcc) {
         val point = LatLon(p.lat, p.lon)
-        // The nearest-piste search runs on BackgroundScheduler and its result is applied on
+        // The nearest-piste search runs on Schedulers.computation() and its result is applied on
         // MainScheduler. The area must already be set, otherwise the lateinit read throws.
         Single.just(1)
-            .observeOn(BackgroundScheduler.scheduler)
+            .observeOn(Schedulers.computation())
             .map {
                 var nearest = point
                 var distance: Double = Double.MAX_VALUE

@@ -14,8 +14,8 @@ import app.cache.SkiDatabaseHelper;
 import app.cache.SqliteAreaCacheStore;
 import app.cache.SqliteTrackingStore;
 import app.cache.TrackingStore;
-import app.data.AnalyticsTracker;
-import app.data.AreaLinkRepositoryImpl;
+import app.data.AreaBoundarySync;
+import app.data.ElevationCacheImpl;
 import app.data.AreaProximityFinderImpl;
 import app.data.AreaProximityServiceImpl;
 import app.data.AreaServiceImpl;
@@ -25,11 +25,11 @@ import app.data.ElevationManager;
 import app.data.FriendRepository;
 import app.data.LocationIdResolverImpl;
 import app.data.PairingRepository;
-import app.data.PairingRepositoryImpl;
+import app.data.LocationRepositoryImpl;
 import app.data.RemoteConfigRepository;
 import app.remote.ElevationApi;
 import app.remote.RemoteDataSource;
-import app.remote2.AreaLinkRepository;
+import app.remote2.ElevationCache;
 import app.remote2.AreaProximityFinder;
 import app.remote2.AreaRepository;
 import app.remote2.AreaSummariesSource;
@@ -68,15 +68,15 @@ public class AppModule {
     return EventBus.Companion.getInstance();
   }
 
-  Gson provideAppStateHolder() {
+  Gson provideGson() {
     return new Gson();
   }
 
-  AppPreferences provideCacheStore(Context context, SharedPreferences preferences, EventBus eventBus) {
+  AppPreferences provideAppPreferences(Context context, SharedPreferences preferences, EventBus eventBus) {
     return new AppPreferences(context, preferences, eventBus);
   }
 
-  SkiDatabaseHelper provideCache(Context context) {
+  SkiDatabaseHelper provideDatabaseHelper(Context context) {
     return new SkiDatabaseHelper(context);
   }
 
@@ -84,17 +84,17 @@ public class AppModule {
     return new SqliteAreaCacheStore(helper, gson);
   }
 
-  AreaLinkRepository provideAreaLinkRepository(AreaCacheStore store) {
-    return new AreaLinkRepositoryImpl(store);
+  ElevationCache provideElevationCache(AreaCacheStore store) {
+    return new ElevationCacheImpl(store);
   }
 
   ElevationManager provideElevationManager(AreaCacheStore store, SharedPreferences preferences,
-      ElevationApi api, ConnectivityChecker checker, AreaLinkRepository linkRepository) {
-    return new ElevationManager(store, linkRepository, preferences, api, checker);
+      ElevationApi api, ConnectivityChecker checker, ElevationCache elevationCache) {
+    return new ElevationManager(store, elevationCache, preferences, api, checker);
   }
 
   CompactAreaRepository provideCompactAreaRepository(AreaCacheStore store) {
-    return new app.data.AreaRepository(store);
+    return new app.data.CompactAreaRepositoryImpl(store);
   }
 
   AreaRepository provideAreaRepository(EventBus eventBus, AuthSession session,
@@ -111,13 +111,13 @@ public class AppModule {
     return new RemoteConfigRepository(providePreferences(context));
   }
 
-  StringQuery providePageStore(RemoteDataSource source) {
+  StringQuery provideStringQuery(RemoteDataSource source) {
     return new PairingRepository(source);
   }
 
   LocationRepository provideLocationRepository(AreaCacheStore store, StringQuery query,
       SharedPreferences preferences) {
-    return new PairingRepositoryImpl(store, query, preferences);
+    return new LocationRepositoryImpl(store, query, preferences);
   }
 
   AppModel provideAppModel() {
@@ -128,15 +128,15 @@ public class AppModule {
     return new AreaProximityServiceImpl(eventBus, session, model);
   }
 
-  AnalyticsTracker provideAnalytics(EventBus eventBus, AreaCacheStore store) {
-    return new AnalyticsTracker(eventBus, store);
+  AreaBoundarySync provideAreaBoundarySync(EventBus eventBus, AreaCacheStore store) {
+    return new AreaBoundarySync(eventBus, store);
   }
 
-  UnityBridge provideClient(Context context, Gson gson) {
+  UnityBridge provideUnityBridge(Context context, Gson gson) {
     return new UnityBridge(context, gson);
   }
 
-  AdRequest provideHelper() {
+  AdRequest provideAdRequest() {
     return new AdRequest.Builder().build();
   }
 
@@ -144,11 +144,11 @@ public class AppModule {
     return new AreaProximityFinderImpl(eventBus, summaries);
   }
 
-  TrackingStore provideStorage(SkiDatabaseHelper helper, Gson gson) {
+  TrackingStore provideTrackingStore(SkiDatabaseHelper helper, Gson gson) {
     return new SqliteTrackingStore(helper, gson);
   }
 
-  LocationIdResolver provideRepository(AreaProximityFinder finder, AuthSession session,
+  LocationIdResolver provideLocationIdResolver(AreaProximityFinder finder, AuthSession session,
       TrackingStore store, Gson gson) {
     return new LocationIdResolverImpl(finder, session, store, gson);
   }

@@ -7,7 +7,7 @@ import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.friends.PairActivity
 
 import app.events.AddFriendRequest
-import app.events.CounterValue
+import app.events.TabRequestedEvent
 import app.events.FriendsSnapshot
 import app.events.UserChangedArea
 
@@ -34,7 +34,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     private var selectedFriend: Friend? = null
 
     /**
-     * Holds userService.avatarUrl from the last applySnapshot; onResume reapplies only when it
+     * Holds userService.homeAreaId from the last applySnapshot; onResume reapplies only when it
      * differs.
      */
     private var lastAreaId: String? = null
@@ -75,7 +75,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
     }
 
     private fun applySnapshot(snapshot: FriendsSnapshot) {
-        lastAreaId = userService.avatarUrl
+        lastAreaId = userService.homeAreaId
         // Counted before area filtering, so the empty-state text uses the full count. For example,
         // 3 friends with none in the area shows the plural for 3.
         friendCount = snapshot.friends.size
@@ -86,7 +86,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
             selectedFriend = snapshot.friends.first()
         }
 
-        val areaId: String? = userService.avatarUrl
+        val areaId: String? = userService.homeAreaId
         friendsSnapshot = filterFriendsByArea(snapshot, areaId)
         view?.let { v ->
             if (friendsSnapshot.friends.isNotEmpty()) {
@@ -96,7 +96,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
                 v.showEmptyState(
                     String.format(
                         appContext.getString(R.string.friend_card_info),
-                        userService.authProvider,
+                        userService.homeAreaName,
                         appContext.resources.getQuantityString(
                             R.plurals.friends,
                             friendCount,
@@ -121,15 +121,15 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
             return
         }
         if (FriendTrailFormatter.isRecentlySeen(trail)) {
-            val areaId: String? = userService.avatarUrl
+            val areaId: String? = userService.homeAreaId
                 AnalyticsEvents.logJumpToMap(
                     appContext,
                     "map_open_friends",
                     areaId ?: "",
-                    userService.authProvider
+                    userService.homeAreaName
                 )
             unityBridge.jumpToFriend(friend)
-            eventBus.post(CounterValue(R.id.navigation_map))
+            eventBus.post(TabRequestedEvent(R.id.navigation_map))
         } else {
             view?.showMessage(appContext.getString(R.string.friend_not_seen_recently))
         }
@@ -162,7 +162,7 @@ class FriendsOverviewPresenter : BasePresenter<FriendsOverviewView>() {
 
     override fun onResume() {
         super.onResume()
-        if (lastAreaId != userService.avatarUrl) {
+        if (lastAreaId != userService.homeAreaId) {
             applySnapshot(friendService.getFriendStore())
         }
     }

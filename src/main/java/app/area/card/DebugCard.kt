@@ -112,7 +112,7 @@ class DebugCard(
         }
 
         private fun onWipeAreaClicked(card: DebugCard, view: View) {
-            card.userService.refreshSession()
+            card.userService.clearHomeArea()
         }
 
         private fun onShowLogsClicked(card: DebugCard, view: View) {

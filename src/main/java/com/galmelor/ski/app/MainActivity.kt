@@ -85,7 +85,7 @@ import rx.schedulers.Schedulers
 import app.remote2.AreaRepository
 import app.remote2.AreaSummariesSource
 import app.remote2.AuthSession
-import app.remote2.FragmentHost
+import app.remote2.SignInService
 import app.remote2.FriendSync
 import app.remote2.LocationRepository
 import jp.wasabeef.glide.transformations.CropCircleTransformation
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     lateinit var cardRecyclerView: RecyclerView
 
-    private lateinit var signInService: FragmentHost
+    private lateinit var signInService: SignInService
 
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
 
@@ -389,7 +389,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         cards.add(RecommendedAreasCard(areaSummaryService, userService, bus, this))
 
-        if (userService.isGuest && "".isEmpty()) {
+        if (userService.isAdmin && "".isEmpty()) {
             cards.add(DebugCard(userService, sharedPreferences, this))
         }
 
@@ -439,13 +439,13 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     }
 
     private fun hasChosenArea(): Boolean {
-        val selectedAreaId = userService.avatarUrl
+        val selectedAreaId = userService.homeAreaId
         return selectedAreaId != null
     }
 
     private fun logMapOpen() {
-        val selectedAreaId = userService.avatarUrl
-        AnalyticsEvents.logJumpToMap(this, "map_open", selectedAreaId ?: "", userService.authProvider)
+        val selectedAreaId = userService.homeAreaId
+        AnalyticsEvents.logJumpToMap(this, "map_open", selectedAreaId ?: "", userService.homeAreaName)
     }
 
     private fun openMap() {
@@ -825,7 +825,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         }
 
         // The promote item is shown only to guests in prod mode.
-        val promoteVisible = userService.isGuest && isProdMode
+        val promoteVisible = userService.isAdmin && isProdMode
         setPromoteVisible(promoteVisible)
 
         if (userService.isLoggedIn) {
@@ -834,7 +834,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                 navTitle.text = userService.displayName
             }
             val circleImage = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.profile_circle)
-            val avatarUrl = userService.email
+            val avatarUrl = userService.userPictureUrl
             if (avatarUrl != null) {
                 Glide.with(this).load(avatarUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -842,7 +842,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         .into(circleImage)
             }
         }
-        var siteName = userService.authProvider
+        var siteName = userService.homeAreaName
         if (siteName.isEmpty()) {
             siteName = getString(R.string.app_name)
         }
@@ -856,7 +856,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // load image if we have one
         val image = mNavigationView.getHeaderView(0).findViewById<ImageView>(R.id.navdrawer_image)
-        var photoUrl = userService.refreshToken
+        var photoUrl = userService.homeAreaPictureUrl
         if (photoUrl.isEmpty()) {
             photoUrl = defaultNavPictureUrl
         }
@@ -874,14 +874,14 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // Only wider screens (over 1200 px) ask for the area's bpic.
         if (metrics.widthPixels > 1200 ) {
-            areaService.getCompactAreas()
+            areaService.getCompactArea()
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe { area: CompactArea? ->
                 runOnUiThread {
                     // The result is applied only if the activity is still alive, the area is still
                     // the selected one, and bpic is not blank. photoUrl is the fallback.
                     if (!this.isFinishing && !this.isDestroyed && area != null &&
-                            area.id == userService.avatarUrl && !area.bpic.isBlank()) {
+                            area.id == userService.homeAreaId && !area.bpic.isBlank()) {
                         val bpic = area.bpic
                         loadImageWithThumbnail(bpic, imageHeader, photoUrl)
                     }

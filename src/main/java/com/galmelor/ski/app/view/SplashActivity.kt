@@ -122,10 +122,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun postStoredArea() {
-        val areaId = userService.avatarUrl
+        val areaId = userService.homeAreaId
         // Nothing is posted when no area is stored.
         if (areaId != null) {
-            val event = UserChangedArea(areaId, userService.authProvider, userService.refreshToken, true)
+            val event = UserChangedArea(areaId, userService.homeAreaName, userService.homeAreaPictureUrl, true)
             bus.post(event)
         }
     }

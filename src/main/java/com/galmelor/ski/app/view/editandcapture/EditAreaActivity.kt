@@ -322,7 +322,7 @@ class EditAreaActivity : AppCompatActivity(),
         saveButton = findViewById(R.id.save_button)
         saveButton.setOnClickListener { submitArea() }
         saveButton.isEnabled = false
-        Injector.get(this).injectEditLocationDescriptionActivity(this)
+        Injector.get(this).injectEditAreaActivity(this)
         setupToolbar()
 
         val extras = intent.extras
@@ -408,7 +408,7 @@ class EditAreaActivity : AppCompatActivity(),
         if (editMode) {
             // load area
             areaService
-                    .getCompactAreas()
+                    .getCompactArea()
                     .subscribe { compactArea ->
                         // The loaded area is not bound once the activity is finishing.
                         if (!isFinishing) {

@@ -86,10 +86,10 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
     private fun requestLocationUpdates() {
         val locationRequest = LocationRequest()
-        locationRequest.setSmallestDisplacement(optionService.createdAtMillis.toFloat())
-        locationRequest.setInterval(optionService.openTimeMillis)
-        locationRequest.setFastestInterval(optionService.discountCents)
-        locationRequest.setPriority(optionService.advanceDays)
+        locationRequest.setSmallestDisplacement(optionService.geoSmallestDisplacement.toFloat())
+        locationRequest.setInterval(optionService.geoInterval)
+        locationRequest.setFastestInterval(optionService.geoFastestInterval)
+        locationRequest.setPriority(optionService.geoPriority)
         // Either fine or coarse is enough; with neither, no updates are requested and nothing is
         // reported.
         val hasFineLocationPermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -152,7 +152,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
 
         if (shouldRestart) {
             Logger.log("GeoService stopping after restart - user must restart")
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 Logger.log("Captured points cleared.")
             }
         } else if (shouldStart) {
@@ -170,7 +170,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             }
             capturing = true
             // The client connects only after this resolves. onConnected then requests the updates.
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 apiClient!!.connect()
             }
         } else {
@@ -184,7 +184,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             capturing = false
             entityId = null
             entityName = null
-            dataService.isLocationServiceEnabled().subscribe {
+            dataService.clearCapturedPoints().subscribe {
                 Logger.log("Points cleared.")
             }
         }
@@ -215,7 +215,7 @@ class GeoCaptureLocationService : Service(), LocationListener, ConnectionCallbac
             val newLatLon = LatLonAcc(location.latitude, location.longitude, location.accuracy,
                     timeMillis)
 
-            dataService.isWithinAccuracy(newLatLon, System.nanoTime()).subscribe {
+            dataService.addCapturedPoint(newLatLon, System.nanoTime()).subscribe {
                 // A STOP may have cleared the entity while the point was being stored.
                 val id = entityId ?: return@subscribe
                 publishAsync(EntityLocation(id, newLatLon))

@@ -238,13 +238,13 @@ class LocationToFriendsUpdateService: Service() {
     }
 
     fun numberOfFriendLocationUpdatesToSend(): Int {
-        return optionService.slotsPerDay
+        return optionService.friendUpdateCount
     }
 
     private fun sendMyLocationsOut() {
         // Without a user id the method returns before the clear, so pending locations keep
         // building up until there is one.
-        val userId = userService.phoneNumber ?: return
+        val userId = userService.uid ?: return
         val numberOfFriendLocationUpdatesToSend = numberOfFriendLocationUpdatesToSend()
         Logger.info("### sendMyLocationsOut - numberOfFriendLocationUpdatesToSend: ${numberOfFriendLocationUpdatesToSend}")
         var dataToSend: Iterable<SkiLocation> = pendingLocations

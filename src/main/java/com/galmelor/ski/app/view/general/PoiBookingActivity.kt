@@ -74,7 +74,7 @@ class PoiBookingActivity : AppCompatActivity() {
 
         // The area fields are assigned only inside this callback. countyId falls back to "default"
         // when the area has no "countyId" extra.
-        areaService.getAreas()
+        areaService.getArea()
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { area ->
                 areaId = area.id
@@ -304,9 +304,9 @@ class PoiBookingActivity : AppCompatActivity() {
         }
 
         slug?.let { service ->
-            val scheme = optionService.timeZoneId
-            val host = optionService.currencyCode
-            val port = optionService.maxSlots
+            val scheme = optionService.bookingProcessorScheme
+            val host = optionService.bookingProcessorHost
+            val port = optionService.bookingProcessorPort
             val bookingUrl = StringBuilder().apply {
                 // The path uses latestAreaName and latestAreaId from StaticDataHolder, not the
                 // areaName and areaId fields. countryId and countyId come from the areas callback.

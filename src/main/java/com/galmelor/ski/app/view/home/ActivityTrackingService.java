@@ -42,28 +42,28 @@ public class ActivityTrackingService extends TrackingService {
 		}
 		// The next interval is never below getMinInterval(). For example, a resolved value of 5000
 		// with a minimum of 10000 gives 10000.
-		long interval = locationSaver.resolveId(toSkiLocation(location));
+		long interval = locationSaver.trackLocation(toSkiLocation(location));
 		setInterval(Math.max(interval, getMinInterval()));
 	}
 
 	@Override
 	protected long getMinInterval() {
-		return trackingSettings.getStartEpochMillis();
+		return trackingSettings.getTrackInterval();
 	}
 
 	@Override
 	protected int getPriority() {
-		return trackingSettings.getMinGuests();
+		return trackingSettings.getTrackPriority();
 	}
 
 	@Override
 	protected long getFastestUpdateInterval() {
-		return trackingSettings.getSlotDurationMillis();
+		return trackingSettings.getTrackFastestInterval();
 	}
 
 	@Override
 	protected long getMinDisplacement() {
-		return trackingSettings.getEndEpochMillis();
+		return trackingSettings.getTrackSmallestDisplacement();
 	}
 
 	@Override

@@ -69,10 +69,10 @@ public class LocationUpdateService extends Service {
 	protected void startLocationUpdates() {
 		LocationRequest locationRequest = LocationRequest.create();
 		// Integer division by 20; for example, a setting of 60000 gives 3000.
-		long smallestDisplacement = settings.getHoldTimeMillis() / 20;
-		long intervalMillis = settings.getTaxCents();
-		long fastestIntervalMillis = settings.getCloseTimeMillis();
-		int priority = settings.getMaxAge();
+		long smallestDisplacement = settings.getMyLocationSmallestDisplacement() / 20;
+		long intervalMillis = settings.getMyLocationInterval();
+		long fastestIntervalMillis = settings.getMyLocationFastestInterval();
+		int priority = settings.getMyLocationPriority();
 		locationRequest.setSmallestDisplacement(smallestDisplacement);
 		locationRequest.setInterval(intervalMillis);
 		locationRequest.setFastestInterval(fastestIntervalMillis);

@@ -41,8 +41,8 @@ class MapActivity : Activity() {
 
 
     private fun buildPicturesJson(): String {
-        val settings = friendService.getFriendSettings()
-        val myPicture = friendService.getAccessToken()
+        val settings = friendService.getFriendPictures()
+        val myPicture = friendService.getProfilePicture()
         val friendState = friendService.getFriendStore()
         val userPictures = UserPicturesRo(myPicture, friendState.friends.map {
             toUserPicture(it.name, settings)
@@ -73,14 +73,14 @@ class MapActivity : Activity() {
 
         showProgress()
 
-        areaService.getCompactAreas()
+        areaService.getCompactArea()
             .flatMap { area -> loadAreaDetails(area) }
             .defaultIfEmpty(null)
             .subscribe { areaWithDetails -> onAreaLoaded(areaWithDetails) }
     }
 
     private fun loadAreaDetails(area: CompactArea): Observable<Pair<CompactArea, Area>> {
-        return areaService.getAreas().map { areaWithDetails -> pairAreas(area, areaWithDetails) }
+        return areaService.getArea().map { areaWithDetails -> pairAreas(area, areaWithDetails) }
     }
 
     private fun pairAreas(first: CompactArea, second: Area) = Pair(first, second)

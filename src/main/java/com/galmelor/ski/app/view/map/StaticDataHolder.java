@@ -9,7 +9,7 @@ import com.galmelor.ski.app.R;
 import com.galmelor.ski.app.SkiApp;
 import com.galmelor.ski.view.UnityPlayerActivity;
 
-import app.events.CounterValue;
+import app.events.TabRequestedEvent;
 import app.events.PoiSelectedEvent;
 import logging.Logger;
 
@@ -151,7 +151,7 @@ public class StaticDataHolder {
 		Logger.debug("unityToMobileApp(id = " + poiId + ", type = " + poiType + ", toBooking = " + toBooking + ")");
 		MainActivityNew activity = StaticDataHolder.mainActivity.get();
 		if (activity != null) {
-			activity.bus.post(new CounterValue(R.id.navigation_home));
+			activity.bus.post(new TabRequestedEvent(R.id.navigation_home));
 			activity.bus.post(new PoiSelectedEvent(poiId, poiType, toBooking));
 		}
 	}
@@ -163,7 +163,7 @@ public class StaticDataHolder {
 		Logger.debug("unityToShowWebcam(id = " + id + ")");
 		MainActivityNew activity = StaticDataHolder.mainActivity.get();
 		if (activity != null) {
-			activity.bus.post(new CounterValue(R.id.navigation_home));
+			activity.bus.post(new TabRequestedEvent(R.id.navigation_home));
 			activity.bus.post(new PoiSelectedEvent(id, "webcam", false));
 		}
 	}
