@@ -8,8 +8,8 @@ import com.galmelor.ski.app.jobs.FriendLocationUpdateJobService;
  * Writes the component's objects into FriendLocationUpdateJobService's fields, one static method per binding.
  */
 public final class FriendLocationUpdateJobServiceInjector {
-  public static void injectRemoteDataSource(FriendLocationUpdateJobService instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(FriendLocationUpdateJobService instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectFriendSync(FriendLocationUpdateJobService instance, FriendSync friendService) {

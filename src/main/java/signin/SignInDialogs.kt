@@ -12,7 +12,7 @@ object SignInDialogs {
      * the session with the sign-in tokens. A blank nickname is refused in place; cancelling drops
      * the half-finished sign-in. The dialog is returned shown, so the caller can dismiss it.
      */
-    fun showNicknameDialog(activity: Activity, userService: AuthSession, idToken: String, refreshToken: String?): AlertDialog {
+    fun showNicknameDialog(activity: Activity, userService: AuthSession, idToken: String, userId: String?): AlertDialog {
         val input = EditText(activity)
         input.setHint(R.string.nickname_hint)
         input.setText(userService.displayName)
@@ -29,7 +29,7 @@ object SignInDialogs {
                 input.error = activity.getString(R.string.nickname_required)
             } else {
                 dialog.dismiss()
-                userService.registerAccount(nickname, idToken, refreshToken)
+                userService.registerAccount(nickname, idToken, userId)
             }
         }
         return dialog

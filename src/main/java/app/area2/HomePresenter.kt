@@ -39,7 +39,7 @@ class HomePresenter : BasePresenter<HomeView>() {
 
   @Inject lateinit var sharedPreferences: SharedPreferences
 
-  @Inject lateinit var analyticsTracker: AreaBoundarySync
+  @Inject lateinit var areaBoundarySync: AreaBoundarySync
 
   /**
    * Holds the bus subscriptions taken in attach; onDestroy calls clear() on it.

@@ -46,7 +46,7 @@ public final class HomePresenterInjector {
     instance.sharedPreferences = sharedPreferences;
   }
 
-  public static void injectAnalyticsTracker(HomePresenter instance, AreaBoundarySync analyticsTracker) {
-    instance.analyticsTracker = analyticsTracker;
+  public static void injectAreaBoundarySync(HomePresenter instance, AreaBoundarySync areaBoundarySync) {
+    instance.areaBoundarySync = areaBoundarySync;
   }
 }

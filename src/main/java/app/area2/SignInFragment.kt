@@ -201,14 +201,14 @@ class SignInFragment : Fragment(), OnConnectionFailedListener {
     }
 
     private var nicknameDialog: AlertDialog? = null
-    private fun showNicknameDialog(idToken: String, refreshToken: String?) {
+    private fun showNicknameDialog(idToken: String, userId: String?) {
         // Without a context requireActivity would throw, so no dialog is shown.
         if (context == null) {
             return
         }
 
         nicknameDialog =
-            SignInDialogs.showNicknameDialog(requireActivity(), userService, idToken, refreshToken)
+            SignInDialogs.showNicknameDialog(requireActivity(), userService, idToken, userId)
     }
 
     private fun showProgress() {

@@ -43,8 +43,8 @@ public final class MainActivityInjector {
     instance.areaSummaryService = areaSummaryService;
   }
 
-  public static void injectRemoteDataSource(MainActivity instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(MainActivity instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectSharedPreferences(MainActivity instance, SharedPreferences sharedPreferences) {

@@ -28,8 +28,8 @@ public final class MainActivityNewInjector {
     instance.bus = bus;
   }
 
-  public static void injectRemoteDataSource(MainActivityNew instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(MainActivityNew instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectFriendSync(MainActivityNew instance, FriendSync friendService) {

@@ -127,7 +127,7 @@ import mapview.MapPresenterFactory;
 import mapview.MapPresenterInjector;
 
 import app.more.MoreFragment;
-import lb.ProviderDependencyInjector;
+import lb.MoreFragmentInjector;
 
 import com.google.gson.Gson;
 
@@ -415,8 +415,8 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   @Override
-  public void injectProviderDependency(MoreFragment providerDependency) {
-    injectProviderDependency2(providerDependency);
+  public void injectMoreFragment(MoreFragment moreFragment) {
+    injectMoreFragment2(moreFragment);
   }
 
   @Override
@@ -757,7 +757,7 @@ public final class AppComponentImpl implements AppInjector {
     HomePresenterInjector.injectEventBus(instance, eventBus.get());
     HomePresenterInjector.injectRemoteDataSource(instance, remoteDataSource.get());
     HomePresenterInjector.injectSharedPreferences(instance, sharedPreferences.get());
-    HomePresenterInjector.injectAnalyticsTracker(instance, areaBoundarySync.get());
+    HomePresenterInjector.injectAreaBoundarySync(instance, areaBoundarySync.get());
     return instance;
   }
 
@@ -907,8 +907,8 @@ public final class AppComponentImpl implements AppInjector {
     return instance;
   }
 
-  private MoreFragment injectProviderDependency2(MoreFragment instance) {
-    ProviderDependencyInjector.injectAuthSession(instance, authSession.get());
+  private MoreFragment injectMoreFragment2(MoreFragment instance) {
+    MoreFragmentInjector.injectAuthSession(instance, authSession.get());
     return instance;
   }
 

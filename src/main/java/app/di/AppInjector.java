@@ -92,7 +92,7 @@ public interface AppInjector {
     /**
      * The target here is MoreFragment from the app.more package, the More page.
      */
-    void injectProviderDependency(MoreFragment moreFragment);
+    void injectMoreFragment(MoreFragment moreFragment);
 
     void injectHomeFragment(HomeFragment homeFragment);
 

@@ -18,8 +18,8 @@ public final class EmptyLocationSenderServiceInjector {
     instance.userService = userService;
   }
 
-  public static void injectRemoteDataSource(EmptyLocationSenderService instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(EmptyLocationSenderService instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectFriendSync(EmptyLocationSenderService instance, FriendSync friendService) {

@@ -30,8 +30,8 @@ public final class LocationToFriendsUpdateServiceInjector {
     instance.optionService = optionService;
   }
 
-  public static void injectRemoteDataSource(LocationToFriendsUpdateService instance, RemoteDataSource entityIo) {
-    instance.entityIo = entityIo;
+  public static void injectRemoteDataSource(LocationToFriendsUpdateService instance, RemoteDataSource remoteDataSource) {
+    instance.remoteDataSource = remoteDataSource;
   }
 
   public static void injectFriendSync(LocationToFriendsUpdateService instance, FriendSync friendService) {

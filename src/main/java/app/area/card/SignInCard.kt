@@ -99,9 +99,9 @@ class SignInCard(
         }
     }
 
-    private fun showNicknameDialog(idToken: String, refreshToken: String?) {
+    private fun showNicknameDialog(idToken: String, userId: String?) {
         runOnActivity { activity ->
-            nicknameDialog = SignInDialogs.showNicknameDialog(activity, userService, idToken, refreshToken)
+            nicknameDialog = SignInDialogs.showNicknameDialog(activity, userService, idToken, userId)
         }
     }
 
@@ -159,8 +159,8 @@ class SignInCard(
             }
         }
 
-        private fun askForNickname(card: SignInCard, idToken: String, refreshToken: String?) {
-            card.showNicknameDialog(idToken, refreshToken)
+        private fun askForNickname(card: SignInCard, idToken: String, userId: String?) {
+            card.showNicknameDialog(idToken, userId)
         }
 
         private fun onSignInDismissed(card: SignInCard, activity: MainActivity) {

@@ -10,10 +10,10 @@ import com.google.gson.Gson;
 public final class FeedbackActivityInjector {
 
 	/**
-	 * Assigns the data source to entityIo, whatever the method name says.
+	 * Assigns the data source to remoteDataSource.
 	 */
 	public static void injectRemoteDataSource(FeedbackActivity act, RemoteDataSource data){
-		act.entityIo = data;
+		act.remoteDataSource = data;
 	}
 
 	/**

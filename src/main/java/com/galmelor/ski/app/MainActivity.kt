@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     @Volatile
     @Inject
-    lateinit var entityIo: RemoteDataSource
+    lateinit var remoteDataSource: RemoteDataSource
 
     @Volatile
     @Inject
@@ -370,7 +370,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         val cards = ArrayList<Card>()
 
         if (!userService.isLoggedIn) {
-            cards.add(SignInCard(this, signInService, userService, entityIo, sharedPreferences))
+            cards.add(SignInCard(this, signInService, userService, remoteDataSource, sharedPreferences))
         }
 
         if (hasChosenArea()) {
@@ -427,7 +427,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
             if (!sharedPreferences.getBoolean("SENT_FCM_TOKEN_TO_SERVER", false)) {
                 val fcmToken = sharedPreferences.getString("FCM_TOKEN", null)
                 if (fcmToken != null) {
-                    entityIo.uploadFcmToken(fcmToken)
+                    remoteDataSource.uploadFcmToken(fcmToken)
                 }
             }
         }

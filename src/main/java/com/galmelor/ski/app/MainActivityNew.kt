@@ -127,7 +127,7 @@ class MainActivityNew : AppCompatActivity() {
     }
 
     @Inject lateinit var sharedPreferences: SharedPreferences
-    @Inject lateinit var entityIo: RemoteDataSource
+    @Inject lateinit var remoteDataSource: RemoteDataSource
     @Inject lateinit var bus: EventBus
     @Inject lateinit var model: AppModel
     @Inject lateinit var friendService: FriendSync
@@ -662,7 +662,7 @@ class MainActivityNew : AppCompatActivity() {
             val token = sharedPreferences.getString("FCM_TOKEN", null)
             if (token != null) {
                 Logger.info("doInitialLoadAndTokenRefresh - will refresh")
-                entityIo.uploadFcmToken(token)
+                remoteDataSource.uploadFcmToken(token)
             }
 
             // SignInEvent is posted at most once per activity instance.

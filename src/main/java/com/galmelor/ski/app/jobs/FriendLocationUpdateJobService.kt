@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class FriendLocationUpdateJobService : JobService() {
-    @Inject lateinit var entityIo: RemoteDataSource
+    @Inject lateinit var remoteDataSource: RemoteDataSource
     @Inject lateinit var friendService: FriendSync
     private val tag = "FriendLocationUpdateJobService"
     private val timeoutSeconds: Long = 30
@@ -129,7 +129,7 @@ class FriendLocationUpdateJobService : JobService() {
         val pos = PositionRo(location.latitude, location.longitude,
                 location.accuracy, location.time)
         // Sends one position. Friend trails in the reply are stored, and errors are only logged.
-        this.entityIo.sendPositions(userId, listOf<PositionRo>(pos))
+        this.remoteDataSource.sendPositions(userId, listOf<PositionRo>(pos))
                 .subscribe(
                         { wrapper -> onSendSuccess(this, wrapper) },
                         { e -> onSendError(e) })
@@ -154,7 +154,7 @@ class FriendLocationUpdateJobService : JobService() {
 
     override fun onCreate() {
         super.onCreate()
-        // Injection must come before any use of entityIo or friendService.
+        // Injection must come before any use of remoteDataSource or friendService.
         Injector.get(this).injectFriendLocationUpdateJobService(this)
         Logger.debug("### onCreate")
         dao = SqliteAreaCacheStore(SkiDatabaseHelper(this), gson)

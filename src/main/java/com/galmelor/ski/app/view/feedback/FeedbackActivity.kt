@@ -25,7 +25,7 @@ import com.galmelor.ski.app.remote.NoInternetConnectionException
 class FeedbackActivity : AppCompatActivity() {
 
     lateinit var prefs: SharedPreferences
-    lateinit var entityIo: RemoteDataSource
+    lateinit var remoteDataSource: RemoteDataSource
     lateinit var gson: Gson
 
     private lateinit var detailText: TextView
@@ -39,7 +39,7 @@ class FeedbackActivity : AppCompatActivity() {
         // Descriptions shorter than five characters are never sent. Whitespace counts toward the
         // length, and the user gets a snackbar asking for more detail instead.
         if (detailText.length() >= 5) {
-            sendSubscription = entityIo.sendFeedback(
+            sendSubscription = remoteDataSource.sendFeedback(
                 feedbackIndex,
                 detailText.text.toString(),
                 emailText.text.toString()

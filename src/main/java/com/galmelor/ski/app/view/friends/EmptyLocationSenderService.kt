@@ -17,7 +17,7 @@ class EmptyLocationSenderService : Service() {
 
     lateinit var gson: Gson
     lateinit var userService: AuthSession
-    lateinit var entityIo: RemoteDataSource
+    lateinit var remoteDataSource: RemoteDataSource
     lateinit var friendService: FriendSync
 
     private var started = false

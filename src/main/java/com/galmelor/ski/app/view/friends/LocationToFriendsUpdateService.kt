@@ -52,7 +52,7 @@ class LocationToFriendsUpdateService: Service() {
     @Inject lateinit var userService: AuthSession
     @Inject lateinit var areaService: AreaProximityFinder
     @Inject lateinit var optionService: BookingSettings
-    @Inject lateinit var entityIo: RemoteDataSource
+    @Inject lateinit var remoteDataSource: RemoteDataSource
     @Inject lateinit var friendService: FriendSync
     @Inject lateinit var preferencesDAO: AppPreferences
     @Inject lateinit var gson: Gson
@@ -264,7 +264,7 @@ class LocationToFriendsUpdateService: Service() {
         }
 
         Logger.debug("send my loc to server: $converted")
-        entityIo.sendPositions(userId, converted).subscribe(
+        remoteDataSource.sendPositions(userId, converted).subscribe(
                 { trailWrapper: FriendTrailsWrapper ->
                     friendService.updateFriendTrails(trailWrapper.friendsTrail)
                 },

@@ -322,8 +322,8 @@ class SettingsActivity :
     }
 
     private fun onFirebaseSignInSuccess(authResult: AuthResult) {
-        fun onReauthenticated(isSignedIn : Boolean) {
-            if (isSignedIn) {
+        fun onReauthenticated(signedInRecently : Boolean) {
+            if (signedInRecently) {
                 dismissProgressDialog()
                 deleteAccount()
             } else {

@@ -6,7 +6,7 @@ import app.remote2.AuthSession;
 /**
  * Writes the component's objects into MoreFragment's fields, one static method per binding.
  */
-public final class ProviderDependencyInjector {
+public final class MoreFragmentInjector {
   public static void injectAuthSession(MoreFragment instance, AuthSession userService) {
     instance.userService = userService;
   }
