@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.events.UserChangedArea
 import com.galmelor.ski.api.data.Rental
 import com.galmelor.ski.app.AppTestBed
+import com.galmelor.ski.app.IoWork
 import com.galmelor.ski.app.R
 import com.galmelor.ski.app.view.map.StaticDataHolder
 import model.IconLabelItem
@@ -57,9 +58,11 @@ class PoiAndWebScreensTest {
             outputStream.write("""{"areaId":"kaprun","bottomLat":47.2,"leftLon":12.7,"topLat":47.3,"rightLon":12.8}""".toByteArray())
             inputStream.reader().readText()
         }
+        bed.bus.post(UserChangedArea("kaprun", "Kaprun", "", false))
+        // The area arrives after the area cache has been read, so only one path asks for its elevation.
+        IoWork.await(bed::idleUntil)
         bed.put("prod/areas/kaprun", mapOf("id" to "kaprun", "name" to "Kaprun", "cid" to "at", "eid" to eid,
             "b" to mapOf("l" to 12.7, "r" to 12.8, "b" to 47.2, "t" to 47.3)))
-        bed.bus.post(UserChangedArea("kaprun", "Kaprun", "", false))
         var loaded = false
         bed.injected.areaRepository.getArea().subscribe { loaded = true }
         bed.idleUntil { loaded }
